@@ -1,0 +1,6 @@
+package com.jalvolio.app.mdm.datasyncserver;
+
+public class StateSyncService extends PostSyncCommitSynchronizationService<StateDTOBuilder>
+{
+ 
+}

@@ -1,0 +1,35 @@
+package com.jalvolio.app.mdm.phonenumber.action;
+
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.mdm.SupplierPhoneNumber;
+import com.jalvolio.ui.action.DataAction;
+
+import nextapp.echo2.app.event.ActionEvent;
+
+/**
+ * Security token action that controls creation of phone numbers under a Master supplier.
+ * It is never performed directly.
+ *
+ */
+public class CreateMasterSupplierPhoneAction extends DataAction {
+
+  public CreateMasterSupplierPhoneAction() {
+    super(SupplierPhoneNumber.DEFINITION, MessageVSM.CREATE_MASTER_PHONE_NUMBER, MessageVSM.CREATE_MASTER_PHONE_NUMBER, null, false, false);
+  }
+
+  /**
+   * Always throws: this action serves only as a permission token for creating phones under a
+   * Master supplier, so invoking it is an error.
+   */
+  public void actionPerformed(ActionEvent e) {
+    throw new UnsupportedOperationException("This action is intended just as a security token, to control creation of phone numbers in Master suppliers.");
+  }
+
+  /**
+   * Kept out of the admin action-rule configuration.
+   */
+  public boolean shouldDisplayActionRulesInAdminConfig() {
+    return false;
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.jalvolio.config.property.mdm;
+
+import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.i18n.MessageVSM;
+
+/**
+ * Default is an empty string. This class stores the value without transformation.
+ */
+public class DNBDiscoveryUsernameProperty extends PropertyDefinition {
+	public DNBDiscoveryUsernameProperty() {
+		super("LOTS.mdm.discovery.dnb.USERNAME", "", true);
+		setCategory(MessageVSM.DISCOVERY_SERVICE_PROVIDERS);
+		setGroup(MessageVSM.DNB);
+		setLabel(MessageVSM.DNB_DIRECT_USERNAME);
+		setDescription(MessageVSM.DNB_DIRECT_USERNAME);
+	}
+}

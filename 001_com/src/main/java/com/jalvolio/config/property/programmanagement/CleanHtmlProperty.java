@@ -1,0 +1,26 @@
+package com.jalvolio.config.property.programmanagement;
+
+import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.html.jsoup.HtmlUtil;
+
+public class CleanHtmlProperty extends PropertyDefinition {
+	protected CleanHtmlProperty(String name, Object defaultValue) {
+		super(name, defaultValue, false);
+	}
+
+	protected CleanHtmlProperty(String name, Object defaultValue, boolean overridable) {
+		super(name, defaultValue, overridable);
+	}
+
+	/**
+	 * Every saved value goes through HtmlUtil.cleanUp before storage. A null value throws
+	 * NullPointerException at toString.
+	 */
+	@Override
+	public String saveOrUpdate(Object newValue) throws RMException {
+		newValue = HtmlUtil.cleanUp(newValue.toString());
+		return super.saveOrUpdate(newValue);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.jalvolio.model.pm;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Around-advice closure for updateAutoStartTasksAndMilestoneSchedules, whose body returns an int.
+ */
+public class Project$AjcClosure27 extends AroundClosure {
+    public Project$AjcClosure27(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // run must return Object, so the int result is boxed to Integer.
+        return Conversions.intObject(
+                Project.updateAutoStartTasksAndMilestoneSchedules_aroundBody26(
+                        (Project) args[0]));
+    }
+}

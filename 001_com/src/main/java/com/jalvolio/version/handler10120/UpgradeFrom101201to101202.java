@@ -1,0 +1,23 @@
+package com.jalvolio.version.handler10120;
+
+import com.jalvolio.version.MultiTaskUpgradeHandler;
+import com.jalvolio.version.Version;
+import com.jalvolio.version.handler.SynchronizeSchemaTask;
+
+/**
+ * This version handler is to upgrade from version 10.1.2.1 to 10.1.2.2.<br/> 
+ *  
+ *
+ */
+public class UpgradeFrom101201to101202 extends MultiTaskUpgradeHandler
+{
+    public UpgradeFrom101201to101202()
+    {
+        super(new Version(10, 1, 2, 0, 1),
+              new Version(10, 1, 2, 0, 2));
+        
+        // The class comment's last number is the fifth Version field. Schema sync is this
+        // handler's only task.
+        addTask( new SynchronizeSchemaTask( true, true ) );
+    }
+}

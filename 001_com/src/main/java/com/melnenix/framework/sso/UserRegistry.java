@@ -1,0 +1,5 @@
+package com.melnenix.framework.sso;
+
+public class UserRegistry extends SSMUserRegistryImpl {
+
+}
