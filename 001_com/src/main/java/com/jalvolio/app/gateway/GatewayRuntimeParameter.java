@@ -708,7 +708,7 @@ public class GatewayRuntimeParameter {
 				List<AdfGroup> userSourcingRoleList = user.getUserApplicationGroups("ESP");
 				if (userSourcingRoleList != null && !userSourcingRoleList.isEmpty()) {
 					AdfGroup userSourcingRole = userSourcingRoleList.get(0);
-					if (userSourcingRole instanceof BaseApplicationGroup && ((BaseApplicationGroup)userSourcingRole).isSystemGroup()) {
+					if ((Object) userSourcingRole instanceof BaseApplicationGroup && ((BaseApplicationGroup) (Object) userSourcingRole).isSystemGroup()) {
 						isSourcingRoleSystem = true;	
 					}
 				}

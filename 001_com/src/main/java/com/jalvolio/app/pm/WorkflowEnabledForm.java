@@ -1,6 +1,6 @@
 package com.jalvolio.app.pm;
 
-import com.jalvolio.app.DynamicForm;
+import com.jalvolio.app.pm.DynamicForm;
 import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.bpm.BusinessProcessObject;
 import com.jalvolio.exception.RMException;
@@ -131,7 +131,7 @@ public abstract class WorkflowEnabledForm extends DynamicForm {
 			processIds2.add((Long)o);
 		}
 		
-		final ObjectQuery query = BusinessProcessObject.select().where(BusinessProcessObject.businessProcess().id().isContainedIn(processIds2));
+		final ObjectQuery<BusinessProcessObject> query = BusinessProcessObject.select().where(BusinessProcessObject.businessProcess().id().isContainedIn(processIds2));
 		final Map<String, List<String>> idsByClassName = new HashMap<String, List<String>>();
 		for (BusinessProcessObject bpo : query.execute()) {
 			// Only the entry for this very object is skipped, matched on both class name and key

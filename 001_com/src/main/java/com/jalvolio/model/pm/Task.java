@@ -2208,6 +2208,23 @@ public class Task extends Persistent
         }
     }
     
+    /** A task of a template project is a template. */
+    public boolean isTemplate()
+    {
+        Project project = getProject();
+        return project != null && project.isTemplate();
+    }
+
+    /** The inbox items about this task whose status is not "complete". */
+    public List<com.jalvolio.inbox.InboxItem> getIncompleteInboxItems()
+    {
+        ObjectQuery<com.jalvolio.inbox.InboxItem> query = new ObjectQuery<com.jalvolio.inbox.InboxItem>(com.jalvolio.inbox.InboxItem.DEFINITION);
+        query.where(com.jalvolio.inbox.InboxItem.OBJECT_TYPE.isEqualTo(getClass().getName())
+            .and(com.jalvolio.inbox.InboxItem.OBJECT_ID.isEqualTo(String.valueOf(getId())))
+            .and(com.jalvolio.inbox.InboxItem.STATUS.isNull().or(com.jalvolio.inbox.InboxItem.STATUS.isNotEqualTo("complete"))));
+        return query.execute();
+    }
+
     /**
      * Templates keep the default prompt; other tasks use the task-specific one.
      */

@@ -22,7 +22,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 
-import sun.misc.BASE64Encoder;
+import com.jalvolio.util.BASE64Encoder;
 
 /**
  *

@@ -10,7 +10,7 @@ public class ReferenceService10 extends AbstractWebService<Reference>{
 	 * The form class is given as an unchecked string; a rename of that class leaves this stale.
 	 */
 	public ReferenceService10() {
-		super(Reference.DEFINITION, "com.jalvolio.app.admin.reference.ReferenceForm");
+		super(Reference.DEFINITION, "com.jalvolio.app.admin.ReferenceForm");
 	}
 
 	/**

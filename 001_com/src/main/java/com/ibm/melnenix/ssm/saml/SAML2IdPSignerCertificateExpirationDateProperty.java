@@ -1,5 +1,6 @@
 package com.ibm.melnenix.ssm.saml;
 
+import com.ibm.emptoris.ssm.saml.AbstractSAML2IdPProperty;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.i18n.MessageVSM;
 

@@ -1,5 +1,6 @@
 package com.ibm.melnenix.ssm.saml;
 
+import com.ibm.emptoris.ssm.saml.AbstractSAML2IdPProperty;
 import com.jalvolio.app.admin.property.PropertyPane;
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.app.gateway.GatewayPropertyDefinitions;

@@ -301,7 +301,7 @@ public class RegionSeedData extends SeedData
           if(matchingCountries.size() > 0) {
               country = (com.jalvolio.model.mdm.Country)matchingCountries.get(0);
 
-              ObjectList matchingStates = com.jalvolio.model.mdm.State.select().where(State.SHORT_NAME.isEqualTo(shortName).and(State.COUNTRY.isEqualTo(country))).execute();
+              ObjectList<State> matchingStates = com.jalvolio.model.mdm.State.select().where(State.SHORT_NAME.isEqualTo(shortName).and(State.COUNTRY.isEqualTo(country))).execute();
 
 
               // we have not picked up a state that we now need to create for this country.

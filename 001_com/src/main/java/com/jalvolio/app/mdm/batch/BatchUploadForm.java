@@ -1,7 +1,7 @@
 package com.jalvolio.app.mdm.batch;
 
 import com.jalvolio.app.admin.batchupload.BatchUploadObjectsTab;
-import com.jalvolio.app.user.HrBatchProcessor;
+import com.jalvolio.app.mdm.user.HrBatchProcessor;
 import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;

@@ -1,6 +1,6 @@
 package com.jalvolio.app.mdm.datarule;
 
-import com.jalvolio.app.DynamicForm;
+import com.jalvolio.app.pm.DynamicForm;
 import com.jalvolio.app.mdm.datasource.DataSourceSupplierAttributeTreeNodeChildFactory;
 import com.jalvolio.app.mdm.datasource.DataSourceSupplierAttributesListEditor;
 import com.jalvolio.exception.RMRuntimeException;

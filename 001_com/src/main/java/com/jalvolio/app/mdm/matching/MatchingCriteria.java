@@ -75,4 +75,15 @@ public class MatchingCriteria {
 		_boostAttribute = boostAttribute;
 	}
 	
+	private Long _dataSourceId;
+
+	private boolean _searchSourceDataSource;
+
+	public void setDataSourceId(Long dataSourceId) {
+		_dataSourceId = dataSourceId;
+	}
+
+	public void setSearchSourceDataSource(boolean searchSourceDataSource) {
+		_searchSourceDataSource = searchSourceDataSource;
+	}
 }

@@ -6,7 +6,7 @@ import com.jalvolio.service.AbstractFormService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.xmlbeans.impl.xb.xsdschema.Attribute;
+import com.jalvolio.metadata.Attribute;
 
 /**
  * Form service for suppliers.

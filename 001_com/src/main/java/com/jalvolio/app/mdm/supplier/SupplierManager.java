@@ -623,7 +623,7 @@ public class SupplierManager {
     private void linkSupplierContacts(Supplier masterSupplier, Supplier sourceSupplier) throws PersistenceException {
         ObjectQuery query = ApplicationUser.select().where(
                 ApplicationUser.SUPPLIER.isEqualTo(sourceSupplier));
-        ObjectList contacts = query.execute();
+        ObjectList<com.jalvolio.model.ApplicationUser> contacts = query.execute();
 
         for (com.jalvolio.model.ApplicationUser contact : contacts) {
             ((ApplicationUser) contact).setSupplier(masterSupplier);
@@ -1079,7 +1079,7 @@ public class SupplierManager {
         // addtionaladdress on each secondry user(if many secondary user are active).
         if (activatedSuppliers.size() > srcRecordCount) {
             // Get the list users for this supplier and sync.
-            ObjectList users = ApplicationUser.select().where(ApplicationUser.SUPPLIER.isEqualTo(supplier)).execute();
+            ObjectList<com.jalvolio.model.ApplicationUser> users = ApplicationUser.select().where(ApplicationUser.SUPPLIER.isEqualTo(supplier)).execute();
             for (com.jalvolio.model.ApplicationUser user : users) {
                 ((ApplicationUser) user).sync();
 
@@ -1373,7 +1373,7 @@ public class SupplierManager {
             isExternal = isExternal.or(ApplicationUser.TYPE.isEqualTo(ApplicationUser.UserType.External_User.name()));
             ObjectQuery contactsQuery = ApplicationUser.select().where(
                     ApplicationUser.SUPPLIER.isEqualTo(masterSupplier).and(isExternal));
-            ObjectList masterContacts = contactsQuery.execute();
+            ObjectList<com.jalvolio.model.ApplicationUser> masterContacts = contactsQuery.execute();
             if (!masterContacts.isEmpty()) {
                 for (com.jalvolio.model.ApplicationUser contact : masterContacts) {
                     ((ApplicationUser) contact).addOrUpdateSuiteApplications();

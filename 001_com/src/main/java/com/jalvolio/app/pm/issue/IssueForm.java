@@ -1,6 +1,6 @@
 package com.jalvolio.app.pm.issue;
 
-import com.jalvolio.app.DynamicForm;
+import com.jalvolio.app.pm.DynamicForm;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.pm.Issue;
 import com.jalvolio.model.pm.Milestone;

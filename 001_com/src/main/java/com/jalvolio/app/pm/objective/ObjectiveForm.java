@@ -1,6 +1,6 @@
 package com.jalvolio.app.pm.objective;
 
-import com.jalvolio.app.DynamicForm;
+import com.jalvolio.app.pm.DynamicForm;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.pm.Objective;
 import com.jalvolio.or.PersistenceException;

@@ -1,6 +1,6 @@
 package com.jalvolio.app.pm.taskrule;
 
-import com.jalvolio.app.DynamicForm;
+import com.jalvolio.app.pm.DynamicForm;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;

@@ -1,6 +1,6 @@
 package com.ibm.melnenix.ssm.indexserver.ui;
 
-import com.ibm.melnenix.ssm.indexserver.ui.action.EnableSearchIndexAction;
+import com.ibm.emptoris.ssm.indexserver.ui.action.EnableSearchIndexAction;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.job.Job;
 import com.jalvolio.or.Persistent;

@@ -1,8 +1,8 @@
 package com.ibm.melnenix.ssm.indexserver.ui;
 
 import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
-import com.ibm.melnenix.ssm.indexserver.ui.action.EnableSearchIndexAction;
-import com.ibm.melnenix.ssm.indexserver.ui.action.ReloadSolrCoreAction;
+import com.ibm.emptoris.ssm.indexserver.ui.action.EnableSearchIndexAction;
+import com.ibm.emptoris.ssm.indexserver.ui.action.ReloadSolrCoreAction;
 import com.jalvolio.or.ObjectList;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;

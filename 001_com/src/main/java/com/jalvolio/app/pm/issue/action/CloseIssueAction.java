@@ -24,7 +24,7 @@ import com.jalvolio.util.ResourcePath;
 
 import nextapp.echo2.app.event.ActionEvent;
 
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.aspectj.AbstractTransactionAspect;
@@ -36,7 +36,7 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 public class CloseIssueAction extends DataAction implements AfterCommitSynchronizationTask
 {
   private static final Logger s_log;
-  private static JoinPoint$StaticPart s_closeIssueJoinPoint;
+  private static JoinPoint.StaticPart s_closeIssueJoinPoint;
 
   static {
     // Join points are set up before the logger. closeIssue needs s_closeIssueJoinPoint.

@@ -1,6 +1,6 @@
 package com.ibm.emptoris.ssm.indexserver.ui.action;
 
-import com.ibm.emptoris.ssm.indexserver.EnterpriseSolrSearchServer;
+import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.or.AttributeList;
 import com.jalvolio.or.AttributeQuery;

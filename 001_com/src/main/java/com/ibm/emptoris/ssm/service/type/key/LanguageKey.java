@@ -1,0 +1,7 @@
+package com.ibm.emptoris.ssm.service.type.key;
+
+/**
+ * Web-service key of a language, shared by every web-service version.
+ */
+public class LanguageKey {
+}

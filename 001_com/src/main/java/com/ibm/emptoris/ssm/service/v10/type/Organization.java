@@ -1,0 +1,7 @@
+package com.ibm.emptoris.ssm.service.v10.type;
+
+/**
+ * Version 10 web-service type (Organization).
+ */
+public class Organization {
+}

@@ -1,0 +1,87 @@
+package com.jalvolio.app.admin.property;
+
+import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.config.PropertyManager;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.FormControl;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Shows and edits the system properties of one category, one group of controls per property
+ * group. OK validates every changed value and then stores them.
+ */
+public class PropertyPane extends BaseForm {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Message _category;
+
+    private final Map<PropertyDefinition, FormControl> _propertyControls = new LinkedHashMap<PropertyDefinition, FormControl>();
+
+    public PropertyPane(Message category) {
+        super();
+        _category = category;
+        setTitle(category);
+        Message currentGroup = null;
+        boolean first = true;
+        for (PropertyDefinition property : PropertyManager.getInstance().getProperties(category, null)) {
+            Message group = property.getGroup() != null ? property.getGroup() : category;
+            if (first || !group.equals(currentGroup)) {
+                addGroup(group, 1, false);
+                currentGroup = group;
+                first = false;
+            }
+            FormControl control = property.createControl();
+            addControl(control);
+            _propertyControls.put(property, control);
+        }
+        setMode(FormMode.EDIT);
+    }
+
+    public Message getCategory() {
+        return _category;
+    }
+
+    /** The control editing the property on this pane; null when the pane does not show it. */
+    public FormControl getPropertyControl(PropertyDefinition property) {
+        return _propertyControls.get(property);
+    }
+
+    /** Validates every changed value first, then stores the changed values. */
+    public void saveChanges() throws ValidationException, PersistenceException, RMException {
+        Map<PropertyDefinition, Object> changed = new LinkedHashMap<PropertyDefinition, Object>();
+        for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
+            PropertyDefinition property = e.getKey();
+            FormControl control = e.getValue();
+            if (!control.isEditable()) {
+                continue;
+            }
+            Object newValue = control.getValue();
+            if (!String.valueOf(newValue).equals(String.valueOf(property.getValue()))) {
+                property.validate(newValue);
+                changed.put(property, newValue);
+            }
+        }
+        for (Map.Entry<PropertyDefinition, Object> e : changed.entrySet()) {
+            e.getKey().saveOrUpdate(e.getValue());
+        }
+    }
+
+    /** Values are stored as they are saved; there is no object to refresh. */
+    protected void doPostSaveChanges(boolean updating) throws RMException {
+    }
+
+    /** Shows the stored values again. */
+    public void cancelChanges() {
+        for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
+            e.getValue().setValue(e.getKey().createControl().getValue());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalvolio.app.mdm.datasyncserver;
+
+public class UserSyncService extends PostSyncCommitSynchronizationService<UserDTOBuilder>
+{
+
+}

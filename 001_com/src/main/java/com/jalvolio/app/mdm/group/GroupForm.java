@@ -1,0 +1,126 @@
+package com.jalvolio.app.mdm.group;
+
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.model.metadata.AdfGroup;
+import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.Persistent;
+import com.jalvolio.security.Group;
+import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
+import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.form.control.TextAreaControl;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Form of one group or role: its name, whether it is for external users, its description (groups)
+ * and application, and the tab of its members, where users are added to or removed from it.
+ * The external flag ("Y"/"N") and the description are custom values of the group.
+ */
+public class GroupForm extends BaseForm {
+
+	private final Group.GroupType _type;
+	private final FormControl _external;
+	private FormControl _description;
+
+	public GroupForm(Group.GroupType type) {
+		super(AdfGroup.DEFINITION);
+		_type = type;
+
+		addGroup(Message.GENERAL, 2);
+		addControl(AdfGroup.NAME).setRequired(true);
+		_external = getExternalField();
+		addControl(_external);
+		if (type == Group.GroupType.GROUP) {
+			_description = getDescriptionField();
+			addControl(_description);
+		}
+		addControl(AdfGroup.APPLICATIONS).setEditable(false);
+
+		addRelatedTab(new MembersTab());
+	}
+
+	/** The external-users flag of a group: "Y" or "N". */
+	public static FormControl getExternalField() {
+		SelectControl external = new SelectControl(new Message(GroupConstants.EXTERNAL_COLUMN), true, false);
+		external.addOption("N", new Message("NO"));
+		external.addOption("Y", Message.YES);
+		return external;
+	}
+
+	/** The description of a group. */
+	public static FormControl getDescriptionField() {
+		return new TextAreaControl(new Message(GroupConstants.DESCRIPTION_COLUMN), false);
+	}
+
+	@Override
+	public void setObject(Persistent object) {
+		super.setObject(object);
+		AdfGroup group = (AdfGroup) object;
+		if (group != null) {
+			_external.setValue(group.getCustomValue(GroupConstants.EXTERNAL_COLUMN));
+			if (_description != null) {
+				_description.setValue(group.getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
+			}
+		}
+	}
+
+	@Override
+	public void applyChanges(Persistent object) throws ValidationException {
+		super.applyChanges(object);
+		if (object != null) {
+			object.setCustomValue(GroupConstants.EXTERNAL_COLUMN, _external.getValue());
+			if (_description != null) {
+				object.setCustomValue(GroupConstants.DESCRIPTION_COLUMN, _description.getValue());
+			}
+		}
+	}
+
+	/** The users who are members of the group. */
+	private final class MembersTab extends RelatedTableTab {
+
+		private static final long serialVersionUID = 1L;
+
+		MembersTab() {
+			super(ApplicationUser.DEFINITION, _type == Group.GroupType.ROLE ? Message.ROLES : Message.ALL_USERS);
+			setStateful(false);
+		}
+
+		@Override
+		protected ObjectQuery<? extends Persistent> getQuery(Persistent object) {
+			AdfGroup group = (AdfGroup) object;
+			List<String> userIds = new ArrayList<String>();
+			for (ApplicationUserGroup membership : ApplicationUserGroup.select()
+					.where(ApplicationUserGroup.GROUP_REF.isEqualTo(group.getRef())).execute()) {
+				userIds.add(membership.getUser().getId());
+			}
+			// The list is never empty, so the IN list stays valid.
+			if (userIds.isEmpty()) {
+				userIds.add("-1");
+			}
+			return ApplicationUser.select().where(ApplicationUser.ID.isContainedIn(userIds));
+		}
+
+		@Override
+		public BaseTable createTable(Persistent object) {
+			BaseTable table = ApplicationUser.DEFINITION.createDefaultTable();
+			table.removeInsertAction();
+			table.removeDeleteAction();
+			AdfGroup group = (AdfGroup) object;
+			AddUsersToGroupAction add = ComponentFactory.getInstance().createAddUsersToGroupAction();
+			add.setGroup(group);
+			table.addDataAction(add);
+			RemoveUsersFromGroupAction remove = ComponentFactory.getInstance().createRemoveUsersFromGroupAction();
+			remove.setGroup(group);
+			table.addDataAction(remove);
+			return table;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.jalvolio.app.mdm.supplier;
+
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.BaseDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shown before a new supplier is saved when suppliers close to it exist: lists the closest
+ * matches (best first). OK saves the new supplier anyway, Cancel goes back to the form.
+ */
+public class ClosestMatchesViewDialog extends BaseDialog {
+
+	private final SupplierTable _table;
+
+	public ClosestMatchesViewDialog(Supplier supplier, List<Supplier> matches) {
+		super(MessageVSM.MATCHING_CONFIDENCE.append(": ").append(supplier.getCompanyName() == null ? "" : supplier.getCompanyName()),
+				800, 450, true, Buttons.OK_CANCEL);
+		setOkButtonLabel(Message.SAVE);
+
+		_table = new SupplierTable();
+		_table.removeInsertAction();
+		_table.removeDeleteAction();
+		_table.removeAllDataActions();
+		_table.setSelectable(false);
+
+		List<Long> ids = new ArrayList<Long>();
+		for (Supplier match : matches) {
+			ids.add(match.getId());
+		}
+		_table.search(Supplier.select().where(Supplier.ID.isContainedIn(ids)));
+		setContent(_table);
+	}
+}

@@ -1,0 +1,48 @@
+package com.jalvolio.batch;
+
+import com.jalvolio.exception.RMException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Knows the batch processors: one instance per processor class, created when first asked for.
+ */
+public class BatchProcessorManager {
+
+    private static final BatchProcessorManager s_instance = new BatchProcessorManager();
+
+    private final Map<String, BatchProcessor> _processors = new LinkedHashMap<String, BatchProcessor>();
+
+    public static BatchProcessorManager getInstance() {
+        return s_instance;
+    }
+
+    public synchronized void register(BatchProcessor processor) {
+        _processors.put(processor.getClass().getName(), processor);
+    }
+
+    public synchronized List<BatchProcessor> getProcessors() {
+        return new ArrayList<BatchProcessor>(_processors.values());
+    }
+
+    /**
+     * The processor of the class.
+     */
+    public synchronized BatchProcessor getProcessor(String className) throws RMException {
+        BatchProcessor processor = _processors.get(className);
+        if (processor == null) {
+            if (className == null)
+                throw new RMException("No batch processor class given");
+            try {
+                processor = (BatchProcessor) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                throw new RMException("Cannot create batch processor " + className, e);
+            }
+            _processors.put(className, processor);
+        }
+        return processor;
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvolio.personalization.general;
+
+import java.text.DecimalFormat;
+
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.personalization.Preference;
+
+/**
+ * The number format the user sees numbers in (a java.text.DecimalFormat pattern).
+ */
+public class DefaultNumberFormatPreference extends Preference {
+
+    public DefaultNumberFormatPreference() {
+        super(Message.GENERAL, Message.DEFAULTS, MessageAdministration.NUMBER_FORMAT, "#,##0.##");
+    }
+
+    /** Rejects text that is no number pattern; null or empty is allowed. */
+    public static void validateValue(String value) throws ValidationException {
+        if (value == null || value.trim().length() == 0) {
+            return;
+        }
+        try {
+            new DecimalFormat(value);
+        } catch (IllegalArgumentException e) {
+            throw new ValidationException(Message.INVALID_OBJECT_VALUE.args(MessageAdministration.NUMBER_FORMAT, value));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.jalvolio.security;
+
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.security.auth.AuthenticationProviderFactory;
+
+/**
+ * The administrator ("admin"): holds the Administrator role. When the record is created its
+ * password is the system property ssm.admin.password ("admin" when unset), to be changed at
+ * the first sign-in.
+ */
+public class AdminUser extends SystemUser {
+
+    public static final String USERNAME = "admin";
+
+    /** The role that makes a user an administrator. */
+    public static final String ADMINISTRATOR_ROLE = "Roles.Root.Administrator";
+
+    private static AdminUser s_instance;
+
+    private AdminUser() {
+        super(USERNAME, "System", "Administrator", "SSM", "SSM");
+        ApplicationUser user = getUser();
+        if (!userHasRole(ADMINISTRATOR_ROLE, USERNAME)) {
+            ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+            role.setGroupRef(ADMINISTRATOR_ROLE);
+            role.setUser(user);
+            try {
+                role.commit();
+            } catch (PersistenceException e) {
+                throw new RMRuntimeException(e);
+            }
+        }
+    }
+
+    public static synchronized AdminUser getInstance() {
+        if (s_instance == null) {
+            s_instance = new AdminUser();
+        }
+        return s_instance;
+    }
+
+    @Override
+    protected void initUser(ApplicationUser user) {
+        AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
+                .setPassword(user, System.getProperty("ssm.admin.password", "admin"));
+    }
+}

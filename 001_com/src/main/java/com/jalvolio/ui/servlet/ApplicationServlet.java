@@ -1,0 +1,69 @@
+package com.jalvolio.ui.servlet;
+
+import com.jalvolio.app.mdm.misc.CustomService;
+import com.jalvolio.log.Logger;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.webcontainer.WebContainerServlet;
+
+/**
+ * The Echo2 servlet of an application: each HTTP session gets a new instance of the application
+ * class named by the init parameter "application" (e.g. com.jalvolio.app.VSMApplication).
+ * Each request runs with a RequestContext and with the request attribute "jalvolio.app" set to
+ * that class name. The product's start page (CustomService) replaces Echo2's.
+ */
+public class ApplicationServlet extends WebContainerServlet {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Logger s_log = Logger.getLogger(ApplicationServlet.class);
+
+    public static final String APPLICATION_PARAMETER = "application";
+
+    public static final String APPLICATION_ATTRIBUTE = "jalvolio.app";
+
+    private static boolean s_servicesInstalled;
+
+    /** Puts the product's start page and new-instance services in place of Echo2's (once). */
+    public void init() throws ServletException {
+        super.init();
+        synchronized (ApplicationServlet.class) {
+            if (!s_servicesInstalled) {
+                CustomService.uninstall();
+                CustomService.install();
+                s_servicesInstalled = true;
+            }
+        }
+    }
+
+    protected String getApplicationClassName() {
+        return getInitParameter(APPLICATION_PARAMETER);
+    }
+
+    public ApplicationInstance newApplicationInstance() {
+        String className = getApplicationClassName();
+        try {
+            return (ApplicationInstance) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            s_log.error("Cannot create application " + className, e);
+            throw new IllegalStateException("Cannot create application " + className, e);
+        }
+    }
+
+    protected void process(HttpServletRequest request, HttpServletResponse response)
+            throws IOException, ServletException {
+        request.setAttribute(APPLICATION_ATTRIBUTE, getApplicationClassName());
+        RequestContext.createInstance(getServletContext(), getServletName(), request);
+        try {
+            super.process(request, response);
+        } finally {
+            RequestContext.clearInstance();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the contract-management web-service client: a small working replacement written from its callers.
+package com.solmevex.webservices.services.contract;
+
+import com.solmevex.webservices.types.common.Authentication;
+import com.solmevex.webservices.types.domain.ContractReference;
+
+public class GetRequest implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Authentication authentication;
+    private ContractReference requestData;
+
+    public Authentication getAuthentication() {
+        return authentication;
+    }
+
+    public void setAuthentication(Authentication authentication) {
+        this.authentication = authentication;
+    }
+
+    public ContractReference getRequestData() {
+        return requestData;
+    }
+
+    public void setRequestData(ContractReference requestData) {
+        this.requestData = requestData;
+    }
+
+}

@@ -1,0 +1,54 @@
+// Stand-in for the contract-management web-service client: a small working replacement written from its callers.
+package com.solmevex.webservices.types.domain;
+
+public class ContractPartyData implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String role;
+    private PartyType partyType;
+    private Long partyUniqueId;
+    private String partyVsmUuid;
+    private String primaryContactVsmUuid;
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public PartyType getPartyType() {
+        return partyType;
+    }
+
+    public void setPartyType(PartyType partyType) {
+        this.partyType = partyType;
+    }
+
+    public Long getPartyUniqueId() {
+        return partyUniqueId;
+    }
+
+    public void setPartyUniqueId(Long partyUniqueId) {
+        this.partyUniqueId = partyUniqueId;
+    }
+
+    public String getPartyVsmUuid() {
+        return partyVsmUuid;
+    }
+
+    public void setPartyVsmUuid(String partyVsmUuid) {
+        this.partyVsmUuid = partyVsmUuid;
+    }
+
+    public String getPrimaryContactVsmUuid() {
+        return primaryContactVsmUuid;
+    }
+
+    public void setPrimaryContactVsmUuid(String primaryContactVsmUuid) {
+        this.primaryContactVsmUuid = primaryContactVsmUuid;
+    }
+
+}

@@ -1,0 +1,63 @@
+// Stand-in for the contract-management web-service client: a small working replacement written from its callers.
+package com.solmevex.webservices.types.domain;
+
+public class TermDefinitionDescriptor implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private TermDefinitionReference reference;
+    private String termId;
+    private String label;
+    private PrimitiveTermType dataType;
+    private NumericFormat numericFormat;
+    private Boolean systemDefined;
+
+    public TermDefinitionReference getReference() {
+        return reference;
+    }
+
+    public void setReference(TermDefinitionReference reference) {
+        this.reference = reference;
+    }
+
+    public String getTermId() {
+        return termId;
+    }
+
+    public void setTermId(String termId) {
+        this.termId = termId;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public PrimitiveTermType getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(PrimitiveTermType dataType) {
+        this.dataType = dataType;
+    }
+
+    public NumericFormat getNumericFormat() {
+        return numericFormat;
+    }
+
+    public void setNumericFormat(NumericFormat numericFormat) {
+        this.numericFormat = numericFormat;
+    }
+
+    public Boolean getSystemDefined() {
+        return systemDefined;
+    }
+
+    public void setSystemDefined(Boolean systemDefined) {
+        this.systemDefined = systemDefined;
+    }
+
+}
