@@ -232,7 +232,7 @@ public class EquifaxServer
 		{
 			return false;
 		}
-		if (!inRange((int) Math.round(c.getDouble("salesMillions")), text(r, "Annual_Sales_Min"), text(r, "Annual_Sales_Max")))
+		if (!inRange(c.getDouble("salesMillions") * 1000000d, text(r, "Annual_Sales_Min"), text(r, "Annual_Sales_Max")))
 		{
 			return false;
 		}
@@ -497,7 +497,7 @@ public class EquifaxServer
 	}
 
 	/** Whether value lies within the bounds given as text (empty = open). */
-	private static boolean inRange(int value, String min, String max)
+	private static boolean inRange(double value, String min, String max)
 	{
 		if (min != null && min.trim().length() > 0 && value < Double.parseDouble(min.trim()))
 		{

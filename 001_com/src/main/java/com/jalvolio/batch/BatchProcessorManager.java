@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Knows the batch processors: one instance per processor class, created when first asked for.
+ * Knows the batch processors (one listed instance per processor class) and creates the one that
+ * runs an upload.
  */
 public class BatchProcessorManager {
 
@@ -29,20 +30,19 @@ public class BatchProcessorManager {
     }
 
     /**
-     * The processor of the class.
+     * A new processor of the class: a processor holds the state of the upload it runs, and
+     * uploads run side by side.
      */
     public synchronized BatchProcessor getProcessor(String className) throws RMException {
-        BatchProcessor processor = _processors.get(className);
-        if (processor == null) {
-            if (className == null)
-                throw new RMException("No batch processor class given");
-            try {
-                processor = (BatchProcessor) Class.forName(className).getDeclaredConstructor().newInstance();
-            } catch (Exception e) {
-                throw new RMException("Cannot create batch processor " + className, e);
-            }
-            _processors.put(className, processor);
+        if (className == null)
+            throw new RMException("No batch processor class given");
+        BatchProcessor processor;
+        try {
+            processor = (BatchProcessor) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new RMException("Cannot create batch processor " + className, e);
         }
+        _processors.putIfAbsent(className, processor);
         return processor;
     }
 }

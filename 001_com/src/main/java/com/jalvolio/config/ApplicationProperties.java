@@ -80,7 +80,12 @@ public class ApplicationProperties extends AppServerContextProperties {
      * default.
      */
     public String getString(String name, String defaultValue) {
-        String value = System.getProperty(name);
+        return getString(name, defaultValue, true);
+    }
+
+    /** As getString(name, defaultValue); a system property counts only when systemOverride is set. */
+    String getString(String name, String defaultValue, boolean systemOverride) {
+        String value = systemOverride ? System.getProperty(name) : null;
         if (value != null) {
             return value;
         }

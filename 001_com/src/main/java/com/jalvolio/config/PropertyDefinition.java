@@ -126,7 +126,7 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
                 return override;
             }
         }
-        String stored = ApplicationProperties.getDefaultInstance().getString(_name, null);
+        String stored = ApplicationProperties.getDefaultInstance().getString(_name, null, false);
         return stored != null ? stored : getDefaultString();
     }
 

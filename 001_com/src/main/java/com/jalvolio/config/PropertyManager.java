@@ -23,7 +23,8 @@ public class PropertyManager {
 
     private static PropertyManager s_instance;
 
-    private static boolean s_tableChecked;
+    /** The database (ssm.db.url) table PROPERTY was made sure of in. */
+    private static String s_tableCheckedFor;
 
     protected PropertyManager() {
         synchronized (PropertyManager.class) {
@@ -116,10 +117,11 @@ public class PropertyManager {
     }
 
     private static synchronized void ensureTable() {
-        if (!s_tableChecked) {
+        String database = String.valueOf(System.getProperty("ssm.db.url"));
+        if (!database.equals(s_tableCheckedFor)) {
             JDBCUtil.executeUpdate("CREATE TABLE IF NOT EXISTS PROPERTY (PROP_NAME VARCHAR2(255) NOT NULL PRIMARY KEY, "
                     + "CURRENT_VALUE VARCHAR2(4000), MODIFICATION_DATE DATE)", new Object[0]);
-            s_tableChecked = true;
+            s_tableCheckedFor = database;
         }
     }
 }

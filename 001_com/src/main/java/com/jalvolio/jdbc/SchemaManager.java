@@ -214,6 +214,22 @@ public class SchemaManager {
         return name.length() > 120 ? name.substring(0, 120) : name;
     }
 
+    /**
+     * Tables that given SQL reads and writes and that no business object maps: name, then its
+     * columns with their types (the first is the key).
+     */
+    private static final String[][] PLAIN_TABLES = {
+        {"USER_TOU", "USER_TOU_ID NUMBER(19)", "TOU_ID NUMBER(10)", "AU_ID VARCHAR2(255)", "REACCEPT_TOU NUMBER(10) DEFAULT 0",
+            "RECORD_STATE NUMBER(10) DEFAULT 0", "CREATION_DATE TIMESTAMP", "MODIFICATION_DATE TIMESTAMP"},
+        {"SEARCH_INDEX_RECOVERY", "SEARCH_INDEX_RECOVERY_ID NUMBER(19)", "ENTITY_TYPE VARCHAR2(100)", "ENTITY_KEY_VALUE NUMBER(19)",
+            "ENTITY_KEY_STRING_VALUE VARCHAR2(255)", "CREATION_DATE TIMESTAMP"},
+        {"PUBLISHED_FILE", "PUBLISHED_FILE_ID NUMBER(19)", "AA_ID VARCHAR2(255)", "CREATED_BY VARCHAR2(255)", "CREATION_DATE TIMESTAMP",
+            "DIRECTORY VARCHAR2(1000)", "FILE_SIZE NUMBER(19)", "NAME VARCHAR2(255)", "STATUS VARCHAR2(20)", "STATUS_DATE TIMESTAMP",
+            "STATUS_DESCRIPTION VARCHAR2(4000)"},
+        {"INVOICE_FILE", "INVOICE_FILE_ID NUMBER(19)", "PUBLISHED_FILE_ID NUMBER(19)", "AA_ID VARCHAR2(255)", "DIRECTORY VARCHAR2(1000)",
+            "NAME VARCHAR2(255)", "RECORD_STATE NUMBER(10) DEFAULT 0"}
+    };
+
     /** Key column and indexed columns per table, filled by tableColumns. */
     private final Map<String, String> _keys = new HashMap<String, String>();
     private final Map<String, List<String>> _indexed = new HashMap<String, List<String>>();
@@ -276,6 +292,18 @@ public class SchemaManager {
                     _indexed.get(link).add(a.getInverseJoinColumn().toUpperCase());
                 }
             }
+        }
+        for (String[] plain : PLAIN_TABLES) {
+            if (tables.containsKey(plain[0])) {
+                continue;
+            }
+            Map<String, String> columns = new LinkedHashMap<String, String>();
+            for (int i = 1; i < plain.length; i++) {
+                columns.put(plain[i].substring(0, plain[i].indexOf(' ')), plain[i].substring(plain[i].indexOf(' ') + 1));
+            }
+            tables.put(plain[0], columns);
+            _keys.put(plain[0], plain[1].substring(0, plain[1].indexOf(' ')));
+            _indexed.put(plain[0], new ArrayList<String>());
         }
         return tables;
     }

@@ -62,6 +62,8 @@ public class JdbcPersistenceService implements IPersistenceService {
     private final Set<Persistent> _pendingDeletes = new LinkedHashSet<Persistent>();
     private final Set<Persistent> _written = new LinkedHashSet<Persistent>();
     private final Set<Persistent> _inserted = new HashSet<Persistent>();
+    /** Objects updated in the transaction, with the names of the values written. */
+    private final Map<Persistent, Set<String>> _updated = new HashMap<Persistent, Set<String>>();
     private final Map<String, Map<Object, Persistent>> _identity = new HashMap<String, Map<Object, Persistent>>();
 
     private final List<TransactionSynchronization> _txSyncs = new ArrayList<TransactionSynchronization>();
@@ -195,7 +197,7 @@ public class JdbcPersistenceService implements IPersistenceService {
         if (o == null) {
             return;
         }
-        if (o.isDeleted()) {
+        if (o.isRowDeleted()) {
             throw new PersistenceException("Cannot save a deleted " + o.getDefinition().getSimpleName() + " (" + o.getId() + ")");
         }
         if (!o.isSaved() && o.getId() == null) {
@@ -272,7 +274,7 @@ public class JdbcPersistenceService implements IPersistenceService {
     private void collectChanged() {
         for (Map<Object, Persistent> map : _identity.values()) {
             for (Persistent p : map.values()) {
-                if (p.isSaved() && !p.isDeleted() && !_pending.contains(p) && !_pendingDeletes.contains(p) && changed(p)) {
+                if (p.isSaved() && !p.isRowDeleted() && !_pending.contains(p) && !_pendingDeletes.contains(p) && changed(p)) {
                     _pending.add(p);
                 }
             }
@@ -295,7 +297,7 @@ public class JdbcPersistenceService implements IPersistenceService {
             for (Object o : (Collection) v) {
                 if (o instanceof Persistent) {
                     Persistent child = (Persistent) o;
-                    if (!child.isSaved() && !child.isDeleted()) {
+                    if (!child.isSaved() && !child.isRowDeleted()) {
                         return true;
                     }
                     ids.add(child.getId());
@@ -384,6 +386,12 @@ public class JdbcPersistenceService implements IPersistenceService {
             wrote = true;
         }
         boolean deleting = p.isDeleting();
+        if (!insert) {
+            if (!_updated.containsKey(p)) {
+                _updated.put(p, new HashSet<String>());
+            }
+            _updated.get(p).addAll(p.dirtyNames());
+        }
         p.markSaved();
         if (deleting) {
             p.markDeleting();
@@ -506,7 +514,7 @@ public class JdbcPersistenceService implements IPersistenceService {
             Object v = p.rawValues().get(a.getName());
             if (a.getMappingType() == MappingType.MANY_TO_ONE && v instanceof Persistent) {
                 Persistent ref = (Persistent) v;
-                if (!ref.isSaved() && !ref.isDeleted() && !_pending.contains(ref)) {
+                if (!ref.isSaved() && !ref.isRowDeleted() && !_pending.contains(ref)) {
                     saveOrUpdate(ref);
                 }
             } else if (a.isCollection() && v instanceof Collection) {
@@ -517,7 +525,7 @@ public class JdbcPersistenceService implements IPersistenceService {
                         continue;
                     }
                     Persistent child = (Persistent) o;
-                    if (child.isDeleted() || _pendingDeletes.contains(child)) {
+                    if (child.isRowDeleted() || _pendingDeletes.contains(child)) {
                         continue;
                     }
                     if (inverse != null && child.rawValues().get(inverse.getName()) == null) {
@@ -632,6 +640,13 @@ public class JdbcPersistenceService implements IPersistenceService {
         for (Persistent p : written) {
             p.afterCommit();
         }
+        for (Persistent p : written) {
+            try {
+                p.createIndexBuilderJob(p.isDeleted());
+            } catch (RuntimeException e) {
+                s_log.error("Cannot update the search index of " + p.getClass().getName(), e);
+            }
+        }
         for (SynchronizationTask t : tasks) {
             if (t instanceof AfterCommitSynchronizationTask && !written.contains(t)) {
                 ((AfterCommitSynchronizationTask) t).afterCommit();
@@ -649,6 +664,7 @@ public class JdbcPersistenceService implements IPersistenceService {
     private void endTransaction() {
         _written.clear();
         _inserted.clear();
+        _updated.clear();
         _txSyncs.clear();
         _syncs.clear();
         _tasks.clear();
@@ -661,6 +677,11 @@ public class JdbcPersistenceService implements IPersistenceService {
         for (Persistent p : _inserted) {
             // rows inserted in the rolled back transaction do not exist
             evict(p);
+            p.markUnsaved();
+        }
+        for (Map.Entry<Persistent, Set<String>> e : _updated.entrySet()) {
+            // the rolled back values are still to be written
+            e.getKey().dirtyNames().addAll(e.getValue());
         }
         for (Persistent p : _pending) {
             if (!p.isSaved()) {
@@ -708,8 +729,9 @@ public class JdbcPersistenceService implements IPersistenceService {
         return _connection != null;
     }
 
+    /** Whether work is open that a commit will end (so synchronizations run after it). */
     public boolean isTransactional() {
-        return _externallyManaged;
+        return _externallyManaged || _flushing || hasOpenWork();
     }
 
     public boolean isExternallyManagedTransaction() {

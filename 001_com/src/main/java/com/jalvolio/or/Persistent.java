@@ -549,6 +549,11 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
         return _deleted;
     }
 
+    /** True once the object's row was deleted (subclasses may answer isDeleted otherwise). */
+    final boolean isRowDeleted() {
+        return _deleted;
+    }
+
     /** True when the object's recordState says deleted. */
     public boolean isLogicallyDeleted() {
         if (!getDefinition().isAttributeDefined(RECORD_STATE)) {
@@ -676,6 +681,13 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     }
 
     /**
+     * Called for every object written, after the transaction committed and afterCommit, to bring
+     * the object's search-index entry up to date; objects that are indexed override it.
+     */
+    protected void createIndexBuilderJob(boolean delete) {
+    }
+
+    /**
      * Whether clone copies the attribute.
      */
     protected CloneSetting getCloneSetting(Attribute attribute) {
@@ -771,6 +783,11 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     void endTransaction() {
         _saving = false;
         _deleting = false;
+    }
+
+    /** The insert of the object was rolled back: it is new again. */
+    void markUnsaved() {
+        _saved = false;
     }
 
     void markDeleted() {

@@ -181,6 +181,13 @@ public class GroupManager {
                 if (group.isGranted(definition, Group.ALLOW_ALL)) {
                     return true;
                 }
+                // a read grant whose row-level security query has no condition (e.g. "All Suppliers")
+                if (group.isGranted(definition, Group.READ)) {
+                    ObjectQuery<? extends Persistent> query = group.getRowLevelSecurity(definition);
+                    if (query != null && query.getWhere() == null) {
+                        return true;
+                    }
+                }
             }
             return false;
         }

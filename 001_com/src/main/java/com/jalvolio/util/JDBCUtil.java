@@ -41,6 +41,20 @@ public final class JDBCUtil {
         return ((Integer) run(sql, params, false)).intValue();
     }
 
+    /**
+     * As executeQuery(String, Object...); types are the java.sql.Types of the parameters.
+     */
+    public static ResultSet executeQuery(String sql, int[] types, Object[] params) {
+        return executeQuery(sql, params);
+    }
+
+    /**
+     * As executeUpdate(String, Object...); types are the java.sql.Types of the parameters.
+     */
+    public static int executeUpdate(String sql, int[] types, Object[] params) {
+        return executeUpdate(sql, params);
+    }
+
     public static int executeInsert(String sql, Object... params) {
         return executeUpdate(sql, params);
     }

@@ -62,10 +62,10 @@ public class TEA {
     }
 
     public String decrypt(String crypt) {
-        if (crypt == null) {
-            return null;
+        if (crypt == null || crypt.length() == 0) {
+            return crypt;
         }
-        if (crypt.length() == 0 || crypt.length() % 16 != 0) {
+        if (crypt.length() % 16 != 0) {
             throw new IllegalArgumentException("Not a TEA encrypted value");
         }
         byte[] buffer = new byte[crypt.length() / 2];

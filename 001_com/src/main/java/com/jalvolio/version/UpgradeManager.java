@@ -34,7 +34,10 @@ public class UpgradeManager {
 
     private static final Logger s_log = Logger.getLogger(UpgradeManager.class.getName());
 
-    static final String VERSION_TABLE = "DATABASE_VERSION";
+    /** The table of the version row (the first-commit handler 6.5.0.0.28 renames its subsystem). */
+    static final String VERSION_TABLE = "VERSION";
+
+    static final String SUBSYSTEM = "Melnenix";
 
     private static final UpgradeManager s_instance = new UpgradeManager();
 
@@ -89,7 +92,6 @@ public class UpgradeManager {
             return;
         }
         current = runHandlers(current, Integer.MAX_VALUE);
-        synchronizeSeedData();
         s_log.info("Database is at version " + current);
     }
 
@@ -203,9 +205,10 @@ public class UpgradeManager {
             try {
                 st.setString(1, version.toString());
                 if (st.executeUpdate() == 0) {
-                    PreparedStatement ins = con.prepareStatement("INSERT INTO " + VERSION_TABLE + " (VERSION) VALUES (?)");
+                    PreparedStatement ins = con.prepareStatement("INSERT INTO " + VERSION_TABLE + " (SUBSYSTEM, VERSION) VALUES (?, ?)");
                     try {
-                        ins.setString(1, version.toString());
+                        ins.setString(1, SUBSYSTEM);
+                        ins.setString(2, version.toString());
                         ins.executeUpdate();
                     } finally {
                         ins.close();
@@ -225,7 +228,7 @@ public class UpgradeManager {
             return;
         Statement st = UpgradeUtil.getConnection().createStatement();
         try {
-            st.execute("CREATE TABLE " + VERSION_TABLE + " (VERSION VARCHAR(40) NOT NULL)");
+            st.execute("CREATE TABLE " + VERSION_TABLE + " (SUBSYSTEM VARCHAR(100), VERSION VARCHAR(40) NOT NULL)");
         } finally {
             st.close();
         }

@@ -270,6 +270,8 @@ public class GatewayRegistry implements Runnable {
         for (SystemUser systemUser : systemUsers) {
             registry._createdUserIds.add(systemUser.getUser().getId());
         }
+        // the administrator uses every installed suite application (-Dsuite.apps)
+        AdminUser.getInstance().getUser().getOrCreateSuiteApplications();
         try {
             PersistenceService.getInstance().commit();
         } catch (PersistenceException e) {

@@ -20,6 +20,9 @@ public class GatewaySeedData {
 	 * All fields are created in declaration order when this class initializes, and init() is what
 	 * triggers that.
 	 */
+	// The customer account (company name Melnenix) the sign-in and translation lookups expect.
+	public static final SeedData APPLICATION_ACCOUNT     = new TableSeedData("APPLICATION_ACCOUNT");
+
 	public static final SeedData DATA_SOURCE             = new DataSourceSeedData();
 
 	//References

@@ -66,6 +66,7 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider {
         if (enteredPassword != null && stored != null && _comparator.matches(getHashedPassword(user, enteredPassword), stored)) {
             return;
         }
+        user.setLoggingIn(true); // the login's own changes are not synchronized
         try {
             int failures = user.getLoginFailedAttemptsCount() == null ? 0 : user.getLoginFailedAttemptsCount().intValue();
             failures++;
@@ -77,6 +78,8 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider {
             }
         } catch (PersistenceException e) {
             throw new RMRuntimeException(e);
+        } finally {
+            user.setLoggingIn(false);
         }
         throw new InvalidLoginException(error);
     }
@@ -85,10 +88,13 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider {
     protected void persistLoginSuccess(ApplicationUser user) {
         user.setLastAccessDate(new Date());
         user.setLoginFailedAttemptsCount(Integer.valueOf(0));
+        user.setLoggingIn(true);
         try {
             user.commit();
         } catch (PersistenceException e) {
             throw new RMRuntimeException(e);
+        } finally {
+            user.setLoggingIn(false);
         }
     }
 

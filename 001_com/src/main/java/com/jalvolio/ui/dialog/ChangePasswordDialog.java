@@ -82,6 +82,9 @@ public class ChangePasswordDialog extends BaseDialog {
         AuthenticationProvider provider = AuthenticationProviderFactory.getInstance().getAuthenticationProvider();
         provider.setPassword(_user, _newPassword.getText());
         _user.setTemporaryPassword(Boolean.FALSE);
+        // the reset link is used up: the post-login workflow no longer asks for a new password
+        _user.setResetHash(null);
+        _user.setResetTime(null);
         try {
             _user.commit();
         } catch (PersistenceException e) {

@@ -602,9 +602,13 @@ public class BaseForm extends Column
 
     // ---- data actions ----
 
-    /** Adds an action to the form's action bar; a data action works on the form's object. */
+    /**
+     * Adds an action to the form's action bar; a data action works on the form's object (one the
+     * user may not run stays without a button).
+     */
     public void addDataAction(AbstractAction action)
     {
+        _dataActions.add(action);
         if (action instanceof DataAction) {
             DataAction da = (DataAction)action;
             da.setForm(this);
@@ -612,7 +616,6 @@ public class BaseForm extends Column
                 return;
             }
         }
-        _dataActions.add(action);
         _actionBar.add(action.createButton());
         if (action instanceof DataAction) {
             ((DataAction)action).resetState();

@@ -30,9 +30,12 @@ public class ApplicationServlet extends WebContainerServlet {
 
     private static boolean s_servicesInstalled;
 
-    /** Puts the product's start page and new-instance services in place of Echo2's (once). */
-    public void init() throws ServletException {
-        super.init();
+    /**
+     * Puts the product's start page and new-instance services in place of Echo2's (once, on the
+     * first request: every Echo2 servlet's constructor registers Echo2's own services under the
+     * same ids, so the replacement waits until all of them are created).
+     */
+    private static void installServices() {
         synchronized (ApplicationServlet.class) {
             if (!s_servicesInstalled) {
                 CustomService.uninstall();
@@ -58,6 +61,7 @@ public class ApplicationServlet extends WebContainerServlet {
 
     protected void process(HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException {
+        installServices();
         request.setAttribute(APPLICATION_ATTRIBUTE, getApplicationClassName());
         RequestContext.createInstance(getServletContext(), getServletName(), request);
         try {

@@ -1338,14 +1338,14 @@ public class BaseTable extends Column
         _actionBar.setVisible(visible);
     }
 
-    /** Adds an action to the table's action bar. */
+    /** Adds an action to the table's action bar (one the user may not run stays without a button). */
     public void addDataAction(DataAction action)
     {
         action.setTable(this);
+        _dataActions.add(action);
         if (!action.isAllowed()) {
             return;
         }
-        _dataActions.add(action);
         _actionBar.add(action.createButton());
         action.resetState();
     }
@@ -1433,7 +1433,9 @@ public class BaseTable extends Column
     {
         _actionBar.removeAll();
         for (DataAction a : _dataActions) {
-            _actionBar.add(a.createButton());
+            if (a.isAllowed()) {
+                _actionBar.add(a.createButton());
+            }
         }
         for (AbstractAction a : _otherActions) {
             _actionBar.add(a.createButton());

@@ -1,6 +1,8 @@
 package com.jalvolio.app.gateway.seeddata;
 
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.log.Logger;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.version.install.seeddata.SeedData;
 
@@ -9,6 +11,7 @@ import com.jalvolio.version.install.seeddata.SeedData;
 */
 public class CognosReportingSeedData extends SeedData
 {
+    private static final Logger s_log = Logger.getLogger(CognosReportingSeedData.class);
 
     /**
      * Rebuilds three reporting views on every run. CREATE OR REPLACE lets this repeat on install
@@ -114,7 +117,16 @@ public class CognosReportingSeedData extends SeedData
         // using the modification date where creation is null. LOCALE_ID uses the same latest-date
         // rule. Each report flag is 1 when the security row holds 1, otherwise 1 if the user is in
         // the named group, otherwise 0.
-        JDBCUtil.executeUpdate(usp);
+        try
+        {
+            JDBCUtil.executeUpdate(usp);
+        }
+        catch (RMRuntimeException e)
+        {
+            // The view reads the contract-management application's table with Oracle (+) joins;
+            // without that table (or on a database that has no (+) joins) the view is left out.
+            s_log.warn("Reporting view USER_SECURITY_ATTRIBUTES not created: " + e.getMessage());
+        }
         
         // Lists every APPLICATION_GROUP row, keyed by AG_ID.
         usp = "CREATE OR REPLACE  VIEW SUITE_REPORTING_GROUPS  AS " + 

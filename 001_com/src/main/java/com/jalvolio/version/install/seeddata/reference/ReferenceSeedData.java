@@ -58,6 +58,7 @@ public class ReferenceSeedData extends SeedData {
                 String subcategory = row.getString("subcategory");
                 ObjectQuery<Reference> query = new ObjectQuery<Reference>(Reference.DEFINITION);
                 query.where(Reference.CATEGORY.isEqualTo(_category).and(Reference.SUBCATEGORY.isEqualTo(subcategory)));
+                query.setShowLogicalDeletes(true);
                 if (!query.execute().isEmpty())
                     continue;
                 Persistent reference = Reference.DEFINITION.newInstance();

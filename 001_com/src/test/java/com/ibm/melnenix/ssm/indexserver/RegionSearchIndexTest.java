@@ -1,0 +1,131 @@
+package com.ibm.melnenix.ssm.indexserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.jdbc.ConnectionPoolFactory;
+import com.jalvolio.jdbc.SchemaManager;
+import com.jalvolio.model.mdm.Region;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.system.SystemInitializer;
+
+import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.common.SolrDocumentList;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.net.ServerSocket;
+
+import standin.SearchServer;
+
+/**
+ * The program's own indexing (EnterpriseSolrSearchServer with the RegionIndexBuilder) sends a
+ * committed region to the search stand-in over SolrJ; the program's search finds it by a word
+ * of its name or description, and no longer once the document is deleted.
+ */
+public class RegionSearchIndexTest {
+
+    private static SearchServer s_server;
+    private static String s_previousUrl;
+    private static boolean s_systemWasStarted;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:t4-searchindex;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        ConnectionPoolFactory.getInstance().reset();
+        SchemaManager.getInstance().synchronizeSchema(true, true);
+        // saved objects sync only once the system runs (RegionSyncTest covers that); a system
+        // started by earlier tests in this JVM is set back to not started meanwhile
+        s_systemWasStarted = SystemInitializer.isInitialized();
+        SystemInitializer.stop();
+
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String url = "http://localhost:" + port + "/solr";
+        s_server = new SearchServer(port, "/solr");
+        s_server.start();
+        // the program's setting names the search server ...
+        if (System.getProperty("index.server.url") == null) {
+            System.setProperty("index.server.url", url);
+        }
+        if (!url.equals(GatewayProperties.INDEX_SERVER_URL)) {
+            // ... but it is read once per JVM: when earlier code read it, the program's client is
+            // pointed at this server instead
+            s_previousUrl = EnterpriseSolrSearchServer.getInstance().getServer().getBaseURL();
+            EnterpriseSolrSearchServer.getInstance().getServer().setBaseURL(url);
+        }
+        // as the administrator's "enable search index" does
+        EnterpriseSolrSearchServer.enableSearchIndex(Region.DEFINITION, true);
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (s_systemWasStarted) {
+            SystemInitializer.start(Object.class.getName());
+        }
+        EnterpriseSolrSearchServer.enableSearchIndex(Region.DEFINITION, false);
+        if (s_previousUrl != null) {
+            EnterpriseSolrSearchServer.getInstance().getServer().setBaseURL(s_previousUrl);
+        }
+        if (s_server != null) {
+            s_server.stop();
+        }
+    }
+
+    private static SolrDocumentList find(String words) throws Exception {
+        return EnterpriseSolrSearchServer.getInstance().search(new SolrQuery("contents:(" + words + ")"), 0, 10, "region")
+            .getResults();
+    }
+
+    @Test
+    public void indexedRegionIsFoundByAWordInItAndGoneOnceDeleted() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
+            region.setCode("T4-SCAN");
+            region.setName("Scandinavia");
+            region.setDescription("Fjords and lakes of the north");
+            region.commit();
+
+            EnterpriseSolrSearchServer server = EnterpriseSolrSearchServer.getInstance();
+            server.addOrUpdateDocument(region);
+
+            SolrDocumentList byName = find("scandinavia");
+            assertEquals(1, byName.getNumFound());
+            assertEquals("region_" + region.getId(), byName.get(0).getFieldValue("id"));
+            assertEquals("Scandinavia", byName.get(0).getFieldValue("name"));
+            assertEquals(1, find("fjords").getNumFound());
+            assertEquals(0, find("desert").getNumFound());
+
+            // the delete issues no commit of its own; it shows with the next one
+            server.deleteDocument(region);
+            server.commitDocuments();
+            assertEquals(0, find("scandinavia").getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /**
+     * Region, Task, ApplicationUser and Request each implement the protected hook
+     * createIndexBuilderJob(boolean delete) that nothing in the tree calls: the framework's
+     * Persistent is expected to call it once an object is committed. Fails while Persistent does
+     * not.
+     */
+    @Test
+    public void committedRegionIsIndexedByItsOwnHook() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
+            region.setCode("T4-BALT");
+            region.setName("Baltics");
+            region.commit();
+            assertEquals(1, find("baltics").getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+}
