@@ -18,8 +18,8 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * Renders a {@link DirectHtml} as a span holding its HTML. The HTML must be well-formed
- * (XHTML, &amp;nbsp; allowed); otherwise it is shown as text.
+ * Renders a {@link DirectHtml} as a span holding its HTML, read leniently (jsoup) and written
+ * out as XHTML; HTML that cannot be read is shown as text.
  */
 public class DirectHtmlPeer extends LeafPeer {
 
@@ -33,8 +33,11 @@ public class DirectHtmlPeer extends LeafPeer {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setExpandEntityReferences(false);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            org.jsoup.nodes.Document lenient = org.jsoup.Jsoup.parseBodyFragment(html);
+            lenient.outputSettings().syntax(org.jsoup.nodes.Document.OutputSettings.Syntax.xml)
+                    .escapeMode(org.jsoup.nodes.Entities.EscapeMode.xhtml).prettyPrint(false);
             Document parsed = f.newDocumentBuilder().parse(new InputSource(new StringReader(
-                    "<span>" + html.replace("&nbsp;", "&#160;") + "</span>")));
+                    "<span>" + lenient.body().html() + "</span>")));
             Node root = parsed.getDocumentElement();
             for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
                 span.appendChild(doc.importNode(n, true));

@@ -26,13 +26,14 @@ public class SiteConnection {
     }
 
     /**
-     * Refuses paths that climb out of the root ("..") or are absolute.
+     * Refuses paths that climb out of the root ("..") or name a drive; "/x" is x below the root.
      */
     public void validateFilePath(String path) throws SiteConnectionException {
         if (path == null)
             return;
+        // a leading "/" means the site's root; a drive letter leaves the site
         String p = path.replace('\\', '/');
-        if (p.startsWith("/") || new File(path).isAbsolute())
+        if (p.matches("[A-Za-z]:.*"))
             throw new SiteConnectionException("Absolute path not allowed: " + path);
         for (String part : p.split("/")) {
             if (part.equals(".."))
