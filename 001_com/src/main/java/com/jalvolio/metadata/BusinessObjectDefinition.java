@@ -317,11 +317,18 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
         if (!(attribute instanceof AttributePath)) {
             return attribute.getType() == type ? attribute : null;
         }
-        AttributePath prefix = null;
-        for (Attribute a : ((AttributePath) attribute).getAttributes()) {
-            prefix = new AttributePath(prefix, a);
-            if (a.getType() == type) {
-                return prefix.getLeft() == null ? a : prefix;
+        // the rest of the path after its first part of the given type (that part when it is last)
+        List<Attribute> parts = ((AttributePath) attribute).getAttributes();
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.get(i).getType() == type) {
+                if (i == parts.size() - 1) {
+                    return parts.get(i);
+                }
+                AttributePath rest = null;
+                for (Attribute a : parts.subList(i + 1, parts.size())) {
+                    rest = new AttributePath(rest, a);
+                }
+                return rest.getLeft() == null ? parts.get(parts.size() - 1) : rest;
             }
         }
         return null;
@@ -466,8 +473,14 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
             if ("AA_ID".equalsIgnoreCase(a.getMapping())) {
                 hasAccount = true;
             }
+            // the index builder reads the key as PK, the display value as End_Title and the record
+            // state as Record_State
             if ("id".equals(a.getName())) {
-                columns.add(0, a.getMapping());
+                columns.add(0, a.getMapping() + " AS PK");
+            } else if (a.getName().equals(_displayAttributeName)) {
+                columns.add(a.getMapping() + " AS End_Title");
+            } else if ("recordState".equals(a.getName())) {
+                columns.add(a.getMapping() + " AS Record_State");
             } else {
                 columns.add(a.getMapping());
             }
@@ -477,8 +490,15 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
             sb.append(i == 0 ? "" : ", ").append(columns.get(i));
         }
         sb.append(" FROM ").append(_table);
+        List<String> where = new ArrayList<String>();
         if (hasAccount && aaId != null) {
-            sb.append(" WHERE AA_ID = '").append(aaId.replace("'", "''")).append("'");
+            where.add("AA_ID = '" + aaId.replace("'", "''") + "'");
+        }
+        if (_discriminatorColumn != null && _discriminatorValue != null) {
+            where.add(_discriminatorColumn + " = '" + _discriminatorValue.replace("'", "''") + "'");
+        }
+        for (int i = 0; i < where.size(); i++) {
+            sb.append(i == 0 ? " WHERE " : " AND ").append(where.get(i));
         }
         return sb.toString();
     }
@@ -494,7 +514,10 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
     }
 
     public BaseForm createForm(Persistent object) {
-        BaseForm form = createDefaultForm();
+        // a form registered for the object's kind (e.g. its type) before the default form
+        Class<? extends BaseForm> registered = object == null ? null
+            : com.jalvolio.app.registry.FormRegistry.getInstance().getFormClass(object);
+        BaseForm form = registered != null ? (BaseForm) createUiObject(registered.getName()) : createDefaultForm();
         form.setObject(object);
         return form;
     }

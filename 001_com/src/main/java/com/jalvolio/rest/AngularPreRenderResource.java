@@ -126,7 +126,7 @@ public class AngularPreRenderResource {
 			**/
 			if (GatewayProperties.isBludIdAuthenticationEnabled()){
 				response.setRenderBlueIdLink(true);
-				response.setBlueIdLink("/melnenix/blueid");
+				response.setBlueIdLink(com.jalvolio.config.property.system.SuiteApplicationDefinition.SSM_CONTEXT_ROOT + "/blueid");
 			}
 		
 		} catch (Exception e){

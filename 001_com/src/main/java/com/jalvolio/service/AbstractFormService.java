@@ -195,7 +195,7 @@ public class AbstractFormService<E extends Persistent> {
     /**
      * Sets the plain values and the related objects named by paths. With
      * shouldUpdateDatasetProperties a new object gets the current account, user and date where
-     * its type has ownerAccount, createdBy, creationDate.
+     * its type has ownerAccount (applicationAccount), createdBy, creationDate.
      */
     protected void populateObject(Persistent object, HashMap<String, Object> values, boolean shouldUpdateDatasetProperties) throws RMException {
         for (Map.Entry<String, Object> e : values.entrySet()) {
@@ -241,6 +241,7 @@ public class AbstractFormService<E extends Persistent> {
             Application app = Application.getInstance();
             if (app != null) {
                 setIfEmpty(object, "ownerAccount", app.getApplicationAccount());
+                setIfEmpty(object, "applicationAccount", app.getApplicationAccount());
                 setIfEmpty(object, "createdBy", app.getApplicationUser());
             }
             setIfEmpty(object, "creationDate", new Date());

@@ -70,6 +70,7 @@ public abstract class AbstractWebService<E extends Persistent> {
         return run(new Operation() {
             public String run() throws Exception {
                 HashMap<String, Object> values = fieldValues(true);
+                saveNested(values, null);
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
                 Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values);
                 PersistenceService.getInstance().commit();
@@ -87,7 +88,7 @@ public abstract class AbstractWebService<E extends Persistent> {
                 String extra = _values.get(ADDITIONAL_RETURN);
                 if (extra != null) {
                     for (String f : extra.split(",")) {
-                        if (f.trim().length() > 0)
+                        if (f.trim().length() > 0 && !fields.contains(f.trim()))
                             fields.add(f.trim());
                     }
                 }
@@ -106,6 +107,7 @@ public abstract class AbstractWebService<E extends Persistent> {
                 if (objects.size() != 1)
                     throw new IllegalArgumentException(objects.size() + " objects match the locator " + _values.get(LOCATOR));
                 HashMap<String, Object> values = fieldValues(true);
+                saveNested(values, objects.get(0));
                 HashMap<String, Object> lookup = new HashMap<String, Object>();
                 lookup.put("id", objects.get(0).getId());
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
@@ -173,6 +175,33 @@ public abstract class AbstractWebService<E extends Persistent> {
         Application.setInstance(app);
         PersistenceService.setInstance(app.getPersistenceService());
         app.setLoggedIn(user.getId(), false);
+    }
+
+    /**
+     * Fields the service names by a dotted key ("contact.email") belong to the object's own related
+     * object, entered on the same form: that object is created (or, on update, the one the object
+     * holds is changed) and saved, and stands in the values in place of its fields.
+     */
+    private void saveNested(HashMap<String, Object> values, Persistent owner) throws Exception {
+        Map<String, HashMap<String, Object>> nested = new LinkedHashMap<String, HashMap<String, Object>>();
+        for (String key : _values.keySet()) {
+            int dot = key.indexOf('.');
+            String path = dot < 0 ? null : resolveKey(key);
+            if (path == null || !values.containsKey(path))
+                continue;
+            if (!nested.containsKey(key.substring(0, dot)))
+                nested.put(key.substring(0, dot), new HashMap<String, Object>());
+            nested.get(key.substring(0, dot)).put(path.substring(dot + 1), values.remove(path));
+        }
+        for (Map.Entry<String, HashMap<String, Object>> e : nested.entrySet()) {
+            Attribute relation = _definition.getAttribute(e.getKey());
+            Persistent related = owner == null ? null : (Persistent) owner.getValue(relation, false);
+            HashMap<String, Object> lookup = new HashMap<String, Object>();
+            if (related != null)
+                lookup.put("id", related.getId());
+            BusinessObjectDefinition<?> target = (BusinessObjectDefinition<?>) relation.getType();
+            values.put(e.getKey(), AbstractFormServiceFactory.getInstance().getFormService(target).createOrUpdate(lookup, e.getValue()));
+        }
     }
 
     /**

@@ -8,12 +8,8 @@ public final class Utility {
     private Utility() {
     }
 
-    /** The value as trimmed text; null when it is null or blank. */
+    /** The value as trimmed text; "" (never null) when it is null or blank. */
     public static String cleanString(Object value) {
-        if (value == null) {
-            return null;
-        }
-        String text = value.toString().trim();
-        return text.length() == 0 ? null : text;
+        return value == null ? "" : value.toString().trim();
     }
 }

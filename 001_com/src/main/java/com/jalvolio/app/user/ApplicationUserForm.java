@@ -58,10 +58,12 @@ public class ApplicationUserForm extends BaseForm {
 
     private void addLoginInfoGroup() {
         addGroup(Message.LOGIN_INFO, 2);
+        addControl(ApplicationUser.contact().email());
         addControl(ApplicationUser.USER_STATUS).setEditable(false);
         addControl(ApplicationUser.LANGUAGE);
         addControl(ApplicationUser.LAST_ACCESS_DATE).setEditable(false);
         addControl(ApplicationUser.EXPIRATION_DATE);
+        addControl(ApplicationUser.LOGIN_FAILED_ATTEMPTS_COUNT).setEditable(false);
     }
 
     /** The tabs of the application accounts (with several customers), groups and roles. */

@@ -997,6 +997,15 @@ public class Supplier extends Persistent {
         return getDataSource() != null && getDataSource().isMaster();
     }
 
+    /** A new master supplier gets its VSM id from the "Supplier" identifier generator, as regions do. */
+    @Override
+    protected void onInsert() throws RMException {
+        if (getVsmId() == null && isMaster()) {
+            setVsmId(com.jalvolio.app.mdm.util.IdentifierGeneratorManager.getIdentifierGenerator(Supplier.class.getSimpleName()).generate());
+        }
+        super.onInsert();
+    }
+
     public boolean isExternalSupplier() {
         return getDataSource() != null && getDataSource().isExternal();
     }

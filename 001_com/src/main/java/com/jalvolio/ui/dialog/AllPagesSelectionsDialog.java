@@ -31,10 +31,12 @@ public class AllPagesSelectionsDialog extends BaseDialog {
     private final List<Persistent> _objects = new ArrayList<Persistent>();
     private final List<ToggleButton> _buttons = new ArrayList<ToggleButton>();
     private final BaseLabel _instructions = new BaseLabel("");
+    private final ButtonGroupControl.Style _style;
 
     public AllPagesSelectionsDialog(Message title, Message selectionsTitle, Collection<Persistent> allSelectedObjects,
             List<Persistent> currentPageObjects, ButtonGroupControl.Style style) {
         super(title, 600, 450, true, Buttons.OK_CANCEL);
+        _style = style;
         Column column = new Column();
         column.setInsets(new Insets(10));
         column.setCellSpacing(new Extent(5));
@@ -99,6 +101,9 @@ public class AllPagesSelectionsDialog extends BaseDialog {
     /** The objects the user did not choose (unchecked). */
     public List<Persistent> getUnchosenSelections() {
         List<Persistent> unchosen = new ArrayList<Persistent>();
+        if (_style == ButtonGroupControl.Style.RADIO) {
+            return unchosen; // a radio choice picks one object and leaves none out
+        }
         for (int i = 0; i < _buttons.size(); i++) {
             if (!_buttons.get(i).isSelected()) {
                 unchosen.add(_objects.get(i));

@@ -2,13 +2,16 @@ package com.jalvolio.ui.form;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
+import com.jalvolio.metadata.AttributePath;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.model.FieldTracking;
@@ -32,6 +35,7 @@ import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.misc.BaseAlignment;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.misc.BaseFont;
+import com.jalvolio.util.ObjectUtil;
 import com.jalvolio.util.ResourcePath;
 import com.jalvolio.ui.tab.BaseTab;
 
@@ -112,6 +116,8 @@ public class BaseForm extends Column
     private final List<FormListener> _listeners = new ArrayList<FormListener>();
     /** The values of the bound attributes when the object was set, for the change log. */
     private final Map<Attribute, Object> _originalValues = new LinkedHashMap<Attribute, Object>();
+    /** The objects paths lead to whose values applyChanges changed; saved with the object. */
+    private final Set<Persistent> _pathOwners = new LinkedHashSet<Persistent>();
 
     public BaseForm()
     {
@@ -532,7 +538,8 @@ public class BaseForm extends Column
         if (control.getLabel() == null) {
             control.setLabel(attribute.getFormLabel());
         }
-        if (!attribute.isEditable()) {
+        // a path control edits the last attribute of the path, on the object the path leads to
+        if (!(attribute instanceof AttributePath ? ((AttributePath)attribute).getRight() : attribute).isEditable()) {
             control.setEditable(false);
         }
         _controlMap.put(attribute, control);
@@ -883,10 +890,25 @@ public class BaseForm extends Column
         if (object == null) {
             return;
         }
+        _pathOwners.clear();
         for (Map.Entry<Attribute, FormControl> e : _controlMap.entrySet()) {
             FormControl control = e.getValue();
             Attribute attribute = e.getKey();
-            if (control.isEditable() && attribute.isSettable()) {
+            if (control.isEditable() && attribute instanceof AttributePath && ((AttributePath)attribute).getLeft() != null) {
+                // a changed value on a path is set on the object the path leads to, made when missing
+                AttributePath left = ((AttributePath)attribute).getLeft();
+                if (!((AttributePath)attribute).getRight().isSettable() || ObjectUtil.equals(control.getValue(), _originalValues.get(attribute))) {
+                    continue;
+                }
+                if (object.getValue(left) == null && left.getType() instanceof BusinessObjectDefinition) {
+                    object.setValue(left, ((BusinessObjectDefinition<?>)left.getType()).newInstance());
+                }
+                Object owner = object.getValue(left);
+                if (owner instanceof Persistent) {
+                    ((Persistent)owner).setValue(((AttributePath)attribute).getRight(), control.getValue());
+                    _pathOwners.add((Persistent)owner);
+                }
+            } else if (control.isEditable() && attribute.isSettable()) {
                 object.setValue(attribute, control.getValue());
             }
         }
@@ -924,11 +946,15 @@ public class BaseForm extends Column
         validateObject();
         boolean updating = _object.isSaved();
         saveOrUpdate(_object);
+        for (Persistent owner : _pathOwners) {
+            saveOrUpdate(owner);
+        }
         if (updating) {
             trackChanges();
         }
         for (BaseTab tab : _tabs) {
-            if (tab instanceof RelatedTab) {
+            // a tab whose content was never made holds no changes
+            if (tab instanceof RelatedTab && ((RelatedTab)tab).getContent() != null) {
                 ((RelatedTab)tab).saveChanges();
             }
         }
@@ -976,7 +1002,7 @@ public class BaseForm extends Column
     /** Runs after the changes are committed: the tabs' after-commit work. */
     public void afterCommit()
     {
-        for (BaseTab tab : _tabs) {
+        for (BaseTab tab : new ArrayList<BaseTab>(_tabs)) {
             if (tab instanceof RelatedTab) {
                 ((RelatedTab)tab).afterCommit();
             }

@@ -39,7 +39,7 @@ public class Hyperlink extends Button {
     }
 
     public void setText(Message text) {
-        setText(text == null ? null : text.getTranslatedText());
+        super.setText(text == null ? null : text.getTranslatedText());
     }
 
     public void setAction(HyperlinkAction action) {

@@ -2,21 +2,25 @@ package com.jalvolio.ui.servlet;
 
 import com.jalvolio.app.mdm.misc.CustomService;
 import com.jalvolio.log.Logger;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.app.Application;
 
 import java.io.IOException;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.webcontainer.ContainerInstance;
 import nextapp.echo2.webcontainer.WebContainerServlet;
 
 /**
  * The Echo2 servlet of an application: each HTTP session gets a new instance of the application
  * class named by the init parameter "application" (e.g. com.jalvolio.app.VSMApplication).
- * Each request runs with a RequestContext and with the request attribute "jalvolio.app" set to
- * that class name. The product's start page (CustomService) replaces Echo2's.
+ * Each request runs with a RequestContext, the session's application's persistence service and
+ * the request attribute "jalvolio.app" set to that class name. The product's start page (CustomService) replaces Echo2's.
  */
 public class ApplicationServlet extends WebContainerServlet {
 
@@ -64,9 +68,16 @@ public class ApplicationServlet extends WebContainerServlet {
         installServices();
         request.setAttribute(APPLICATION_ATTRIBUTE, getApplicationClassName());
         RequestContext.createInstance(getServletContext(), getServletName(), request);
+        // The session's application (Echo2 keeps it under "Echo2UserInstance:" + servlet name)
+        // works with its own persistence service on whichever thread serves the request.
+        HttpSession session = request.getSession(false);
+        Object instance = session == null ? null : session.getAttribute("Echo2UserInstance:" + getServletName());
+        if (instance instanceof ContainerInstance && ((ContainerInstance) instance).getApplicationInstance() instanceof Application)
+            PersistenceService.setInstance(((Application) ((ContainerInstance) instance).getApplicationInstance()).getPersistenceService());
         try {
             super.process(request, response);
         } finally {
+            PersistenceService.clearInstance();
             RequestContext.clearInstance();
         }
     }

@@ -326,12 +326,13 @@ public class BaseTable extends Column
     // ---- columns ----
 
     /**
-     * Adds a column for the attribute. Object values are shown as links to their objects.
+     * Adds a column for the attribute. Object values are shown as links to their objects; the
+     * first column links to the row's form.
      */
     public BaseTableColumn addColumn(Attribute attribute)
     {
         return addColumn(attribute, attribute.getColumnLabel(),
-            attribute.getType() instanceof BusinessObjectDefinition);
+            _columns.isEmpty() || attribute.getType() instanceof BusinessObjectDefinition);
     }
 
     /**
@@ -1774,6 +1775,28 @@ public class BaseTable extends Column
     }
 
     /**
+     * Links the new object to its owner through the model's own setter (set + attribute name)
+     * when it has one, so that the model's rules run; else through the attribute.
+     */
+    private static void setInverse(Persistent object, Attribute inverse, Persistent owner)
+    {
+        String name = inverse.getName();
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (java.lang.reflect.Method m : object.getClass().getMethods()) {
+            if (m.getName().equals(setter) && m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(owner)) {
+                try {
+                    m.invoke(object, owner);
+                    return;
+                }
+                catch (ReflectiveOperationException e) {
+                    throw new com.jalvolio.exception.RMRuntimeException(e);
+                }
+            }
+        }
+        object.setValue(inverse, owner);
+    }
+
+    /**
      * Opens the form of the new object in edit mode. On a related tab the object is first
      * linked to the form's object through the tab's attribute.
      */
@@ -1782,7 +1805,7 @@ public class BaseTable extends Column
         if (_relatedTableTab != null && _relatedTableTab.getAttribute() != null
             && _relatedTableTab.getAttribute().getInverse() != null && _relatedTableTab.getForm() != null) {
             Attribute inverse = newObject.getDefinition().getAttribute(_relatedTableTab.getAttribute().getInverse());
-            newObject.setValue(inverse, _relatedTableTab.getForm().getObject());
+            setInverse(newObject, inverse, _relatedTableTab.getForm().getObject());
         }
         for (BaseTableListener l : new ArrayList<BaseTableListener>(_listeners)) {
             l.newObjectCreated(newObject);

@@ -52,6 +52,6 @@ public MelnenixBlueIDEndpoint() {
             resp.addCookie(new Cookie("targetUrl", targetUrl));
         }
         
-        resp.sendRedirect("/melnenix/post_login.jsp");
+        resp.sendRedirect(req.getContextPath() + "/post_login.jsp");
     }
 }

@@ -118,7 +118,7 @@ public class OrganizationTable extends HierarchyTable
 				Component tableCell = super.createTableCell(table, row, attribute);
 				// A restricted scope cell gets a tooltip listing the translated top-level
 				// organization applications.
-				if (attribute.equals(Organization.organizationDetail().scope()))
+				if (attribute.equals(Organization.organizationDetail().scope()) && org.getOrganizationDetail() != null)
 				{
 					String scope = org.getOrganizationDetail().getScope();
 					if (AppScope.Restricted.name().equals(scope))

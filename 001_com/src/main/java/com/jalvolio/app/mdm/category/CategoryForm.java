@@ -44,9 +44,10 @@ public class CategoryForm extends HierarchyForm {
 	@Override
 	public void setObject(Persistent object) {
 		Category category = (Category) object;
-		// A new category starts in the data source of the table it was created from.
-		if (category != null && !category.isSaved() && category.getDataSource() == null && _dataSource != null) {
-			category.setDataSource(_dataSource);
+		// A new category starts in the data source of the table it was created from (the master
+		// source when the table shows all sources).
+		if (category != null && !category.isSaved() && category.getDataSource() == null) {
+			category.setDataSource(_dataSource != null ? _dataSource : (DataSource) DataSource.getMaster());
 		}
 		super.setObject(object);
 		postRenderForm();

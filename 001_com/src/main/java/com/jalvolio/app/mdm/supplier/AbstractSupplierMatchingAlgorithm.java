@@ -100,7 +100,7 @@ implements MatchingAlgorithm
         String matchingBoostField = matchingCriteria.getBoostAttribute();
         // Boosting only applies to attributes listed in SUPPLIER_BOOST_ATTRIBUTES; otherwise
         // boostString stays null and no extra query is sent.
-        boolean validBoostField = SupplierIndexBuilder.SUPPLIER_BOOST_ATTRIBUTES.containsKey(matchingBoostField);
+        boolean validBoostField = matchingBoostField != null && SupplierIndexBuilder.SUPPLIER_BOOST_ATTRIBUTES.containsKey(matchingBoostField);
         String boostString = null;
         String fieldName = matchingBoostField;
         if (validBoostField)

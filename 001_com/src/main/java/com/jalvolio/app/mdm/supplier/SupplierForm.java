@@ -2,13 +2,16 @@ package com.jalvolio.app.mdm.supplier;
 
 import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.app.mdm.supplier.hierarchy.SupplierHierarchyTab;
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.IndustryCode;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -120,6 +123,14 @@ public class SupplierForm extends BaseForm {
 			return;
 		}
 		confirmThenSave(new ClosestMatchesViewDialog(supplier, matches));
+	}
+
+	/** A saved supplier goes through the master-data routing of its data source (rules, copies). */
+	@Override
+	protected void doPostSaveChanges(boolean updating) throws RMException {
+		DataSourceProcessorManager.getInstance().process((Supplier) getObject());
+		PersistenceService.getInstance().commit();
+		super.doPostSaveChanges(updating);
 	}
 
 	private void confirmThenSave(BaseDialog dialog) {
