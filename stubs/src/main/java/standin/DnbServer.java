@@ -1,5 +1,6 @@
 // Stand-in for the D&B (Dun & Bradstreet) REST service the supplier discovery reads: GET
-// {base}/company/{duns} and GET {base}/referenceData, answered in JSON from standin/companies.csv.
+// {base}/company/{duns}, GET {base}/referenceData and POST {base}/search, answered in JSON from
+// standin/companies.csv.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -54,11 +56,15 @@ public class DnbServer
 
 	private void handle(HttpExchange exchange) throws IOException
 	{
-		exchange.getRequestBody().readAllBytes();
+		byte[] request = exchange.getRequestBody().readAllBytes();
 		String path = exchange.getRequestURI().getPath().substring(_basePath.length());
 		try
 		{
-			if (!"GET".equals(exchange.getRequestMethod()))
+			if ("POST".equals(exchange.getRequestMethod()) && path.equals("/search"))
+			{
+				send(exchange, 200, search(new JSONObject(new String(request, StandardCharsets.UTF_8)), exchange.getRequestURI().getQuery()));
+			}
+			else if (!"GET".equals(exchange.getRequestMethod()))
 			{
 				send(exchange, 405, error("Method not allowed: " + exchange.getRequestMethod()));
 			}
@@ -102,6 +108,64 @@ public class DnbServer
 		OutputStream os = exchange.getResponseBody();
 		os.write(body);
 		os.close();
+	}
+
+	/**
+	 * The companies matching every criterion given ({"companies":[{"duns":...,"name":...}]}), from
+	 * hit_offset, at most max_records. Names and keywords match by words, city, state and country
+	 * (ISO-2, ISO-3 or numeric) ignoring case, street by part, postal code and phone by their start.
+	 */
+	static JSONObject search(JSONObject criteria, String query)
+	{
+		int offset = 0;
+		int max = Integer.MAX_VALUE;
+		for (String param : query == null ? new String[0] : query.split("&"))
+		{
+			String[] pair = param.split("=", 2);
+			if (pair.length == 2 && pair[0].equals("hit_offset"))
+			{
+				offset = Integer.parseInt(pair[1]);
+			}
+			else if (pair.length == 2 && pair[0].equals("max_records"))
+			{
+				max = Integer.parseInt(pair[1]);
+			}
+		}
+		JSONArray companies = new JSONArray();
+		int found = 0;
+		for (Companies.Company c : Companies.all())
+		{
+			if (matches(c, criteria) && found++ >= offset && companies.length() < max)
+			{
+				companies.put(new JSONObject().put("duns", c.get("duns")).put("name", c.get("name")));
+			}
+		}
+		return new JSONObject().put("companies", companies).put("totalHits", found);
+	}
+
+	private static boolean matches(Companies.Company c, JSONObject criteria)
+	{
+		List<String> text = new ArrayList<String>(c.getNameWords());
+		text.addAll(Companies.words(c.get("description")));
+		text.addAll(Companies.words(c.get("naicsDesc")));
+		String country = criteria.optString("countryCode", null);
+		return (!criteria.has("name") || c.getNameWords().containsAll(Companies.words(criteria.optString("name"))))
+				&& (!criteria.has("keywords") || text.containsAll(Companies.words(criteria.optString("keywords"))))
+				&& (!criteria.has("duns") || c == Companies.byDuns(criteria.optString("duns")))
+				&& (!criteria.has("phone") || Companies.digits(c.get("phone")).startsWith(Companies.digits(criteria.optString("phone"))))
+				&& (!criteria.has("stockSymbol") || criteria.optString("stockSymbol").trim().equalsIgnoreCase(c.get("ticker")))
+				&& (!criteria.has("annualSalesMin") || c.getDouble("salesMillions") >= criteria.getDouble("annualSalesMin"))
+				&& (!criteria.has("annualSalesMax") || c.getDouble("salesMillions") <= criteria.getDouble("annualSalesMax"))
+				&& (!criteria.has("employeesMin") || c.getInt("employees") >= criteria.getInt("employeesMin"))
+				&& (!criteria.has("employeesMax") || c.getInt("employees") <= criteria.getInt("employeesMax"))
+				&& (!criteria.has("street") || String.valueOf(c.get("street")).toLowerCase().contains(criteria.optString("street").trim().toLowerCase()))
+				&& (!criteria.has("city") || criteria.optString("city").trim().equalsIgnoreCase(c.get("city")))
+				&& (!criteria.has("state") || criteria.optString("state").trim().equalsIgnoreCase(c.get("state")))
+				&& (country == null || country.trim().equalsIgnoreCase(c.get("country")) || country.trim().equalsIgnoreCase(c.getCountryIso3())
+						|| country.trim().equals(c.get("countryNumeric")))
+				&& (!criteria.has("postalCode") || String.valueOf(c.get("zip")).toLowerCase().startsWith(criteria.optString("postalCode").trim().toLowerCase()))
+				&& (!criteria.has("womenOwned") || criteria.getBoolean("womenOwned") == c.getBoolean("womenOwned"))
+				&& (!criteria.has("minorityOwned") || criteria.getBoolean("minorityOwned") == c.getBoolean("minorityOwned"));
 	}
 
 	/** Countries, states and industries of the companies known. */

@@ -58,10 +58,10 @@ public class CurrencyAmount {
             same.setDate(_date);
             return same;
         }
-        Attribute from = ExchangeRate.DEFINITION.getAttribute("fromCurrency");
-        Attribute to = ExchangeRate.DEFINITION.getAttribute("toCurrency");
-        Attribute rate = ExchangeRate.DEFINITION.getAttribute("rate");
-        Attribute effective = ExchangeRate.DEFINITION.getAttribute("effectiveDate");
+        Attribute from = ExchangeRate.DEFINITION.getAttribute("baseCurrencyCode");
+        Attribute to = ExchangeRate.DEFINITION.getAttribute("currencyCode");
+        Attribute rate = ExchangeRate.DEFINITION.getAttribute("currencyRate");
+        Attribute effective = ExchangeRate.DEFINITION.getAttribute("currencyDate");
         Date date = _date == null ? new Date() : _date;
         List<ExchangeRate> rates = new ObjectQuery<ExchangeRate>(ExchangeRate.DEFINITION)
                 .where(from.isEqualTo(_currency).and(to.isEqualTo(target)).and(effective.isLessThanOrEqualTo(date)))

@@ -460,8 +460,9 @@ public class ApplicationUser extends Persistent {
         return findByCustomer(aaId == null ? null : aaId.toString(), username);
     }
 
+    /** The user's language; without one, the account's (see getDefaultLanguage). */
     public Language getLanguage() {
-        return (Language) getValue(LANGUAGE, false);
+        return getDefaultLanguage();
     }
 
     public void setLanguage(Language language) {
@@ -607,7 +608,7 @@ public class ApplicationUser extends Persistent {
      * Mail text with the password-reset link (read by ResetAuthLinkFilter) for the given one-time password.
      */
     public String getResetPasswordBodyText(String newPassword) {
-        String link = SuiteApplicationDefinition.SSM_CONTEXT_ROOT + ResetAuthLinkFilter.URL_PATTERN + "?linkId="
+        String link = com.jalvolio.system.Node.getInstance().getExternalAccessUrl() + ResetAuthLinkFilter.URL_PATTERN + "?linkId="
                 + ResetAuthLinkFilter.encode(newPassword, (String) getValue("uuId"));
         return MessageAdministration.RESET_PASSWORD_LINK.getTranslatedText(this) + ": " + link;
     }
@@ -624,8 +625,9 @@ public class ApplicationUser extends Persistent {
         return Boolean.valueOf(isSuspended());
     }
 
+    /** Whether the user answers a security question to reset a forgotten password (the setting). */
     public Boolean isSecurityQuestionAndAnswerApplicable() {
-        return Boolean.TRUE;
+        return Boolean.valueOf(com.jalvolio.config.ApplicationProperties.isUserSecurityQuestionAnswerEnabled());
     }
 
     public Boolean isActivateUserApplicable() {

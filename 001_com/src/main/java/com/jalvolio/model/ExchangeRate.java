@@ -23,10 +23,10 @@ public class ExchangeRate extends Persistent {
 
     private Long _id;
 
-    public static final Attribute EFFECTIVE_DATE = DEFINITION.getAttribute("effectiveDate");
-    public static final Attribute FROM_CURRENCY = DEFINITION.getAttribute("fromCurrency");
-    public static final Attribute RATE = DEFINITION.getAttribute("rate");
-    public static final Attribute TO_CURRENCY = DEFINITION.getAttribute("toCurrency");
+    public static final Attribute EFFECTIVE_DATE = DEFINITION.getAttribute("currencyDate");
+    public static final Attribute FROM_CURRENCY = DEFINITION.getAttribute("baseCurrencyCode");
+    public static final Attribute RATE = DEFINITION.getAttribute("currencyRate");
+    public static final Attribute TO_CURRENCY = DEFINITION.getAttribute("currencyCode");
 
     protected ExchangeRate() {
     }
@@ -56,7 +56,7 @@ public class ExchangeRate extends Persistent {
     }
 
     public static com.jalvolio.model.attributes.CurrencyAttributes fromCurrency() {
-        return ATTRIBUTES.fromCurrency();
+        return ATTRIBUTES.baseCurrencyCode();
     }
 
     public Double getRate() {
@@ -76,7 +76,7 @@ public class ExchangeRate extends Persistent {
     }
 
     public static com.jalvolio.model.attributes.CurrencyAttributes toCurrency() {
-        return ATTRIBUTES.toCurrency();
+        return ATTRIBUTES.currencyCode();
     }
 
     public static ObjectQuery<ExchangeRate> select() {

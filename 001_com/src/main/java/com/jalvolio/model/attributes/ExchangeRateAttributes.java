@@ -14,19 +14,19 @@ public class ExchangeRateAttributes extends AttributePath {
         return new AttributePath(this, ExchangeRate.DEFINITION.getAttribute("id"));
     }
 
-    public AttributePath effectiveDate() {
-        return new AttributePath(this, ExchangeRate.DEFINITION.getAttribute("effectiveDate"));
+    public AttributePath currencyDate() {
+        return new AttributePath(this, ExchangeRate.DEFINITION.getAttribute("currencyDate"));
     }
 
-    public com.jalvolio.model.attributes.CurrencyAttributes fromCurrency() {
-        return new com.jalvolio.model.attributes.CurrencyAttributes(this, ExchangeRate.DEFINITION.getAttribute("fromCurrency"));
+    public com.jalvolio.model.attributes.CurrencyAttributes baseCurrencyCode() {
+        return new com.jalvolio.model.attributes.CurrencyAttributes(this, ExchangeRate.DEFINITION.getAttribute("baseCurrencyCode"));
     }
 
-    public AttributePath rate() {
-        return new AttributePath(this, ExchangeRate.DEFINITION.getAttribute("rate"));
+    public AttributePath currencyRate() {
+        return new AttributePath(this, ExchangeRate.DEFINITION.getAttribute("currencyRate"));
     }
 
-    public com.jalvolio.model.attributes.CurrencyAttributes toCurrency() {
-        return new com.jalvolio.model.attributes.CurrencyAttributes(this, ExchangeRate.DEFINITION.getAttribute("toCurrency"));
+    public com.jalvolio.model.attributes.CurrencyAttributes currencyCode() {
+        return new com.jalvolio.model.attributes.CurrencyAttributes(this, ExchangeRate.DEFINITION.getAttribute("currencyCode"));
     }
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nextapp.echo2.app.Alignment;
+import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.ContentPane;
 import nextapp.echo2.app.Extent;
@@ -23,6 +24,8 @@ import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.app.event.WindowPaneEvent;
 import nextapp.echo2.app.event.WindowPaneListener;
 import nextapp.echo2.app.layout.SplitPaneLayoutData;
+import nextapp.echo2.webcontainer.ContainerContext;
+import nextapp.echo2.webrender.ClientProperties;
 
 /**
  * A floating window with a title, a content area and a row of buttons (OK, Cancel, ...). It is
@@ -316,8 +319,12 @@ public class BaseDialog extends WindowPane {
             _restoreHeight = getHeight();
             setPositionX(new Extent(0));
             setPositionY(new Extent(0));
-            setWidth(new Extent(1600));
-            setHeight(new Extent(1000));
+            // as large as the browser's screen allows, so the buttons stay in view
+            ContainerContext context = ApplicationInstance.getActive() == null ? null
+                    : (ContainerContext) ApplicationInstance.getActive().getContextProperty(ContainerContext.CONTEXT_PROPERTY_NAME);
+            ClientProperties client = context == null ? null : context.getClientProperties();
+            setWidth(new Extent(client == null ? 1600 : Math.max(400, client.getInt(ClientProperties.SCREEN_WIDTH, 1620) - 20)));
+            setHeight(new Extent(client == null ? 1000 : Math.max(300, client.getInt(ClientProperties.SCREEN_HEIGHT, 1150) - 150)));
         } else {
             setWidth(_restoreWidth);
             setHeight(_restoreHeight);
