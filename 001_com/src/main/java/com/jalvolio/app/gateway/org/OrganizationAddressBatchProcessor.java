@@ -307,7 +307,7 @@ public class OrganizationAddressBatchProcessor extends ObjectBasedBatchProcessor
      */
     protected void validatePrimary(OrganizationAddress address, List<Message> errors)
     {
-       if (address.isPrimary())
+       if (Boolean.TRUE.equals(address.isPrimary()))
        {
            errors.add(MessageVSM.ADDRESS_CAN_NOT_SET_AS_PRIMARY);
        }
