@@ -13,7 +13,7 @@ public class UserDTOConverter {
     /**
      * @return a new data-sync DTO with every field of the given one, or null when given null
      */
-    public static UserDTO convert(com.melnenix.framework.sync.dto.UserDTO source) {
+    public static UserDTO convert(UserDTO source) {
         if (source == null) {
             return null;
         }
