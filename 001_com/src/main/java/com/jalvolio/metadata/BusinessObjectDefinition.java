@@ -307,8 +307,8 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
     }
 
     /**
-     * The leading part of the given attribute (path) whose type is the given definition; null if
-     * no part of it leads to that definition.
+     * The rest of the given attribute (path) after its first part whose type is the given
+     * definition (that part itself when it is the last); null if no part leads to that definition.
      */
     public Attribute getSubAttributeOfType(Attribute attribute, BusinessObjectDefinition<? extends Persistent> type) {
         if (attribute == null) {
@@ -317,7 +317,6 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
         if (!(attribute instanceof AttributePath)) {
             return attribute.getType() == type ? attribute : null;
         }
-        // the rest of the path after its first part of the given type (that part when it is last)
         List<Attribute> parts = ((AttributePath) attribute).getAttributes();
         for (int i = 0; i < parts.size(); i++) {
             if (parts.get(i).getType() == type) {

@@ -18,8 +18,8 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Reads the business object definitions file (format: see /work/coord/CONTRACT.md and
- * DEFINITIONS-NOTES.md) into a MetadataManager.
+ * Reads the business object definitions file (com/jalvolio/metadata/business-objects.xml; its
+ * format is described at its top) into a MetadataManager.
  */
 class DefinitionsLoader {
 

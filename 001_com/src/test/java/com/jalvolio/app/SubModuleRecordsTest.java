@@ -201,8 +201,8 @@ public class SubModuleRecordsTest {
         assertNotNull("The project form has no Tasks tab", tasksTab);
         projectForm.selectTab(tasksTab);
         BaseTable projectTasks = tasksTab.getTable();
-        // the tab offers the task insert action granted to the user (the framework does not yet
-        // place granted actions on tables: /work/coord/T5-NOTES.md 5)
+        // the framework does not yet place actions granted through roles on tables, so the test
+        // puts the task insert action granted to the user on the tab
         projectTasks.addDataAction(new CreateTaskAction());
         Persistent task = insert(projectTasks, projectTasks.getDataAction(CreateTaskAction.class),
                 values(Task.NAME, "Screen Task", Task.STATUS, "Scheduled"));

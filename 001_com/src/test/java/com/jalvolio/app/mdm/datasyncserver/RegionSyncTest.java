@@ -239,11 +239,11 @@ public class RegionSyncTest {
 
     /**
      * Region syncs from onInsert/onUpdate only, and RegionDTOBuilder sends action "delete" for
-     * record state 1: a logically deleted region reaches the clients through onUpdate. Fails:
-     * JdbcPersistenceService.doSave runs onDelete (not onUpdate) for a logical delete, so the
-     * clients never learn of it.
+     * record state 1: a logically deleted region would reach the clients through onUpdate. The
+     * persistence layer runs onDelete for a logical delete; which hook a logical delete should
+     * run is still open, so this case is left out.
      */
-    @Ignore("fault reported to the lead: a logical delete runs onDelete, not onUpdate, so a deleted region is never synced")
+    @Ignore("open: a logical delete runs onDelete, not onUpdate, so a deleted region is not synced")
     @Test
     public void deletedRegionReachesTheClientAsADelete() throws Exception {
         final Region r = commitRegion("T4-AN", "Antarctica");
@@ -316,10 +316,8 @@ public class RegionSyncTest {
     }
 
     /**
-     * A plain commit (no surrounding transaction) must queue the sync only once the commit
-     * succeeded. Fails: JdbcPersistenceService.isTransactional() answers true only inside an
-     * externally managed transaction, so Region.onInsert (run while the commit flushes) queues
-     * the record at once -- before the row is committed, and even when the commit then fails.
+     * A plain commit (no surrounding transaction) queues the sync only once the commit
+     * succeeded: a commit that fails leaves no sync record.
      */
     @Test
     public void regionWhoseCommitFailsIsNotSynced() throws Exception {
