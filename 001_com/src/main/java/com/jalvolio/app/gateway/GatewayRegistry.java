@@ -55,8 +55,18 @@ import com.jalvolio.app.security.group.sourcing.KeyCommodityManagerGroup;
 import com.jalvolio.app.security.group.sourcing.OrganizationalSupplierManagerGroup;
 import com.jalvolio.app.security.group.sourcing.SupplierAgentGroup;
 import com.jalvolio.app.security.group.sourcing.SupplierApplicationManagerGroup;
+import com.jalvolio.app.security.role.CategoryAdministratorRole;
+import com.jalvolio.app.security.role.ClarityUserRole;
+import com.jalvolio.app.security.role.DataObserverRole;
+import com.jalvolio.app.security.role.DataRequestorRole;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.DefaultRole;
+import com.jalvolio.app.security.role.ProgramAdministratorRole;
+import com.jalvolio.app.security.role.ProgramManagerRole;
+import com.jalvolio.app.security.role.ProjectManagerRole;
+import com.jalvolio.app.security.role.ProjectParticipantRole;
+import com.jalvolio.app.security.role.RequestManagerRole;
+import com.jalvolio.app.security.role.RequestOriginatorRole;
 import com.jalvolio.app.security.role.ServicesExternalRole;
 import com.jalvolio.app.security.role.ServicesInternalRole;
 import com.jalvolio.app.security.role.services.WebServicesAccessRole;
@@ -189,6 +199,16 @@ public class GatewayRegistry implements Runnable {
         groups.register(new ServicesInternalRole());
         groups.register(new ServicesExternalRole());
         groups.register(new WebServicesAccessRole());
+        groups.register(new CategoryAdministratorRole());
+        groups.register(new ClarityUserRole());
+        groups.register(new DataObserverRole());
+        groups.register(new DataRequestorRole());
+        groups.register(new ProgramAdministratorRole());
+        groups.register(new ProgramManagerRole());
+        groups.register(new ProjectManagerRole());
+        groups.register(new ProjectParticipantRole());
+        groups.register(new RequestManagerRole());
+        groups.register(new RequestOriginatorRole());
         // groups
         groups.register(DefaultGroup.getInstance());
         // contract management
