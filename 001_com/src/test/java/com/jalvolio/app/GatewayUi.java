@@ -4,29 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.security.role.DataStewardRole;
+import com.jalvolio.app.security.role.ProgramManagerRole;
+import com.jalvolio.app.security.role.RequestManagerRole;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.metadata.Attribute;
-import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
-import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
-import com.jalvolio.model.pm.Contract;
-import com.jalvolio.model.pm.Issue;
-import com.jalvolio.model.pm.Milestone;
-import com.jalvolio.model.pm.Objective;
-import com.jalvolio.model.pm.Party;
-import com.jalvolio.model.pm.Program;
-import com.jalvolio.model.pm.Project;
-import com.jalvolio.model.pm.Saving;
-import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 import com.jalvolio.security.AdminUser;
-import com.jalvolio.security.Group;
-import com.jalvolio.security.GroupManager;
 import com.jalvolio.system.SystemInitializer;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -90,10 +78,8 @@ public final class GatewayUi {
 
     /**
      * Sets the administrator up as the screens' user: the Program Management suite application
-     * (as the user form does), the Data Steward role, and a group that may work with the program
-     * and request objects (no first-commit role grants them; an administrator makes such a group).
+     * (as the user form does) and the Data Steward, Program Manager and Request Manager roles.
      */
-    @SuppressWarnings("unchecked")
     private static void setUpAdmin() {
         PersistenceService.setInstance(new PersistenceService());
         try {
@@ -108,14 +94,7 @@ public final class GatewayUi {
             pgm.setEnabled(Boolean.TRUE);
             pgm.saveOrUpdate();
 
-            Group programManagers = new Group("Program Managers");
-            for (BusinessObjectDefinition<?> definition : Arrays.asList(Request.DEFINITION, Program.DEFINITION,
-                    Project.DEFINITION, Task.DEFINITION, Milestone.DEFINITION, Objective.DEFINITION,
-                    Party.DEFINITION, Issue.DEFINITION, Saving.DEFINITION, Contract.DEFINITION)) {
-                programManagers.grantCRUD((BusinessObjectDefinition<? extends Persistent>) definition);
-            }
-            GroupManager.getInstance().register(programManagers);
-            for (String ref : Arrays.asList(DataStewardRole.ROLE_REF, programManagers.getRef())) {
+            for (String ref : Arrays.asList(DataStewardRole.ROLE_REF, ProgramManagerRole.ROLE_REF, RequestManagerRole.ROLE_REF)) {
                 ApplicationUserGroup membership = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
                 membership.setGroupRef(ref);
                 membership.setUser(admin);
