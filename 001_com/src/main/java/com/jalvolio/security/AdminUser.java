@@ -7,7 +7,8 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.security.auth.AuthenticationProviderFactory;
 
 /**
- * The administrator ("admin"): holds the Administrator role. When the record is created its
+ * The administrator ("admin"): holds the Administrator and System Administrator roles, which
+ * between them reach every Administration sub-module. When the record is created its
  * password is the system property ssm.admin.password ("admin" when unset), to be changed at
  * the first sign-in.
  */
@@ -18,19 +19,24 @@ public class AdminUser extends SystemUser {
     /** The role that makes a user an administrator. */
     public static final String ADMINISTRATOR_ROLE = "Roles.Root.Administrator";
 
+    /** The role that gives the system-wide settings (terms of use, data sync). */
+    public static final String SYSTEM_ADMINISTRATOR_ROLE = "Roles.Root.System Administrator";
+
     private static AdminUser s_instance;
 
     private AdminUser() {
         super(USERNAME, "System", "Administrator", "SSM", "SSM");
         ApplicationUser user = getUser();
-        if (!userHasRole(ADMINISTRATOR_ROLE, USERNAME)) {
-            ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
-            role.setGroupRef(ADMINISTRATOR_ROLE);
-            role.setUser(user);
-            try {
-                role.commit();
-            } catch (PersistenceException e) {
-                throw new RMRuntimeException(e);
+        for (String ref : new String[] { ADMINISTRATOR_ROLE, SYSTEM_ADMINISTRATOR_ROLE }) {
+            if (!userHasRole(ref, USERNAME)) {
+                ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+                role.setGroupRef(ref);
+                role.setUser(user);
+                try {
+                    role.commit();
+                } catch (PersistenceException e) {
+                    throw new RMRuntimeException(e);
+                }
             }
         }
     }

@@ -19,6 +19,9 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.ui.action.DataAction;
+import com.jalvolio.ui.module.ModuleWithSubModules;
+import com.jalvolio.ui.module.SubModule;
 
 /**
  * A group of users (or, as {@link Role}, a role) and what its members may do. Groups and roles
@@ -64,6 +67,8 @@ public class Group implements Serializable {
     private final Map<String, String> _componentTypes = new HashMap<String, String>();
     private final Map<String, ObjectQuery<? extends Persistent>> _rowLevelSecurity = new LinkedHashMap<String, ObjectQuery<? extends Persistent>>();
     private final List<ObjectQuery<? extends Persistent>> _baseQueries = new ArrayList<ObjectQuery<? extends Persistent>>();
+    /** data action reference ("Object.Action") -> class of the data actions granted in code. */
+    private final Map<String, Class<? extends DataAction>> _dataActions = new LinkedHashMap<String, Class<? extends DataAction>>();
     private Object _defaultModule;
 
     public Group(String name) {
@@ -152,10 +157,18 @@ public class Group implements Serializable {
         setGrant(group, GRANT, Boolean.TRUE);
     }
 
-    /** Members see the module (and, when allSubModules is set, all of its sub-modules). */
+    /**
+     * Members see the module; when allSubModules is set, also each of its sub-modules (see
+     * {@link #grantSubModule}).
+     */
     public void grantModule(Object module, boolean allSubModules) {
         setGrant(module, VISIBLE, Boolean.TRUE);
         setGrant(module, ALLOW_ALL, Boolean.valueOf(allSubModules));
+        if (allSubModules && module instanceof ModuleWithSubModules) {
+            for (SubModule subModule : ((ModuleWithSubModules) module).getSubModules()) {
+                grantSubModule(subModule);
+            }
+        }
     }
 
     /** Members see the module and all of its sub-modules. */
@@ -163,9 +176,12 @@ public class Group implements Serializable {
         grantModule(module, true);
     }
 
-    /** Members see the sub-module. */
+    /** Members see the sub-module, and may read its business object (when it has one). */
     public void grantSubModule(Object subModule) {
         setGrant(subModule, VISIBLE, Boolean.TRUE);
+        if (subModule instanceof SubModule && ((SubModule) subModule).getBusinessObjectDefinition() != null) {
+            grantRead(((SubModule) subModule).getBusinessObjectDefinition());
+        }
     }
 
     /** Members no longer see the sub-module. */
@@ -203,9 +219,30 @@ public class Group implements Serializable {
         setGrant(definition, CREATE, Boolean.FALSE);
     }
 
-    /** Members may run the data action. */
+    /**
+     * Members may run the data action; the tables and forms of its business object offer it
+     * (see {@link #getDataActions}).
+     */
     public void grantDataAction(Object action) {
         setGrant(action, ALLOWED, Boolean.TRUE);
+        if (action instanceof DataAction) {
+            _dataActions.put(getComponentRef(action), ((DataAction) action).getClass());
+        }
+    }
+
+    /**
+     * The classes of the data actions granted in code on the business object that the group
+     * still allows (a stored value may take a grant back).
+     */
+    public List<Class<? extends DataAction>> getDataActions(BusinessObjectDefinition<? extends Persistent> definition) {
+        List<Class<? extends DataAction>> result = new ArrayList<Class<? extends DataAction>>();
+        String prefix = getComponentRef(definition) + ".";
+        for (Map.Entry<String, Class<? extends DataAction>> e : _dataActions.entrySet()) {
+            if (e.getKey().startsWith(prefix) && isGranted(e.getKey(), ALLOWED)) {
+                result.add(e.getValue());
+            }
+        }
+        return result;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
 
 /**
@@ -131,6 +132,26 @@ public class GroupManager {
             for (Group group : _groups.values()) {
                 if (!result.contains(group) && group.isDynamicMember(user)) {
                     result.add(group);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The classes of the data actions on the business object that the signed-in user's groups
+     * and roles grant (each class once); none without a signed-in user.
+     */
+    public List<Class<? extends DataAction>> getDataActions(BusinessObjectDefinition<? extends Persistent> definition) {
+        List<Class<? extends DataAction>> result = new ArrayList<Class<? extends DataAction>>();
+        Application app = Application.getInstance();
+        if (definition == null || app == null || app.isSystemUser() || app.getApplicationUser() == null) {
+            return result;
+        }
+        for (Group group : getGroups(app.getApplicationUser())) {
+            for (Class<? extends DataAction> actionClass : group.getDataActions(definition)) {
+                if (!result.contains(actionClass)) {
+                    result.add(actionClass);
                 }
             }
         }

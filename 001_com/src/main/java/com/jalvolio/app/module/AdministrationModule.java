@@ -2,6 +2,8 @@ package com.jalvolio.app.module;
 
 import com.jalvolio.app.admin.batchupload.BatchUploadSubModule;
 import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
+import com.jalvolio.app.admin.group.GroupSubModule;
+import com.jalvolio.app.admin.group.RoleSubModule;
 import com.jalvolio.app.admin.bpm.WorkflowSubModule;
 import com.jalvolio.app.admin.search.SearchSubModule;
 import com.jalvolio.app.admin.system.SystemSubModule;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Administration module: users, application accounts, batch uploads and their definitions,
+ * The Administration module: users, application accounts, groups and roles, batch uploads and their definitions,
  * workflows, search, web services and the system settings (properties, jobs, ...). The inbox is
  * its first sub-module.
  */
@@ -35,6 +37,8 @@ public class AdministrationModule extends ModuleWithSubModules {
         List<SubModule> subModules = new ArrayList<SubModule>();
         subModules.add(new ApplicationUserSubModule(this));
         subModules.add(new ApplicationAccountSubModule(this));
+        subModules.add(new GroupSubModule(this));
+        subModules.add(new RoleSubModule(this));
         subModules.add(new BatchUploadDefinitionSubModule(this));
         subModules.add(new BatchUploadSubModule(this));
         subModules.add(new WorkflowSubModule(this));

@@ -19,6 +19,7 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.action.AbstractAction;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.DeleteAction;
@@ -108,6 +109,9 @@ public class BaseForm extends Column
     private final List<FormControl> _controls = new ArrayList<FormControl>();
     private final Map<Attribute, FormControl> _controlMap = new LinkedHashMap<Attribute, FormControl>();
     private final List<AbstractAction> _dataActions = new ArrayList<AbstractAction>();
+    /** The actions added because the user's groups grant them (see addGrantedDataActions). */
+    private final List<DataAction> _grantedActions = new ArrayList<DataAction>();
+    private boolean _grantedActionsAdded;
     private EditAction _editAction;
     private DeleteAction _deleteAction;
     private final List<BaseTab> _tabs = new ArrayList<BaseTab>();
@@ -611,10 +615,19 @@ public class BaseForm extends Column
 
     /**
      * Adds an action to the form's action bar; a data action works on the form's object (one the
-     * user may not run stays without a button).
+     * user may not run stays without a button). It takes the place of a granted action of its
+     * class that the form added itself.
      */
     public void addDataAction(AbstractAction action)
     {
+        for (DataAction granted : new ArrayList<DataAction>(_grantedActions)) {
+            if (granted.getClass().isInstance(action)) {
+                _grantedActions.remove(granted);
+                _dataActions.remove(granted);
+                granted.setForm(null);
+                rebuildActionBar();
+            }
+        }
         _dataActions.add(action);
         if (action instanceof DataAction) {
             DataAction da = (DataAction)action;
@@ -626,6 +639,47 @@ public class BaseForm extends Column
         _actionBar.add(action.createButton());
         if (action instanceof DataAction) {
             ((DataAction)action).resetState();
+        }
+    }
+
+    /** Once shown, the form offers the data actions granted on its business object. */
+    @Override
+    public void init()
+    {
+        super.init();
+        addGrantedDataActions();
+    }
+
+    /**
+     * Adds (once) each data action that the signed-in user's groups and roles grant on the form's
+     * business object and that the form does not have yet, unless the action is not shown on
+     * forms or is a permission token (an action without an icon, which code checks and no one
+     * clicks).
+     */
+    protected void addGrantedDataActions()
+    {
+        if (_grantedActionsAdded || _definition == null) {
+            return;
+        }
+        _grantedActionsAdded = true;
+        for (Class<? extends DataAction> actionClass : GroupManager.getInstance().getDataActions(_definition)) {
+            if (getDataAction(actionClass) == null) {
+                DataAction action = _definition.createDataAction(actionClass);
+                if (action.isShowOnForm() && action.getIcon() != null) {
+                    addDataAction(action);
+                    _grantedActions.add(action);
+                }
+            }
+        }
+    }
+
+    private void rebuildActionBar()
+    {
+        _actionBar.removeAll();
+        for (AbstractAction a : _dataActions) {
+            if (!(a instanceof DataAction) || ((DataAction)a).isAllowed()) {
+                _actionBar.add(a.createButton());
+            }
         }
     }
 

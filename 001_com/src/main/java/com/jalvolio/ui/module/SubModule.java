@@ -3,6 +3,9 @@ package com.jalvolio.ui.module;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.security.Group;
+import com.jalvolio.security.GroupManager;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.tree.BaseTree;
 
@@ -69,12 +72,38 @@ public abstract class SubModule implements Serializable {
         _allowed = Boolean.TRUE;
     }
 
-    /** Whether the signed-in user may see it: set so, or allowed to see its business object. */
+    /**
+     * Whether the signed-in user may see it: set so, or allowed to see its business object and
+     * not taken away by the user's groups (revokeSubModule) unless one of them grants it.
+     */
     public boolean isAllowed() {
         if (_allowed != null) {
             return _allowed.booleanValue();
         }
-        return _businessObjectDefinition == null || _businessObjectDefinition.isAllowed();
+        return (_businessObjectDefinition == null || _businessObjectDefinition.isAllowed())
+                && !Boolean.FALSE.equals(getGrantedVisible());
+    }
+
+    /**
+     * What the signed-in user's groups say about the sub-module: TRUE when one grants it, FALSE
+     * when one revokes it and none grants it, null when none names it or no one is signed in.
+     */
+    protected Boolean getGrantedVisible() {
+        Application app = Application.getInstance();
+        if (app == null || app.isSystemUser() || app.getApplicationUser() == null) {
+            return null;
+        }
+        Boolean result = null;
+        for (Group group : GroupManager.getInstance().getGroups(app.getApplicationUser())) {
+            Object visible = group.getValue(this, Group.VISIBLE);
+            if (Boolean.TRUE.equals(visible)) {
+                return Boolean.TRUE;
+            }
+            if (Boolean.FALSE.equals(visible)) {
+                result = Boolean.FALSE;
+            }
+        }
+        return result;
     }
 
     /** The content shown for the sub-module, made on first use. */

@@ -112,6 +112,9 @@ public class BaseTable extends Column
 
     private final List<DataAction> _dataActions = new ArrayList<DataAction>();
     private final List<DataAction> _standardActions = new ArrayList<DataAction>();
+    /** The actions added because the user's groups grant them (see addGrantedDataActions). */
+    private final List<DataAction> _grantedActions = new ArrayList<DataAction>();
+    private boolean _grantedActionsAdded;
     private InsertAction _insertAction;
     private DeleteAction _deleteAction;
     private boolean _editAllApplicable = true;
@@ -1339,9 +1342,18 @@ public class BaseTable extends Column
         _actionBar.setVisible(visible);
     }
 
-    /** Adds an action to the table's action bar (one the user may not run stays without a button). */
+    /**
+     * Adds an action to the table's action bar (one the user may not run stays without a button);
+     * it takes the place of a granted action of its class that the table added itself.
+     */
     public void addDataAction(DataAction action)
     {
+        for (DataAction granted : new ArrayList<DataAction>(_grantedActions)) {
+            if (granted.getClass().isInstance(action)) {
+                _grantedActions.remove(granted);
+                removeDataAction(granted);
+            }
+        }
         action.setTable(this);
         _dataActions.add(action);
         if (!action.isAllowed()) {
@@ -1349,6 +1361,37 @@ public class BaseTable extends Column
         }
         _actionBar.add(action.createButton());
         action.resetState();
+    }
+
+    /** Once shown, the table offers the data actions granted on its business object. */
+    @Override
+    public void init()
+    {
+        super.init();
+        addGrantedDataActions();
+    }
+
+    /**
+     * Adds (once) each data action that the signed-in user's groups and roles grant on the
+     * table's business object and that the table does not have yet, unless the action is kept off
+     * tables or is a permission token (an action without an icon, which code checks and no one
+     * clicks).
+     */
+    protected void addGrantedDataActions()
+    {
+        if (_grantedActionsAdded || _definition == null) {
+            return;
+        }
+        _grantedActionsAdded = true;
+        for (Class<? extends DataAction> actionClass : GroupManager.getInstance().getDataActions(_definition)) {
+            if (getDataAction(actionClass) == null) {
+                DataAction action = _definition.createDataAction(actionClass);
+                if (action.isShowOnTable() && action.getIcon() != null) {
+                    addDataAction(action);
+                    _grantedActions.add(action);
+                }
+            }
+        }
     }
 
     /** Adds one of the table's standard actions. */

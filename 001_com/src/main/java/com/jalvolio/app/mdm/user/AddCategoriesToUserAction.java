@@ -34,6 +34,9 @@ public class AddCategoriesToUserAction extends DataAction {
 	public AddCategoriesToUserAction() {
 		super(Category.DEFINITION, Message.ADD.append("..."), MessageVSM.CATEGORIES,
 				BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), false, false);
+		// Works on the user that UserCategoryTable sets; that table adds it, no other table of the
+		// object offers it.
+		setShowOnTable(false);
 	}
 
 	/**

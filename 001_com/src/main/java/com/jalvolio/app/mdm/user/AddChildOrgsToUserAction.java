@@ -57,6 +57,9 @@ public class AddChildOrgsToUserAction extends DataAction {
 				  BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"),
 				  false,
 				  false);
+		// Works on the user that UserChildOrgTable sets; that table adds it, no other table of the
+		// object offers it.
+		setShowOnTable(false);
 	}
 
 	void setUser(ApplicationUser user) {

@@ -41,6 +41,9 @@ public class RemoveCategoriesFromUserAction extends DataAction {
 
 	public RemoveCategoriesFromUserAction() {
 		super(Category.DEFINITION, Message.REMOVE, MessageVSM.REMOVE_CATEGORIES_FROM_THIS_USER, BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), false ,false);
+		// Works on the user that UserCategoryTable sets; that table adds it, no other table of the
+		// object offers it.
+		setShowOnTable(false);
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -50,6 +50,9 @@ public class RemoveChildOrgsFromUserAction extends DataAction {
 
 	public RemoveChildOrgsFromUserAction() {
 		super(Organization.DEFINITION, Message.REMOVE, MessageVSM.DISSOCIATE_BUSINESS_UNITS_FROM_THIS_USER, BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), false ,false);
+		// Works on the user that UserChildOrgTable sets; that table adds it, no other table of the
+		// object offers it.
+		setShowOnTable(false);
 	}
 
 	public void actionPerformed(ActionEvent e) {
