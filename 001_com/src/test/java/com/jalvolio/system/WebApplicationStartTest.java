@@ -1,6 +1,7 @@
 package com.jalvolio.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.jdbc.ConnectionPoolFactory;
@@ -121,7 +122,9 @@ public class WebApplicationStartTest {
         assertTrue(vsm, vsm.contains("Virtual supplier master"));
         // the open module's sub-modules
         assertTrue(vsm, vsm.contains("Application Users"));
-        assertTrue(vsm, vsm.contains("Application Accounts"));
+        // the gateway's administrator roles swap the accounts for the organizations
+        assertTrue(vsm, vsm.contains("Organizations"));
+        assertFalse(vsm, vsm.contains("Application Accounts"));
     }
 
     @Test
