@@ -9,7 +9,7 @@ import javax.sql.DataSource;
 
 /**
  * A pool of JDBC connections (H2's JdbcConnectionPool). Connections are handed out with
- * auto-commit off.
+ * auto-commit off, their Oracle hierarchical queries translated (HierarchicalQueries).
  */
 public class ConnectionPool {
 
@@ -25,7 +25,7 @@ public class ConnectionPool {
     }
 
     public Connection getConnection() throws SQLException {
-        Connection c = _pool.getConnection();
+        Connection c = HierarchicalQueries.wrap(_pool.getConnection());
         c.setAutoCommit(false);
         return c;
     }

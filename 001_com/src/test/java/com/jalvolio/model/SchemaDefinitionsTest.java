@@ -1,6 +1,9 @@
 package com.jalvolio.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.mdm.datasyncserver.OrganizationDTOIdGenerator;
 
 import com.jalvolio.jdbc.ConnectionPool;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
@@ -10,8 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,11 +26,11 @@ import java.util.List;
  * (source file:line; statements the code builds are written out as built, values as ?). H2
  * resolves every table and column name of a statement against its catalog (INFORMATION_SCHEMA)
  * when the statement is prepared, so a name the schema lacks fails the preparation.
- * Left out: Oracle CONNECT BY queries (H2 cannot parse them), DB2 catalog queries (SYSCAT),
- * upgrade steps over tables or columns that later versions dropped or renamed, the PROPERTY table
- * (PropertyManager creates it), and the statements naming ORGANIZATION_DETAIL.ORG_APP_TYPE /
- * ORG_APPLICATIONS and HIERARCHY.LEVEL_1_ID, which other first-commit files name SCOPE / ORG_APPS
- * and LEVELn (still open).
+ * Oracle CONNECT BY queries are prepared as the program's connections run them (translated by
+ * HierarchicalQueries). Left out: DB2 catalog queries (SYSCAT), upgrade steps over tables or
+ * columns that later versions dropped or renamed, the PROPERTY table (PropertyManager creates it),
+ * and the statements naming HIERARCHY.LEVEL_1_ID, which other first-commit files name LEVELn
+ * (still open).
  */
 public class SchemaDefinitionsTest {
 
@@ -46,7 +52,51 @@ public class SchemaDefinitionsTest {
         {"app/mdm/supplier/SupplierManager.java:934",
             "SELECT CO.CONSTRAINT_NAME, CO.TABLE_NAME  FROM USER_CONSTRAINTS CO, USER_CONS_COLUMNS CC WHERE CO.OWNER = CC.OWNER AND CO.CONSTRAINT_NAME = CC.CONSTRAINT_NAME AND CO.CONSTRAINT_TYPE = 'R' AND CC.COLUMN_NAME = 'SUPPLIER_ID' AND CO.TABLE_NAME IN ('ADDRESS', 'SUPPLIER_PHONE_NUMBER')"},
         {"app/mdm/supplier/integration/MasterSupplierCopyJobProcessor.java:129",
-            "SELECT supplier_id FROM supplier"},
+            "SELECT supplier_id FROM supplier WHERE data_source_id = 1 AND record_state = 0"
+            + " START WITH parent_supplier_id IS NULL CONNECT BY PRIOR supplier_id = parent_supplier_id"},
+        {"app/gateway/GatewayRuntimeParameter.java:274",
+            "SELECT hierarchy_id\nFROM hierarchy\nWHERE hierarchy_type = 'internal_org'\nSTART WITH parent_hierarchy_id IS NULL\n"
+            + "CONNECT BY PRIOR hierarchy_id = parent_hierarchy_id"},
+        {"app/gateway/GatewayRuntimeParameter.java:614",
+            "SELECT h.hierarchy_id AS eid FROM hierarchy h, organization_detail o WHERE h.hierarchy_type = 'internal_org' "
+            + "AND o.organization_detail_id = h.organization_detail_id START WITH h.hierarchy_id IN (  SELECT h.hierarchy_id "
+            + "  FROM hierarchy h, organization_detail o   WHERE h.top_level_org_id = h.hierarchy_id "
+            + "  AND o.organization_detail_id = h.organization_detail_id   AND (o.org_app_type = 'Public' "
+            + "    OR (o.org_app_type = 'Restricted'       AND o.org_applications LIKE '%ESP%'     )   ) "
+            + ") CONNECT BY PRIOR h.hierarchy_id = h.parent_hierarchy_id"},
+        {"app/gateway/GatewayRuntimeParameter.java:719",
+            "SELECT h.hierarchy_id AS eid FROM hierarchy h, organization_detail o WHERE h.hierarchy_type = 'internal_org' "
+            + "AND o.organization_detail_id = h.organization_detail_id START WITH h.hierarchy_id IN (   "
+            + "SELECT h.hierarchy_id   FROM hierarchy h, organization_detail o   WHERE h.top_level_org_id = h.hierarchy_id   "
+            + "AND o.organization_detail_id = h.organization_detail_id   AND (o.org_app_type = 'Public'     OR (o.org_app_type = 'Restricted'       "
+            + "AND o.org_applications LIKE '%ESP%'     )   ) ) CONNECT BY PRIOR h.hierarchy_id = h.parent_hierarchy_id"},
+        {"app/mdm/datasyncserver/OrganizationDTOIdGenerator.java:41",
+            "SELECT hierarchy_id AS eid\nFROM hierarchy\nWHERE hierarchy_type = 'internal_org'\nSTART WITH parent_hierarchy_id IS NULL\n"
+            + "CONNECT BY PRIOR hierarchy_id = parent_hierarchy_id"},
+        {"app/mdm/datasyncserver/RegionDTOIdGenerator.java:14",
+            "SELECT hierarchy_id AS eid\nFROM hierarchy\nWHERE hierarchy_type = 'region'\nSTART WITH parent_hierarchy_id IS NULL\n"
+            + "CONNECT BY PRIOR hierarchy_id = parent_hierarchy_id"},
+        {"app/mdm/datasyncserver/CategoryDTOIdGenerator.java:17",
+            "SELECT h.hierarchy_id AS eid\nFROM hierarchy h, data_source d\nWHERE h.hierarchy_type = 'category'\n"
+            + "AND d.data_source_id = h.data_source_id\nAND d.name = 'Master'\nAND d.record_state = 0\n"
+            + "START WITH h.parent_hierarchy_id IS NULL\nCONNECT BY PRIOR h.hierarchy_id = h.parent_hierarchy_id"},
+        {"app/mdm/datasyncserver/CategoryDTOIdGenerator.java:22",
+            "SELECT hierarchy_id AS eid\nFROM hierarchy\nWHERE hierarchy_type = 'category'\nSTART WITH parent_hierarchy_id IS NULL\n"
+            + "CONNECT BY PRIOR hierarchy_id = parent_hierarchy_id"},
+        {"app/mdm/datasyncserver/SupplierOrganizationIdGenerator.java:22",
+            "SELECT s.supplier_id AS eid\nFROM supplier s, data_source d\nWHERE d.data_source_id = s.data_source_id\n"
+            + "AND d.name = 'Master'\nAND d.record_state = 0\nSTART WITH s.parent_supplier_id IS NULL\n"
+            + "CONNECT BY PRIOR s.supplier_id = s.parent_supplier_id"},
+        {"app/mdm/datasyncserver/SupplierOrganizationIdGenerator.java:31",
+            "SELECT supplier_id AS eid\nFROM supplier\nSTART WITH parent_supplier_id IS NULL\n"
+            + "CONNECT BY PRIOR supplier_id = parent_supplier_id"},
+        {"version/handler1001/UpgradeFrom100105to100106.java:37",
+            "update organization_detail set org_applications = 'ESP' where organization_detail_id in "
+            + "(select organization_detail_id from hierarchy where hierarchy_type = 'internal_org' and parent_hierarchy_id is null)"},
+        {"version/handler1001/UpgradeFrom100107to100108.java:13",
+            "UPDATE organization_detail SET org_app_type = 'SUITE_WIDE', org_applications = NULL"},
+        {"version/handler1001/UpgradeFrom1001015to1001016.java:20",
+            "UPDATE organization_detail SET org_app_type = 'Public' WHERE org_app_type = 'SUITE_WIDE'"},
         {"app/mdm/datasyncserver/StateDTOIdGenerator.java:14",
             "SELECT state_id as eid FROM state WHERE record_state = 0"},
         {"app/mdm/datasyncserver/CountryDTOIdGenerator.java:15",
@@ -225,13 +275,14 @@ public class SchemaDefinitionsTest {
             + "and b.obj_class_name = 'c' and a.status in ('scheduled','in_progress')"},
         {"config/property/auth/AuthenticateExternalUsersProperty.java:90",
             "SELECT COUNT(*) FROM (" + com.jalvolio.config.property.auth.BulkUserUpdateJob.getQueryString() + ")"},
-        {"app/mdm/supplier/SupplierManager.java:1554 (without its CONNECT BY)",
+        {"app/mdm/supplier/SupplierManager.java:1554",
             "INSERT INTO DS_DATA_PROC_QUEUE (DS_DATA_PROC_ID,BUSINESS_OBJECT,BUSINESS_OBJECT_ID,DS_SOURCE_ID,RETRY_ATTEMPTS,STATUS,CREATION_DATE,OWNER_AID)"
             + " ( SELECT DS_DATA_PROC_QUEUE_SEQ.nextVal,'com.jalvolio.model.mdm.Supplier',supplier_id,data_source_id,0,'WAIT',sysdate, owner_aid "
             + " FROM supplier s WHERE NOT EXISTS ( SELECT business_object_id from ds_data_proc_queue q "
             + " WHERE q.status IN ('WAIT','INPROGRESS') AND q.business_object_id = s.supplier_id"
             + " AND q.business_object = 'com.jalvolio.model.mdm.Supplier')  AND data_source_id = 1"
-            + " AND record_state = 0 AND vsm_id IS NULL )"},
+            + " AND record_state = 0 AND vsm_id IS NULL "
+            + " START WITH parent_supplier_id IS NULL CONNECT BY PRIOR supplier_id = parent_supplier_id ) "},
     };
 
     @BeforeClass
@@ -266,5 +317,37 @@ public class SchemaDefinitionsTest {
             pool.returnConnection(c, false);
         }
         assertTrue("Names the schema lacks:\n" + String.join("\n", missing), missing.isEmpty());
+    }
+
+    /**
+     * An organization tree: Public root 30 with child 20 and grandchild 10 (ids against the walk's
+     * order), and Private root 40 with child 50, which the START WITH condition excludes. The
+     * initial sync of organizations lists Oracle's rows in Oracle's order: parents before children.
+     */
+    @Test
+    public void hierarchicalQueryWalksFromTheStartRowsParentsFirst() throws Exception {
+        ConnectionPool pool = ConnectionPoolFactory.getInstance().getConnectionPool();
+        Connection c = pool.getConnection();
+        try {
+            Statement s = c.createStatement();
+            s.execute("INSERT INTO organization_detail (organization_detail_id, org_app_type, org_applications) VALUES "
+                + "(901, 'Public', NULL), (902, 'Private', NULL), (903, NULL, NULL)");
+            s.execute("INSERT INTO hierarchy (hierarchy_id, parent_hierarchy_id, top_level_org_id, hierarchy_type, organization_detail_id) VALUES "
+                + "(30, NULL, 30, 'internal_org', 901), (20, 30, 30, 'internal_org', 903), (10, 20, 30, 'internal_org', 903), "
+                + "(40, NULL, 40, 'internal_org', 902), (50, 40, 40, 'internal_org', 903)");
+        } finally {
+            pool.returnConnection(c, true);
+        }
+        OrganizationDTOIdGenerator generator = new OrganizationDTOIdGenerator();
+        List<Long> ids = new ArrayList<Long>();
+        try {
+            ResultSet rs = generator.getIds("ESP");
+            while (rs.next()) {
+                ids.add(Long.valueOf(rs.getLong(1)));
+            }
+        } finally {
+            generator.close();
+        }
+        assertEquals(Arrays.asList(30L, 20L, 10L), ids);
     }
 }
