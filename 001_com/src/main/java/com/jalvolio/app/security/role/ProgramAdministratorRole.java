@@ -41,7 +41,6 @@ import com.jalvolio.app.pm.task.action.LinkContractToTaskAction;
 import com.jalvolio.app.pm.task.action.LinkSourcingEventToTaskAction;
 import com.jalvolio.app.pm.task.action.SearchContractTemplateForTaskAction;
 import com.jalvolio.app.pm.task.action.StartTaskAction;
-import com.jalvolio.app.pm.taskrule.action.DeleteTaskRuleAction;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
@@ -126,7 +125,6 @@ public class ProgramAdministratorRole extends GatewayRole {
         grantDataAction(new BeginTaskAnalysisAction());
         grantDataAction(new BeginTaskPlanningAction());
         grantDataAction(new AddReplaceTaskRuleAction());
-        grantDataAction(new DeleteTaskRuleAction());
         grantDataAction(new LinkContractToTaskAction());
         grantDataAction(new SearchContractTemplateForTaskAction());
         grantDataAction(new CreateTaskContractAction());

@@ -42,7 +42,6 @@ import com.jalvolio.app.pm.task.action.LinkContractToTaskAction;
 import com.jalvolio.app.pm.task.action.LinkSourcingEventToTaskAction;
 import com.jalvolio.app.pm.task.action.SearchContractTemplateForTaskAction;
 import com.jalvolio.app.pm.task.action.StartTaskAction;
-import com.jalvolio.app.pm.taskrule.action.DeleteTaskRuleAction;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
@@ -126,7 +125,6 @@ public class ProgramManagerRole extends GatewayRole {
         grantDataAction(new BeginTaskAnalysisAction());
         grantDataAction(new BeginTaskPlanningAction());
         grantDataAction(new AddReplaceTaskRuleAction());
-        grantDataAction(new DeleteTaskRuleAction());
         grantDataAction(new LinkContractToTaskAction());
         grantDataAction(new SearchContractTemplateForTaskAction());
         grantDataAction(new CreateTaskContractAction());
