@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -36,7 +37,8 @@ import java.util.regex.Pattern;
  * Events carry id, name, code, type, style, status, categoryMasterId, businessUnitUUId,
  * organizationUUId, startDate, endDate (yyyy-MM-dd'T'HH:mm:ss.SSSZ), primaryCurrencyCode,
  * decimalPlaces, description; fields carry code, name, description, dataType, organizationUUId,
- * nameTranslation. Both are added with {@link #addEvent} and {@link #addInfoField}.
+ * nameTranslation. Both are added with {@link #addEvent} (or {@link #addEvents} from a file) and
+ * {@link #addInfoField}; the stand-in servers start it with the events of standin/esp-events.csv.
  * <p>
  * Served over plain sockets (HTTP/1.1, one request a connection): the field lookup sends its
  * query unencoded (quotes, braces), which a stricter HTTP server would refuse.
@@ -78,6 +80,46 @@ public class EspServer
 		{
 			s_events.removeIf(e -> e.has("id") && json.has("id") && e.get("id").toString().equals(json.get("id").toString()));
 			s_events.add(json);
+		}
+	}
+
+	/**
+	 * Adds the events of a CSV resource on the class path (first non-comment line = column names,
+	 * "#" lines are comments, no quoting; an empty value is left out), e.g. standin/esp-events.csv.
+	 */
+	public static void addEvents(String resource) throws IOException
+	{
+		InputStream in = EspServer.class.getClassLoader().getResourceAsStream(resource);
+		if (in == null)
+		{
+			throw new IOException("No resource " + resource);
+		}
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
+		{
+			String[] header = null;
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				if (line.trim().length() == 0 || line.startsWith("#"))
+				{
+					continue;
+				}
+				String[] fields = line.split(",", -1);
+				if (header == null)
+				{
+					header = fields;
+					continue;
+				}
+				Map<String, String> event = new LinkedHashMap<String, String>();
+				for (int i = 0; i < header.length && i < fields.length; i++)
+				{
+					if (fields[i].trim().length() > 0)
+					{
+						event.put(header[i].trim(), fields[i].trim());
+					}
+				}
+				addEvent(event);
+			}
 		}
 	}
 

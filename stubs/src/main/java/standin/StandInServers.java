@@ -18,7 +18,7 @@ import java.net.URI;
  * <li>Equifax: LOTS.mdm.discovery.equifax.URL when it names localhost, else
  * http://localhost:{standin.equifax.port (8092)}/Melnenix/webservices/WebServices.asmx;</li>
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
- * as SourcingEventHelper reads them, + /sourcing-api/rest.</li>
+ * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
  * </ul>
  * The D&amp;B and Equifax settings default to the providers' own hosts, so {@link #start()} sets
  * the two system properties (which override those settings) to the stand-ins' addresses when
@@ -119,6 +119,7 @@ public final class StandInServers
 				if (isLocal(uri))
 				{
 					EspServer server = new EspServer(port(uri), uri.getPath());
+					EspServer.addEvents("standin/esp-events.csv");
 					server.start();
 					s_esp = server;
 				}

@@ -90,6 +90,7 @@ import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.security.slm.SLMWSSystemUser;
 import com.jalvolio.system.Node;
 import com.jalvolio.system.SystemInitializer;
+import com.jalvolio.util.ContextProvider;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.version.UpgradeManager;
@@ -348,10 +349,12 @@ public class GatewayRegistry implements Runnable {
             public void run() {
                 long end = System.currentTimeMillis() + SYNC_WAIT_MILLIS;
                 try {
-                    while (!SystemInitializer.isInitialized() && System.currentTimeMillis() < end) {
+                    // the data-sync services are Spring beans, whose context starts after the system
+                    while ((!SystemInitializer.isInitialized() || ContextProvider.getApplicationContext() == null)
+                            && System.currentTimeMillis() < end) {
                         Thread.sleep(500L);
                     }
-                    if (!SystemInitializer.isInitialized()) {
+                    if (!SystemInitializer.isInitialized() || ContextProvider.getApplicationContext() == null) {
                         return;
                     }
                     GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());

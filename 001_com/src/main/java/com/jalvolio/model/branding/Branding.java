@@ -55,6 +55,13 @@ public class Branding extends Persistent {
     public static final Attribute SYSTEM_PACKAGE = DEFINITION.getAttribute("systemPackage");
     public static final Attribute TYPE = DEFINITION.getAttribute("type");
 
+    static {
+        // the built-in logos, as the product's Branding adds those of reports and dialogs
+        BrandingUtility.setDefaultProperty(FAVORITE_ICON.getName(), AppServerContextProperties.DEFAULT_FAVORITE_ICON);
+        BrandingUtility.setDefaultProperty(CORPORATE_LOGO.getName(), AppServerContextProperties.DEFAULT_CORPORATE_LOGO);
+        BrandingUtility.setDefaultProperty(RIGHT_HEADER_LOGO.getName(), AppServerContextProperties.DEFAULT_RIGHT_HEADER_LOGO);
+    }
+
     protected Branding() {
     }
 

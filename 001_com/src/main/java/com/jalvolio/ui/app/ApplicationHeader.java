@@ -2,6 +2,7 @@ package com.jalvolio.ui.app;
 
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.image.Icon;
 import com.jalvolio.ui.misc.BaseFont;
@@ -12,9 +13,11 @@ import com.jalvolio.util.ResourcePath;
 import java.util.List;
 
 import nextapp.echo2.app.Alignment;
+import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Column;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Extent;
+import nextapp.echo2.app.Font;
 import nextapp.echo2.app.Insets;
 import nextapp.echo2.app.Row;
 import nextapp.echo2.app.layout.RowLayoutData;
@@ -46,7 +49,7 @@ public class ApplicationHeader extends Column {
         Application app = Application.getInstance();
         ApplicationUser user = app == null ? null : app.getApplicationUser();
         if (user != null) {
-            BaseLabel userLabel = new BaseLabel(user.getUsername());
+            Component userLabel = getUserName(user);
             RowLayoutData layout = new RowLayoutData();
             layout.setInsets(new Insets(10, 0));
             userLabel.setLayoutData(layout);
@@ -91,6 +94,29 @@ public class ApplicationHeader extends Column {
 
     protected Component getRightHeaderLogo() {
         return new Icon(BaseImage.getImage(ResourcePath.IMAGE, "header-logo"));
+    }
+
+    /**
+     * The signed-in user's name; when the product registers drill-to actions for no particular
+     * type (e.g. editing the preferences), a button that runs the first of them.
+     */
+    protected Component getUserName(ApplicationUser user) {
+        List<Class<? extends DataAction>> actions = ComponentFactory.getInstance().getDrillToActions(null);
+        if (actions.isEmpty()) {
+            return new BaseLabel(user.getUsername());
+        }
+        final DataAction action;
+        try {
+            action = actions.get(0).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + actions.get(0), e);
+        }
+        Button button = new Button(user.getUsername());
+        button.setToolTipText(action.getText() == null ? null : action.getText().getTranslatedText());
+        button.setRolloverEnabled(true);
+        button.setRolloverFont(new Font(null, Font.UNDERLINE, null));
+        button.addActionListener(action);
+        return button;
     }
 
     public Row getWelcomeRow() {

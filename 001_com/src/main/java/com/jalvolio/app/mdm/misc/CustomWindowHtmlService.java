@@ -204,6 +204,9 @@ extends WindowHtmlService {
             navigationElement.setAttribute("role", "dialog");
             navigationElement.setAttribute("aria-hidden", "true");
             navigationElement.setAttribute("aria-labelledby", "navigation");
+            // Given content like the idle-timeout div: written as an empty element, the browser would
+            // read the next element (the application's root form) into it, and the load replaces it.
+            navigationElement.setTextContent(" ");
 
             // If the body has no children, getFirstChild is null and insertBefore appends instead.
             bodyElement.insertBefore(navigationElement, bodyElement.getFirstChild());

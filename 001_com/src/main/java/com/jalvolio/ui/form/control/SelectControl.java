@@ -119,14 +119,15 @@ public class SelectControl extends FormControl
     }
 
     /**
-     * Replaces the options by the reference texts of the category.
+     * Replaces the options by the references of the category: each stores its subcategory and
+     * shows its text.
      */
     public void setReferenceCategory(String category)
     {
         Object value = getControlValue();
         _options.clear();
         for (Reference r : Reference.select().where(Reference.CATEGORY.isEqualTo(category)).execute()) {
-            _options.add(new SelectOption(r.getText(), new Message(r.getText())));
+            _options.add(new SelectOption(r.getSubcategory(), new Message(r.getText())));
         }
         rebuild(value);
     }
