@@ -320,6 +320,7 @@ public class JdbcPersistenceService implements IPersistenceService {
             if (p.getId() == null) {
                 Persistent.assignId(p, Long.valueOf(nextId(bod)));
             }
+            p.updateCreated();
             p.onInsert();
         } else if (p.isDeleting()) {
             p.onDelete();

@@ -484,6 +484,33 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     }
 
     /**
+     * Sets creationDate and createdBy (those of them the object has and are not set yet) to now
+     * and the current user; createdBy through the class's setCreatedBy, which may set more (a
+     * task's owner).
+     */
+    protected void updateCreated() {
+        if (getDefinition().isAttributeDefined("creationDate") && getValue(getDefinition().getAttribute("creationDate"), false) == null) {
+            setValue(getDefinition().getAttribute("creationDate"), new Date(), false);
+        }
+        com.jalvolio.ui.app.Application application = com.jalvolio.ui.app.Application.getInstance();
+        Object user = application == null ? null : application.getApplicationUser();
+        if (user == null || !getDefinition().isAttributeDefined("createdBy") || getValue(getDefinition().getAttribute("createdBy"), false) != null) {
+            return;
+        }
+        for (java.lang.reflect.Method m : getClass().getMethods()) {
+            if (m.getName().equals("setCreatedBy") && m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInstance(user)) {
+                try {
+                    m.invoke(this, user);
+                    return;
+                } catch (Exception e) {
+                    throw new IllegalStateException("Cannot set the creator of " + getClass().getName(), e);
+                }
+            }
+        }
+        setValue(getDefinition().getAttribute("createdBy"), user, false);
+    }
+
+    /**
      * Sets modifiedBy (if the object has one) to the current user.
      */
     protected void updateModifiedBy() {

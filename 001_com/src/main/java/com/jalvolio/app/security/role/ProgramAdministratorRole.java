@@ -41,7 +41,6 @@ import com.jalvolio.app.pm.task.action.LinkContractToTaskAction;
 import com.jalvolio.app.pm.task.action.LinkSourcingEventToTaskAction;
 import com.jalvolio.app.pm.task.action.SearchContractTemplateForTaskAction;
 import com.jalvolio.app.pm.task.action.StartTaskAction;
-import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.mdm.Supplier;
@@ -57,7 +56,6 @@ import com.jalvolio.model.pm.SavingsSplit;
 import com.jalvolio.model.pm.SourcingEvent;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
-import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 
@@ -147,9 +145,6 @@ public class ProgramAdministratorRole extends GatewayRole {
 
         // Users tasks are assigned to and team members are picked from: all of them
         grantRead(ApplicationUser.DEFINITION);
-        ObjectQuery<ApplicationUser> users = ApplicationUser.select().orderBy(ApplicationUser.DISPLAY_NAME);
-        users.setName(Message.ALL_USERS);
-        setRowLevelSecurity(users);
 
         //
         // Modules and submodules

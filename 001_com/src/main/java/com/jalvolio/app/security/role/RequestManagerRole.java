@@ -20,7 +20,6 @@ import com.jalvolio.app.module.RequestManagementModule;
 import com.jalvolio.app.pm.contract.ContractSubModule;
 import com.jalvolio.app.pm.supplier.AddSuppliersToRequestAction;
 import com.jalvolio.app.pm.supplier.RemoveSuppliersFromRequestAction;
-import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
@@ -30,7 +29,6 @@ import com.jalvolio.model.pm.Requisition;
 import com.jalvolio.model.pm.RequisitionItem;
 import com.jalvolio.model.pm.SourcingEvent;
 import com.jalvolio.or.ObjectQuery;
-import com.jalvolio.or.SortDirection;
 import com.jalvolio.ui.action.InsertAction;
 
 /**
@@ -47,16 +45,12 @@ public class RequestManagerRole extends GatewayRole {
         super(NAME);
 
         //
-        // Requests: all of them; create through the table's New action, delete through
+        // Requests: all of them (no row-level security); create through the table's New action, delete through
         // DeleteRequestAction
         //
         grantReadUpdate(Request.DEFINITION);
         grantDataAction(new InsertAction(Request.DEFINITION));
         grantDataAction(new DeleteRequestAction());
-
-        ObjectQuery<Request> allRequests = Request.select().orderBy(Request.ID, SortDirection.DESCENDING);
-        allRequests.setName(Message.ALL_OBJECTS.args(Request.DEFINITION.getPlural()));
-        setRowLevelSecurity(allRequests);
 
         // What requests link to
         grantRead(Contract.DEFINITION);

@@ -56,9 +56,16 @@ public class ProgramAndRequestRolesTest {
             s_participant = user("role.participant", ProjectParticipantRole.ROLE_REF);
             s_programAdmin = user("role.programadmin", ProgramAdministratorRole.ROLE_REF);
             s_clarityUser = user("role.clarity", ClarityUserRole.ROLE_REF);
-            s_ownRequest = request(s_originator, "Originator's request");
-            s_otherRequest = request(admin, "Someone else's request");
+            s_otherRequest = request("Someone else's request");
+            s_otherRequest.setCreatedBy(admin);
+            s_otherRequest.setSubmitted();
+            s_otherRequest.commit();
+            // saved by the originator: the creator is the user who saves it
+            signIn(s_originator);
+            s_ownRequest = request("Originator's request");
+            s_ownRequest.commit();
         } finally {
+            Application.setInstance(null);
             PersistenceService.closeInstance();
         }
     }
@@ -72,12 +79,10 @@ public class ProgramAndRequestRolesTest {
         return user;
     }
 
-    private static Request request(ApplicationUser creator, String description) throws Exception {
+    private static Request request(String description) {
         Request request = (Request) Request.DEFINITION.newInstance();
         request.setType(Request.TYPE_CONTRACT);
         request.setDescription(description);
-        request.setCreatedBy(creator);
-        request.commit();
         return request;
     }
 
@@ -119,6 +124,7 @@ public class ProgramAndRequestRolesTest {
         signIn(s_originator);
         DeleteRequestAction delete = new DeleteRequestAction();
         assertTrue(delete.isAllowed());
+        assertTrue(s_ownRequest.isIncomplete());
         assertTrue(delete.isEnabledFor(s_ownRequest));
         assertFalse(delete.isEnabledFor(s_otherRequest));
         assertFalse(new ApproveRequestAction().isAllowed());
