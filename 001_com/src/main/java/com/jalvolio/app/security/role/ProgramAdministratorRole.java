@@ -41,6 +41,7 @@ import com.jalvolio.app.pm.task.action.LinkContractToTaskAction;
 import com.jalvolio.app.pm.task.action.LinkSourcingEventToTaskAction;
 import com.jalvolio.app.pm.task.action.SearchContractTemplateForTaskAction;
 import com.jalvolio.app.pm.task.action.StartTaskAction;
+import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.mdm.Supplier;
@@ -56,6 +57,8 @@ import com.jalvolio.model.pm.SavingsSplit;
 import com.jalvolio.model.pm.SourcingEvent;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
+import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.expression.RuntimeParameter;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 
@@ -114,6 +117,9 @@ public class ProgramAdministratorRole extends GatewayRole {
         //
         grantRead(Task.DEFINITION);
         grantCRUD(TaskRule.DEFINITION);
+        ObjectQuery<Task> myTasks = Task.select().where(Task.ASSIGNED_USER.isEqualTo(RuntimeParameter.USER)).orderBy(Task.NAME);
+        myTasks.setName(MessagePGM.MY_TASKS);
+        addBaseQuery(myTasks);
         grantDataAction(new CreateTaskAction());
         grantDataAction(new EditTaskAction());
         grantDataAction(new DeleteTaskAction());

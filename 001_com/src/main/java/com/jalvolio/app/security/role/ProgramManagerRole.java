@@ -42,6 +42,7 @@ import com.jalvolio.app.pm.task.action.LinkContractToTaskAction;
 import com.jalvolio.app.pm.task.action.LinkSourcingEventToTaskAction;
 import com.jalvolio.app.pm.task.action.SearchContractTemplateForTaskAction;
 import com.jalvolio.app.pm.task.action.StartTaskAction;
+import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
@@ -59,6 +60,7 @@ import com.jalvolio.model.pm.SourcingEvent;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.expression.RuntimeParameter;
 import com.jalvolio.ui.action.InsertAction;
 
 /**
@@ -116,6 +118,9 @@ public class ProgramManagerRole extends GatewayRole {
         //
         grantRead(Task.DEFINITION);
         grantCRUD(TaskRule.DEFINITION);
+        ObjectQuery<Task> myTasks = Task.select().where(Task.ASSIGNED_USER.isEqualTo(RuntimeParameter.USER)).orderBy(Task.NAME);
+        myTasks.setName(MessagePGM.MY_TASKS);
+        addBaseQuery(myTasks);
         grantDataAction(new CreateTaskAction());
         grantDataAction(new EditTaskAction());
         grantDataAction(new DeleteTaskAction());

@@ -45,8 +45,8 @@ public class RequestManagerRole extends GatewayRole {
         super(NAME);
 
         //
-        // Requests: all of them (no row-level security); create through the table's New action, delete through
-        // DeleteRequestAction
+        // Requests: all of them (no row-level security); create through the table's New action,
+        // delete through DeleteRequestAction
         //
         grantReadUpdate(Request.DEFINITION);
         grantDataAction(new InsertAction(Request.DEFINITION));

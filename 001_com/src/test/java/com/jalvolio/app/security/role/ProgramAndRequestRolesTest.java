@@ -38,6 +38,7 @@ public class ProgramAndRequestRolesTest {
     private static ApplicationUser s_originator;
     private static ApplicationUser s_manager;
     private static ApplicationUser s_programManager;
+    private static ApplicationUser s_projectManager;
     private static ApplicationUser s_participant;
     private static ApplicationUser s_programAdmin;
     private static ApplicationUser s_clarityUser;
@@ -53,6 +54,7 @@ public class ProgramAndRequestRolesTest {
             s_originator = user("role.originator", RequestOriginatorRole.ROLE_REF);
             s_manager = user("role.requestmanager", RequestManagerRole.ROLE_REF);
             s_programManager = user("role.programmanager", ProgramManagerRole.ROLE_REF);
+            s_projectManager = user("role.projectmanager", ProjectManagerRole.ROLE_REF);
             s_participant = user("role.participant", ProjectParticipantRole.ROLE_REF);
             s_programAdmin = user("role.programadmin", ProgramAdministratorRole.ROLE_REF);
             s_clarityUser = user("role.clarity", ClarityUserRole.ROLE_REF);
@@ -153,6 +155,14 @@ public class ProgramAndRequestRolesTest {
         assertTrue(edit.isEnabledFor(task(s_programManager, null, "Complete")));
         assertFalse(edit.isEnabledFor(task(s_programManager, null, "Closed")));
         assertFalse(edit.isEnabledFor(task(s_manager, null, "Scheduled")));
+    }
+
+    @Test
+    public void projectManagerEditsTasksGivenToHimUnlessClosed() {
+        signIn(s_projectManager);
+        EditTaskAction edit = new EditTaskAction();
+        assertTrue(edit.isEnabledFor(task(s_programManager, s_projectManager, "Unscheduled")));
+        assertFalse(edit.isEnabledFor(task(s_programManager, s_projectManager, "Closed")));
     }
 
     @Test
