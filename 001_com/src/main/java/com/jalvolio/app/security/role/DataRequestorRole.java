@@ -3,6 +3,7 @@ package com.jalvolio.app.security.role;
 import com.jalvolio.app.gateway.GatewayRuntimeParameter;
 import com.jalvolio.app.mdm.supplier.action.CreateSupplierAction;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.model.DataSource;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.ObjectQuery;
 
@@ -25,6 +26,15 @@ public class DataRequestorRole extends DataObserverRole {
             .orderBy(Supplier.COMPANY_NAME);
         requested.setName(Message.ALL_OBJECTS.args(Supplier.DEFINITION.getPlural()));
         setRowLevelSecurity(requested);
+
+        // Suppliers are entered as manually entered (no data source): SupplierDataSourceSelectControl
+        // offers that choice when the data source query names this parameter
+        grantRead(DataSource.DEFINITION);
+        ObjectQuery<DataSource> dataSources = com.jalvolio.model.mdm.DataSource.select()
+            .where(DataSource.ID.isEqualTo(GatewayRuntimeParameter.MANUALLY_ENTERED_DATA_SOURCE))
+            .orderBy(DataSource.NAME);
+        dataSources.setName(Message.ALL_OBJECTS.args(DataSource.DEFINITION.getPlural()));
+        setRowLevelSecurity(dataSources);
 
         grantDataAction(new CreateSupplierAction());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.mdm.batch.BatchUploadDefinitionForm;
 import com.jalvolio.app.mdm.category.CategoryBatchProcessor;
+import com.jalvolio.app.mdm.supplier.SupplierDataSourceSelectControl;
 import com.jalvolio.app.mdm.supplier.SupplierManager;
 import com.jalvolio.app.mdm.supplier.action.CreateSupplierAction;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -17,6 +18,7 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.TestUsers;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.SelectControl;
 
 import java.util.List;
@@ -97,10 +99,11 @@ public class SupplierDataRolesTest {
     }
 
     @Test
-    public void dataRequestorEntersSuppliersAndSeesThoseEntered() {
+    public void dataRequestorEntersSuppliersManuallyAndSeesThoseEntered() {
         signIn(s_requestor);
         assertTrue(((ApplicationUser) Application.getInstance().getApplicationUser()).isDataRequestor());
         assertTrue(SupplierManager.getInstance().isUserDataRequestor());
+        assertTrue(new SupplierDataSourceSelectControl(FormMode.EDIT).isManuallyEnteredDataSourceAllowed());
         List<Supplier> visible = Supplier.DEFINITION.getRowLevelSecurity().execute();
         assertTrue(visible.contains(s_requested));
         assertFalse(visible.contains(s_other));
