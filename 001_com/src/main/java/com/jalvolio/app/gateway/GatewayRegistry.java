@@ -2,6 +2,7 @@ package com.jalvolio.app.gateway;
 
 import com.jalvolio.app.GatewayApplication;
 import com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor;
+import com.jalvolio.app.gateway.org.OrganizationSyncJob;
 import com.jalvolio.app.gateway.role.AdministratorRole;
 import com.jalvolio.app.gateway.role.ContactAdministratorRole;
 import com.jalvolio.app.gateway.role.ExternalUserAdministratorRole;
@@ -13,6 +14,8 @@ import com.jalvolio.app.gateway.tou.TOUContentFormHelper;
 import com.jalvolio.app.mdm.address.batch.AddressBatchProcessor;
 import com.jalvolio.app.mdm.category.CategoryBatchProcessor;
 import com.jalvolio.app.mdm.country.CountryBatchProcessor;
+import com.jalvolio.app.mdm.datarule.DataSourceRuleProcessorJob;
+import com.jalvolio.app.mdm.datasource.MasterDataCopyJob;
 import com.jalvolio.app.mdm.group.GroupBatchProcessor;
 import com.jalvolio.app.mdm.industrycode.IndustryCodeBatchProcessor;
 import com.jalvolio.app.mdm.phonenumber.batch.PhoneNumberBatchProcessor;
@@ -20,7 +23,10 @@ import com.jalvolio.app.mdm.region.RegionBatchProcessor;
 import com.jalvolio.app.mdm.request.RequestFormHelper;
 import com.jalvolio.app.mdm.state.StateBatchProcessor;
 import com.jalvolio.app.mdm.user.HrBatchProcessor;
+import com.jalvolio.app.pm.batch.MilestoneBatchProcessor;
+import com.jalvolio.app.pm.batch.ProjectBatchProcessor;
 import com.jalvolio.app.pm.batch.TaskBatchProcessor;
+import com.jalvolio.app.pm.contract.ContractLinkageJob;
 import com.jalvolio.app.pm.job.TaskMonitorJob;
 import com.jalvolio.app.pm.party.PartyFormHelper;
 import com.jalvolio.app.pm.task.TaskFormHelper;
@@ -60,17 +66,26 @@ import com.jalvolio.app.security.role.DefaultRole;
 import com.jalvolio.app.security.role.ServicesExternalRole;
 import com.jalvolio.app.security.role.ServicesInternalRole;
 import com.jalvolio.app.security.role.services.WebServicesAccessRole;
+import com.ibm.emptoris.ssm.saml.SignerCertificateExpirationNotificationSystemJob;
+import com.ibm.melnenix.ssm.blueid.BlueIDSignerCertificateExpirationNotificationSystemJob;
+import com.ibm.melnenix.ssm.indexserver.SSMIndexBuilderJob;
+import com.ibm.melnenix.ssm.indexserver.SSMIndexBuilderRecoveryJob;
 import com.jalvolio.batch.BatchProcessorManager;
+import com.jalvolio.config.property.auth.BulkUserUpdateJob;
 import com.jalvolio.config.property.system.SuiteApplicationDefinition;
 import com.jalvolio.config.property.system.SuiteApplicationRegistry;
 import com.jalvolio.config.property.system.SuiteApplicationsProperty;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.UpgradeException;
+import com.jalvolio.file.FileCopyJob;
+import com.jalvolio.job.JobManager;
 import com.jalvolio.job.JobScheduler;
+import com.jalvolio.job.system.CleanUpDeletedPGMObjectsJob;
 import com.jalvolio.job.system.SystemJob;
 import com.jalvolio.job.system.UpdateFolderPermissionJob;
 import com.jalvolio.log.Logger;
 import com.jalvolio.model.ApplicationAccount;
+import com.jalvolio.model.BatchUploadJob;
 import com.jalvolio.model.DataSource;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.or.NoSuchObjectException;
@@ -248,6 +263,8 @@ public class GatewayRegistry implements Runnable {
         processors.register(new RegionBatchProcessor());
         processors.register(new StateBatchProcessor());
         processors.register(new TaskBatchProcessor());
+        processors.register(new ProjectBatchProcessor());
+        processors.register(new MilestoneBatchProcessor());
     }
 
     /** Makes sure the records of the system users exist (each creates its record when missing). */
@@ -319,8 +336,26 @@ public class GatewayRegistry implements Runnable {
         }
     }
 
-    /** Schedules the daily system jobs not yet scheduled from this node and starts the scheduler. */
+    /**
+     * Makes the job classes known (offered when an administrator submits a job), schedules the
+     * daily system jobs not yet scheduled from this node and starts the scheduler.
+     */
     private void initJobs() {
+        JobManager jobs = JobManager.getInstance();
+        jobs.register(FileCopyJob.class);
+        jobs.register(OrganizationSyncJob.class);
+        jobs.register(ContractLinkageJob.class);
+        jobs.register(CleanUpDeletedPGMObjectsJob.class);
+        jobs.register(TaskMonitorJob.class);
+        jobs.register(UpdateFolderPermissionJob.class);
+        jobs.register(DataSourceRuleProcessorJob.class);
+        jobs.register(MasterDataCopyJob.class);
+        jobs.register(BulkUserUpdateJob.class);
+        jobs.register(BatchUploadJob.class);
+        jobs.register(SSMIndexBuilderJob.class);
+        jobs.register(SSMIndexBuilderRecoveryJob.class);
+        jobs.register(SignerCertificateExpirationNotificationSystemJob.class);
+        jobs.register(BlueIDSignerCertificateExpirationNotificationSystemJob.class);
         Node node = Node.getInstance();
         String accountId = Application.getInstance().getApplicationAccountId();
         if (!SystemJob.isScheduled(TaskMonitorJob.PROTOTYPE, node)) {

@@ -24,8 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The form of a job: its description and schedule, and one control per parameter of its job
- * class (a list when the parameter has choices). Saving stores the parameter values on the job
+ * The form of a job: its description and schedule, how its last run went (status, times and
+ * output, not editable), and one control per parameter of its job class (a list when the
+ * parameter has choices). Saving stores the parameter values on the job
  * and schedules it.
  */
 public class JobForm extends BaseForm {
@@ -47,6 +48,10 @@ public class JobForm extends BaseForm {
         addControl(Job.NEXT_EXECUTION);
         addControl(Job.REPEATING);
         addControl(Job.REPEAT_INTERVAL);
+        addControl(Job.STATUS).setEditable(false);
+        addControl(Job.START_TIME).setEditable(false);
+        addControl(Job.END_TIME).setEditable(false);
+        addControl(Job.OUTPUT).setEditable(false);
     }
 
     /** Shows the job, with the controls of its class's parameters (made once). */
