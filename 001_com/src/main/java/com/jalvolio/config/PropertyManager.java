@@ -44,6 +44,10 @@ public class PropertyManager {
     protected void initPropertyDefinitions() {
     }
 
+    /** Hands saved properties on (the application's manager pushes them to the configuration client); nothing here. */
+    public void invokePostUpdateOnProps(List<PropertyDefinition> updatedProps) {
+    }
+
     static void register(PropertyDefinition definition) {
         synchronized (s_definitions) {
             s_definitions.put(definition.getName(), definition);

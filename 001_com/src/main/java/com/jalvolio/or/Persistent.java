@@ -3,6 +3,7 @@ package com.jalvolio.or;
 import com.ibm.emptoris.tx.synchronization.AfterCommitSynchronizationTask;
 import com.jalvolio.currency.CurrencyAmount;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.AttributeDefinition;
@@ -472,6 +473,27 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
             query.setWhere(where);
         }
         return query;
+    }
+
+    /**
+     * Fails when another object has this object's values of the definition's unique attributes
+     * (unique attributes with a null value take no part when ignoreNulls is true).
+     */
+    public void validateUniqueness(boolean ignoreNulls) throws ValidationException {
+        BusinessObjectDefinition<? extends Persistent> definition = getDefinition();
+        List<String> names = new ArrayList<String>();
+        List<Object> values = new ArrayList<Object>();
+        for (Attribute attribute : definition.getUniqueAttributes()) {
+            if (getValueForUniqueness(attribute) != null || !ignoreNulls) {
+                names.add(attribute.getName());
+                values.add(getValueForUniqueness(attribute));
+            }
+        }
+        Expression exclusion = isSaved() ? definition.getAttribute("id").isNotEqualTo(getId()) : null;
+        if (!names.isEmpty() && ((Number) createUniquenessCountQuery(definition, ignoreNulls, exclusion).execute().get(0)).intValue() > 0) {
+            throw new ValidationException(Message.ANOTHER_RECORD_WITH_SAME_VALUES_FOUND.args(
+                names.size() == 1 ? names.get(0) : names.toString(), values.size() == 1 ? values.get(0) : values.toString()));
+        }
     }
 
     /**

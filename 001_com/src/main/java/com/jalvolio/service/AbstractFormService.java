@@ -257,7 +257,8 @@ public class AbstractFormService<E extends Persistent> {
     }
 
     /**
-     * Checks that every required attribute has a value.
+     * Checks that every required attribute has a value and that no other object has the same
+     * unique values.
      */
     protected void validateObject(int isCreateOrUpdate, Persistent object, HashMap<Attribute, Object> originalValues,
                                   HashMap<String, Object> updateValues) throws ValidationException {
@@ -269,6 +270,7 @@ public class AbstractFormService<E extends Persistent> {
         }
         if (!errors.isEmpty())
             throw new ValidationException(errors);
+        object.validateUniqueness(true);
     }
 
     /**

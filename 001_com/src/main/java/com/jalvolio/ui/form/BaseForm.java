@@ -336,7 +336,7 @@ public class BaseForm extends Column
     public void setMode(FormMode mode)
     {
         _mode = mode;
-        _editBar.setVisible(_ownButtons && !_plain && mode == FormMode.EDIT && _definition != null);
+        _editBar.setVisible(_ownButtons && !_plain && mode == FormMode.EDIT && hasSaveButtons());
         for (FormControl control : _controls) {
             control.setMode(mode);
         }
@@ -394,7 +394,13 @@ public class BaseForm extends Column
     void setOwnButtons(boolean ownButtons)
     {
         _ownButtons = ownButtons;
-        _editBar.setVisible(_ownButtons && !_plain && _mode == FormMode.EDIT && _definition != null);
+        _editBar.setVisible(_ownButtons && !_plain && _mode == FormMode.EDIT && hasSaveButtons());
+    }
+
+    /** Whether the form saves by its own Save and Cancel in edit mode: a form of a business object does. */
+    protected boolean hasSaveButtons()
+    {
+        return _definition != null;
     }
 
     /** Makes the form plain: no action bar and no tabs. */
@@ -554,7 +560,10 @@ public class BaseForm extends Column
     public void addControl(FormControl control)
     {
         control.setForm(this);
-        control.setMode(_mode);
+        // a form in view mode leaves a control the mode it was given (e.g. a file chooser in a preview)
+        if (_mode != FormMode.VIEW) {
+            control.setMode(_mode);
+        }
         _controls.add(control);
         getCurrentGroup().addControl(control);
     }
@@ -915,7 +924,8 @@ public class BaseForm extends Column
     }
 
     /**
-     * Checks the object before it is stored: string values must fit their columns.
+     * Checks the object before it is stored: string values must fit their columns, and no other
+     * object may have its values of the unique attributes.
      */
     protected void validateObject() throws ValidationException
     {
@@ -928,6 +938,7 @@ public class BaseForm extends Column
                 _definition.validateAttributeValueAgainstDBSize(attribute, (String)value);
             }
         }
+        _object.validateUniqueness(true);
     }
 
     /** Stores the object. */

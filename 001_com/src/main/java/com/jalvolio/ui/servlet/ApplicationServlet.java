@@ -34,6 +34,11 @@ public class ApplicationServlet extends WebContainerServlet {
 
     private static boolean s_servicesInstalled;
 
+    static {
+        // file uploads post multipart/form-data, which Echo2 reads only through a wrapper
+        setMultipartRequestWrapper(new FileUploadRequestWrapper());
+    }
+
     /**
      * Puts the product's start page and new-instance services in place of Echo2's (once, on the
      * first request: every Echo2 servlet's constructor registers Echo2's own services under the

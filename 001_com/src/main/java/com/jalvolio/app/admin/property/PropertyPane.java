@@ -10,12 +10,14 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Shows and edits the system properties of one category, one group of controls per property
- * group. OK validates every changed value and then stores them.
+ * group. Save validates every changed value, then stores them and hands them to the
+ * configuration client.
  */
 public class PropertyPane extends BaseForm {
 
@@ -43,6 +45,14 @@ public class PropertyPane extends BaseForm {
             _propertyControls.put(property, control);
         }
         setMode(FormMode.EDIT);
+        // after Save the pane stays open for editing (closing a pane outside a dialog does nothing)
+        setPostInsertAction(PostInsertAction.CLOSE);
+    }
+
+    /** The pane has no business object; its Save stores the changed properties. */
+    @Override
+    protected boolean hasSaveButtons() {
+        return true;
     }
 
     public Message getCategory() {
@@ -72,6 +82,7 @@ public class PropertyPane extends BaseForm {
         for (Map.Entry<PropertyDefinition, Object> e : changed.entrySet()) {
             e.getKey().saveOrUpdate(e.getValue());
         }
+        PropertyManager.getInstance().invokePostUpdateOnProps(new ArrayList<PropertyDefinition>(changed.keySet()));
     }
 
     /** Values are stored as they are saved; there is no object to refresh. */

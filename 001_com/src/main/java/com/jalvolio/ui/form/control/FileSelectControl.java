@@ -1,9 +1,7 @@
 package com.jalvolio.ui.form.control;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.ui.misc.BaseHtml;
+import com.jalvolio.ui.servlet.FileUploadRequestWrapper;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.fileupload.FileItem;
 
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Column;
@@ -55,7 +58,7 @@ public class FileSelectControl extends FormControl
             FileSelectControl control = key == null ? null : s_controls.get(key);
             String done = null;
             if ("POST".equalsIgnoreCase(conn.getRequest().getMethod()) && control != null) {
-                Upload upload = parse(conn.getRequest().getContentType(), conn.getRequest().getInputStream());
+                Upload upload = upload(conn.getRequest());
                 if (upload != null) {
                     control.received(upload);
                     done = upload._fileName;
@@ -165,65 +168,23 @@ public class FileSelectControl extends FormControl
     }
 
     /**
-     * @return the first file of a multipart/form-data request, or null when there is none
+     * @return the first file of a multipart/form-data request (read by the servlet's
+     *         FileUploadRequestWrapper), or null when there is none
      */
-    private static Upload parse(String contentType, InputStream in) throws IOException
+    @SuppressWarnings("unchecked")
+    private static Upload upload(HttpServletRequest request)
     {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
-            return null;
-        }
-        String boundary = contentType.substring(b + 9).replace("\"", "");
-        if (boundary.indexOf(';') >= 0) {
-            boundary = boundary.substring(0, boundary.indexOf(';'));
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buf.write(chunk, 0, n);
-        }
-        byte[] body = buf.toByteArray();
-        byte[] delimiter = ("--" + boundary).getBytes("ISO-8859-1");
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int headerStart = pos + delimiter.length + 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), headerStart);
-            if (headerEnd < 0) {
-                return null;
-            }
-            String headers = new String(body, headerStart, headerEnd - headerStart, "UTF-8");
-            int next = indexOf(body, ("\r\n--" + boundary).getBytes("ISO-8859-1"), headerEnd + 4);
-            if (next < 0) {
-                return null;
-            }
-            int f = headers.indexOf("filename=\"");
-            if (f >= 0) {
+        List<FileItem> files = (List<FileItem>)request.getAttribute(FileUploadRequestWrapper.FILES_ATTRIBUTE);
+        for (FileItem item : files == null ? new ArrayList<FileItem>() : files) {
+            if (item.getName() != null && item.getName().length() > 0) {
                 Upload upload = new Upload();
-                upload._fileName = headers.substring(f + 10, headers.indexOf('"', f + 10));
-                int c = headers.toLowerCase().indexOf("content-type:");
-                upload._contentType = c < 0 ? "application/octet-stream" : headers.substring(c + 13).trim().split("\r\n")[0];
-                upload._bytes = new byte[next - (headerEnd + 4)];
-                System.arraycopy(body, headerEnd + 4, upload._bytes, 0, upload._bytes.length);
-                return upload._fileName.length() == 0 ? null : upload;
+                upload._fileName = item.getName();
+                upload._contentType = item.getContentType() == null ? "application/octet-stream" : item.getContentType();
+                upload._bytes = item.get();
+                return upload;
             }
-            pos = next + 2;
         }
         return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from)
-    {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     @Override
