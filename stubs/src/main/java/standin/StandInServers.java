@@ -1,6 +1,7 @@
 // Starts and stops all the stand-ins for the outside servers the program talks to: the SMTP mail
 // server, the search server (Solr), the D&B REST service, the Equifax SOAP service and the
-// sourcing (ESP) REST API, each on localhost at the address the program's own settings name.
+// sourcing (ESP) REST API, each on localhost at the address the program's own settings name; and
+// the application server's trust store file for the SAML and BlueID signer certificates.
 package standin;
 
 import java.io.IOException;
@@ -128,9 +129,37 @@ public final class StandInServers
 				failures.append("ESP: ").append(e).append("; ");
 			}
 		}
+		try
+		{
+			createTrustStore();
+		}
+		catch (Exception e)
+		{
+			failures.append("trust store: ").append(e).append("; ");
+		}
 		if (failures.length() > 0)
 		{
 			throw new IOException("Stand-in servers not started: " + failures);
+		}
+	}
+
+	/**
+	 * The application server's PKCS12 trust store, where the SAML IdP and BlueID signer
+	 * certificates are imported (ssm.saml.truststore.path, as GatewayProperties reads it): made
+	 * empty when there is none.
+	 */
+	private static void createTrustStore() throws Exception
+	{
+		java.io.File file = new java.io.File(System.getProperty("ssm.saml.truststore.path", "target/security/ssm-truststore.p12"));
+		if (!file.exists())
+		{
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+			store.load(null, null);
+			try (java.io.OutputStream out = new java.io.FileOutputStream(file))
+			{
+				store.store(out, System.getProperty("ssm.saml.truststore.password", "changeit").toCharArray());
+			}
 		}
 	}
 
