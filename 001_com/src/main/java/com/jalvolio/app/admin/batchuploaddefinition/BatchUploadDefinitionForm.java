@@ -7,7 +7,9 @@ import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.log.Logger;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.action.BaseActionListener;
 import com.jalvolio.ui.form.BaseForm;
@@ -24,7 +26,7 @@ import java.util.List;
 /**
  * The form of a batch upload definition: its name, the processor that loads the files, the
  * business object it loads, the file layout, and a tab of its columns. Choosing a processor
- * selects its business object.
+ * selects its business object; a new definition starts with the processor's default columns.
  */
 public class BatchUploadDefinitionForm extends BaseForm {
 
@@ -124,6 +126,20 @@ public class BatchUploadDefinitionForm extends BaseForm {
         BatchUploadDefinition definition = (BatchUploadDefinition) object;
         if (definition.getValue(BatchUploadDefinition.FIXED_WIDTH, false) == null) {
             definition.setFixedWidth(Boolean.FALSE);
+        }
+    }
+
+    /** A new definition without columns starts with the default columns of its processor. */
+    public void saveChanges() throws ValidationException, PersistenceException, RMException {
+        boolean isNew = !getObject().isSaved();
+        super.saveChanges();
+        BatchUploadDefinition definition = (BatchUploadDefinition) getObject();
+        if (isNew && definition.getProcessor() != null
+                && (definition.getColumnDefinitions() == null || definition.getColumnDefinitions().isEmpty())) {
+            for (BatchUploadColumnDefinition column : definition.getProcessor().getDefaultColumns()) {
+                column.setBatchUploadDefinition(definition);
+                saveOrUpdate(column);
+            }
         }
     }
 
