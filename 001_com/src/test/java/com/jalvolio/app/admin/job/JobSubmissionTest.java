@@ -12,7 +12,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobScheduler;
 import com.jalvolio.job.JobStatus;
-import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.module.SubModuleTreeNode;
@@ -29,7 +29,8 @@ import org.junit.Test;
 
 /**
  * Administration, System, Job as the administrator: New... offers the job classes made known at
- * start, the chosen class's form submits the job, and the scheduler runs it to completion.
+ * start, the chosen class's form submits the job, the scheduler runs it to completion and the
+ * refreshed table shows it so.
  */
 public class JobSubmissionTest {
 
@@ -89,9 +90,13 @@ public class JobSubmissionTest {
         long end = System.currentTimeMillis() + 20000;
         while (JobScheduler.getInstance().isRunning(job.getId()) && System.currentTimeMillis() < end)
             Thread.sleep(20);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-        Job done = Job.findByKey(job.getId());
+        // Refresh shows the job as the scheduler left it
+        table.refresh();
+        Job done = null;
+        for (Persistent row : table.getObjects()) {
+            if (row.getId().equals(job.getId()))
+                done = (Job) row;
+        }
         assertEquals(done.getOutput(), JobStatus.COMPLETED_SUCCESSFULLY.getCode(), done.getStatus());
     }
 }
