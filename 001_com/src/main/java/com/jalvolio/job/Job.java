@@ -272,9 +272,10 @@ public class Job extends Persistent {
      */
     public String getSchedule() {
         Integer interval = getRepeatInterval();
+        String next = NEXT_EXECUTION.getDisplayValue(getNextExecution()).getTranslatedText();
         if (isRepeating() && interval != null)
-            return "Every " + interval + " minutes, next at " + getNextExecution();
-        return "Once at " + getNextExecution();
+            return "Every " + interval + " minutes, next at " + next;
+        return "Once at " + next;
     }
 
     public String toString() {
