@@ -7,14 +7,13 @@ import com.jalvolio.app.user.EnableShowLoginAction;
 import com.jalvolio.app.user.ResetPasswordAction;
 import com.jalvolio.app.user.SuspendUserAction;
 import com.jalvolio.app.user.ViewPreferencesAction;
-import com.jalvolio.job.Job;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.security.Role;
 import com.jalvolio.ui.action.DataAction;
 
 /**
- * The administrator role: the whole Administration module, the users, application accounts and jobs,
+ * The administrator role: the whole Administration module, the users and application accounts,
  * and the user administration actions (each one only when {@link #shouldGrantToAdministrator}
  * agrees). Subclasses add to the grants by overriding {@link #grantModules()} and
  * {@link #grantObjects()}, which the constructor calls.
@@ -46,11 +45,11 @@ public class AdministratorRole extends Role {
         grantModule(new AdministrationModule(), true);
     }
 
-    /** The users, accounts and jobs, and the user administration actions. */
+    /** The users and accounts, and the user administration actions. */
     protected void grantObjects() {
         grantCRUD(ApplicationUser.DEFINITION);
         grantCRUD(ApplicationAccount.DEFINITION);
-        grantCRUD(Job.DEFINITION);
+        grantCRUD(com.jalvolio.job.Job.DEFINITION);
         DataAction[] actions = { new ActivateUserAction(), new SuspendUserAction(), new ResetPasswordAction(),
                 new EditRolesAction(), new EnableShowLoginAction(), new ViewPreferencesAction() };
         for (DataAction action : actions) {
