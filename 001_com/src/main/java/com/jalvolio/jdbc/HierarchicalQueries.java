@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 public final class HierarchicalQueries {
 
     private static final Pattern CONNECT_BY = Pattern.compile("\\bCONNECT\\s+BY\\s+PRIOR\\b", Pattern.CASE_INSENSITIVE);
+    private static final Pattern START_WITH = Pattern.compile("\\bSTART\\s+WITH\\b");
     private static final Pattern JOIN = Pattern.compile("\\s*(\\w+)\\.\\w+\\s*=\\s*(\\w+)\\.\\w+\\s*");
     private static final String WALK = "CB_WALK";
 
@@ -78,6 +79,9 @@ public final class HierarchicalQueries {
      * The statement with its hierarchical query made a recursive one; other statements unchanged.
      */
     public static String translate(String sql) {
+        if (!CONNECT_BY.matcher(sql).find()) {
+            return sql;
+        }
         String literalsMasked = mask(sql, false);
         Matcher connectBy = CONNECT_BY.matcher(literalsMasked);
         if (!connectBy.find()) {
@@ -110,11 +114,14 @@ public final class HierarchicalQueries {
         String top = mask(query, true).toUpperCase(Locale.ROOT);
         int select = indexOf(top, "SELECT", 0);
         int from = indexOf(top, "FROM", select);
-        int startWith = indexOf(top, "START\\s+WITH", from);
-        int where = indexOf(top, "WHERE", from);
+        Matcher startWith = START_WITH.matcher(top);
         Matcher prior = CONNECT_BY.matcher(top);
-        if (select < 0 || from < 0 || startWith < 0 || !prior.find(startWith) || (where > startWith)
+        if (select < 0 || from < 0 || !startWith.find(from) || !prior.find(startWith.end())
                 || top.substring(0, select).trim().length() > 0) {
+            return sql;
+        }
+        int where = indexOf(top, "WHERE", from);
+        if (where > startWith.start()) {
             return sql;
         }
         String[] ids = query.substring(prior.end()).split("=");
@@ -124,15 +131,15 @@ public final class HierarchicalQueries {
         String id = ids[0].trim();
         String parentId = ids[1].trim();
         String list = query.substring(select + 6, from);
-        String tables = query.substring(from + 4, where < 0 ? startWith : where).trim();
-        String root = query.substring(startWith + 5, prior.start()).trim().substring(4);
+        String tables = query.substring(from + 4, where < 0 ? startWith.start() : where).trim();
+        String root = query.substring(startWith.end(), prior.start()).trim();
 
         // the joins of the WHERE clause before the walk, all its conditions after it
         StringBuilder joins = new StringBuilder();
         String conditions = "";
         if (where >= 0) {
-            conditions = " AND (" + query.substring(where + 5, startWith).trim() + ")";
-            for (String condition : split(query.substring(where + 5, startWith), top.substring(where + 5, startWith))) {
+            conditions = " AND (" + query.substring(where + 5, startWith.start()).trim() + ")";
+            for (String condition : split(query.substring(where + 5, startWith.start()), top.substring(where + 5, startWith.start()))) {
                 Matcher join = JOIN.matcher(condition);
                 if (join.matches() && !join.group(1).equalsIgnoreCase(join.group(2))) {
                     joins.append(condition.trim()).append(" AND ");
