@@ -64,7 +64,7 @@ public final class HierarchicalQueries {
     }
 
     private static Object call(Object target, Method m, Object[] args) throws Throwable {
-        if (args != null && args.length > 0 && args[0] instanceof String && !m.getName().equals("nativeSQL")
+        if (args != null && args.length > 0 && args[0] instanceof String
                 && (m.getName().startsWith("prepare") || m.getName().startsWith("execute") || m.getName().equals("addBatch"))) {
             args[0] = translate((String) args[0]);
         }
