@@ -10,6 +10,8 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.SystemUser;
+import com.jalvolio.security.auth.AuthenticationException;
+import com.jalvolio.security.sso.JEESSOAdapter;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
@@ -65,13 +67,12 @@ public abstract class GatewayApplication extends ApplicationWithModules {
         PersistenceService.setInstance(getPersistenceService());
         RequestContext context = RequestContext.getInstance();
         HttpServletRequest request = context == null ? null : context.getRequest();
-        String username = request == null || request.getUserPrincipal() == null ? null : request.getUserPrincipal().getName();
         ApplicationUser user = null;
-        if (username != null) {
+        if (request != null) {
             try {
-                user = ApplicationUser.findByUsername(username);
-            } catch (NoSuchObjectException e) {
-                s_log.error("No user " + username, e);
+                user = new JEESSOAdapter().authenticateRequest(request.getParameterMap());
+            } catch (AuthenticationException e) {
+                s_log.error("No signed-in user", e);
             }
         }
         if (user == null) {
