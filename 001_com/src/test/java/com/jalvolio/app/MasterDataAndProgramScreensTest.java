@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.app.datasource.DataSourceSubModule;
 import com.jalvolio.app.mdm.category.CategorySubModule;
 import com.jalvolio.app.mdm.category.DiscontinueCategoryAction;
@@ -37,6 +38,9 @@ import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.util.List;
+
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.list.AbstractListComponent;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -197,5 +201,40 @@ public class MasterDataAndProgramScreensTest {
         Supplier stored = (Supplier) reload(supplier);
         assertTrue(stored.isMaster());
         assertNotNull(stored.getVsmId());
+    }
+
+    /** Lays the component out as Echo2 does before rendering; every option of a list has a text. */
+    private static void assertRenders(Component component) {
+        component.validate();
+        if (component instanceof AbstractListComponent) {
+            AbstractListComponent list = (AbstractListComponent) component;
+            for (int i = 0; i < list.getModel().size(); i++) {
+                assertNotNull("option " + i + " has no text", list.getModel().get(i));
+            }
+        }
+        for (Component child : component.getComponents()) {
+            assertRenders(child);
+        }
+    }
+
+    /**
+     * Suppliers open while a supplier has no company name (an empty option in the "Duplicate Of"
+     * search choice), and Countries, whose table hides a column of its base table, shows a header
+     * for each shown column.
+     */
+    @Test
+    public void suppliersAndCountriesRender() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Supplier nameless = (Supplier) Supplier.DEFINITION.newInstance();
+            nameless.setValue(Supplier.DATA_SOURCE, DataSource.getMaster(), false);
+            PersistenceService.getInstance().saveOrUpdate(nameless);
+            PersistenceService.getInstance().commit();
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        assertRenders(vsmTable(SupplierSubModule.class));
+        GatewayUi.close();
+        assertRenders(vsmTable(CountrySubModule.class));
     }
 }

@@ -2157,7 +2157,7 @@ public class Task extends Persistent
     public static boolean isScheduledStartDateInPast(Date startDate) {
     	Date now = new Date();
     	
-    	if(DateUtil.normalizeDate(startDate).before(DateUtil.normalizeDate(now)))
+    	if(startDate != null && DateUtil.normalizeDate(startDate).before(DateUtil.normalizeDate(now)))
             return true;
     	
     	return false;

@@ -152,7 +152,7 @@ public abstract class UserRegistryImpl {
         ResultSet rs = JDBCUtil.executeQuery(getSQLForUsers().toString(), args.toArray());
         String regex = null;
         if (pattern != null && !"%".equals(pattern) && !"*".equals(pattern)) {
-            regex = ("\\Q" + pattern.toLowerCase() + "\\E").replace("%", "\\E.*\\Q").replace("*", "\\E.*\\Q").replace("_", "\\E.\\Q");
+            regex = ("\\Q" + pattern.toLowerCase().replace("*", "%") + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
         }
         for (int i = 0; i < rs.getRowCount(); i++) {
             String name = rs.getRow(i).getString(0);

@@ -141,10 +141,16 @@ public class InternalTable extends Table
         _model.fireTableStructureChanged();
     }
 
-    /** Lays the cells out again. */
+    /**
+     * Lays the cells out again; the columns follow the shown columns, which change without an
+     * event when a column is allowed or disallowed.
+     */
     @Override
     public void doRender()
     {
+        if (getColumnModel().getColumnCount() != _model.getColumnCount()) {
+            createDefaultColumnsFromModel();
+        }
         super.doRender();
     }
 }

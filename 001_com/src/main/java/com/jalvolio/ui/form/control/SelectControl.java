@@ -229,10 +229,8 @@ public class SelectControl extends FormControl
 
     private String getOptionText(Object option)
     {
-        if (option instanceof SelectOption) {
-            return option.toString();
-        }
-        return getDisplayValue(option).getTranslatedText();
+        String text = option instanceof SelectOption ? option.toString() : getDisplayValue(option).getTranslatedText();
+        return text == null ? "" : text;
     }
 
     @Override
