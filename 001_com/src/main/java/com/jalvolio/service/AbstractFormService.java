@@ -103,8 +103,16 @@ public class AbstractFormService<E extends Persistent> {
      * Finds the object by the lookup values or creates one, sets the update values, validates and
      * saves it (without commit).
      */
-    @SuppressWarnings("unchecked")
     public E createOrUpdate(HashMap<String, Object> lookupValues, HashMap<String, Object> updateValues) throws RMException {
+        return createOrUpdate(lookupValues, updateValues, true);
+    }
+
+    /**
+     * As {@link #createOrUpdate(HashMap, HashMap)}; without save the object is only set and
+     * validated, for the caller to save.
+     */
+    @SuppressWarnings("unchecked")
+    public E createOrUpdate(HashMap<String, Object> lookupValues, HashMap<String, Object> updateValues, boolean save) throws RMException {
         E object = findObject(lookupValues);
         int mode = object == null ? CREATE : UPDATE;
         if (object == null) {
@@ -123,7 +131,8 @@ public class AbstractFormService<E extends Persistent> {
         try {
             populateObject(object, updateValues);
             validateObject(mode, object, original, updateValues);
-            PersistenceService.getInstance().saveOrUpdate(object);
+            if (save)
+                PersistenceService.getInstance().saveOrUpdate(object);
         } finally {
             ServiceRequestContext.end();
         }

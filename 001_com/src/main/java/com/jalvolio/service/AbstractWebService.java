@@ -10,7 +10,10 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.auth.SSMAuthenticationProvider;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -69,10 +72,13 @@ public abstract class AbstractWebService<E extends Persistent> {
     protected String doCreate() {
         return run(new Operation() {
             public String run() throws Exception {
+                BaseForm form = createForm(_definition.newInstance());
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, null);
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
-                Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values);
+                Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values, false);
+                form.setObject(object);
+                form.save();
                 PersistenceService.getInstance().commit();
                 return objectXml(object, new ArrayList<String>());
             }
@@ -106,12 +112,18 @@ public abstract class AbstractWebService<E extends Persistent> {
                 List<E> objects = locate();
                 if (objects.size() != 1)
                     throw new IllegalArgumentException(objects.size() + " objects match the locator " + _values.get(LOCATOR));
+                BaseForm form = createForm(objects.get(0));
+                Map<Attribute, Object> before = new HashMap<Attribute, Object>(form.getOrigValues());
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, objects.get(0));
                 HashMap<String, Object> lookup = new HashMap<String, Object>();
                 lookup.put("id", objects.get(0).getId());
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
-                Persistent object = service.createOrUpdate(lookup, values);
+                Persistent object = service.createOrUpdate(lookup, values, false);
+                // the new values entered on the form, which compares them with the ones before
+                form.setObject(object);
+                form.getOrigValues().putAll(before);
+                form.save();
                 PersistenceService.getInstance().commit();
                 return objectXml(object, new ArrayList<String>());
             }
@@ -133,6 +145,25 @@ public abstract class AbstractWebService<E extends Persistent> {
                 return xml.toString();
             }
         });
+    }
+
+    /**
+     * The service's form (the definition's form when the program has no such class), headless, in
+     * edit mode on the object as it is before the service's values are entered; it is made before
+     * anything is saved, as a user opens it.
+     */
+    private BaseForm createForm(Persistent object) throws Exception {
+        BaseForm form;
+        try {
+            Constructor<?> constructor = Class.forName(_formClassName).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            form = (BaseForm) constructor.newInstance();
+        } catch (ClassNotFoundException e) {
+            form = _definition.createDefaultForm();
+        }
+        form.setMode(FormMode.EDIT);
+        form.setObject(object);
+        return form;
     }
 
     private interface Operation {

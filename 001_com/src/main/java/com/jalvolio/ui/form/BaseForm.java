@@ -1020,6 +1020,19 @@ public class BaseForm extends Column
     }
 
     /**
+     * Saves as OK does, without a screen: the checks, the save and commit, and the steps after a
+     * save; a failure is thrown to the caller.
+     */
+    public void save() throws RMException
+    {
+        boolean updating = _object != null && _object.isSaved();
+        saveChanges();
+        commitChanges();
+        afterCommit();
+        doPostSaveChanges(updating);
+    }
+
+    /**
      * Forgets the changes made in edit mode: the object is read again.
      */
     public void cancelChanges()
@@ -1046,10 +1059,7 @@ public class BaseForm extends Column
         }
         boolean updating = _object != null && _object.isSaved();
         try {
-            saveChanges();
-            commitChanges();
-            afterCommit();
-            doPostSaveChanges(updating);
+            save();
         }
         catch (RMException e) {
             new ErrorDialog(e).setVisible(true);

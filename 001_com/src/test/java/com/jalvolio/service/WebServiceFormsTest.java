@@ -1,0 +1,102 @@
+package com.jalvolio.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.service.applicationuser.ApplicationUserService10;
+import com.jalvolio.service.category.CategoryService10;
+import com.jalvolio.util.ContextProvider;
+import com.melnenix.sync.common.HttpPost;
+import com.melnenix.sync.common.MessageSerializer;
+import com.melnenix.sync.common.config.HttpSyncClientConfig;
+import com.melnenix.sync.server.SyncServerManager;
+import com.melnenix.vsm.sync.dto.CategoryDTO;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The v10 SOAP services run their values through the form they name, as a user's OK does: the
+ * form's checks refuse what the screen refuses, and the form's steps after a save run (a master
+ * category goes to the data-sync clients).
+ */
+public class WebServiceFormsTest {
+
+    private static final String SERVLET = "/t16client/CategoryListener";
+
+    private static HttpServer s_client;
+    private static final BlockingQueue<String> s_received = new LinkedBlockingQueue<String>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GatewayUi.start();
+        s_client = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s_client.createContext(SERVLET, ex -> {
+            s_received.add(HttpPost.read(ex.getRequestBody()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        s_client.start();
+        HttpSyncClientConfig config = new HttpSyncClientConfig();
+        config.setClientId("T16CLIENT");
+        config.setClientNodeId("T16CLIENT-1");
+        config.setApplicationName("T16");
+        config.setProtocol("http");
+        config.setClientAddress("localhost");
+        config.setPort(s_client.getAddress().getPort());
+        config.setMessageSerializerClassName(MessageSerializer.class.getName());
+        config.getClassToServlet().put(CategoryDTO.class.getName(), SERVLET);
+        ContextProvider.getApplicationContext().getBean(SyncServerManager.class).registerClient(config);
+    }
+
+    @AfterClass
+    public static void stop() {
+        s_client.stop(0);
+    }
+
+    @Test
+    public void categoryCreatedOverSoapReachesTheSyncClient() throws Exception {
+        String answer = new CategoryService10().createCategory("admin", "admin", "WS-16", null, "made over SOAP", null, null,
+                "Soap Category", null, null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        while (true) {
+            String xml = s_received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("the category did not reach the sync client", xml);
+            CategoryDTO dto = (CategoryDTO) MessageSerializer.fromXml(xml);
+            if ("WS-16".equals(dto.getCode())) {
+                assertEquals("Soap Category", dto.getName());
+                assertNotNull(dto.getVsmId());
+                return;
+            }
+        }
+    }
+
+    /** The user form refuses a system user name (as another record's value). */
+    @Test
+    public void userFormChecksRunOverSoap() throws Exception {
+        String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                "ws16@example.com", null, "Web", "Sixteen", null, null, null, null, null, null, null, null, null, null, null,
+                "Web Sixteen", null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active", "system", null);
+        assertTrue(answer, answer.startsWith("<response status=\"error\">"));
+        PersistenceService.clearInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            assertEquals(0, ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo("Web Sixteen")).execute().size());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+}
