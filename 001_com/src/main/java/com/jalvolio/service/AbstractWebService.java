@@ -72,13 +72,11 @@ public abstract class AbstractWebService<E extends Persistent> {
     protected String doCreate() {
         return run(new Operation() {
             public String run() throws Exception {
-                BaseForm form = createForm(_definition.newInstance());
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, null);
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
                 Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values, false);
-                form.setObject(object);
-                form.save();
+                createForm(object).save();
                 PersistenceService.getInstance().commit();
                 return objectXml(object, new ArrayList<String>());
             }
@@ -149,8 +147,8 @@ public abstract class AbstractWebService<E extends Persistent> {
 
     /**
      * The service's form (the definition's form when the program has no such class), headless, in
-     * edit mode on the object as it is before the service's values are entered; it is made before
-     * anything is saved, as a user opens it.
+     * edit mode on the object, which is not yet saved: a new object with the service's values, or
+     * an object being updated as it is before the values are entered.
      */
     private BaseForm createForm(Persistent object) throws Exception {
         BaseForm form;

@@ -10,6 +10,8 @@ import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.service.applicationuser.ApplicationUserService10;
 import com.jalvolio.service.category.CategoryService10;
+import com.jalvolio.service.project.ProjectService10;
+import com.jalvolio.service.task.TaskService10;
 import com.jalvolio.util.ContextProvider;
 import com.melnenix.sync.common.HttpPost;
 import com.melnenix.sync.common.MessageSerializer;
@@ -23,6 +25,8 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +35,7 @@ import org.junit.Test;
 /**
  * The v10 SOAP services run their values through the form they name, as a user's OK does: the
  * form's checks refuse what the screen refuses, and the form's steps after a save run (a master
- * category goes to the data-sync clients).
+ * category goes to the data-sync clients); a task without a start date passes the task checks.
  */
 public class WebServiceFormsTest {
 
@@ -98,5 +102,17 @@ public class WebServiceFormsTest {
         } finally {
             PersistenceService.closeInstance();
         }
+    }
+
+    /** A task without a start date (Unscheduled) is not in the past: the task checks let it pass. */
+    @Test
+    public void unscheduledTaskWithoutStartDateIsCreated() throws Exception {
+        String project = new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null,
+                "WS Project", null, null, null, null, null, null, null, null, null, null, "Unscheduled", null, null);
+        Matcher id = Pattern.compile("id=\"(\\d+)\"").matcher(project);
+        assertTrue(project, id.find());
+        String answer = new TaskService10().createTask("admin", "admin", null, null, null, null, null, null, null, "WS Task", null,
+                null, id.group(1), null, null, null, null, "Unscheduled", null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
     }
 }
