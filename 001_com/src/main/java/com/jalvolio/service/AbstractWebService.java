@@ -33,7 +33,9 @@ import java.util.Map;
  * "countryObject" (the same), or a relation and one of its attributes run together
  * ("contactaddressLine1" = contact.addressLine1). "locator" picks objects by "name=value;..." (or
  * a bare id); "additionalData" sets further attributes as "name=value;..."; read answers the
- * fields given plus "additionalAttributesToReturn" (comma separated).
+ * fields given plus "additionalAttributesToReturn" (comma separated). Create and update enter the
+ * values on the service's form ({@link #getFormClassName()}) and save as its OK does: the form's
+ * checks, then its steps after a save.
  */
 public abstract class AbstractWebService<E extends Persistent> {
 
