@@ -10,7 +10,10 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.auth.SSMAuthenticationProvider;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,7 +33,9 @@ import java.util.Map;
  * "countryObject" (the same), or a relation and one of its attributes run together
  * ("contactaddressLine1" = contact.addressLine1). "locator" picks objects by "name=value;..." (or
  * a bare id); "additionalData" sets further attributes as "name=value;..."; read answers the
- * fields given plus "additionalAttributesToReturn" (comma separated).
+ * fields given plus "additionalAttributesToReturn" (comma separated). Create and update enter the
+ * values on the service's form ({@link #getFormClassName()}) and save as its OK does: the form's
+ * checks, then its steps after a save.
  */
 public abstract class AbstractWebService<E extends Persistent> {
 
@@ -72,7 +77,8 @@ public abstract class AbstractWebService<E extends Persistent> {
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, null);
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
-                Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values);
+                Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values, false);
+                createForm(object).save();
                 PersistenceService.getInstance().commit();
                 return objectXml(object, new ArrayList<String>());
             }
@@ -106,12 +112,18 @@ public abstract class AbstractWebService<E extends Persistent> {
                 List<E> objects = locate();
                 if (objects.size() != 1)
                     throw new IllegalArgumentException(objects.size() + " objects match the locator " + _values.get(LOCATOR));
+                BaseForm form = createForm(objects.get(0));
+                Map<Attribute, Object> before = new HashMap<Attribute, Object>(form.getOrigValues());
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, objects.get(0));
                 HashMap<String, Object> lookup = new HashMap<String, Object>();
                 lookup.put("id", objects.get(0).getId());
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
-                Persistent object = service.createOrUpdate(lookup, values);
+                Persistent object = service.createOrUpdate(lookup, values, false);
+                // the new values entered on the form, which compares them with the ones before
+                form.setObject(object);
+                form.getOrigValues().putAll(before);
+                form.save();
                 PersistenceService.getInstance().commit();
                 return objectXml(object, new ArrayList<String>());
             }
@@ -133,6 +145,25 @@ public abstract class AbstractWebService<E extends Persistent> {
                 return xml.toString();
             }
         });
+    }
+
+    /**
+     * The service's form (the definition's form when the program has no such class), headless, in
+     * edit mode on the object, which is not yet saved: a new object with the service's values, or
+     * an object being updated as it is before the values are entered.
+     */
+    private BaseForm createForm(Persistent object) throws Exception {
+        BaseForm form;
+        try {
+            Constructor<?> constructor = Class.forName(_formClassName).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            form = (BaseForm) constructor.newInstance();
+        } catch (ClassNotFoundException e) {
+            form = _definition.createDefaultForm();
+        }
+        form.setMode(FormMode.EDIT);
+        form.setObject(object);
+        return form;
     }
 
     private interface Operation {
