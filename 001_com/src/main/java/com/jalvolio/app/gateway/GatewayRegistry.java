@@ -1,5 +1,8 @@
 package com.jalvolio.app.gateway;
 
+import com.ibm.melnenix.ssm.blueid.BlueIDCertSynchronizer;
+import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
+import com.ibm.melnenix.ssm.saml.IdPMetadataSynchronizer;
 import com.jalvolio.app.GatewayApplication;
 import com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor;
 import com.jalvolio.app.gateway.role.AdministratorRole;
@@ -134,6 +137,8 @@ public class GatewayRegistry implements Runnable {
             PersistenceService.closeInstance();
             GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
             updateInstalledDataSourcesRecordStateTx();
+            initSearchIndexes();
+            initTrustStore();
             initJobs();
             syncEntitiesCreatedDuringInitialization();
         } catch (PersistenceException e) {
@@ -331,6 +336,17 @@ public class GatewayRegistry implements Runnable {
             SystemJob.scheduleDaily(node, folderPermissions, 2, 0, accountId);
         }
         JobScheduler.getInstance().start();
+    }
+
+    /** Turns on the search indexes stored as enabled and gives each searchable type its index record. */
+    private void initSearchIndexes() {
+        EnterpriseSolrSearchServer.initSearchIndexes();
+    }
+
+    /** Puts the newest archived IdP metadata and BlueID certificate back into the trust store. */
+    private void initTrustStore() {
+        new IdPMetadataSynchronizer().applyMetadataIfExists();
+        new BlueIDCertSynchronizer().applyCertIfExists();
     }
 
     /**

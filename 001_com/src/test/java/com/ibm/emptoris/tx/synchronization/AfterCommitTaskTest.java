@@ -18,12 +18,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.core.io.FileSystemResource;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The woven first-commit code registers itself as an after-commit task: UnapproveSupplierAction
@@ -178,5 +184,63 @@ public class AfterCommitTaskTest {
         action.bodyFails = false;
         action.performAction();
         assertEquals(1, action.afterCommits);
+    }
+
+    /** A reference that notes when its after-commit work runs. */
+    private static Reference noting(final List<String> ran, final String name) {
+        Reference r = new Reference() {
+            @Override
+            public void afterCommit() {
+                ran.add(name);
+            }
+        };
+        r.setValue(Reference.CATEGORY, "T4-TX-P", false);
+        r.setValue(Reference.SUBCATEGORY, name, false);
+        r.setValue(Reference.RECORD_STATE, Integer.valueOf(0), false);
+        return r;
+    }
+
+    /**
+     * With the callback the Spring context chooses (the program's PlatformSynchronizationTaskCallback)
+     * a saved object's after-commit work runs before the tasks registered ahead of it, and an
+     * object never saved is refused.
+     */
+    @Test
+    public void theContextsCallbackRunsSavedObjectsFirst() throws Exception {
+        DefaultListableBeanFactory context = new DefaultListableBeanFactory();
+        new XmlBeanDefinitionReader(context).loadBeanDefinitions(
+                new FileSystemResource("001_com/src/main/webapp/WEB-INF/applicationContext.xml"));
+        context.getBean("registersTransactionalCallbackAspect");
+        try {
+            final List<String> ran = new ArrayList<String>();
+            final Reference saved = noting(ran, "saved");
+            saved.commit();
+            final Reference unsaved = noting(ran, "unsaved");
+            ran.clear();
+            final CountingUnapproveAction action = new CountingUnapproveAction() {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public void afterCommit() {
+                    ran.add("action");
+                }
+            };
+            _tx.execute(status -> {
+                try {
+                    action.performAction();
+                } catch (RMException e) {
+                    throw new IllegalStateException(e);
+                }
+                // as the woven code of a @Transactional method of each object does
+                RegistersTransactionalCallbackAspect.aspectOf()
+                    .ajc$before$com_ibm_melnenix_tx_synchronization_RegistersTransactionalCallbackAspect$1$613f5f03(saved);
+                RegistersTransactionalCallbackAspect.aspectOf()
+                    .ajc$before$com_ibm_melnenix_tx_synchronization_RegistersTransactionalCallbackAspect$1$613f5f03(unsaved);
+                return null;
+            });
+            assertEquals(Arrays.asList("saved", "action"), ran);
+        } finally {
+            RegistersTransactionalCallbackAspect.aspectOf().setCallbackClass(null);
+        }
     }
 }

@@ -19,7 +19,9 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
  * <li>otherwise on the current thread, to run when the outermost unit of work (opened by
  * {@link BeforeTransactionalCreationAspect}) returns normally.</li>
  * </ul>
- * A body that throws cancels its object's registration.
+ * A body that throws cancels its object's registration. The callback is of the class the Spring
+ * context sets ({@link #setCallbackClass}, created with its no-argument constructor); without one
+ * it is a plain {@link SynchronizationTaskCallback} that runs the tasks in insertion order.
  */
 public class RegistersTransactionalCallbackAspect {
 
@@ -37,8 +39,15 @@ public class RegistersTransactionalCallbackAspect {
         }
     };
 
+    private volatile Class<? extends SynchronizationTaskCallback> callbackClass;
+
     public static RegistersTransactionalCallbackAspect aspectOf() {
         return INSTANCE;
+    }
+
+    /** The class of the callback created for a transaction (null: the plain callback). */
+    public void setCallbackClass(Class<? extends SynchronizationTaskCallback> callbackClass) {
+        this.callbackClass = callbackClass;
     }
 
     static void openUnit() {
@@ -107,10 +116,15 @@ public class RegistersTransactionalCallbackAspect {
         return null;
     }
 
-    private static SynchronizationTaskCallback currentCallback() {
+    private SynchronizationTaskCallback currentCallback() {
         SynchronizationTaskCallback callback = findCallback();
         if (callback == null) {
-            callback = new SynchronizationTaskCallback(null);
+            try {
+                callback = callbackClass == null ? new SynchronizationTaskCallback(null)
+                        : callbackClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create the transaction callback " + callbackClass, e);
+            }
             TransactionSynchronizationManager.registerSynchronization(callback);
         }
         return callback;
