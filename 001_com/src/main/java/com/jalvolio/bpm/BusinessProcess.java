@@ -1,5 +1,6 @@
 package com.jalvolio.bpm;
 
+import com.jalvolio.app.pm.approval.ExternalApprovalMail;
 import com.jalvolio.bpm.step.NextStep;
 import com.jalvolio.bpm.step.Step;
 import com.jalvolio.metadata.Attribute;
@@ -154,7 +155,8 @@ public class BusinessProcess extends Persistent {
 
     /**
      * Goes on after the active step with the id was done: its incoming links are no longer
-     * active, the links to the steps that follow it become active; with failed set the process
+     * active, the links to the steps that follow it become active (their approvers get the
+     * approval mail); with failed set the process
      * ends as failed instead. An active process without any active link left is completed.
      * The changes are committed.
      */
@@ -178,6 +180,8 @@ public class BusinessProcess extends Persistent {
                 if (!link.isActive()) {
                     link.setActive(true);
                     ps.saveOrUpdate(link);
+                    if (link.getStep() != null)
+                        ExternalApprovalMail.send(this, link.getStep());
                 }
             }
             boolean anyActive = false;

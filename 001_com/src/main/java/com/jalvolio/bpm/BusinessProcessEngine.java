@@ -1,5 +1,6 @@
 package com.jalvolio.bpm;
 
+import com.jalvolio.app.pm.approval.ExternalApprovalMail;
 import com.jalvolio.bpm.step.NextStep;
 import com.jalvolio.bpm.step.Step;
 import com.jalvolio.log.Logger;
@@ -16,7 +17,8 @@ import java.util.Map;
  * Starts workflows. When an object changes, every activated workflow template (no template of
  * its own, status "active") for its class (or those chosen before the change, see
  * Persistent.initUpdateWorkflowsToExecute) that has no active instance for the object gets one: a copy of the template and its steps, linked to the
- * object, with the links to the first steps active.
+ * object, with the links to the first steps active; the approver of a step that is now to act on
+ * gets the approval mail.
  */
 public class BusinessProcessEngine {
 
@@ -84,6 +86,7 @@ public class BusinessProcessEngine {
             for (Step step : template.getSteps()) {
                 Step copy = Step.DEFINITION.newInstance();
                 copy.setName(step.getName());
+                copy.setApprover(step.getApprover());
                 copy.setBusinessProcess(instance);
                 copies.put(step, copy);
             }
@@ -100,6 +103,8 @@ public class BusinessProcessEngine {
                     copy.setStep(copies.get(next.getStep()));
                     copy.setActive(first);
                     ps.saveOrUpdate(copy);
+                    if (first && copy.getStep() != null)
+                        ExternalApprovalMail.send(instance, copy.getStep());
                 }
             }
         }

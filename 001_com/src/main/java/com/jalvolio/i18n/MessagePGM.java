@@ -109,7 +109,11 @@ public final class MessagePGM {
     public static final Message EVENT_INFORMATION = new Message("EVENT_INFORMATION");
     public static final Message EVENT_SCHEDULE = new Message("EVENT_SCHEDULE");
     public static final Message EXTERNAL_APPROVAL_APPROVED = new Message("EXTERNAL_APPROVAL_APPROVED");
+    public static final Message EXTERNAL_APPROVAL_DONE = new Message("EXTERNAL_APPROVAL_DONE");
     public static final Message EXTERNAL_APPROVAL_EXPIRED = new Message("EXTERNAL_APPROVAL_EXPIRED");
+    public static final Message EXTERNAL_APPROVAL_LINK_INACTIVE = new Message("EXTERNAL_APPROVAL_LINK_INACTIVE");
+    public static final Message EXTERNAL_APPROVAL_MAIL_BODY = new Message("EXTERNAL_APPROVAL_MAIL_BODY");
+    public static final Message EXTERNAL_APPROVAL_MAIL_SUBJECT = new Message("EXTERNAL_APPROVAL_MAIL_SUBJECT");
     public static final Message EXTERNAL_APPROVAL_REJECTED = new Message("EXTERNAL_APPROVAL_REJECTED");
     public static final Message FAILIED_TO_UPDATE_SOURCING_EVENT_DETAILS = new Message("FAILIED_TO_UPDATE_SOURCING_EVENT_DETAILS");
     public static final Message GO_TO_EVENT = new Message("GO_TO_EVENT");

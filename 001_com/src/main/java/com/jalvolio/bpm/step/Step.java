@@ -4,6 +4,7 @@ import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
 
@@ -25,6 +26,7 @@ public class Step extends Persistent {
     public static final Attribute BUSINESS_PROCESS = DEFINITION.getAttribute("businessProcess");
     public static final Attribute PARENT_STEP = DEFINITION.getAttribute("parentStep");
     public static final Attribute NEXT_STEPS = DEFINITION.getAttribute("nextSteps");
+    public static final Attribute APPROVER = DEFINITION.getAttribute("approver");
 
     private Long _id;
 
@@ -51,6 +53,10 @@ public class Step extends Persistent {
 
     public Step getParentStep() { return (Step) getValue(PARENT_STEP, false); }
     public void setParentStep(Step parent) { setValue(PARENT_STEP, parent, false); }
+
+    /** The user who approves or rejects the workflow's object at this step, or null. */
+    public ApplicationUser getApprover() { return (ApplicationUser) getValue(APPROVER, false); }
+    public void setApprover(ApplicationUser approver) { setValue(APPROVER, approver, false); }
 
     /**
      * The links to the steps that follow this one.
