@@ -46,7 +46,8 @@ public class EnableSearchIndexAction extends DataAction implements AfterCommitSy
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			performAction();
+			// the action's transaction: committed at its end, then the view is refreshed
+			doAction();
 		} catch (RMException re) {
 			new ErrorDialog(re).setVisible(true);
 		}
