@@ -40,7 +40,7 @@ public class ExternalApprovalMail {
             String approve = link(process, step, approver, "approve");
             String reject = link(process, step, approver, "reject");
             Persistent source = process.getSource();
-            String object = source == null ? process.getName() : source.getDefinition().getName() + " " + source;
+            String object = source == null ? process.getName() : String.valueOf(source);
             Email email = (Email) Email.DEFINITION.newInstance();
             email.setSubject(MessagePGM.EXTERNAL_APPROVAL_MAIL_SUBJECT.args(object).getTranslatedText(approver));
             email.setBody(MessagePGM.EXTERNAL_APPROVAL_MAIL_BODY.args(object, step.getName(), process.getName(), approve, reject)
