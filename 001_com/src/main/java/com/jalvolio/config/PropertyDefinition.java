@@ -282,13 +282,17 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
         control.setHelpText(getDescription());
         control.setMode(FormMode.EDIT);
         control.setEditable(_editable);
-        _control = control;
         return control;
     }
 
-    /** The control createControl made last (the one the property pane shows); null before. */
+    /** The control the property pane shows (see setControl); null before one is shown. */
     public FormControl getControl() {
         return _control;
+    }
+
+    /** The property pane tells the property which of the controls createControl made it shows. */
+    public void setControl(FormControl control) {
+        _control = control;
     }
 
     /** Saves a new value (validated, tracked, listeners told); answers the previous value. */

@@ -3,7 +3,9 @@ package com.jalvolio.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
+import com.jalvolio.ui.form.control.FileSelectControl;
 
 import java.net.CookieManager;
 import java.net.InetAddress;
@@ -15,6 +17,14 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.app.Label;
+import nextapp.echo2.app.Window;
+import nextapp.echo2.app.filetransfer.UploadEvent;
+import nextapp.echo2.app.filetransfer.UploadListener;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -142,5 +152,46 @@ public class WebApplicationStartTest {
     public void forgotUsernameShowsItsDialogWithoutSignIn() throws Exception {
         String forgot = echoPage(client(), "/security?target=forgotUsername");
         assertTrue(forgot, forgot.contains("Forgot username"));
+    }
+
+    @Test
+    public void anUploadedFileReachesItsFileChooser() throws Exception {
+        // a chooser shown by an application of this JVM, which the web application shares
+        ApplicationInstance app = new ApplicationInstance() {
+            public Window init() {
+                return new Window();
+            }
+        };
+        ApplicationInstance.setActive(app);
+        app.doInit();
+        FileSelectControl chooser = new FileSelectControl(Message.BLANK, true, false);
+        final List<String> received = new ArrayList<String>();
+        chooser.addUploadListener(new UploadListener() {
+            public void fileUpload(UploadEvent e) {
+                try {
+                    received.add(e.getFileName() + ": " + new String(e.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                } catch (java.io.IOException x) {
+                    throw new IllegalStateException(x);
+                }
+            }
+
+            public void invalidFileUpload(UploadEvent e) {
+            }
+        });
+        app.getDefaultWindow().getContent().add(chooser);
+        try {
+            String frame = ((Label) chooser.getControl().getComponent(0)).getText();
+            String src = frame.substring(frame.indexOf("src=\"?") + 6, frame.indexOf('"', frame.indexOf("src=\"?") + 6)).replace("&amp;", "&");
+            String body = "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"idp.pem\"\r\n"
+                    + "Content-Type: application/x-pem-file\r\n\r\n-----BEGIN CERTIFICATE-----\r\n--XyZ--\r\n";
+            HttpResponse<String> posted = send(s_admin, HttpRequest.newBuilder(URI.create(s_base + "/vsm?" + src))
+                    .header("Content-Type", "multipart/form-data; boundary=XyZ").POST(HttpRequest.BodyPublishers.ofString(body)));
+            assertEquals(posted.body(), 200, posted.statusCode());
+            assertTrue(posted.body(), posted.body().contains("idp.pem"));
+            app.processQueuedTasks();
+            assertEquals("[idp.pem: -----BEGIN CERTIFICATE-----]", received.toString());
+        } finally {
+            ApplicationInstance.setActive(null);
+        }
     }
 }

@@ -41,6 +41,7 @@ public class PropertyPane extends BaseForm {
                 first = false;
             }
             FormControl control = property.createControl();
+            property.setControl(control);
             addControl(control);
             _propertyControls.put(property, control);
         }

@@ -1,0 +1,88 @@
+package com.jalvolio.app.admin.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ibm.ssm.config.mgmt.ApplicationName;
+import com.ibm.ssm.config.mgmt.service.ConfigServiceManager;
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.config.PropertyManager;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.FileSelectControl;
+
+import java.util.List;
+
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.button.AbstractButton;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A property page saves what is entered on it; its dialogs take files. */
+public class PropertyPaneTest {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    @Test
+    public void saveStoresTheValuePushesItToTheConfigClientAndStaysOpen() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyDefinition countdown = PropertyManager.getInstance().getProperty("LOTS.client.INACTIVITY_TIMEOUT_COUNTDOWN");
+        PropertyPane pane = new PropertyPane(MessageAdministration.USER_SECURITY);
+        pane.getPropertyControl(countdown).setValue("45");
+        AbstractButton save = find(pane, AbstractButton.class, "Save");
+        assertNotNull("No Save button", save);
+        save.doAction();
+        GatewayUi.assertNoErrorDialog();
+        assertEquals(45, GatewayProperties.getInactivityTimeoutCountdown());
+        assertEquals("45", ConfigServiceManager.getConfigManagementService()
+                .getPropertyValue(ApplicationName.SUITE.name(), countdown.getGlobalConfigName()).getValue());
+        assertEquals(FormMode.EDIT, pane.getMode());
+    }
+
+    @Test
+    public void theIdPMetadataDialogShowsItsFileChooser() {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyPane pane = new PropertyPane(MessageAdministration.AUTHENTICATION);
+        find(pane, AbstractButton.class, "Saml2 upload idp metadata").doAction();
+        List<BaseDialog> dialogs = GatewayUi.openDialogs();
+        FileSelectControl chooser = find(dialogs.get(dialogs.size() - 1), FileSelectControl.class, null);
+        assertNotNull("No file chooser", chooser);
+        assertEquals(FormMode.EDIT, chooser.getMode());
+    }
+
+    @Test
+    public void theImportedBlueIDCertificateAliasIsSavedWhileItsPaneShows() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        new PropertyPane(MessageAdministration.AUTHENTICATION);
+        // as the certificate import does: its check reads the pane through the property's control
+        PropertyDefinition alias = PropertyManager.getInstance().getProperty("LOTS.auth.BLUEID_CERT_ALIAS_NAME");
+        alias.saveProperty("blueid1", "imported");
+        assertEquals("blueid1", alias.getValue());
+    }
+
+    /** The first showing component of the type in c (for a button, the one with the text). */
+    private static <T extends Component> T find(Component c, Class<T> type, String text) {
+        T found = null;
+        if (c.isVisible() && type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+            found = type.cast(c);
+        }
+        for (int i = 0; found == null && c.isVisible() && i < c.getComponentCount(); i++) {
+            found = find(c.getComponent(i), type, text);
+        }
+        return found;
+    }
+}

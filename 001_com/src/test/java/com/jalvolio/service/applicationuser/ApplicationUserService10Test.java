@@ -1,0 +1,64 @@
+package com.jalvolio.service.applicationuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A user name is unique: the definitions say so and the base validation holds to it. */
+public class ApplicationUserService10Test {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    private static String createUser(String username, String email) {
+        return new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                email, null, "Lou", "Ginx", null, null, null, null, null, null, null, null, null, null, null,
+                "Lou Ginx", null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active",
+                username, null);
+    }
+
+    @Test
+    public void aSecondUserWithTheSameNameIsRefused() {
+        String first = createUser("loginx", "loginx@example.test");
+        assertTrue(first, first.contains("status=\"success\""));
+        String second = createUser("LoginX", "other@example.test");
+        assertTrue(second, second.contains("Another record with same values found: username, LoginX"));
+        PersistenceService.setInstance(new PersistenceService());
+        assertEquals(1, ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualToIgnoreCase("loginx")).execute().size());
+    }
+
+    @Test
+    public void onlyAnotherObjectsUniqueValueIsRefused() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        ApplicationUser admin = AdminUser.getInstance().getUser();
+        admin.validateUniqueness(true);
+        ApplicationUser other = ApplicationUser.DEFINITION.newInstance();
+        // a contact has no user name
+        other.validateUniqueness(true);
+        other.setUsername(" " + admin.getUsername().toUpperCase() + " ");
+        try {
+            other.validateUniqueness(true);
+            fail("A second " + admin.getUsername() + " passed");
+        } catch (ValidationException e) {
+            assertEquals(Message.ANOTHER_RECORD_WITH_SAME_VALUES_FOUND.args("username", admin.getUsername().toUpperCase()), e.getReason());
+        }
+    }
+}
