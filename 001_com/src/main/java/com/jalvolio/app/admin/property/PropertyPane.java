@@ -8,6 +8,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.CheckBoxControl;
 import com.jalvolio.ui.form.control.FormControl;
 
 import java.util.ArrayList;
@@ -93,7 +94,9 @@ public class PropertyPane extends BaseForm {
     /** Shows the stored values again. */
     public void cancelChanges() {
         for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
-            e.getValue().setValue(e.getKey().createControl().getValue());
+            // as createControl shows it (a check box a Boolean), without making another control
+            Object stored = e.getKey().getValue();
+            e.getValue().setValue(e.getValue() instanceof CheckBoxControl ? Boolean.valueOf(String.valueOf(stored)) : stored);
         }
     }
 }

@@ -38,7 +38,7 @@ public class PropertyPaneTest {
     }
 
     @Test
-    public void saveStoresTheValuePushesItToTheConfigClientAndStaysOpen() throws Exception {
+    public void saveStoresTheValuePushesItToTheConfigClientAndCancelShowsItAgain() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
         PropertyDefinition countdown = PropertyManager.getInstance().getProperty("LOTS.client.INACTIVITY_TIMEOUT_COUNTDOWN");
         PropertyPane pane = new PropertyPane(MessageAdministration.USER_SECURITY);
@@ -51,6 +51,9 @@ public class PropertyPaneTest {
         assertEquals("45", ConfigServiceManager.getConfigManagementService()
                 .getPropertyValue(ApplicationName.SUITE.name(), countdown.getGlobalConfigName()).getValue());
         assertEquals(FormMode.EDIT, pane.getMode());
+        pane.getPropertyControl(countdown).setValue("99");
+        find(pane, AbstractButton.class, "Cancel").doAction();
+        assertEquals("45", pane.getPropertyControl(countdown).getValue());
     }
 
     @Test
