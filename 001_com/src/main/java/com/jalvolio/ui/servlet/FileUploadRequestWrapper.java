@@ -33,7 +33,8 @@ public class FileUploadRequestWrapper implements WebRenderServlet.MultipartReque
         final Map<String, String[]> parameters = new LinkedHashMap<String, String[]>();
         List<FileItem> files = new ArrayList<FileItem>();
         try {
-            for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request)) {
+            // kept in memory (no temporary files to clean up), as the file choosers read the whole file
+            for (FileItem item : new ServletFileUpload(new DiskFileItemFactory(Integer.MAX_VALUE, null)).parseRequest(request)) {
                 if (!item.isFormField()) {
                     files.add(item);
                 } else if (!parameters.containsKey(item.getFieldName())) {
