@@ -266,8 +266,7 @@ public class AbstractFormService<E extends Persistent> {
     }
 
     /**
-     * Checks that every required attribute has a value and that no other object has the same
-     * unique values.
+     * Checks that every required attribute has a value.
      */
     protected void validateObject(int isCreateOrUpdate, Persistent object, HashMap<Attribute, Object> originalValues,
                                   HashMap<String, Object> updateValues) throws ValidationException {
@@ -279,7 +278,6 @@ public class AbstractFormService<E extends Persistent> {
         }
         if (!errors.isEmpty())
             throw new ValidationException(errors);
-        object.validateUniqueness(true);
     }
 
     /**
