@@ -8,14 +8,17 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.CheckBoxControl;
 import com.jalvolio.ui.form.control.FormControl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Shows and edits the system properties of one category, one group of controls per property
- * group. OK validates every changed value and then stores them.
+ * group. Save validates every changed value, then stores them and hands them to the
+ * configuration client.
  */
 public class PropertyPane extends BaseForm {
 
@@ -39,10 +42,19 @@ public class PropertyPane extends BaseForm {
                 first = false;
             }
             FormControl control = property.createControl();
+            property.setControl(control);
             addControl(control);
             _propertyControls.put(property, control);
         }
         setMode(FormMode.EDIT);
+        // after Save the pane stays open for editing (closing a pane outside a dialog does nothing)
+        setPostInsertAction(PostInsertAction.CLOSE);
+    }
+
+    /** The pane has no business object; its Save stores the changed properties. */
+    @Override
+    protected boolean hasSaveButtons() {
+        return true;
     }
 
     public Message getCategory() {
@@ -72,6 +84,7 @@ public class PropertyPane extends BaseForm {
         for (Map.Entry<PropertyDefinition, Object> e : changed.entrySet()) {
             e.getKey().saveOrUpdate(e.getValue());
         }
+        PropertyManager.getInstance().invokePostUpdateOnProps(new ArrayList<PropertyDefinition>(changed.keySet()));
     }
 
     /** Values are stored as they are saved; there is no object to refresh. */
@@ -81,7 +94,9 @@ public class PropertyPane extends BaseForm {
     /** Shows the stored values again. */
     public void cancelChanges() {
         for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
-            e.getValue().setValue(e.getKey().createControl().getValue());
+            // as createControl shows it (a check box a Boolean), without making another control
+            Object stored = e.getKey().getValue();
+            e.getValue().setValue(e.getValue() instanceof CheckBoxControl ? Boolean.valueOf(String.valueOf(stored)) : stored);
         }
     }
 }
