@@ -69,6 +69,23 @@ public class AdfGroup extends Persistent {
         setValue(EXTERNAL, value, false);
     }
 
+    /** The custom value "EXTERNAL" ("Y" or "N", as the group forms give it) is the external flag. */
+    @Override
+    public Object getCustomValue(String name) {
+        if ("EXTERNAL".equals(name) && isExternal() != null) {
+            return isExternal().booleanValue() ? "Y" : "N";
+        }
+        return super.getCustomValue(name);
+    }
+
+    @Override
+    public void setCustomValue(String name, Object value) {
+        if ("EXTERNAL".equals(name)) {
+            setExternal(value == null ? null : Boolean.valueOf("Y".equals(value)));
+        }
+        super.setCustomValue(name, value);
+    }
+
     public Boolean isGeneric() {
         return (Boolean) getValue(GENERIC, false);
     }

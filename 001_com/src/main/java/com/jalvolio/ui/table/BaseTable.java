@@ -267,7 +267,10 @@ public class BaseTable extends Column
         render();
     }
 
-    /** Offers the named queries the user's groups define for the business object. */
+    /**
+     * Offers the named queries the user's groups define for the business object (a query named
+     * as one offered already, e.g. by another of the user's roles, once).
+     */
     private void addBaseQueries(BusinessObjectDefinition<? extends Persistent> definition)
     {
         Application app = Application.getInstance();
@@ -276,12 +279,23 @@ public class BaseTable extends Column
         }
         for (Group group : GroupManager.getInstance().getGroups(app.getApplicationUser())) {
             for (ObjectQuery<? extends Persistent> query : group.getBaseQueries(definition)) {
-                if (!_queries.contains(query)) {
+                if (!_queries.contains(query) && !hasQueryNamed(query.getName())) {
                     _queries.add(query);
                 }
             }
         }
         rebuildQueries();
+    }
+
+    private boolean hasQueryNamed(Message name)
+    {
+        for (ObjectQuery<? extends Persistent> query : _queries) {
+            if (name != null && query.getName() != null
+                && name.getUnTranslatedText().equals(query.getName().getUnTranslatedText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Button createButton(Message text, ActionListener l)
@@ -748,7 +762,19 @@ public class BaseTable extends Column
     /** Limits the rows the table can show to what the query finds. */
     public void setRowLevelSecurity(ObjectQuery<? extends Persistent> rowLevelSecurity)
     {
+        // it takes the place of the former one among the table's queries
+        int index = _rowLevelSecurity == null ? -1 : _queries.indexOf(_rowLevelSecurity);
+        if (index >= 0) {
+            _queries.remove(index);
+        }
+        if (rowLevelSecurity != null && !_queries.contains(rowLevelSecurity)) {
+            if (rowLevelSecurity.getName() == null && _definition != null) {
+                rowLevelSecurity.setName(Message.ALL_OBJECTS.args(_definition.getPlural()));
+            }
+            _queries.add(index >= 0 ? index : 0, rowLevelSecurity);
+        }
         _rowLevelSecurity = rowLevelSecurity;
+        rebuildQueries();
     }
 
     /** @return the query shown first: the row-level security */

@@ -36,6 +36,8 @@ public class AddUsersToGroupAction extends DataAction {
 
     public AddUsersToGroupAction() {
         super(ApplicationUser.DEFINITION, ADD_USERS, ADD_USERS, BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), true, false);
+        // shown only where a group is set: on the members table of a group's form
+        setVisible(false);
     }
 
     /** The group users are added to. */
@@ -45,6 +47,7 @@ public class AddUsersToGroupAction extends DataAction {
 
     public void setGroup(AdfGroup group) {
         _group = group;
+        setVisible(group != null);
     }
 
     /** Enabled while there is a group. */

@@ -28,6 +28,8 @@ public class RemoveUsersFromGroupAction extends DataAction {
 
     public RemoveUsersFromGroupAction() {
         super(ApplicationUser.DEFINITION, REMOVE_USERS, REMOVE_USERS, BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), true, false);
+        // shown only where a group is set: on the members table of a group's form
+        setVisible(false);
     }
 
     public AdfGroup getGroup() {
@@ -36,6 +38,7 @@ public class RemoveUsersFromGroupAction extends DataAction {
 
     public void setGroup(AdfGroup group) {
         _group = group;
+        setVisible(group != null);
     }
 
     public void actionPerformed(ActionEvent event) {

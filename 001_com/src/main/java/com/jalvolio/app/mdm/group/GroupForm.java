@@ -4,7 +4,6 @@ import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.metadata.AdfGroup;
-import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.Group;
@@ -15,9 +14,6 @@ import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.control.TextAreaControl;
 import com.jalvolio.ui.table.BaseTable;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Form of one group or role: its name, whether it is for external users, its description (groups)
@@ -95,17 +91,11 @@ public class GroupForm extends BaseForm {
 
 		@Override
 		protected ObjectQuery<? extends Persistent> getQuery(Persistent object) {
-			AdfGroup group = (AdfGroup) object;
-			List<String> userIds = new ArrayList<String>();
-			for (ApplicationUserGroup membership : ApplicationUserGroup.select()
-					.where(ApplicationUserGroup.GROUP_REF.isEqualTo(group.getRef())).execute()) {
-				userIds.add(membership.getUser().getId());
-			}
-			// The list is never empty, so the IN list stays valid.
-			if (userIds.isEmpty()) {
-				userIds.add("-1");
-			}
-			return ApplicationUser.select().where(ApplicationUser.ID.isContainedIn(userIds));
+			// a condition on the memberships, so the list follows users added or removed
+			ObjectQuery<ApplicationUser> query = ApplicationUser.select()
+					.where(ApplicationUser.applicationUserGroups().groupRef().isEqualTo(((AdfGroup) object).getRef()));
+			query.setName(Message.ALL_USERS);
+			return query;
 		}
 
 		@Override
@@ -114,12 +104,19 @@ public class GroupForm extends BaseForm {
 			table.removeInsertAction();
 			table.removeDeleteAction();
 			AdfGroup group = (AdfGroup) object;
-			AddUsersToGroupAction add = ComponentFactory.getInstance().createAddUsersToGroupAction();
+			// the user table may have the two actions already; they act on this group
+			AddUsersToGroupAction add = table.getDataAction(AddUsersToGroupAction.class);
+			if (add == null) {
+				add = ComponentFactory.getInstance().createAddUsersToGroupAction();
+				table.addDataAction(add);
+			}
 			add.setGroup(group);
-			table.addDataAction(add);
-			RemoveUsersFromGroupAction remove = ComponentFactory.getInstance().createRemoveUsersFromGroupAction();
+			RemoveUsersFromGroupAction remove = table.getDataAction(RemoveUsersFromGroupAction.class);
+			if (remove == null) {
+				remove = ComponentFactory.getInstance().createRemoveUsersFromGroupAction();
+				table.addDataAction(remove);
+			}
 			remove.setGroup(group);
-			table.addDataAction(remove);
 			return table;
 		}
 	}

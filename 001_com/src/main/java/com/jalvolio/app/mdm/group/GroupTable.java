@@ -1,5 +1,6 @@
 package com.jalvolio.app.mdm.group;
 
+import com.jalvolio.i18n.Message;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
@@ -30,7 +31,7 @@ public class GroupTable extends BaseTable {
 		ObjectQuery<AdfGroup> query = AdfGroup.select()
 				.where(AdfGroup.REF.startsWith(type == Group.GroupType.ROLE ? "Roles.Root." : "Default.Root."))
 				.orderBy(AdfGroup.NAME);
-		query.setName(AdfGroup.DEFINITION.getPlural());
+		query.setName(type == Group.GroupType.ROLE ? Message.ROLES : Message.GROUPS);
 		setRowLevelSecurity(query);
 	}
 

@@ -88,10 +88,16 @@ public abstract class ControlGroup extends Column
     }
 
     /**
-     * Adds a form control: its label (marked * when required) and its value.
+     * Adds a form control: its label (marked * when required) and its value. A control added
+     * straight to the group becomes one of the form's controls (it follows the form's mode).
      */
     public void addControl(FormControl control)
     {
+        if (_form != null && !_form.getControls().contains(control)) {
+            control.setForm(_form);
+            control.setMode(_form.getMode());
+            _form.getControls().add(control);
+        }
         control.setGroup(this);
         _controls.add(control);
         Message label = control.getLabel();
