@@ -11,6 +11,7 @@ import java.util.Map;
 import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.metadata.AdfConfiguredProperty;
@@ -441,7 +442,7 @@ public class Group implements Serializable {
 
     /**
      * The reference a component is stored under: a text as it is, a business object's simple
-     * name, a group's reference, a class's simple name (a group class: its simple name), and for other objects (modules, data
+     * name, an attribute's object and column ("Contract.SOURCING_EVENT_ID"), a group's reference, a class's simple name (a group class: its simple name), and for other objects (modules, data
      * actions) their class's simple name, prefixed with "Object." when the object names the
      * business object it acts on (getDefinition()).
      */
@@ -454,6 +455,12 @@ public class Group implements Serializable {
         }
         if (component instanceof BusinessObjectDefinition) {
             return ((BusinessObjectDefinition<?>) component).getSimpleName();
+        }
+        if (component instanceof AttributeDefinition) {
+            // as the upgrade steps name an attribute's rows: "Contract.SOURCING_EVENT_ID"
+            AttributeDefinition attribute = (AttributeDefinition) component;
+            String column = attribute.getMapping();
+            return getComponentRef(attribute.getDeclaredBy()) + "." + (column == null ? attribute.getName() : column);
         }
         if (component instanceof Group) {
             return ((Group) component).getRef();

@@ -1,11 +1,13 @@
 package com.jalvolio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.admin.group.GroupSubModule;
+import com.jalvolio.app.mdm.group.AddUsersToGroupAction;
 import com.jalvolio.app.gateway.role.AdministratorRole;
 import com.jalvolio.app.gateway.role.InternalUserAdministratorRole;
 import com.jalvolio.app.mdm.supplier.SupplierSubModule;
@@ -13,20 +15,31 @@ import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
 import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
+import com.jalvolio.app.pm.contract.ContractTermProperty;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.user.EnableShowLoginAction;
 import com.jalvolio.app.user.ApplicationUserSubModule;
-import com.jalvolio.model.ApplicationAccount;
+import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.pm.Contract;
 import com.jalvolio.search.SearchIndex;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.TestUsers;
+import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.action.DataAction;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import nextapp.echo2.app.WindowPane;
 
@@ -101,8 +114,71 @@ public class GrantsAndGroupsTest {
         assertTrue(administrator.isGranted(new ApplicationUserSubModule(module), Group.VISIBLE));
         assertTrue(administrator.isGranted(SearchIndex.DEFINITION, Group.READ));
         assertTrue(administrator.isGranted(AdfGroup.DEFINITION, Group.READ));
-        assertTrue(administrator.isGranted(new com.jalvolio.app.mdm.group.AddUsersToGroupAction(), Group.ALLOWED));
+        assertTrue(administrator.isGranted(new AddUsersToGroupAction(), Group.ALLOWED));
         assertFalse(administrator.isGranted(new EnableShowLoginAction(), Group.ALLOWED));
         assertFalse(administrator.isGranted(new DiscontinueSupplierAction(), Group.ALLOWED));
+    }
+
+    /**
+     * A value an attribute form stores for a group is a row of ADF_CONFIGURED_PROPERTY under the
+     * attribute's object and column, as the upgrade steps name them, and the group reads it back.
+     */
+    @Test
+    public void attributePropertyIsStoredForTheGroupUnderObjectAndColumn() throws Exception {
+        AttributeDefinition attribute = (AttributeDefinition) Contract.DEFINITION.getAttribute("note");
+        ContractTermProperty term = new ContractTermProperty();
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Group group = new Group("Contract Editors");
+            group.setValue(attribute, term, "Payment terms");
+            group.commit();
+            assertEquals("Payment terms", group.getAdfGroup().getProperty("Contract.NOTE", term.getName()).getCurrentValue());
+            assertEquals("Payment terms", new Group("Contract Editors").getValue(attribute, term));
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /**
+     * The administrator creates a group on the Groups sub-module and adds two users to it with
+     * the members tab's Add users action.
+     */
+    @Test
+    public void administratorCreatesGroupAndAddsTwoUsers() throws Exception {
+        user("ann15", InternalUserAdministratorRole.ROLE_REF);
+        user("bob15", InternalUserAdministratorRole.ROLE_REF);
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        GroupSubModule groups = GatewayUi.openSubModule(
+                GatewayUi.module(app.getAllowedModules(), GatewayAdministrationModule.class), GroupSubModule.class);
+        BaseTable table = groups.getTable();
+        table.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        BaseForm form = table.getOpenForms().get(table.getOpenForms().size() - 1);
+        GatewayUi.enter(form, AdfGroup.NAME, "Buyers 15");
+        ((FormControl) form.getControls().get(1)).setValue("N");
+        GatewayUi.pressOk(form);
+        AdfGroup group = (AdfGroup) form.getObject();
+        assertEquals("Default.Root.Buyers 15", group.getRef());
+
+        AddUsersToGroupAction add = ComponentFactory.getInstance().createAddUsersToGroupAction();
+        add.setGroup(group);
+        add.actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        List<BaseDialog> dialogs = GatewayUi.openDialogs();
+        BaseDialog dialog = dialogs.get(dialogs.size() - 1);
+        BaseTable users = (BaseTable) dialog.getContent();
+        for (int row = 0; row < users.getRowCount(); row++) {
+            String username = ((ApplicationUser) users.getObject(row)).getUsername();
+            if ("ann15".equals(username) || "bob15".equals(username)) {
+                users.selectRow(row);
+            }
+        }
+        dialog.doOK();
+        GatewayUi.assertNoErrorDialog();
+        List<String> members = new ArrayList<String>();
+        for (ApplicationUserGroup membership : ApplicationUserGroup.select()
+                .where(ApplicationUserGroup.GROUP_REF.isEqualTo(group.getRef())).execute()) {
+            members.add(membership.getUser().getUsername());
+        }
+        Collections.sort(members);
+        assertEquals(Arrays.asList("ann15", "bob15"), members);
     }
 }

@@ -2,14 +2,18 @@ package com.jalvolio.app.admin.group;
 
 import com.jalvolio.config.Configurable;
 import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.AttributeDefinition;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.app.CustomAttributeDefinitionProperty;
 import com.jalvolio.ui.form.control.FormControl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
@@ -74,6 +78,26 @@ public class AttributeForm extends ConfigurableForm {
                 }
             }
         });
+    }
+
+    /**
+     * The properties that take part in editing the attribute check the values first; once stored,
+     * each is told its value.
+     */
+    public void saveChanges() throws ValidationException, PersistenceException, RMException {
+        AttributeDefinition attribute = getAttributeDefinition();
+        Map<ConfigurableProperty, Object> values = getValuesByProperty();
+        for (ConfigurableProperty property : getEditableProperties()) {
+            if (property instanceof CustomAttributeDefinitionProperty) {
+                ((CustomAttributeDefinitionProperty) property).validate(attribute.getDeclaredBy(), attribute, values);
+            }
+        }
+        super.saveChanges();
+        for (ConfigurableProperty property : getEditableProperties()) {
+            if (property instanceof CustomAttributeDefinitionProperty) {
+                ((CustomAttributeDefinitionProperty) property).notifyAttributeSavedOrImported(property.toString(values.get(property)));
+            }
+        }
     }
 
     protected Message getRevertPrompt() {
