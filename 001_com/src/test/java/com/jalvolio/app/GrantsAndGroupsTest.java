@@ -77,7 +77,7 @@ public class GrantsAndGroupsTest {
         }
     }
 
-    /** The suppliers table the user sees, as shown on the screen. */
+    /** The suppliers table the user sees, shown on the window as the module's content shows it. */
     private static BaseTable suppliers(String username) {
         VSMApplication app = GatewayUi.open(new VSMApplication(), username);
         TableSubModule subModule = GatewayUi.openSubModule(
