@@ -11,6 +11,7 @@ import java.util.Map;
 import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.metadata.AdfConfiguredProperty;
@@ -19,6 +20,9 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.ui.action.DataAction;
+import com.jalvolio.ui.module.ModuleWithSubModules;
+import com.jalvolio.ui.module.SubModule;
 
 /**
  * A group of users (or, as {@link Role}, a role) and what its members may do. Groups and roles
@@ -64,6 +68,8 @@ public class Group implements Serializable {
     private final Map<String, String> _componentTypes = new HashMap<String, String>();
     private final Map<String, ObjectQuery<? extends Persistent>> _rowLevelSecurity = new LinkedHashMap<String, ObjectQuery<? extends Persistent>>();
     private final List<ObjectQuery<? extends Persistent>> _baseQueries = new ArrayList<ObjectQuery<? extends Persistent>>();
+    /** data action reference ("Object.Action") -> class of the data actions granted in code. */
+    private final Map<String, Class<? extends DataAction>> _dataActions = new LinkedHashMap<String, Class<? extends DataAction>>();
     private Object _defaultModule;
 
     public Group(String name) {
@@ -152,10 +158,18 @@ public class Group implements Serializable {
         setGrant(group, GRANT, Boolean.TRUE);
     }
 
-    /** Members see the module (and, when allSubModules is set, all of its sub-modules). */
+    /**
+     * Members see the module; when allSubModules is set, also each of its sub-modules (see
+     * {@link #grantSubModule}).
+     */
     public void grantModule(Object module, boolean allSubModules) {
         setGrant(module, VISIBLE, Boolean.TRUE);
         setGrant(module, ALLOW_ALL, Boolean.valueOf(allSubModules));
+        if (allSubModules && module instanceof ModuleWithSubModules) {
+            for (SubModule subModule : ((ModuleWithSubModules) module).getSubModules()) {
+                grantSubModule(subModule);
+            }
+        }
     }
 
     /** Members see the module and all of its sub-modules. */
@@ -163,9 +177,12 @@ public class Group implements Serializable {
         grantModule(module, true);
     }
 
-    /** Members see the sub-module. */
+    /** Members see the sub-module, and may read its business object (when it has one). */
     public void grantSubModule(Object subModule) {
         setGrant(subModule, VISIBLE, Boolean.TRUE);
+        if (subModule instanceof SubModule && ((SubModule) subModule).getBusinessObjectDefinition() != null) {
+            grantRead(((SubModule) subModule).getBusinessObjectDefinition());
+        }
     }
 
     /** Members no longer see the sub-module. */
@@ -203,9 +220,30 @@ public class Group implements Serializable {
         setGrant(definition, CREATE, Boolean.FALSE);
     }
 
-    /** Members may run the data action. */
+    /**
+     * Members may run the data action; the tables and forms of its business object offer it
+     * (see {@link #getDataActions}).
+     */
     public void grantDataAction(Object action) {
         setGrant(action, ALLOWED, Boolean.TRUE);
+        if (action instanceof DataAction) {
+            _dataActions.put(getComponentRef(action), ((DataAction) action).getClass());
+        }
+    }
+
+    /**
+     * The classes of the data actions granted in code on the business object that the group
+     * still allows (a stored value may take a grant back).
+     */
+    public List<Class<? extends DataAction>> getDataActions(BusinessObjectDefinition<? extends Persistent> definition) {
+        List<Class<? extends DataAction>> result = new ArrayList<Class<? extends DataAction>>();
+        String prefix = getComponentRef(definition) + ".";
+        for (Map.Entry<String, Class<? extends DataAction>> e : _dataActions.entrySet()) {
+            if (e.getKey().startsWith(prefix) && isGranted(e.getKey(), ALLOWED)) {
+                result.add(e.getValue());
+            }
+        }
+        return result;
     }
 
     /**
@@ -404,7 +442,7 @@ public class Group implements Serializable {
 
     /**
      * The reference a component is stored under: a text as it is, a business object's simple
-     * name, a group's reference, a class's simple name (a group class: its simple name), and for other objects (modules, data
+     * name, an attribute's object and column ("Contract.SOURCING_EVENT_ID"), a group's reference, a class's simple name (a group class: its simple name), and for other objects (modules, data
      * actions) their class's simple name, prefixed with "Object." when the object names the
      * business object it acts on (getDefinition()).
      */
@@ -417,6 +455,12 @@ public class Group implements Serializable {
         }
         if (component instanceof BusinessObjectDefinition) {
             return ((BusinessObjectDefinition<?>) component).getSimpleName();
+        }
+        if (component instanceof AttributeDefinition) {
+            // as the upgrade steps name an attribute's rows: "Contract.SOURCING_EVENT_ID"
+            AttributeDefinition attribute = (AttributeDefinition) component;
+            String column = attribute.getMapping();
+            return getComponentRef(attribute.getDeclaredBy()) + "." + (column == null ? attribute.getName() : column);
         }
         if (component instanceof Group) {
             return ((Group) component).getRef();
