@@ -1,10 +1,17 @@
 // Starts and stops all the stand-ins for the outside servers the program talks to: the SMTP mail
 // server, the search server (Solr), the D&B REST service, the Equifax SOAP service and the
-// sourcing (ESP) REST API, each on localhost at the address the program's own settings name.
+// sourcing (ESP) REST API, each on localhost at the address the program's own settings name, and
+// the application server's port list.
 package standin;
 
+import com.ibm.websphere.management.AdminService;
+import com.ibm.websphere.management.AdminServiceFactory;
+
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Addresses (system property read, default):
@@ -20,6 +27,7 @@ import java.net.URI;
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
  * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
  * </ul>
+ * Also the application server's serverindex.xml (see {@link #writeServerIndex()}).
  * The D&amp;B and Equifax settings default to the providers' own hosts, so {@link #start()} sets
  * the two system properties (which override those settings) to the stand-ins' addresses when
  * they are not set; likewise com.ibm.esp.backend.url, which the RFx information field lookup
@@ -50,6 +58,7 @@ public final class StandInServers
 	public static synchronized void start() throws IOException
 	{
 		StringBuilder failures = new StringBuilder();
+		writeServerIndex();
 		if (s_smtp == null)
 		{
 			try
@@ -163,6 +172,27 @@ public final class StandInServers
 			s_esp.stop();
 			s_esp = null;
 		}
+	}
+
+	/**
+	 * Writes the application server's port list that PortService reads (the data-sync clients
+	 * register this program's HTTP port with the partner applications):
+	 * ./config/cells/{was.cell.name}/nodes/{was.node.name}/serverindex.xml, with WC_defaulthost =
+	 * jetty.http.port (8080) and WC_adminhost_secure = standin.https.port (8443).
+	 */
+	static void writeServerIndex() throws IOException
+	{
+		AdminService admin = AdminServiceFactory.getAdminService();
+		File file = new File("./config/cells/" + admin.getCellName() + "/nodes/" + admin.getNodeName() + "/serverindex.xml");
+		file.getParentFile().mkdirs();
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<serverindex:ServerIndex xmlns:serverindex=\"http://www.ibm.com/websphere/appserver/schemas/5.0/serverindex.xmi\" hostName=\"localhost\">\n"
+				+ "  <serverEntries serverName=\"" + admin.getProcessName() + "\" serverType=\"APPLICATION_SERVER\">\n"
+				+ "    <specialEndpoints endPointName=\"WC_defaulthost\"><endPoint host=\"*\" port=\"" + intProperty("jetty.http.port", 8080) + "\"/></specialEndpoints>\n"
+				+ "    <specialEndpoints endPointName=\"WC_adminhost_secure\"><endPoint host=\"*\" port=\"" + intProperty("standin.https.port", 8443) + "\"/></specialEndpoints>\n"
+				+ "  </serverEntries>\n"
+				+ "</serverindex:ServerIndex>\n";
+		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.jalvolio.version.install.seeddata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.gateway.GatewaySeedData;
 import com.jalvolio.app.gateway.seeddata.VSMSeedData;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
@@ -18,6 +19,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,40 @@ public class SeedDataTest {
         // a later run
         new VSMSeedData().synchronize();
         assertEquals(3, JDBCUtil.executeCount("SELECT COUNT(*) FROM IMPLEMENTATION"));
+    }
+
+    /**
+     * Every table and reference file of the gateway's seed data is on the class path and its rows
+     * are stored once: a later run adds none.
+     */
+    @Test
+    public void gatewaySeedFilesAreReadAndStoredOnce() throws Exception {
+        List<SeedData> files = new ArrayList<SeedData>();
+        for (Field field : GatewaySeedData.class.getFields()) {
+            Object data = field.get(null);
+            if (data instanceof TableSeedData || data instanceof ReferenceSeedData)
+                files.add((SeedData) data);
+        }
+        files.remove(GatewaySeedData.APPLICATION_ACCOUNT);
+        files.add(0, GatewaySeedData.APPLICATION_ACCOUNT);
+        files.add(SeedDataRegistry.TABLE_CURRENCY);
+        files.add(SeedDataRegistry.TABLE_COUNTRY);
+        for (int run = 0; run < 2; run++) {
+            for (SeedData data : files) {
+                data.synchronize();
+                String resource, count;
+                if (data instanceof TableSeedData) {
+                    resource = ((TableSeedData) data).getResourcePath();
+                    count = "SELECT COUNT(*) FROM " + ((TableSeedData) data).getTable();
+                } else {
+                    resource = "com/jalvolio/version/install/seeddata/reference/" + ((ReferenceSeedData) data).getCategory() + ".csv";
+                    count = "SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = '" + ((ReferenceSeedData) data).getCategory() + "'";
+                }
+                int rows = csvRows(resource);
+                assertTrue(resource, rows > 0);
+                assertEquals(resource, rows, JDBCUtil.executeCount(count));
+            }
+        }
     }
 
     /**
