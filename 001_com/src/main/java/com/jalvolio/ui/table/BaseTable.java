@@ -112,6 +112,9 @@ public class BaseTable extends Column
 
     private final List<DataAction> _dataActions = new ArrayList<DataAction>();
     private final List<DataAction> _standardActions = new ArrayList<DataAction>();
+    /** The actions added because the user's groups grant them (see addGrantedDataActions). */
+    private final List<DataAction> _grantedActions = new ArrayList<DataAction>();
+    private boolean _grantedActionsAdded;
     private InsertAction _insertAction;
     private DeleteAction _deleteAction;
     private boolean _editAllApplicable = true;
@@ -264,7 +267,10 @@ public class BaseTable extends Column
         render();
     }
 
-    /** Offers the named queries the user's groups define for the business object. */
+    /**
+     * Offers the named queries the user's groups define for the business object (a query named
+     * as one offered already, e.g. by another of the user's roles, once).
+     */
     private void addBaseQueries(BusinessObjectDefinition<? extends Persistent> definition)
     {
         Application app = Application.getInstance();
@@ -273,12 +279,23 @@ public class BaseTable extends Column
         }
         for (Group group : GroupManager.getInstance().getGroups(app.getApplicationUser())) {
             for (ObjectQuery<? extends Persistent> query : group.getBaseQueries(definition)) {
-                if (!_queries.contains(query)) {
+                if (!_queries.contains(query) && !hasQueryNamed(query.getName())) {
                     _queries.add(query);
                 }
             }
         }
         rebuildQueries();
+    }
+
+    private boolean hasQueryNamed(Message name)
+    {
+        for (ObjectQuery<? extends Persistent> query : _queries) {
+            if (name != null && query.getName() != null
+                && name.getUnTranslatedText().equals(query.getName().getUnTranslatedText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Button createButton(Message text, ActionListener l)
@@ -745,7 +762,19 @@ public class BaseTable extends Column
     /** Limits the rows the table can show to what the query finds. */
     public void setRowLevelSecurity(ObjectQuery<? extends Persistent> rowLevelSecurity)
     {
+        // it takes the place of the former one among the table's queries
+        int index = _rowLevelSecurity == null ? -1 : _queries.indexOf(_rowLevelSecurity);
+        if (index >= 0) {
+            _queries.remove(index);
+        }
+        if (rowLevelSecurity != null && !_queries.contains(rowLevelSecurity)) {
+            if (rowLevelSecurity.getName() == null && _definition != null) {
+                rowLevelSecurity.setName(Message.ALL_OBJECTS.args(_definition.getPlural()));
+            }
+            _queries.add(index >= 0 ? index : 0, rowLevelSecurity);
+        }
         _rowLevelSecurity = rowLevelSecurity;
+        rebuildQueries();
     }
 
     /** @return the query shown first: the row-level security */
@@ -1345,9 +1374,18 @@ public class BaseTable extends Column
         _actionBar.setVisible(visible);
     }
 
-    /** Adds an action to the table's action bar (one the user may not run stays without a button). */
+    /**
+     * Adds an action to the table's action bar (one the user may not run stays without a button);
+     * it takes the place of a granted action of its class that the table added itself.
+     */
     public void addDataAction(DataAction action)
     {
+        for (DataAction granted : new ArrayList<DataAction>(_grantedActions)) {
+            if (granted.getClass().isInstance(action)) {
+                _grantedActions.remove(granted);
+                removeDataAction(granted);
+            }
+        }
         action.setTable(this);
         _dataActions.add(action);
         if (!action.isAllowed()) {
@@ -1355,6 +1393,37 @@ public class BaseTable extends Column
         }
         _actionBar.add(action.createButton());
         action.resetState();
+    }
+
+    /** Once shown, the table offers the data actions granted on its business object. */
+    @Override
+    public void init()
+    {
+        super.init();
+        addGrantedDataActions();
+    }
+
+    /**
+     * Adds (once) each data action that the signed-in user's groups and roles grant on the
+     * table's business object and that the table does not have yet, unless the action is kept off
+     * tables or is a permission token (an action without an icon, which code checks and no one
+     * clicks).
+     */
+    protected void addGrantedDataActions()
+    {
+        if (_grantedActionsAdded || _definition == null) {
+            return;
+        }
+        _grantedActionsAdded = true;
+        for (Class<? extends DataAction> actionClass : GroupManager.getInstance().getDataActions(_definition)) {
+            if (getDataAction(actionClass) == null) {
+                DataAction action = _definition.createDataAction(actionClass);
+                if (action.isShowOnTable() && action.getIcon() != null) {
+                    addDataAction(action);
+                    _grantedActions.add(action);
+                }
+            }
+        }
     }
 
     /** Adds one of the table's standard actions. */
