@@ -110,6 +110,7 @@ public class AdministratorRole extends Role {
     protected void grantObjects() {
         grantCRUD(ApplicationUser.DEFINITION);
         grantCRUD(ApplicationAccount.DEFINITION);
+        grantCRUD(com.jalvolio.job.Job.DEFINITION);
         DataAction[] actions = { new ActivateUserAction(), new SuspendUserAction(), new ResetPasswordAction(),
                 new EditRolesAction(), new EnableShowLoginAction(), new ViewPreferencesAction() };
         for (DataAction action : actions) {
