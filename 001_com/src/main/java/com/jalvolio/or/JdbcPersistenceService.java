@@ -594,15 +594,23 @@ public class JdbcPersistenceService implements IPersistenceService {
      * Writes, commits and runs the after-commit callbacks.
      */
     void commitTransaction() throws PersistenceException {
+        boolean managed = _externallyManaged;
         try {
-            flush();
-            for (Persistent p : new ArrayList<Persistent>(_written)) {
-                p.beforeCommit(false);
+            // the writes and callbacks before the commit belong to this transaction: @Transactional
+            // code they run joins it, and a commit they ask for only writes
+            _externallyManaged = true;
+            try {
+                flush();
+                for (Persistent p : new ArrayList<Persistent>(_written)) {
+                    p.beforeCommit(false);
+                }
+                for (TransactionSynchronization s : new ArrayList<TransactionSynchronization>(_txSyncs)) {
+                    s.beforeCommit(false);
+                }
+                flush();
+            } finally {
+                _externallyManaged = managed;
             }
-            for (TransactionSynchronization s : new ArrayList<TransactionSynchronization>(_txSyncs)) {
-                s.beforeCommit(false);
-            }
-            flush();
             for (TransactionSynchronization s : new ArrayList<TransactionSynchronization>(_txSyncs)) {
                 s.beforeCompletion();
             }
