@@ -58,8 +58,18 @@ import com.jalvolio.app.security.group.sourcing.KeyCommodityManagerGroup;
 import com.jalvolio.app.security.group.sourcing.OrganizationalSupplierManagerGroup;
 import com.jalvolio.app.security.group.sourcing.SupplierAgentGroup;
 import com.jalvolio.app.security.group.sourcing.SupplierApplicationManagerGroup;
+import com.jalvolio.app.security.role.CategoryAdministratorRole;
+import com.jalvolio.app.security.role.ClarityUserRole;
+import com.jalvolio.app.security.role.DataObserverRole;
+import com.jalvolio.app.security.role.DataRequestorRole;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.DefaultRole;
+import com.jalvolio.app.security.role.ProgramAdministratorRole;
+import com.jalvolio.app.security.role.ProgramManagerRole;
+import com.jalvolio.app.security.role.ProjectManagerRole;
+import com.jalvolio.app.security.role.ProjectParticipantRole;
+import com.jalvolio.app.security.role.RequestManagerRole;
+import com.jalvolio.app.security.role.RequestOriginatorRole;
 import com.jalvolio.app.security.role.ServicesExternalRole;
 import com.jalvolio.app.security.role.ServicesInternalRole;
 import com.jalvolio.app.security.role.services.WebServicesAccessRole;
@@ -93,6 +103,7 @@ import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.security.slm.SLMWSSystemUser;
 import com.jalvolio.system.Node;
 import com.jalvolio.system.SystemInitializer;
+import com.jalvolio.util.ContextProvider;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.version.UpgradeManager;
@@ -194,6 +205,16 @@ public class GatewayRegistry implements Runnable {
         groups.register(new ServicesInternalRole());
         groups.register(new ServicesExternalRole());
         groups.register(new WebServicesAccessRole());
+        groups.register(new CategoryAdministratorRole());
+        groups.register(new ClarityUserRole());
+        groups.register(new DataObserverRole());
+        groups.register(new DataRequestorRole());
+        groups.register(new ProgramAdministratorRole());
+        groups.register(new ProgramManagerRole());
+        groups.register(new ProjectManagerRole());
+        groups.register(new ProjectParticipantRole());
+        groups.register(new RequestManagerRole());
+        groups.register(new RequestOriginatorRole());
         // groups
         groups.register(DefaultGroup.getInstance());
         // contract management
@@ -364,10 +385,12 @@ public class GatewayRegistry implements Runnable {
             public void run() {
                 long end = System.currentTimeMillis() + SYNC_WAIT_MILLIS;
                 try {
-                    while (!SystemInitializer.isInitialized() && System.currentTimeMillis() < end) {
+                    // the data-sync services are Spring beans, whose context starts after the system
+                    while ((!SystemInitializer.isInitialized() || ContextProvider.getApplicationContext() == null)
+                            && System.currentTimeMillis() < end) {
                         Thread.sleep(500L);
                     }
-                    if (!SystemInitializer.isInitialized()) {
+                    if (!SystemInitializer.isInitialized() || ContextProvider.getApplicationContext() == null) {
                         return;
                     }
                     GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
