@@ -946,7 +946,7 @@ public class BaseForm extends Column
     }
 
     /**
-     * Moves the values of the editable bound controls into the given object.
+     * Moves the values of the editable bound controls, and those the form's code changed, into the given object.
      */
     public void applyChanges(Persistent object) throws ValidationException
     {
@@ -971,7 +971,8 @@ public class BaseForm extends Column
                     ((Persistent)owner).setValue(((AttributePath)attribute).getRight(), control.getValue());
                     _pathOwners.add((Persistent)owner);
                 }
-            } else if (control.isEditable() && attribute.isSettable()) {
+            } else if ((control.isEditable() || !ObjectUtil.equals(control.getValue(), _originalValues.get(attribute))) && attribute.isSettable()) {
+                // a locked control keeps its value unless the form's code put another one in it
                 object.setValue(attribute, control.getValue());
             }
         }
