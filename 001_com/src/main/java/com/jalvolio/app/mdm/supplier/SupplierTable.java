@@ -183,10 +183,10 @@ public class SupplierTable
 
         }
 
-        // Master data cannot be inserted from this table
-        if (MessageVSM.MASTER_DATA.equals(query.getName()))
+        // Master data cannot be inserted from this table; the other views keep their insert
+        if (getInsertDataAction() != null)
         {
-            removeInsertAction();
+            getInsertDataAction().setVisible(!MessageVSM.MASTER_DATA.equals(query.getName()));
         }
 
         if (MessageVSM.DISCONTINUED.equals(query.getName()))
