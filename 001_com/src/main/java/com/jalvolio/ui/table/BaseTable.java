@@ -1485,6 +1485,8 @@ public class BaseTable extends Column
 
     public void removeAllDataActions()
     {
+        // nor are the granted actions added afterwards
+        _grantedActionsAdded = true;
         _dataActions.clear();
         _standardActions.clear();
         _insertAction = null;
