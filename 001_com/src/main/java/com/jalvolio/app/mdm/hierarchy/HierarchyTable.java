@@ -124,7 +124,10 @@ public abstract class HierarchyTable extends com.jalvolio.app.hierarchy.Hierarch
 		// search controls exist, and then only the field is stored.
 		if (dataSource != null && !dataSource.equals(_dataSource) && _searchControlsByAttribute != null) {
 			for (com.jalvolio.app.hierarchy.LevelControl levelControl : _searchControlsByAttribute.values()) {
-				((LevelControl)levelControl).setDataSource(dataSource);
+				// the category table's advanced-search level controls keep the data source they were made with
+				if (levelControl instanceof LevelControl) {
+					((LevelControl)levelControl).setDataSource(dataSource);
+				}
 			}
 		}
 		
