@@ -488,6 +488,15 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
         return false;
     }
 
+    /** A stored organization keeps its level and ancestors from its parent. */
+    protected void onInsert() throws RMException {
+        updateParentInfo();
+    }
+
+    protected void onUpdate() throws RMException {
+        updateParentInfo();
+    }
+
     /**
      * Copies level and ancestors from the parent (level 1 and no ancestors without one); the
      * top-level organization is the level-1 ancestor.

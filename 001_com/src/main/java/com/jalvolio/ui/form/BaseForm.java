@@ -815,6 +815,10 @@ public class BaseForm extends Column
         for (BaseTab t : _tabs) {
             t.setSelected(t == tab);
         }
+        if (tab instanceof RelatedTab && !((RelatedTab)tab).isStateful() && _object != null) {
+            // a stateless tab makes its content for the object each time it is shown
+            ((RelatedTab)tab).setObject(_object);
+        }
         if (tab != null) {
             _tabContent.add(tab);
         }

@@ -9,6 +9,7 @@ import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.security.Role;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,9 @@ public class SuiteApplicationForm extends BaseForm {
 		setObject(application);
 		_groups.setValue(toGroups(application.getAssignedGroups()));
 		_roles.setValue(toGroups(application.getAssignedRoles()));
+		// edited in place on the user's tab, whose Save stores it
+		setPlain();
+		setMode(FormMode.EDIT);
 	}
 
 	private static Message getApplicationName(SuiteApplication application) {
