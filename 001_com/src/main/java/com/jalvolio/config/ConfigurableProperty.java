@@ -43,8 +43,8 @@ public abstract class ConfigurableProperty {
                 byName = new LinkedHashMap<String, ConfigurableProperty>();
                 s_registry.put(componentType, byName);
             }
-            if (!byName.containsKey(name)) {
-                byName.put(name, this);
+            if (!byName.containsKey(_name)) {
+                byName.put(_name, this);
             }
         }
     }

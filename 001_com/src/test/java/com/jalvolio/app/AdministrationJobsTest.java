@@ -1,0 +1,67 @@
+package com.jalvolio.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.personalization.Preference;
+import com.jalvolio.personalization.UserPreferences;
+import com.jalvolio.security.AdminUser;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTab;
+import com.jalvolio.ui.tab.BaseTab;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Administration and login jobs on the headless application as the administrator: a user's
+ * preferences tab, the preferences dialog.
+ */
+public class AdministrationJobsTest {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    /** A user's preferences tab, made anew each time it is shown, shows the user's preferences when selected. */
+    @Test
+    public void preferencesTabShowsItsContentWhenSelected() {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        ApplicationUser admin = (ApplicationUser) AdminUser.getInstance().getUser();
+        BaseForm form = admin.getDefinition().createForm(admin);
+        RelatedTab preferences = null;
+        for (BaseTab tab : form.getTabs()) {
+            if (tab.getClass().getSimpleName().equals("UserPreferencesTab")) {
+                preferences = (RelatedTab) tab;
+            }
+        }
+        assertNull(preferences.getContent());
+        form.selectTab(preferences);
+        assertNotNull(preferences.getContent());
+    }
+
+    /** The preferences dialog offers every preference, each registered under its own name. */
+    @Test
+    public void preferencesDialogOffersTheGeneralPreferencesAndTheLandingApplication() {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        List<String> names = new ArrayList<String>();
+        for (Preference preference : UserPreferences.getInstance().getPreferences()) {
+            names.add(preference.getName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("DefaultLanguagePreference",
+                "DefaultDateFormatPreference", "LandingApplicationPreference")));
+    }
+}
