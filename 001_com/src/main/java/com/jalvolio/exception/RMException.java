@@ -1,7 +1,6 @@
 package com.jalvolio.exception;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.jalvolio.i18n.Message;
@@ -72,7 +71,7 @@ public class RMException extends Exception {
      */
     public List<Message> getReasons() {
         if (!_reasons.isEmpty()) {
-            return Collections.unmodifiableList(_reasons);
+            return _reasons;
         }
         Throwable cause = getCause();
         if (cause instanceof RMException) {

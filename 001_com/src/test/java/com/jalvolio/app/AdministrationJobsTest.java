@@ -1,14 +1,19 @@
 package com.jalvolio.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.tou.TermsOfUse;
 import com.jalvolio.personalization.Preference;
 import com.jalvolio.personalization.UserPreferences;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.RelatedTab;
 import com.jalvolio.ui.tab.BaseTab;
 
@@ -22,7 +27,7 @@ import org.junit.Test;
 
 /**
  * Administration and login jobs on the headless application as the administrator: a user's
- * preferences tab, the preferences dialog.
+ * preferences tab, the preferences dialog, terms of use.
  */
 public class AdministrationJobsTest {
 
@@ -63,5 +68,25 @@ public class AdministrationJobsTest {
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("DefaultLanguagePreference",
                 "DefaultDateFormatPreference", "LandingApplicationPreference")));
+    }
+
+    /**
+     * Saving terms of use without the user types they are for fails with that reason among the
+     * form's other failures.
+     */
+    @Test
+    public void termsOfUseWithoutUserTypesAreNotSaved() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        TermsOfUse terms = (TermsOfUse) TermsOfUse.DEFINITION.newInstance();
+        terms.setContentType(TermsOfUse.CONTENT_TYPE_HTML);
+        BaseForm form = TermsOfUse.DEFINITION.createForm(terms);
+        form.setMode(FormMode.EDIT);
+        try {
+            form.saveChanges();
+            fail("saved");
+        } catch (ValidationException e) {
+            assertTrue(e.getReasons().toString(), e.getReasons().size() > 1);
+        }
+        assertFalse(terms.isSaved());
     }
 }
