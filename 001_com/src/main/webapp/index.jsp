@@ -1,4 +1,5 @@
 <%@ page session="false" %><%
-    // The context root opens the Virtual Supplier Master.
-    response.sendRedirect(request.getContextPath() + "/vsm");
+    // The context root goes through the post-login workflow, which ends in the user's landing
+    // application.
+    response.sendRedirect(request.getContextPath() + "/post_login.jsp");
 %>
