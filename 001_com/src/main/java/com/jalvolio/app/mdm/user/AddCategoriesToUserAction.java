@@ -46,6 +46,12 @@ public class AddCategoriesToUserAction extends DataAction {
 		_user = user;
 	}
 
+	@Override
+	public void resetState() {
+		// adding needs no selected row
+		setEnabled(true);
+	}
+
 	public void actionPerformed(ActionEvent e) {
 		List<Long> linkedIds = new ArrayList<Long>();
 		for (UserCategory userCategory : _user.getUserCategories()) {
