@@ -2,6 +2,7 @@ package com.jalvolio.app.gateway.role;
 
 import com.jalvolio.app.applicationaccount.ApplicationAccountSubModule;
 import com.jalvolio.app.gateway.org.OrganizationSubModule;
+import com.jalvolio.app.gateway.tou.ReacceptTermsOfUseAction;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
 import com.jalvolio.app.mdm.datasyncserver.monitor.DsfMonitorSubModule;
 import com.jalvolio.app.mdm.user.AddCategoriesToUserAction;
@@ -60,6 +61,7 @@ public class SystemAdministratorRole extends com.jalvolio.app.security.role.Syst
 		grantDataAction(new RemoveCategoriesFromUserAction());
 		grantCRUD(TermsOfUse.DEFINITION);
 		grantCRUD(TermsOfUseContent.DEFINITION);
+		grantDataAction(new ReacceptTermsOfUseAction());
 		grantSubModule(new TermsOfUseSubModule(administration));
 	}
 	private void initGroup(String external) {
