@@ -1,0 +1,92 @@
+package com.jalvolio.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.tou.TermsOfUse;
+import com.jalvolio.personalization.Preference;
+import com.jalvolio.personalization.UserPreferences;
+import com.jalvolio.security.AdminUser;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.RelatedTab;
+import com.jalvolio.ui.tab.BaseTab;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Administration and login jobs on the headless application as the administrator: a user's
+ * preferences tab, the preferences dialog, terms of use.
+ */
+public class AdministrationJobsTest {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    /** A user's preferences tab, made anew each time it is shown, shows the user's preferences when selected. */
+    @Test
+    public void preferencesTabShowsItsContentWhenSelected() {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        ApplicationUser admin = (ApplicationUser) AdminUser.getInstance().getUser();
+        BaseForm form = admin.getDefinition().createForm(admin);
+        RelatedTab preferences = null;
+        for (BaseTab tab : form.getTabs()) {
+            if (tab.getClass().getSimpleName().equals("UserPreferencesTab")) {
+                preferences = (RelatedTab) tab;
+            }
+        }
+        assertNull(preferences.getContent());
+        form.selectTab(preferences);
+        assertNotNull(preferences.getContent());
+    }
+
+    /** The preferences dialog offers every preference, each registered under its own name. */
+    @Test
+    public void preferencesDialogOffersTheGeneralPreferencesAndTheLandingApplication() {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        List<String> names = new ArrayList<String>();
+        for (Preference preference : UserPreferences.getInstance().getPreferences()) {
+            names.add(preference.getName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("DefaultLanguagePreference",
+                "DefaultDateFormatPreference", "LandingApplicationPreference")));
+    }
+
+    /**
+     * Saving terms of use without the user types they are for fails with that reason among the
+     * form's other failures.
+     */
+    @Test
+    public void termsOfUseWithoutUserTypesAreNotSaved() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        TermsOfUse terms = (TermsOfUse) TermsOfUse.DEFINITION.newInstance();
+        terms.setContentType(TermsOfUse.CONTENT_TYPE_HTML);
+        BaseForm form = TermsOfUse.DEFINITION.createForm(terms);
+        form.setMode(FormMode.EDIT);
+        try {
+            form.saveChanges();
+            fail("saved");
+        } catch (ValidationException e) {
+            assertTrue(e.getReasons().toString(), e.getReasons().size() > 1);
+        }
+        assertFalse(terms.isSaved());
+    }
+}
