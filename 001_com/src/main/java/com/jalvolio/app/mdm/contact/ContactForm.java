@@ -5,7 +5,6 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.Country;
 import com.jalvolio.model.State;
-import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.mdm.SupplierContact;
 import com.jalvolio.or.ObjectQuery;
@@ -68,10 +67,10 @@ public class ContactForm extends BaseForm {
     
     @Override
     public void validateObject() throws ValidationException {
-        ApplicationUser contact = (ApplicationUser)getObject();        
-        // Supplier status is checked only for external contacts. Deleted is checked before
+        SupplierContact contact = (SupplierContact)getObject();        
+        // Supplier status is checked only for contacts of a supplier. Deleted is checked before
         // discontinued, so at most one message is raised.
-        if ( contact.isExternal()) {
+        if ( contact.getSupplier() != null) {
             Supplier savedSup = contact.getSupplier();
             ArrayList<Message> errors = new ArrayList<Message>();
             

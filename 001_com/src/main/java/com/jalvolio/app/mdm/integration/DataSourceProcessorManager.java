@@ -96,7 +96,7 @@ public class DataSourceProcessorManager {
 				if (supplier.getVsmId() != null) {
 					//Not doing any data source processing for master data
 					return null;
-				} else if (applyDatasourceRulesNow && !supplier.getStatus().equals("Discontinued") && !supplier.getStatus().equals("Duplicate")) {
+				} else if (applyDatasourceRulesNow && !"Discontinued".equals(supplier.getStatus()) && !"Duplicate".equals(supplier.getStatus())) {
 					// Discontinued and Duplicate suppliers never have rules applied here; they
 					// fall through to the queue branch when writeToQueue is set.
 					return SupplierMasterRuleProcessor.getInstance().applyRules(supplier);
