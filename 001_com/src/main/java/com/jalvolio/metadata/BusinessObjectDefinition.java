@@ -1,5 +1,6 @@
 package com.jalvolio.metadata;
 
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.or.NoSuchObjectException;
@@ -207,7 +208,7 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
     public Attribute getAttribute(String name) {
         Attribute a = getAttributeOrNull(name);
         if (a == null) {
-            throw new IllegalArgumentException("Business object " + _name + " has no attribute " + name);
+            throw new RMRuntimeException("Business object " + _name + " has no attribute " + name);
         }
         return a;
     }
