@@ -473,12 +473,13 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
             if ("AA_ID".equalsIgnoreCase(a.getMapping())) {
                 hasAccount = true;
             }
-            // the index builder reads the key as PK, the display value as End_Title and the record
-            // state as Record_State
+            // the index builder reads the key as PK, the display value as End_Title (the title,
+            // and as its own column the searched contents too) and the record state as Record_State
             if ("id".equals(a.getName())) {
                 columns.add(0, a.getMapping() + " AS PK");
             } else if (a.getName().equals(_displayAttributeName)) {
                 columns.add(a.getMapping() + " AS End_Title");
+                columns.add(a.getMapping());
             } else if ("recordState".equals(a.getName())) {
                 columns.add(a.getMapping() + " AS Record_State");
             } else {
