@@ -1,5 +1,6 @@
 package com.jalvolio.metadata;
 
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.or.NoSuchObjectException;
@@ -207,7 +208,7 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
     public Attribute getAttribute(String name) {
         Attribute a = getAttributeOrNull(name);
         if (a == null) {
-            throw new IllegalArgumentException("Business object " + _name + " has no attribute " + name);
+            throw new RMRuntimeException("Business object " + _name + " has no attribute " + name);
         }
         return a;
     }
@@ -472,12 +473,13 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
             if ("AA_ID".equalsIgnoreCase(a.getMapping())) {
                 hasAccount = true;
             }
-            // the index builder reads the key as PK, the display value as End_Title and the record
-            // state as Record_State
+            // the index builder reads the key as PK, the display value as End_Title (the title,
+            // and as its own column the searched contents too) and the record state as Record_State
             if ("id".equals(a.getName())) {
                 columns.add(0, a.getMapping() + " AS PK");
             } else if (a.getName().equals(_displayAttributeName)) {
                 columns.add(a.getMapping() + " AS End_Title");
+                columns.add(a.getMapping());
             } else if ("recordState".equals(a.getName())) {
                 columns.add(a.getMapping() + " AS Record_State");
             } else {
