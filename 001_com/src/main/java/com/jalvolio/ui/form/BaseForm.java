@@ -815,6 +815,9 @@ public class BaseForm extends Column
         for (BaseTab t : _tabs) {
             t.setSelected(t == tab);
         }
+        if (tab instanceof RelatedTab && !((RelatedTab)tab).isStateful() && _object != null) {
+            ((RelatedTab)tab).setObject(_object);
+        }
         if (tab != null) {
             _tabContent.add(tab);
         }
