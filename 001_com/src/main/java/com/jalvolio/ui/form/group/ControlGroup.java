@@ -66,10 +66,10 @@ public abstract class ControlGroup extends Column
         _title = title;
     }
 
-    /** @return the reference of the group: its title's key */
+    /** @return the reference of the group: its title's key (empty for an untitled group) */
     public String getRef()
     {
-        return _title == null ? null : _title.getKey();
+        return _title == null ? "" : _title.getKey();
     }
 
     public List<FormControl> getControls()
