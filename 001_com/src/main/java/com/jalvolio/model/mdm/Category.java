@@ -635,4 +635,13 @@ public class Category extends Persistent implements com.jalvolio.model.mdm.Hiera
             throw new com.jalvolio.exception.RMRuntimeException(e);
         }
     }
+
+    /** Removes a deleted category from the search index and adds or updates any other. */
+    protected void createIndexBuilderJob(boolean delete) {
+        if (isLogicallyDeleted()) {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
+        } else {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
+        }
+    }
 }

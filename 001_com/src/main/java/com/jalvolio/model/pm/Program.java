@@ -359,4 +359,13 @@ public class Program extends Persistent {
     public String toDisplay() {
         return getName();
     }
+
+    /** Removes a deleted program from the search index and adds or updates any other. */
+    protected void createIndexBuilderJob(boolean delete) {
+        if (isLogicallyDeleted()) {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
+        } else {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
+        }
+    }
 }

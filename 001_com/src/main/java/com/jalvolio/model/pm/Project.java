@@ -940,4 +940,13 @@ public class Project extends Persistent {
     public static AttributeQuery selectCount(Attribute groupBy) {
         return new AttributeQuery(DEFINITION, groupBy, com.jalvolio.or.AttributeOperator.COUNT);
     }
+
+    /** Removes a deleted project from the search index and adds or updates any other. */
+    protected void createIndexBuilderJob(boolean delete) {
+        if (isLogicallyDeleted()) {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
+        } else {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
+        }
+    }
 }

@@ -371,4 +371,13 @@ public class Saving extends Persistent {
     public String toDisplay() {
         return getTitle();
     }
+
+    /** Removes a deleted saving from the search index and adds or updates any other. */
+    protected void createIndexBuilderJob(boolean delete) {
+        if (isLogicallyDeleted()) {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
+        } else {
+            com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
+        }
+    }
 }

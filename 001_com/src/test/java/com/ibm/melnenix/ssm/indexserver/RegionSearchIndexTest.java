@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
+import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.Region;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.SystemInitializer;
@@ -59,6 +60,7 @@ public class RegionSearchIndexTest {
         }
         // as the administrator's "enable search index" does
         EnterpriseSolrSearchServer.enableSearchIndex(Region.DEFINITION, true);
+        EnterpriseSolrSearchServer.enableSearchIndex(Category.DEFINITION, true);
     }
 
     @AfterClass
@@ -67,6 +69,7 @@ public class RegionSearchIndexTest {
             SystemInitializer.start(Object.class.getName());
         }
         EnterpriseSolrSearchServer.enableSearchIndex(Region.DEFINITION, false);
+        EnterpriseSolrSearchServer.enableSearchIndex(Category.DEFINITION, false);
         if (s_previousUrl != null) {
             EnterpriseSolrSearchServer.getInstance().getServer().setBaseURL(s_previousUrl);
         }
@@ -124,6 +127,22 @@ public class RegionSearchIndexTest {
             region.setName("Baltics");
             region.commit();
             assertEquals(1, find("baltics").getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /** A committed category is indexed by its own hook too, as the first-commit models are. */
+    @Test
+    public void committedCategoryIsIndexedByItsOwnHook() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Category category = (Category) Category.DEFINITION.newInstance();
+            category.setCode("T4-FRUIT");
+            category.setName("Kumquats");
+            category.commit();
+            assertEquals(1, EnterpriseSolrSearchServer.getInstance()
+                .search(new SolrQuery("contents:(kumquats)"), 0, 10, "category").getResults().getNumFound());
         } finally {
             PersistenceService.closeInstance();
         }
