@@ -1,6 +1,6 @@
 // Stand-in for the search server (Apache Solr 4 with the product's admin handler and row-level
 // security parser) that the program reaches through SolrJ's HttpSolrServer: select, update, ping,
-// core admin and /admin/ssm, indexing and searching for real with Lucene 3.6 in memory, one index
+// core admin and /admin/ssm, indexing and searching for real with Lucene 3.6 (in memory, or kept in the folder standin.search.dir), one index
 // per core, answering in the javabin format SolrJ reads by default.
 package standin;
 
@@ -41,6 +41,8 @@ import org.apache.lucene.search.highlight.NullFragmenter;
 import org.apache.lucene.search.highlight.QueryScorer;
 import org.apache.lucene.search.highlight.SimpleFragmenter;
 import org.apache.lucene.search.highlight.SimpleHTMLFormatter;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.RAMDirectory;
 import org.apache.lucene.util.Version;
 import org.apache.solr.client.solrj.request.JavaBinUpdateRequestCodec;
@@ -157,31 +159,32 @@ public class SearchServer
 		_cores.clear();
 	}
 
-	private Core createCore(String name) throws IOException
+	private synchronized Core createCore(String name) throws IOException
 	{
-		Core core = new Core(name);
-		Core old = _cores.putIfAbsent(name, core);
-		if (old != null)
+		Core core = _cores.get(name);
+		if (core == null)
 		{
-			core.close();
-			return old;
+			core = new Core(name);
+			_cores.put(name, core);
 		}
 		return core;
 	}
 
-	//============= one core: an in-memory Lucene index =============
+	//============= one core: a Lucene index, in memory or (standin.search.dir) in a folder per core =============
 
 	/** One index. Changes are seen by searches after {@link #commit()}. */
 	class Core
 	{
 		private final String _name;
-		private final RAMDirectory _directory = new RAMDirectory();
+		private final Directory _directory;
 		private final IndexWriter _writer;
 		private IndexReader _reader;
 
 		Core(String name) throws IOException
 		{
 			_name = name;
+			String dir = System.getProperty("standin.search.dir");
+			_directory = dir == null ? new RAMDirectory() : FSDirectory.open(new java.io.File(dir, name));
 			_writer = new IndexWriter(_directory, new IndexWriterConfig(Version.LUCENE_36, _indexAnalyzer));
 			_writer.commit();
 			_reader = IndexReader.open(_directory);
