@@ -8,6 +8,9 @@ import com.jalvolio.app.admin.bpm.WorkflowSubModule;
 import com.jalvolio.app.admin.search.SearchSubModule;
 import com.jalvolio.app.admin.system.SystemSubModule;
 import com.jalvolio.app.applicationaccount.ApplicationAccountSubModule;
+import com.jalvolio.app.mdm.user.EditPreferencesSubModule;
+import com.jalvolio.app.mdm.user.EditProfileSubModule;
+import com.jalvolio.app.mdm.user.SLMSubModule;
 import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.ui.module.ModuleWithSubModules;
@@ -18,8 +21,8 @@ import java.util.List;
 
 /**
  * The Administration module: users, application accounts, groups and roles, batch uploads and their definitions,
- * workflows, search, web services and the system settings (properties, jobs, ...). The inbox is
- * its first sub-module.
+ * workflows, search, web services and the system settings (properties, jobs, ...), and the user's
+ * own profile, preferences and the supplier lifecycle application. The inbox is its first sub-module.
  */
 public class AdministrationModule extends ModuleWithSubModules {
 
@@ -52,6 +55,9 @@ public class AdministrationModule extends ModuleWithSubModules {
             subModules.add(sqlQuery);
         }
         subModules.add(new SystemSubModule(this));
+        subModules.add(new EditProfileSubModule(this));
+        subModules.add(new EditPreferencesSubModule(this));
+        subModules.add(new SLMSubModule(this));
         return subModules;
     }
 
