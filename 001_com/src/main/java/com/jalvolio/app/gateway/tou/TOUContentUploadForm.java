@@ -231,7 +231,7 @@ public class TOUContentUploadForm extends TOUContentForm
 		// resolved.
 		super.saveChanges();
 		TermsOfUse term = (TermsOfUse)getObject();
-		if(term.isSaved())
+		if(term.getId() != null) // stored (written at the commit that follows)
 		{
 			if(_validateFileupload)
 			{
