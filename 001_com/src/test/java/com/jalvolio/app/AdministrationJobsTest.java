@@ -1,5 +1,6 @@
 package com.jalvolio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,9 @@ import static org.junit.Assert.fail;
 
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.org.Organization;
 import com.jalvolio.model.tou.TermsOfUse;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.personalization.Preference;
 import com.jalvolio.personalization.UserPreferences;
 import com.jalvolio.security.AdminUser;
@@ -27,7 +30,7 @@ import org.junit.Test;
 
 /**
  * Administration and login jobs on the headless application as the administrator: a user's
- * preferences tab, the preferences dialog, terms of use.
+ * preferences tab, the preferences dialog, terms of use, the organization tree.
  */
 public class AdministrationJobsTest {
 
@@ -88,5 +91,24 @@ public class AdministrationJobsTest {
             assertTrue(e.getReasons().toString(), e.getReasons().size() > 1);
         }
         assertFalse(terms.isSaved());
+    }
+
+    /** An organization stored under another is one level below it, with the parent as its first level. */
+    @Test
+    public void childOrganizationIsOneLevelBelowItsParent() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        Organization north = (Organization) Organization.DEFINITION.newInstance();
+        north.setCode("NORTH-T");
+        north.setName("North test");
+        Organization oslo = (Organization) Organization.DEFINITION.newInstance();
+        oslo.setCode("OSLO-T");
+        oslo.setName("Oslo test");
+        oslo.setParent(north);
+        PersistenceService.getInstance().saveOrUpdate(north);
+        PersistenceService.getInstance().saveOrUpdate(oslo);
+        PersistenceService.getInstance().commit();
+        assertEquals(Integer.valueOf(1), north.getLevel());
+        assertEquals(Integer.valueOf(2), oslo.getLevel());
+        assertEquals(north, oslo.getLevel1());
     }
 }
