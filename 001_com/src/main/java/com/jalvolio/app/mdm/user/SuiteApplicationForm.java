@@ -3,23 +3,29 @@ package com.jalvolio.app.mdm.user;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.org.Organization;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.security.Role;
+import com.jalvolio.ui.action.BaseActionListener;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.FormControl;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import nextapp.echo2.app.event.ActionEvent;
+
 /**
  * The settings of one user in one suite application (on the user's suite applications tab):
- * whether the application is enabled for the user, the user's language and formats there, and
- * the groups and roles the user has in it. Groups and roles the user holds through dynamic
- * membership are shown but are not stored as assignments.
+ * whether the application is enabled for the user, the user's language and formats there, the
+ * groups and roles the user has in it, and the user's organization and business units there.
+ * Groups and roles the user holds through dynamic membership are shown but are not stored as
+ * assignments.
  */
 public class SuiteApplicationForm extends BaseForm {
 
@@ -43,6 +49,15 @@ public class SuiteApplicationForm extends BaseForm {
 		addControl(_groups);
 		_roles = new SuiteApplicationGroupsControl(application, Group.GroupType.ROLE);
 		addControl(_roles);
+		// the user's business units in the application lie below its organization
+		final FormControl organization = addControl(SuiteApplication.ORGANIZATION);
+		final UserChildOrgControl businessUnits = new UserChildOrgControl(application.getUser(), application.getOrganization(), application);
+		addControl(businessUnits);
+		organization.addActionListener(new BaseActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				businessUnits.setOrganization((Organization) organization.getValue());
+			}
+		});
 
 		setObject(application);
 		_groups.setValue(toGroups(application.getAssignedGroups()));
