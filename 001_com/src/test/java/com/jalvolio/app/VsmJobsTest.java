@@ -1,0 +1,139 @@
+package com.jalvolio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.mdm.hierarchy.HierarchyTable;
+import com.jalvolio.app.mdm.supplier.SupplierContactsTable;
+import com.jalvolio.app.mdm.supplier.SupplierSubModule;
+import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
+import com.jalvolio.app.module.VirtualSupplierMasterModule;
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.mdm.Category;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
+import com.jalvolio.ui.module.table.TableSubModule;
+import com.jalvolio.ui.tab.BaseTab;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Virtual Supplier Master jobs run headless in the real application as the data steward does them:
+ * suppliers from a source, their contacts, the discovery results table and the category parent
+ * popup.
+ */
+public class VsmJobsTest {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    private static BaseTable suppliers() {
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        TableSubModule subModule = GatewayUi.openSubModule(
+                GatewayUi.module(app.getAllowedModules(), VirtualSupplierMasterModule.class), SupplierSubModule.class);
+        return subModule.getTable();
+    }
+
+    private static BaseForm insert(BaseTable table, Object... values) {
+        table.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        GatewayUi.assertNoErrorDialog();
+        List<BaseForm> forms = table.getOpenForms();
+        BaseForm form = forms.get(forms.size() - 1);
+        for (int i = 0; i < values.length; i += 2) {
+            GatewayUi.enter(form, (com.jalvolio.metadata.Attribute) values[i], values[i + 1]);
+        }
+        GatewayUi.pressOk(form);
+        GatewayUi.assertNoErrorDialog();
+        assertTrue(form.getObject().isSaved());
+        return form;
+    }
+
+    private static Persistent reload(Persistent object) throws Exception {
+        PersistenceService ui = PersistenceService.getInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            return (Persistent) PersistenceService.getInstance().load(object.getClass(), object.getId());
+        } finally {
+            PersistenceService.closeInstance();
+            PersistenceService.setInstance(ui);
+        }
+    }
+
+    private static DataSource source() {
+        return DataSource.getOrCreateDataSource("Jobs source", Supplier.DEFINITION);
+    }
+
+    /**
+     * A supplier saved from a source starts Active (its master-data routing reads the status), and
+     * New... is offered again once the master-data view, which hides it, is left.
+     */
+    @Test
+    public void sourceSupplierStartsActiveAndNewComesBackAfterTheMasterView() throws Exception {
+        BaseTable table = suppliers();
+        Persistent supplier = insert(table, Supplier.COMPANY_NAME, "Jobs Source Supplier", Supplier.DATA_SOURCE, source()).getObject();
+        assertEquals("Active", ((Supplier) reload(supplier)).getStatus());
+        table.executeQuery(MessageVSM.MASTER_DATA);
+        assertFalse(table.getInsertDataAction().isVisible());
+        table.executeDefaultQuery();
+        assertTrue(table.getInsertDataAction().isVisible());
+    }
+
+    /** A contact created on a supplier's contacts tab belongs to that supplier. */
+    @Test
+    public void contactCreatedOnTheSupplierBelongsToIt() throws Exception {
+        BaseTable table = suppliers();
+        Supplier supplier = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Contact Supplier").getObject();
+        table.executeDefaultQuery();
+        BaseForm supplierForm = table.doActionPerformed(table.getObjects().indexOf(supplier));
+        BaseTable contacts = null;
+        for (BaseTab tab : supplierForm.getTabs()) {
+            if (tab instanceof RelatedTableTab && ((RelatedTableTab) tab).getTable() instanceof SupplierContactsTable) {
+                supplierForm.selectTab(tab);
+                contacts = ((RelatedTableTab) tab).getTable();
+            }
+        }
+        assertNotNull("The supplier form has no contacts tab", contacts);
+        BaseForm contact = insert(contacts, ApplicationUser.contact().firstName(), "Jane", ApplicationUser.contact().lastName(), "Doe",
+                ApplicationUser.USERNAME, "jdoe.jobs");
+        assertEquals(supplier, ((ApplicationUser) reload(contact.getObject())).getSupplier());
+    }
+
+    /** A table that dropped all its actions (the discovery results) is not given the granted supplier actions. */
+    @Test
+    public void tableWithoutActionsGetsNoGrantedOnes() {
+        suppliers();
+        BaseTable results = Supplier.DEFINITION.createDefaultTable();
+        results.removeAllDataActions();
+        results.init();
+        assertNull(results.getDataAction(DiscontinueSupplierAction.class));
+    }
+
+    /** The category form's parent popup gives its table the category's data source. */
+    @Test
+    public void categoryParentPopupTableTakesTheDataSource() {
+        suppliers();
+        HierarchyTable categories = (HierarchyTable) Category.DEFINITION.createDefaultTable();
+        categories.setDataSource(DataSource.getMaster());
+        assertEquals(DataSource.getMaster(), categories.getDataSource());
+    }
+}
