@@ -662,8 +662,7 @@ public class BaseForm extends Column
     /**
      * Adds (once) each data action that the signed-in user's groups and roles grant on the form's
      * business object and that the form does not have yet, unless the action is not shown on
-     * forms or is a permission token (an action without an icon, which code checks and no one
-     * clicks).
+     * forms (as the permission tokens, which code checks and no one clicks).
      */
     protected void addGrantedDataActions()
     {
@@ -674,7 +673,7 @@ public class BaseForm extends Column
         for (Class<? extends DataAction> actionClass : GroupManager.getInstance().getDataActions(_definition)) {
             if (getDataAction(actionClass) == null) {
                 DataAction action = _definition.createDataAction(actionClass);
-                if (action.isShowOnForm() && action.getIcon() != null) {
+                if (action.isShowOnForm()) {
                     addDataAction(action);
                     _grantedActions.add(action);
                 }
