@@ -1804,6 +1804,8 @@ public class BaseTable extends Column
             public void dialogClosed(BaseDialog d)
             {
                 _openForms.remove(dialog.getForm());
+                // the form's actions (approve, assign, submit...) may have changed its object
+                refresh();
             }
         });
         dialog.setVisible(true);
