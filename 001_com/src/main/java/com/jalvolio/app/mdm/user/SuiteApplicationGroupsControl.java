@@ -3,9 +3,11 @@ package com.jalvolio.app.mdm.user;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
+import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.security.Group;
+import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -95,7 +97,18 @@ class SuiteApplicationGroupsControl extends PopupControl {
       }
 
       private List<Group> getSelectedGroups() {
-         List<Group> groups = (List<Group>)_groups.getValue();
+         List<?> value = (List<?>)_groups.getValue();
+         if (value == null) {
+            return null;
+         }
+         // the control lists the groups' AdfGroup rows
+         List<Group> groups = new ArrayList<Group>();
+         for (Object o : value) {
+            Group group = o instanceof AdfGroup ? GroupManager.getInstance().getGroupOrRole(((AdfGroup)o).getRef()) : (Group)o;
+            if (group != null) {
+               groups.add(group);
+            }
+         }
          return groups;
       }
    }
