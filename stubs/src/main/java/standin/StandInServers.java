@@ -26,6 +26,7 @@ import java.nio.file.Files;
  * http://localhost:{standin.equifax.port (8092)}/Melnenix/webservices/WebServices.asmx;</li>
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
  * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
+ * <li>contract management (ECM, in memory): the contract templates of standin/ecm-templates.csv.</li>
  * </ul>
  * Also the application server's serverindex.xml (see {@link #writeServerIndex()}).
  * The D&amp;B and Equifax settings default to the providers' own hosts, so {@link #start()} sets
@@ -137,6 +138,17 @@ public final class StandInServers
 			{
 				failures.append("ESP: ").append(e).append("; ");
 			}
+		}
+		try
+		{
+			if (com.solmevex.webservices.EcmStore.getContractTemplates().isEmpty())
+			{
+				com.solmevex.webservices.EcmStore.addContractTemplates("standin/ecm-templates.csv");
+			}
+		}
+		catch (IOException e)
+		{
+			failures.append("ECM templates: ").append(e).append("; ");
 		}
 		try
 		{

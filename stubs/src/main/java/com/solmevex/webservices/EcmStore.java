@@ -3,18 +3,27 @@ package com.solmevex.webservices;
 
 import com.solmevex.webservices.types.common.Authentication;
 import com.solmevex.webservices.types.domain.Contract;
+import com.solmevex.webservices.types.domain.ContractCategory;
 import com.solmevex.webservices.types.domain.ContractTemplateDescriptor;
+import com.solmevex.webservices.types.domain.ContractTemplateReference;
+import com.solmevex.webservices.types.domain.ContractType;
 import com.solmevex.webservices.types.domain.DateQueryOperator;
 import com.solmevex.webservices.types.domain.DateSearchCriteria;
 import com.solmevex.webservices.types.domain.NumberQueryOperator;
 import com.solmevex.webservices.types.domain.NumberSearchCriteria;
 import com.solmevex.webservices.types.domain.StringQueryOperator;
 import com.solmevex.webservices.types.domain.StringSearchCriteria;
+import com.solmevex.webservices.types.domain.TemplateStatus;
 import com.solmevex.webservices.types.domain.TermDefinition;
 import com.solmevex.webservices.types.domain.User;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -58,6 +67,37 @@ public final class EcmStore {
 
     public static synchronized void addContractTemplate(ContractTemplateDescriptor template) {
         TEMPLATES.add(template);
+    }
+
+    /**
+     * Adds the templates of a CSV resource on the class path (id,name,title,class,category,suitableFor;
+     * "#" lines are comments, no quoting), as active templates, e.g. standin/ecm-templates.csv.
+     */
+    public static void addContractTemplates(String resource) throws IOException {
+        InputStream in = EcmStore.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IOException("No resource " + resource);
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().length() == 0 || line.startsWith("#") || line.startsWith("id,")) {
+                    continue;
+                }
+                String[] f = line.split(",", -1);
+                ContractTemplateDescriptor t = new ContractTemplateDescriptor();
+                ContractTemplateReference reference = new ContractTemplateReference();
+                reference.setId(f[0]);
+                t.setReference(reference);
+                t.setName(f[1]);
+                t.setTitle(f[2]);
+                t.set_class(f[3]);
+                t.setCategory(ContractCategory.fromString(f[4]));
+                t.setSuitableFor(ContractType.fromString(f[5]));
+                t.setStatus(TemplateStatus.Active);
+                addContractTemplate(t);
+            }
+        }
     }
 
     public static synchronized List<ContractTemplateDescriptor> getContractTemplates() {

@@ -18,6 +18,8 @@ public class HyperlinkControl extends FormControl
     public HyperlinkControl(Message label, boolean required)
     {
         super(ControlType.CUSTOM, new Hyperlink(Message.BLANK), label, required);
+        // the link is shown in view mode too
+        setViewModeComponent(getControl());
     }
 
     private Hyperlink getHyperlink()
