@@ -161,7 +161,7 @@ public class CreateRequestContractAction extends DataAction implements AfterComm
     }
 	
     /**
-     * Names of allowed, visible custom controls whose attribute path starts at Contract; these are
+     * Names of allowed, visible custom controls (bound to an attribute) whose attribute path starts at Contract; these are
      * sent with the contract creation.
      */
     private List<String> getContractCustomAttributes(BaseForm formObject) {
@@ -170,7 +170,7 @@ public class CreateRequestContractAction extends DataAction implements AfterComm
 	for (FormControl formControl: formControls) {
 	    if (formControl.isAllowed() && formControl.isVisible()) {
 		Attribute attr = formControl.getAttribute();
-		if (attr.isCustom() && attr instanceof AttributePath) {
+		if (attr != null && attr.isCustom() && attr instanceof AttributePath) {
 		    List<Attribute> list =  ((AttributePath)attr).getAttributes();
 		    // Paths with no steps are skipped. Only a path whose first step has type Contract
 		    // counts.
