@@ -70,7 +70,12 @@ public class ProjectManagerRole extends GatewayRole {
     public static final String ROLE_REF = "Roles.Root." + NAME;
 
     public ProjectManagerRole() {
-        super(NAME);
+        this(NAME);
+    }
+
+    /** A role with this role's grants under another name; {@link #grantUsers()} may differ. */
+    protected ProjectManagerRole(String name) {
+        super(name);
 
         // Programs are read; the projects are the holder's to run
         grantRead(Program.DEFINITION);
@@ -135,12 +140,7 @@ public class ProjectManagerRole extends GatewayRole {
         grantRead(SourcingEvent.DEFINITION);
         grantRead(Supplier.DEFINITION);
 
-        // Users tasks are assigned to and team members are picked from: peers and subordinates
-        grantRead(ApplicationUser.DEFINITION);
-        ObjectQuery<ApplicationUser> users = ApplicationUser.select().where(ApplicationUser.ID.isContainedIn(GatewayRuntimeParameter.INTERNAL_USER_IDS))
-            .orderBy(ApplicationUser.DISPLAY_NAME);
-        users.setName(MessageVSM.INTERNAL_USERS);
-        setRowLevelSecurity(users);
+        grantUsers();
 
         //
         // Modules and submodules
@@ -158,5 +158,14 @@ public class ProjectManagerRole extends GatewayRole {
         grantModule(requests, false);
         grantSubModule(new RequestSubModule(requests));
         setDefaultModule(programs);
+    }
+
+    /** Users tasks are assigned to and team members are picked from: peers and subordinates. */
+    protected void grantUsers() {
+        grantRead(ApplicationUser.DEFINITION);
+        ObjectQuery<ApplicationUser> users = ApplicationUser.select().where(ApplicationUser.ID.isContainedIn(GatewayRuntimeParameter.INTERNAL_USER_IDS))
+            .orderBy(ApplicationUser.DISPLAY_NAME);
+        users.setName(MessageVSM.INTERNAL_USERS);
+        setRowLevelSecurity(users);
     }
 }
