@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import nextapp.echo2.app.Window;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,18 +94,6 @@ public class RowLevelSecurityTest {
     }
 
     /** Signs the user in on a headless application bound to the thread. */
-    private static void signIn(ApplicationUser user, boolean systemUser) {
-        Application app = new Application() {
-            private static final long serialVersionUID = 1L;
-
-            public Window init() {
-                return new Window();
-            }
-        };
-        Application.setInstance(app);
-        app.setLoggedIn(user.getId(), systemUser);
-    }
-
     /** The regions of the RLS rows the signed-in user's query of Reference answers. */
     private static List<String> visibleRegions() {
         List<String> regions = new ArrayList<String>();
@@ -120,23 +106,23 @@ public class RowLevelSecurityTest {
 
     @Test
     public void groupNarrowsTheQueryToItsRows() {
-        signIn(s_euUser, false);
+        TestUsers.signIn(s_euUser, false);
         assertTrue(Reference.DEFINITION.isAllowed());
         assertEquals(Collections.singletonList("EU"), visibleRegions());
     }
 
     @Test
     public void userInTwoGroupsSeesTheRowsOfBoth() {
-        signIn(s_euUsUser, false);
+        TestUsers.signIn(s_euUsUser, false);
         assertEquals(java.util.Arrays.asList("EU", "US"), visibleRegions());
     }
 
     @Test
     public void groupWithoutReadGrantSeesNothingAndSystemUserSeesAll() {
-        signIn(s_noReadUser, false);
+        TestUsers.signIn(s_noReadUser, false);
         assertFalse(Reference.DEFINITION.isAllowed());
 
-        signIn(s_noReadUser, true);
+        TestUsers.signIn(s_noReadUser, true);
         assertTrue(Reference.DEFINITION.isAllowed());
         assertEquals(java.util.Arrays.asList("ASIA", "EU", "US"), visibleRegions());
     }

@@ -6,7 +6,10 @@ import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.security.auth.AuthenticationProviderFactory;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.UuidUtil;
+
+import nextapp.echo2.app.Window;
 
 /**
  * Test support (no tests): an in-memory database of its own with the schema, accounts and
@@ -45,5 +48,18 @@ public final class TestUsers {
         }
         user.commit();
         return user;
+    }
+
+    /** Binds to the thread a headless application signed in as the user (as a system user or not). */
+    public static void signIn(ApplicationUser user, boolean systemUser) {
+        Application app = new Application() {
+            private static final long serialVersionUID = 1L;
+
+            public Window init() {
+                return new Window();
+            }
+        };
+        Application.setInstance(app);
+        app.setLoggedIn(user.getId(), systemUser);
     }
 }

@@ -21,8 +21,6 @@ import com.jalvolio.ui.app.Application;
 
 import java.util.List;
 
-import nextapp.echo2.app.Window;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,7 +61,7 @@ public class ProgramAndRequestRolesTest {
             s_otherRequest.setSubmitted();
             s_otherRequest.commit();
             // saved by the originator: the creator is the user who saves it
-            signIn(s_originator);
+            TestUsers.signIn(s_originator, false);
             s_ownRequest = request("Originator's request");
             s_ownRequest.commit();
         } finally {
@@ -99,18 +97,6 @@ public class ProgramAndRequestRolesTest {
         PersistenceService.closeInstance();
     }
 
-    private static void signIn(ApplicationUser user) {
-        Application app = new Application() {
-            private static final long serialVersionUID = 1L;
-
-            public Window init() {
-                return new Window();
-            }
-        };
-        Application.setInstance(app);
-        app.setLoggedIn(user.getId(), false);
-    }
-
     private static Task task(ApplicationUser owner, ApplicationUser assignee, String status) {
         Project project = (Project) Project.DEFINITION.newInstance();
         Task task = (Task) Task.DEFINITION.newInstance();
@@ -123,7 +109,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void requestOriginatorDeletesOnlyOwnRequestsAndCannotApprove() {
-        signIn(s_originator);
+        TestUsers.signIn(s_originator, false);
         DeleteRequestAction delete = new DeleteRequestAction();
         assertTrue(delete.isAllowed());
         assertTrue(s_ownRequest.isIncomplete());
@@ -137,7 +123,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void requestManagerDeletesAndApprovesAnyRequestAndIsTheAssignee() throws Exception {
-        signIn(s_manager);
+        TestUsers.signIn(s_manager, false);
         assertTrue(new DeleteRequestAction().isEnabledFor(s_otherRequest));
         ApproveRequestAction approve = new ApproveRequestAction();
         assertTrue(approve.isAllowed());
@@ -149,7 +135,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void programManagerEditsTasksHeOwnsUnlessClosed() {
-        signIn(s_programManager);
+        TestUsers.signIn(s_programManager, false);
         EditTaskAction edit = new EditTaskAction();
         assertTrue(edit.isAllowed());
         assertTrue(edit.isEnabledFor(task(s_programManager, null, "Complete")));
@@ -159,7 +145,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void projectManagerEditsTasksGivenToHimUnlessClosed() {
-        signIn(s_projectManager);
+        TestUsers.signIn(s_projectManager, false);
         EditTaskAction edit = new EditTaskAction();
         assertTrue(edit.isEnabledFor(task(s_programManager, s_projectManager, "Unscheduled")));
         assertFalse(edit.isEnabledFor(task(s_programManager, s_projectManager, "Closed")));
@@ -167,7 +153,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void projectParticipantWorksAssignedTasksInOpenStatusesOnly() throws Exception {
-        signIn(s_participant);
+        TestUsers.signIn(s_participant, false);
         EditTaskAction edit = new EditTaskAction();
         assertTrue(edit.isEnabledFor(task(s_programManager, s_participant, "On Track")));
         assertFalse(edit.isEnabledFor(task(s_programManager, s_participant, "Unscheduled")));
@@ -178,7 +164,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void programAdministratorEditsAndDeletesTasksInAnyStatus() {
-        signIn(s_programAdmin);
+        TestUsers.signIn(s_programAdmin, false);
         Task closed = task(s_manager, null, "Closed");
         assertTrue(new EditTaskAction().isEnabledFor(closed));
         assertTrue(closed.isAllowDelete());
@@ -186,7 +172,7 @@ public class ProgramAndRequestRolesTest {
 
     @Test
     public void clarityUserSeesTheReportsOnly() {
-        signIn(s_clarityUser);
+        TestUsers.signIn(s_clarityUser, false);
         assertTrue(Report.DEFINITION.isAllowed());
         assertFalse(Task.DEFINITION.isAllowed());
     }

@@ -23,8 +23,6 @@ import com.jalvolio.ui.form.control.SelectControl;
 
 import java.util.List;
 
-import nextapp.echo2.app.Window;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,21 +84,9 @@ public class SupplierDataRolesTest {
         PersistenceService.closeInstance();
     }
 
-    private static void signIn(ApplicationUser user) {
-        Application app = new Application() {
-            private static final long serialVersionUID = 1L;
-
-            public Window init() {
-                return new Window();
-            }
-        };
-        Application.setInstance(app);
-        app.setLoggedIn(user.getId(), false);
-    }
-
     @Test
     public void dataRequestorEntersSuppliersManuallyAndSeesThoseEntered() {
-        signIn(s_requestor);
+        TestUsers.signIn(s_requestor, false);
         assertTrue(((ApplicationUser) Application.getInstance().getApplicationUser()).isDataRequestor());
         assertTrue(SupplierManager.getInstance().isUserDataRequestor());
         assertTrue(new SupplierDataSourceSelectControl(FormMode.EDIT).isManuallyEnteredDataSourceAllowed());
@@ -111,7 +97,7 @@ public class SupplierDataRolesTest {
 
     @Test
     public void dataObserverReadsAllSuppliersAndEntersNone() {
-        signIn(s_observer);
+        TestUsers.signIn(s_observer, false);
         assertTrue(Supplier.DEFINITION.isAllowed());
         assertFalse(new CreateSupplierAction().isAllowed());
         assertFalse(SupplierManager.getInstance().isUserDataRequestor());
@@ -121,7 +107,7 @@ public class SupplierDataRolesTest {
 
     @Test
     public void categoryAdministratorUploadsCategoriesOnly() {
-        signIn(s_categoryAdmin);
+        TestUsers.signIn(s_categoryAdmin, false);
         BatchUploadDefinitionForm form = new BatchUploadDefinitionForm();
         form.setObject(BatchUploadDefinition.DEFINITION.newInstance());
         SelectControl processors = form.getBatchDefinitionProcessorControl();
