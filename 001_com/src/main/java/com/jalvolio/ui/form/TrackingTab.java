@@ -37,7 +37,7 @@ public class TrackingTab extends RelatedTab
     {
         String table = object.getDefinition().getTableMapping();
         Expression where = FieldTracking.TABLE.isEqualTo(table == null ? null : table.toUpperCase())
-            .and(FieldTracking.KEY.isEqualTo(object.getPrimaryKey()));
+            .and(FieldTracking.KEY.isEqualTo(object.getId()));
         if (getForm() != null) {
             where = getForm().appendAdditionalWhereForTrackingTab(where);
         }
