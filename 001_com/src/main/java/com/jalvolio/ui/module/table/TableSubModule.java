@@ -60,6 +60,11 @@ public abstract class TableSubModule extends SubModule {
         return _table;
     }
 
+    /** The table the query's node shows; by default the sub-module's table. */
+    public BaseTable getTable(ObjectQuery<? extends Persistent> query) {
+        return getTable();
+    }
+
     protected Component createContent() {
         return getTable();
     }

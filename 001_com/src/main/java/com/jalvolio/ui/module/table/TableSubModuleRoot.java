@@ -58,11 +58,11 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
             }
 
             protected Component createContent() {
-                return ((TableSubModule) getSubModule()).getTable();
+                return ((TableSubModule) getSubModule()).getTable(query);
             }
 
             public void doTreeNodeClicked() {
-                ((TableSubModule) getSubModule()).getTable().executeQuery(query);
+                ((TableSubModule) getSubModule()).getTable(query).executeQuery(query);
                 super.doTreeNodeClicked();
             }
         };
