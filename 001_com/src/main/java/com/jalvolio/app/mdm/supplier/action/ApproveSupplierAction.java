@@ -35,6 +35,8 @@ public class ApproveSupplierAction extends DataAction implements AfterCommitSync
 		super(Supplier.DEFINITION, Message.APPROVE.append("..."),
 				MessageVSM.APPROVE_OBJECT.args(Supplier.DEFINITION.getName()),
 				BaseImage.getImage(ResourcePath.IMAGE_ICON, "approve"), false, true);
+		// it approves the supplier of its form: offered on the form only
+		setShowOnTable(false);
 	}
 
 	@Override

@@ -30,6 +30,8 @@ public class QualifySupplierAction
                BaseImage.getImage( ResourcePath.IMAGE_ICON, "job" ),
                false,
                true );
+        // it qualifies the supplier of its form: offered on the form only
+        setShowOnTable( false );
     }
 
     @Override
@@ -65,8 +67,7 @@ public class QualifySupplierAction
     {
         try
         {
-            // Assumes a form context; without one, this lookup throws and the error dialog below
-            // shows the exception.
+            // The action is offered on forms only (see the constructor).
             Supplier supplier = (Supplier) getForm().getObject();
             // An already qualified supplier gets a message instead of a second submission.
             if ( supplier.hasBeenQualified() )

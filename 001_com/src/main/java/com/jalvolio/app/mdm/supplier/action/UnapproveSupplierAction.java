@@ -54,6 +54,8 @@ public class UnapproveSupplierAction
     public UnapproveSupplierAction()
     {
         super( Supplier.DEFINITION, Message.UNAPPROVE.append( "..." ), MessageVSM.UNAPPROVE_SUPPLIER, BaseImage.getImage( ResourcePath.IMAGE_ICON, "unapprove" ), false, true );
+        // it unapproves the supplier of its form: offered on the form only
+        setShowOnTable( false );
     }
 
     @Override
