@@ -184,14 +184,16 @@ public class DataAction extends AbstractAction implements BaseTableListener, For
     }
 
     /**
-     * @return whether the user may use the action: the user may use its business object
+     * @return whether the user may use the action: the user may use its business object and a
+     *         group grants the action (an action of no business object, which a screen adds for
+     *         itself, is granted by none and always allowed)
      */
     public boolean isAllowed()
     {
         if (_definition != null && !_definition.isAllowed()) {
             return false;
         }
-        return isGranted(this, ALLOWED.getName());
+        return _definition == null || isGranted(this, ALLOWED.getName());
     }
 
     /**
