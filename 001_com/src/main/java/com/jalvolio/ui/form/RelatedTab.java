@@ -52,11 +52,18 @@ public abstract class RelatedTab extends com.jalvolio.ui.tab.BaseTab
     /** @return the content shown on the tab for the object */
     protected abstract Component createRelatedContent(Persistent object);
 
-    /** Marks the tab as the one shown; its visibility (whether it is offered) stays as it is. */
+    /**
+     * Marks the tab as the one shown; its visibility (whether it is offered) stays as it is. A tab
+     * that makes no content when its object is set (e.g. one whose rows do not depend on it) makes
+     * it for the form's object when first shown.
+     */
     @Override
     public void setSelected(boolean selected)
     {
         _selected = selected;
+        if (selected && _content == null && _stateful && _form != null && _form.getObject() != null) {
+            setContent(createRelatedContent(_form.getObject()));
+        }
     }
 
     @Override
