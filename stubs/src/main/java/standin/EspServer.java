@@ -1,7 +1,11 @@
 // Stand-in for the sourcing application's (ESP) REST API the program calls for sourcing events
 // (rfx, rfx/pgmIntg, rfx/pgmIntg/{id}) and RFx information fields (attribute/rfxheaderinfofields),
-// answering from events and fields held in memory.
+// answering from events and fields held in memory; on the same port, the sync client registrations
+// the partner applications' data-sync servers accept.
 package standin;
+
+import com.melnenix.sync.common.MessageSerializer;
+import com.melnenix.sync.common.config.HttpSyncClientConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,7 +184,12 @@ public class EspServer
 		}
 	}
 
-	/** Reads one request (request line and headers; GET has no body) and answers it. */
+	/**
+	 * Reads one request (request line, headers and a POST's body) and answers it. A POST to a path
+	 * ending in /register is a sync client's registration with a partner application's data-sync
+	 * server on this port (e.g. /solmevex/dsfsync/register, /expensemap/register): accepted when
+	 * its body is a client configuration; the partners' sync records are served by PartnerSyncServer.
+	 */
 	private void serve(Socket socket)
 	{
 		try (Socket s = socket)
@@ -189,15 +198,28 @@ public class EspServer
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
 			String requestLine = in.readLine();
 			String line;
+			int length = 0;
 			while ((line = in.readLine()) != null && line.length() > 0)
 			{
-				// headers are not needed
+				if (line.toLowerCase().startsWith("content-length:"))
+				{
+					length = Integer.parseInt(line.substring(15).trim());
+				}
+			}
+			char[] content = new char[length];
+			for (int n = 0, read = 0; n < length && read >= 0; n += Math.max(read, 0))
+			{
+				read = in.read(content, n, length - n);
 			}
 			Object[] answer;
 			String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
 			if (parts.length < 2)
 			{
 				answer = new Object[] { Integer.valueOf(400), new JSONObject().put("message", "Bad request line") };
+			}
+			else if ("POST".equals(parts[0]) && parts[1].endsWith("/register"))
+			{
+				answer = register(new String(content).getBytes(StandardCharsets.ISO_8859_1));
 			}
 			else if (!"GET".equals(parts[0]))
 			{
@@ -229,6 +251,23 @@ public class EspServer
 		{
 			// client went away
 		}
+	}
+
+	/** Status and answer of a sync client's registration (the XML the data-sync library posts). */
+	private static Object[] register(byte[] xml)
+	{
+		try
+		{
+			if (MessageSerializer.fromXml(new String(xml, StandardCharsets.UTF_8)) instanceof HttpSyncClientConfig)
+			{
+				return new Object[] { Integer.valueOf(200), "OK" };
+			}
+		}
+		catch (RuntimeException e)
+		{
+			// not readable: refused below
+		}
+		return new Object[] { Integer.valueOf(400), new JSONObject().put("message", "Not a client registration") };
 	}
 
 	/** Status and JSON answer of one request target ("/esp/sourcing-api/rest/rfx?..."). */

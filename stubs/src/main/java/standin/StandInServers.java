@@ -1,6 +1,7 @@
 // Starts and stops all the stand-ins for the outside servers the program talks to: the SMTP mail
 // server, the search server (Solr), the D&B REST service, the Equifax SOAP service and the
-// sourcing (ESP) REST API, each on localhost at the address the program's own settings name; the
+// sourcing (ESP) REST API, the partner applications' data-sync servers (JMX), each on localhost at
+// the address the program's own settings name; the
 // application server's trust store file for the SAML and BlueID signer certificates, and its port list.
 package standin;
 
@@ -27,6 +28,8 @@ import java.nio.file.Files;
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
  * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
  * <li>contract management (ECM, in memory): the contract templates of standin/ecm-templates.csv.</li>
+ * <li>the partner applications' data-sync records over JMX: port standin.jmx.port (2809), the
+ * port list's BOOTSTRAP_ADDRESS; the records of standin/partner-sync-records.csv.</li>
  * </ul>
  * Also the application server's serverindex.xml (see {@link #writeServerIndex()}).
  * The D&amp;B and Equifax settings default to the providers' own hosts, so {@link #start()} sets
@@ -46,6 +49,7 @@ public final class StandInServers
 	private static DnbServer s_dnb;
 	private static EquifaxServer s_equifax;
 	private static EspServer s_esp;
+	private static PartnerSyncServer s_partnerSync;
 
 	private StandInServers()
 	{
@@ -139,6 +143,19 @@ public final class StandInServers
 				failures.append("ESP: ").append(e).append("; ");
 			}
 		}
+		if (s_partnerSync == null)
+		{
+			try
+			{
+				PartnerSyncServer partnerSync = new PartnerSyncServer(intProperty("standin.jmx.port", 2809));
+				partnerSync.start();
+				s_partnerSync = partnerSync;
+			}
+			catch (IOException e)
+			{
+				failures.append("partner data sync: ").append(e).append("; ");
+			}
+		}
 		try
 		{
 			if (com.solmevex.webservices.EcmStore.getContractTemplates().isEmpty())
@@ -212,15 +229,21 @@ public final class StandInServers
 			s_esp.stop();
 			s_esp = null;
 		}
+		if (s_partnerSync != null)
+		{
+			s_partnerSync.stop();
+			s_partnerSync = null;
+		}
 	}
 
 	/**
 	 * Writes the application server's port list that PortService reads (the data-sync clients
 	 * register this program's HTTP port with the partner applications):
 	 * ./config/cells/{was.cell.name}/nodes/{was.node.name}/serverindex.xml, with WC_defaulthost =
-	 * jetty.http.port (8080) and WC_adminhost_secure = standin.https.port (8443).
+	 * jetty.http.port (8080), WC_adminhost_secure = standin.https.port (8443) and BOOTSTRAP_ADDRESS
+	 * = standin.jmx.port (2809), where the data-sync monitor reaches the partners' JMX connector.
 	 */
-	static void writeServerIndex() throws IOException
+	public static void writeServerIndex() throws IOException
 	{
 		AdminService admin = AdminServiceFactory.getAdminService();
 		File file = new File("./config/cells/" + admin.getCellName() + "/nodes/" + admin.getNodeName() + "/serverindex.xml");
@@ -230,6 +253,7 @@ public final class StandInServers
 				+ "  <serverEntries serverName=\"" + admin.getProcessName() + "\" serverType=\"APPLICATION_SERVER\">\n"
 				+ "    <specialEndpoints endPointName=\"WC_defaulthost\"><endPoint host=\"*\" port=\"" + intProperty("jetty.http.port", 8080) + "\"/></specialEndpoints>\n"
 				+ "    <specialEndpoints endPointName=\"WC_adminhost_secure\"><endPoint host=\"*\" port=\"" + intProperty("standin.https.port", 8443) + "\"/></specialEndpoints>\n"
+				+ "    <specialEndpoints endPointName=\"BOOTSTRAP_ADDRESS\"><endPoint host=\"*\" port=\"" + intProperty("standin.jmx.port", 2809) + "\"/></specialEndpoints>\n"
 				+ "  </serverEntries>\n"
 				+ "</serverindex:ServerIndex>\n";
 		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
@@ -285,6 +309,7 @@ public final class StandInServers
 		System.out.println("  D&B          " + System.getProperty(DNB_URL_PROPERTY));
 		System.out.println("  Equifax      " + System.getProperty(EQUIFAX_URL_PROPERTY));
 		System.out.println("  ESP          " + System.getProperty(ESP_BACKEND_URL_PROPERTY) + "/sourcing-api/rest");
+		System.out.println("  partner sync service:jmx:rmi:///jndi/rmi://localhost:" + intProperty("standin.jmx.port", 2809) + "/jmxrmi");
 		Runtime.getRuntime().addShutdownHook(new Thread(StandInServers::stop));
 		Thread.currentThread().join();
 	}
