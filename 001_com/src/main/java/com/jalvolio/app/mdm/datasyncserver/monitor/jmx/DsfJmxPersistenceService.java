@@ -214,7 +214,8 @@ public class DsfJmxPersistenceService extends PersistenceService {
             int firstResult = query.getFirstResult();
             // lastResult is computed from the 0-based offset before firstResult is made 1-based.
             // For example, offset 20 with page size 10 requests firstResult 21 and lastResult 30.
-            int lastResult = firstResult + query.getPageSize();
+            // A query without a page size asks for all its rows, as the JDBC service reads it.
+            int lastResult = query.getPageSize() > 0 ? firstResult + query.getPageSize() : Integer.MAX_VALUE;
             //starts at 1
             ++firstResult;
             

@@ -3,6 +3,7 @@ package com.jalvolio.app.mdm.datasyncserver.monitor.jmx;
 import com.jalvolio.app.mdm.datasyncserver.monitor.intf.DsfServerSwitchListener;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.log.Logger;
+import com.jalvolio.util.PortService;
 
 import java.io.IOException;
 import java.net.URI;
@@ -19,7 +20,8 @@ import javax.management.remote.JMXServiceURL;
 /**
  * The MBean server of a partner application's data-sync server (contracts, sourcing, spend),
  * reached over JMX remote: each base URI names one server of the cluster (a "service:jmx:" URL,
- * or a host and port whose RMI registry holds the connector under "/jmxrmi"). Calls go to the
+ * or the server's data-sync address, whose host holds the RMI connector under "/jmxrmi" at the
+ * application server's RMI port, BOOTSTRAP_ADDRESS of the port list). Calls go to the
  * server in use; when it cannot be reached the next one is tried, and the listener is told that
  * the server changed (the monitor tree then shows the new server's data).
  * Operations that need a local class loader (registering or instantiating MBeans) are not
@@ -57,7 +59,8 @@ public class DsfProxiedMBeanServer implements MBeanServer {
         if ("service".equals(uri.getScheme())) {
             return new JMXServiceURL(uri.toString());
         }
-        return new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + uri.getHost() + ":" + uri.getPort() + "/jmxrmi");
+        return new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + uri.getHost() + ":"
+                + PortService.getPortByName(PortService.BOOTSTRAP_ADDRESS) + "/jmxrmi");
     }
 
     /** The connection to the server in use; moves to the next server when it cannot be reached. */
