@@ -89,7 +89,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <li>/select: q, fq, start, rows, fl (with "score"), hl, hl.fl, hl.fragsize, hl.simple.pre/post,
  * debug=query / debugQuery=on (parsedquery_toString);</li>
  * <li>/update: XML or javabin bodies (add, delete by id or query, commit), commit/optimize
- * parameters; documents are searchable after a commit;</li>
+ * parameters; every update is committed at once, asked or not, as a search server's auto-commit
+ * does (the program's deletes ask for no commit of their own);</li>
  * <li>/admin/ping;</li>
  * <li>/admin/cores: STATUS, RELOAD, CREATE, UNLOAD;</li>
  * <li>/admin/ssm: UPDATE_STOP_WORDS, UPDATE_SYNONYMS, GET_INDEX_COUNTS.</li>
@@ -694,8 +695,6 @@ public class SearchServer
 
 	private void update(Core core, Map<String, List<String>> params, byte[] body, String contentType) throws Exception
 	{
-		boolean commit = "true".equals(param(params, "commit")) || "true".equals(param(params, "optimize"))
-				|| "true".equals(param(params, "softCommit")) || param(params, "commitWithin") != null;
 		if (param(params, "stream.body") != null)
 		{
 			body = param(params, "stream.body").getBytes(StandardCharsets.UTF_8);
@@ -737,27 +736,23 @@ public class SearchServer
 			}
 			else
 			{
-				commit |= updateXml(core, new String(body, StandardCharsets.UTF_8));
+				updateXml(core, new String(body, StandardCharsets.UTF_8));
 			}
 		}
-		if (commit)
-		{
-			core.commit();
-		}
+		core.commit();
 	}
 
-	/** Applies an XML update message; true when it asks for a commit. */
-	private boolean updateXml(Core core, String xml) throws Exception
+	/** Applies an XML update message. */
+	private void updateXml(Core core, String xml) throws Exception
 	{
 		String text = xml.trim().replaceFirst("^<\\?xml[^>]*\\?>", "");
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		org.w3c.dom.Document dom = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new StringReader("<root>" + text + "</root>")));
-		return applyXml(core, dom.getDocumentElement());
+		applyXml(core, dom.getDocumentElement());
 	}
 
-	private boolean applyXml(Core core, Element parent) throws Exception
+	private void applyXml(Core core, Element parent) throws Exception
 	{
-		boolean commit = false;
 		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
 		{
 			if (node.getNodeType() != Node.ELEMENT_NODE)
@@ -787,10 +782,6 @@ public class SearchServer
 						core.add(doc);
 					}
 				}
-				if (e.getAttribute("commitWithin").length() > 0)
-				{
-					commit = true;
-				}
 			}
 			else if (name.equals("delete"))
 			{
@@ -811,16 +802,11 @@ public class SearchServer
 					}
 				}
 			}
-			else if (name.equals("commit") || name.equals("optimize"))
-			{
-				commit = true;
-			}
 			else if (name.equals("update"))
 			{
-				commit |= applyXml(core, e);
+				applyXml(core, e);
 			}
 		}
-		return commit;
 	}
 
 	//============= core admin =============
@@ -942,8 +928,10 @@ public class SearchServer
 	}
 
 	/**
-	 * Solr synonym lines: "a, b, c" makes the words equivalent; "a, b =&gt; c" makes a and b
-	 * match c as well. Lines are separated by new lines; "#" starts a comment.
+	 * The program's common name mappings (SupplierCommonNameProperty): entries "target=name, name,
+	 * ..." separated by ";", e.g. "company=company, companies, corp;industry=ind, industries"; the
+	 * target and its names match one another. An entry without exactly one "=" is left out, as the
+	 * property leaves it out of its comparison.
 	 */
 	private static Map<String, List<String>> parseSynonyms(String text)
 	{
@@ -952,35 +940,17 @@ public class SearchServer
 		{
 			return map;
 		}
-		for (String line : text.split("\r?\n"))
+		for (String entry : text.split(";"))
 		{
-			int hash = line.indexOf('#');
-			if (hash >= 0)
-			{
-				line = line.substring(0, hash);
-			}
-			if (line.trim().length() == 0)
+			String[] mapping = entry.split("=");
+			if (mapping.length != 2)
 			{
 				continue;
 			}
-			int arrow = line.indexOf("=>");
-			if (arrow >= 0)
+			List<String> group = words(mapping[0] + "," + mapping[1]);
+			for (String word : group)
 			{
-				List<String> targets = words(line.substring(arrow + 2));
-				for (String source : words(line.substring(0, arrow)))
-				{
-					List<String> list = map.computeIfAbsent(source, k -> new ArrayList<String>());
-					list.addAll(targets);
-				}
-			}
-			else
-			{
-				List<String> group = words(line);
-				for (String word : group)
-				{
-					List<String> list = map.computeIfAbsent(word, k -> new ArrayList<String>());
-					list.addAll(group);
-				}
+				map.computeIfAbsent(word, k -> new ArrayList<String>()).addAll(group);
 			}
 		}
 		return map;

@@ -3,6 +3,7 @@ package com.ibm.melnenix.ssm.indexserver;
 import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.config.property.mdm.SupplierCommonNameProperty;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.model.mdm.Category;
@@ -23,7 +24,8 @@ import standin.SearchServer;
 /**
  * The program's own indexing (EnterpriseSolrSearchServer with the RegionIndexBuilder) sends a
  * committed region to the search stand-in over SolrJ; the program's search finds it by a word
- * of its name or description, and no longer once the document is deleted.
+ * of its name or description, or by a common name mapped to one, and no longer once the document
+ * is deleted.
  */
 public class RegionSearchIndexTest {
 
@@ -103,9 +105,8 @@ public class RegionSearchIndexTest {
             assertEquals(1, find("fjords").getNumFound());
             assertEquals(0, find("desert").getNumFound());
 
-            // the delete issues no commit of its own; it shows with the next one
+            // the delete issues no commit of its own: the search server commits it by itself
             server.deleteDocument(region);
-            server.commitDocuments();
             assertEquals(0, find("scandinavia").getNumFound());
         } finally {
             PersistenceService.closeInstance();
@@ -127,6 +128,27 @@ public class RegionSearchIndexTest {
             region.setName("Baltics");
             region.commit();
             assertEquals(1, find("baltics").getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /**
+     * The common name mappings saved in the properties ("target=name, name;...") reach the search
+     * server: a mapped name finds what holds another name of its entry.
+     */
+    @Test
+    public void commonNameMappingSavedInThePropertiesFindsByAMappedName() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
+            region.setCode("T4-HOLM");
+            region.setName("Holmwood Incorporated");
+            region.commit();
+            assertEquals(0, find("firm").getNumFound());
+
+            new SupplierCommonNameProperty().saveOrUpdate("company=company, inc, incorporated, firm;technology=tech");
+            assertEquals(1, find("firm").getNumFound());
         } finally {
             PersistenceService.closeInstance();
         }
