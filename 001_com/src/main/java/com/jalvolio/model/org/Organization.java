@@ -499,7 +499,7 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
 
     /**
      * Copies level and ancestors from the parent (level 1 and no ancestors without one); the
-     * top-level organization is the level-1 ancestor.
+     * top-level organization is the level-1 ancestor, or the organization itself without a parent.
      */
     public void updateParentInfo() {
         Organization parent = getParent();
@@ -508,7 +508,7 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
         }
         if (parent == null) {
             setLevel(Integer.valueOf(1));
-            setTopLevelOrg(null);
+            setTopLevelOrg(this);
         } else {
             int parentLevel = parent.getLevel() == null ? 1 : parent.getLevel().intValue();
             setLevel(Integer.valueOf(parentLevel + 1));
