@@ -64,8 +64,9 @@ public class SuiteApplication extends Persistent implements Comparable<SuiteAppl
         _id = id;
     }
 
+    /** The groups of this application the user is given (as stored in APPLICATION_USER_GROUP). */
     public Set<com.jalvolio.model.metadata.AdfGroup> getAssignedGroups() {
-        return (Set<com.jalvolio.model.metadata.AdfGroup>) getValue(ASSIGNED_GROUPS, false);
+        return getUserGroups(false);
     }
 
     public void setAssignedGroups(Set<com.jalvolio.model.metadata.AdfGroup> value) {
@@ -76,8 +77,23 @@ public class SuiteApplication extends Persistent implements Comparable<SuiteAppl
         return ATTRIBUTES.assignedGroups();
     }
 
+    /** The roles of this application the user is given. */
     public Set<com.jalvolio.model.metadata.AdfGroup> getAssignedRoles() {
-        return (Set<com.jalvolio.model.metadata.AdfGroup>) getValue(ASSIGNED_ROLES, false);
+        return getUserGroups(true);
+    }
+
+    private Set<com.jalvolio.model.metadata.AdfGroup> getUserGroups(boolean roles) {
+        Set<com.jalvolio.model.metadata.AdfGroup> groups = new java.util.LinkedHashSet<com.jalvolio.model.metadata.AdfGroup>();
+        if (getUser() == null || getName() == null) {
+            return groups;
+        }
+        for (String ref : getUser().getGroupRefs(true)) {
+            com.jalvolio.security.Group group = com.jalvolio.security.GroupManager.getInstance().getGroupOrRole(ref);
+            if (group != null && getName().equals(group.getApplications()) && roles == (group instanceof com.jalvolio.security.Role)) {
+                groups.add(group.getAdfGroup());
+            }
+        }
+        return groups;
     }
 
     public void setAssignedRoles(Set<com.jalvolio.model.metadata.AdfGroup> value) {

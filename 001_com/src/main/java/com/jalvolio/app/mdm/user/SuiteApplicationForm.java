@@ -62,6 +62,7 @@ public class SuiteApplicationForm extends BaseForm {
 		setObject(application);
 		_groups.setValue(toGroups(application.getAssignedGroups()));
 		_roles.setValue(toGroups(application.getAssignedRoles()));
+		businessUnits.setValue(application.getUser().getUserChildOrgsAsList(application.getName()));
 		// edited in place on the user's tab, whose Save stores it
 		setPlain();
 		setMode(FormMode.EDIT);
