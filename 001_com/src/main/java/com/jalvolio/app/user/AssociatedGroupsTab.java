@@ -124,13 +124,23 @@ public class AssociatedGroupsTab extends RelatedTab {
             return new ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) _user);
         }
 
-        /** The groups (or roles) of the type not bound to a suite application. */
+        /** The application whose groups are chosen here; none for the groups of no application. */
+        protected <R extends Persistent> R getApplication() {
+            return null;
+        }
+
+        /**
+         * The groups (or roles) of the type bound to the control's suite application, or to none
+         * when it has none.
+         */
         protected List getChooseFromItems() {
             List<AdfGroup> items = new ArrayList<AdfGroup>();
             List<? extends Group> groups = _type == Group.GroupType.ROLE ? GroupManager.getInstance().getRoles()
                     : GroupManager.getInstance().getGroups();
+            com.jalvolio.model.suiteapplication.SuiteApplication app = getApplication();
+            String appName = app == null || app.getName() == null ? "" : app.getName();
             for (Group group : groups) {
-                if (group.getApplications() == null || group.getApplications().trim().length() == 0) {
+                if (appName.equals(group.getApplications() == null ? "" : group.getApplications().trim())) {
                     items.add(group.getAdfGroup());
                 }
             }
