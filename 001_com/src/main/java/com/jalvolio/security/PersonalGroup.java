@@ -19,7 +19,7 @@ public class PersonalGroup extends Group {
     /** The personal groups of saved users, by user id (so changed values live until commit). */
     private static final java.util.Map<Object, PersonalGroup> s_groups = new java.util.concurrent.ConcurrentHashMap<Object, PersonalGroup>();
 
-    private final ApplicationUser _user;
+    private ApplicationUser _user;
 
     private PersonalGroup(ApplicationUser user) {
         super(String.valueOf(user.getUsername()), GroupType.GROUP, String.valueOf(user.getUsername()));
@@ -46,6 +46,9 @@ public class PersonalGroup extends Group {
             if (id != null) {
                 s_groups.put(id, group);
             }
+        } else {
+            // the caller's copy of the user (its suite applications as now), not the first one
+            group._user = user;
         }
         return group;
     }
