@@ -1,6 +1,7 @@
 package com.jalvolio.personalization;
 
 import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 
@@ -43,6 +44,13 @@ public class Preference extends ConfigurableProperty {
 
     public Message getGroup() {
         return _group;
+    }
+
+    /**
+     * Refuses a value entered for the preference (in the preferences dialog) that it cannot take;
+     * any value by default.
+     */
+    public void validate(Object value) throws ValidationException {
     }
 
     /** The current user's value. */

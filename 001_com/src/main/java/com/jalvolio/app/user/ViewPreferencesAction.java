@@ -31,6 +31,8 @@ public class ViewPreferencesAction extends DataAction {
         }
         ApplicationUser user = (ApplicationUser) getSelectedObjects().get(0);
         PreferenceCategoryForm form = new PreferenceCategoryForm(null, UserPreferences.getInstance(user).getPreferences(), user);
-        new FormDialog(form, Buttons.OK_CANCEL, true).setVisible(true);
+        FormDialog dialog = new FormDialog(form, Buttons.OK_CANCEL, true);
+        dialog.setTitle(getDescription());
+        dialog.setVisible(true);
     }
 }

@@ -26,6 +26,14 @@ public class DefaultPageSizePreference extends Preference {
         }
     }
 
+    /** An entered page size must pass {@link #validateValue(String)}; an empty one means the default. */
+    @Override
+    public void validate(Object value) throws ValidationException {
+        if (value != null && value.toString().trim().length() > 0) {
+            validateValue(value.toString());
+        }
+    }
+
     /** Accepts a whole number from 1 to {@link #MAXIMUM}. */
     public static void validateValue(String value) throws ValidationException {
         int size;

@@ -29,6 +29,8 @@ public class EditOptionsAction extends DataAction
     {
         BaseForm form = ComponentFactory.getInstance().createPreferencesForm();
         form.setMode(FormMode.EDIT);
-        new FormDialog(form, Buttons.OK_CANCEL, true).setVisible(true);
+        FormDialog dialog = new FormDialog(form, Buttons.OK_CANCEL, true);
+        dialog.setTitle(getDescription());
+        dialog.setVisible(true);
     }
 }

@@ -85,8 +85,7 @@ public class BaseTable extends Column
     private static final long serialVersionUID = 1L;
 
     /** The user's preferred number of rows per page. */
-    public static final Preference PREFERENCE_DEFAULT_PAGE_SIZE = new Preference(Message.GENERAL, Message.GENERAL,
-        Message.DEFAULT_PAGE_SIZE, Integer.valueOf(20));
+    public static final Preference PREFERENCE_DEFAULT_PAGE_SIZE = new com.jalvolio.personalization.general.DefaultPageSizePreference();
 
     private final BusinessObjectDefinition<? extends Persistent> _definition;
     private final List<BaseTableColumn> _columns = new ArrayList<BaseTableColumn>();

@@ -58,8 +58,11 @@ public class PreferenceCategoryForm extends BaseForm {
         return _user;
     }
 
-    /** Stores the values of the controls as the user's preferences. */
+    /** Stores the values of the controls as the user's preferences, once each preference takes its value. */
     public void saveChanges() throws ValidationException, PersistenceException {
+        for (Map.Entry<Preference, FormControl> e : _controls.entrySet()) {
+            e.getKey().validate(e.getValue().getValue());
+        }
         for (Map.Entry<Preference, FormControl> e : _controls.entrySet()) {
             _group.setValue(_userPreferences, e.getKey(), e.getValue().getValue());
         }
