@@ -2,14 +2,19 @@ package com.jalvolio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.mdm.user.SuiteApplicationsTab;
+import com.jalvolio.app.pm.project.ProjectForm;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.PopupListControl;
+import com.jalvolio.ui.table.BaseTable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -56,5 +61,20 @@ public class ProgramJobsTest {
         task.setDuration(5.0);
         task.commit();
         assertEquals("Unscheduled", task.getStatus());
+    }
+
+    /** The project form's program picker links each program's name; following it picks the program. */
+    @Test
+    public void projectFormPicksAProgramByItsName() throws Exception {
+        GatewayUi.openAsAdmin(new PGMApplication());
+        Program program = (Program) Program.DEFINITION.newInstance();
+        program.setName("Picked Program");
+        program.commit();
+        PopupListControl picker = (PopupListControl) new ProjectForm().getControl(Project.PROGRAM);
+        picker.doPopup();
+        BaseTable programs = picker.getTable();
+        assertTrue(programs.getColumn(Program.NAME).isHyperlink());
+        programs.doActionPerformed(programs.getObjects().indexOf(program), Program.NAME);
+        assertEquals(program, picker.getValue());
     }
 }

@@ -252,12 +252,13 @@ public class BaseTable extends Column
             addStandardDataAction(_deleteAction);
             createTableActions();
             if (getClass() == BaseTable.class) {
-                // The generic table of a business object lists its simple attributes; the first
-                // one opens the row's form.
+                // The generic table of a business object lists its simple attributes; the
+                // object's display attribute (else the first one) opens the row's form.
+                Attribute display = definition.getDisplayAttribute();
                 boolean first = true;
                 for (Attribute attribute : definition.getAttributes()) {
                     if (!attribute.isCollection() && attribute.isViewable() && !"id".equals(attribute.getName())) {
-                        addColumn(attribute, first || attribute.getType() instanceof BusinessObjectDefinition);
+                        addColumn(attribute, (display == null ? first : attribute == display) || attribute.getType() instanceof BusinessObjectDefinition);
                         first = false;
                     }
                 }
