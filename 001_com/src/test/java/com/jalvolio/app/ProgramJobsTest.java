@@ -2,19 +2,27 @@ package com.jalvolio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.mdm.request.SourcingEventRequestForm;
 import com.jalvolio.app.mdm.user.SuiteApplicationsTab;
 import com.jalvolio.app.pm.project.ProjectForm;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.PopupListControl;
 import com.jalvolio.ui.table.BaseTable;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,5 +84,24 @@ public class ProgramJobsTest {
         assertTrue(programs.getColumn(Program.NAME).isHyperlink());
         programs.doActionPerformed(programs.getObjects().indexOf(program), Program.NAME);
         assertEquals(program, picker.getValue());
+    }
+
+    /** A Sourcing Event request saved on its form without an event stores no (empty) event. */
+    @Test
+    public void sourcingEventRequestWithoutAnEventStoresNone() throws Exception {
+        PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
+        Request request = (Request) Request.DEFINITION.newInstance();
+        request.setType(Request.TYPE_SOURCING_EVENT);
+        request.setDescription("Source office paper");
+        request.commit();
+        BaseForm form = app.drillTo(request, false).getForm();
+        assertTrue(form instanceof SourcingEventRequestForm);
+        form.setMode(FormMode.EDIT);
+        GatewayUi.pressOk(form);
+        try (Connection c = DriverManager.getConnection(GatewayUi.DB_URL, "sa", "");
+                ResultSet rs = c.createStatement().executeQuery("SELECT SOURCING_EVENT_ID FROM REQUEST WHERE REQUEST_ID = " + request.getId())) {
+            assertTrue(rs.next());
+            assertNull(rs.getObject(1));
+        }
     }
 }

@@ -962,8 +962,12 @@ public class BaseForm extends Column
             Attribute attribute = e.getKey();
             if (control.isEditable() && attribute instanceof AttributePath && ((AttributePath)attribute).getLeft() != null) {
                 // a changed value on a path is set on the object the path leads to, made when missing
+                // and filled (an unticked box fills none)
                 AttributePath left = ((AttributePath)attribute).getLeft();
                 if (!((AttributePath)attribute).getRight().isSettable() || ObjectUtil.equals(control.getValue(), _originalValues.get(attribute))) {
+                    continue;
+                }
+                if (object.getValue(left) == null && Boolean.FALSE.equals(control.getValue())) {
                     continue;
                 }
                 if (object.getValue(left) == null && left.getType() instanceof BusinessObjectDefinition) {
