@@ -4,12 +4,14 @@ package echopointng;
 import nextapp.echo2.app.Column;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Extent;
+import nextapp.echo2.app.PaneContainer;
 
 /**
  * A column of children in a box of given width and height whose overflow scrolls as the scroll
- * bar policy says (rendered by echopointng.ui.syncpeer.ContainerExPeer).
+ * bar policy says (rendered by echopointng.ui.syncpeer.ContainerExPeer); it holds panes too (a
+ * split pane fills the box).
  */
-public class ContainerEx extends Column {
+public class ContainerEx extends Column implements PaneContainer {
 
     private static final long serialVersionUID = 1L;
 

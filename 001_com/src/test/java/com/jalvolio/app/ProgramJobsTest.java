@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.mdm.request.SourcingEventRequestForm;
 import com.jalvolio.app.mdm.user.SuiteApplicationsTab;
 import com.jalvolio.app.pm.project.ProjectForm;
+import com.jalvolio.app.pm.task.RelatedTasksTab;
+import com.jalvolio.app.pm.task.TaskGanttChart;
+import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.pm.Program;
@@ -23,6 +26,10 @@ import com.jalvolio.ui.table.BaseTable;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Date;
+
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -103,5 +110,40 @@ public class ProgramJobsTest {
             assertTrue(rs.next());
             assertNull(rs.getObject(1));
         }
+    }
+
+    /** A project's Tasks tab switches to the Gantt chart of its scheduled tasks. */
+    @Test
+    public void projectTasksShowAsAGanttChart() throws Exception {
+        PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
+        Project project = (Project) Project.DEFINITION.newInstance();
+        project.setName("Gantt project");
+        project.commit();
+        Task task = (Task) Task.DEFINITION.newInstance();
+        task.setName("Collect quotes");
+        task.setProject(project);
+        task.setScheduledStartDate(new Date());
+        task.setScheduledEndDate(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        task.commit();
+        BaseForm form = app.drillTo(project, false).getForm();
+        RelatedTasksTab tab = (RelatedTasksTab) form.getRelatedTab(RelatedTasksTab.class);
+        form.selectTab(tab);
+        find(tab.getContent(), Button.class, MessagePGM.VIEW_GANTT_CHART.getTranslatedText()).doAction();
+        GatewayUi.assertNoErrorDialog();
+        assertNotNull(find(tab.getContent(), TaskGanttChart.class, null));
+    }
+
+    /** The first component of the type (a button: with the text) under the component. */
+    private static <C extends Component> C find(Component component, Class<C> type, String text) {
+        if (type.isInstance(component) && (text == null || text.equals(((Button) component).getText()))) {
+            return type.cast(component);
+        }
+        for (Component child : component.getComponents()) {
+            C found = find(child, type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

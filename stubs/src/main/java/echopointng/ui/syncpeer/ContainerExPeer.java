@@ -12,7 +12,7 @@ import nextapp.echo2.webcontainer.syncpeer.ColumnPeer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** Renders a {@link ContainerEx} as Echo2 renders a column, boxed to its width and height with its scroll policy. */
+/** Renders a {@link ContainerEx} as Echo2 renders a column, boxed (positioned) to its width and height with its scroll policy. */
 public class ContainerExPeer extends ColumnPeer {
 
     public void renderHtml(RenderContext rc, ServerComponentUpdate update, Node parentNode, Component component) {
@@ -23,7 +23,8 @@ public class ContainerExPeer extends ColumnPeer {
         }
         ContainerEx container = (ContainerEx) component;
         Element div = (Element) last;
-        StringBuilder style = new StringBuilder(div.getAttribute("style"));
+        // positioned, so that a pane child (absolutely placed) fills the box
+        StringBuilder style = new StringBuilder(div.getAttribute("style")).append("position:relative;");
         appendExtent(style, "width", container.getWidth());
         appendExtent(style, "height", container.getHeight());
         switch (container.getScrollBarPolicy()) {
