@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.service.applicationuser.ApplicationUserService10;
 import com.jalvolio.service.category.CategoryService10;
 import com.jalvolio.service.project.ProjectService10;
+import com.jalvolio.service.request.RequestService10;
 import com.jalvolio.service.task.TaskService10;
 import com.jalvolio.util.ContextProvider;
 import com.melnenix.sync.common.HttpPost;
@@ -113,6 +116,24 @@ public class WebServiceFormsTest {
         assertTrue(project, id.find());
         String answer = new TaskService10().createTask("admin", "admin", null, null, null, null, null, null, null, "WS Task", null,
                 null, id.group(1), null, null, null, null, "Unscheduled", null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+    }
+
+    /** A request naming a supplier is checked against the supplier list the form offers, then stored. */
+    @Test
+    public void requestNamingASupplierIsCreated() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        try {
+            supplier.setCompanyName("Soap Paper Mills");
+            supplier.setValue(Supplier.DATA_SOURCE, DataSource.getMaster(), false);
+            PersistenceService.getInstance().saveOrUpdate(supplier);
+            PersistenceService.getInstance().commit();
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        String answer = new RequestService10().createRequest("admin", "admin", null, null, null, null, null, null, null,
+                "Paper contract", null, null, null, null, String.valueOf(supplier.getId()), null, "Contract", null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
     }
 }

@@ -51,8 +51,12 @@ public class PopupListControl extends PopupControl
         return _definition;
     }
 
+    /** @return the query limiting the objects offered: the one set, else the definition's row-level security */
     public ObjectQuery<? extends Persistent> getRowLevelSecurity()
     {
+        if (_rowLevelSecurity == null && _definition != null) {
+            return _definition.getRowLevelSecurity();
+        }
         return _rowLevelSecurity;
     }
 
