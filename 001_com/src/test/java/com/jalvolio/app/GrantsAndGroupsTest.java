@@ -7,6 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.admin.group.GroupSubModule;
+import com.jalvolio.app.admin.system.GatewaySystemSubModule;
+import com.jalvolio.app.gateway.org.OrganizationSubModule;
+import com.jalvolio.app.mdm.datasyncserver.monitor.DsfMonitorSubModule;
+import com.jalvolio.app.mdm.user.EditProfileSubModule;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.ui.inbox.InboxSubModule;
+import com.jalvolio.ui.module.SubModule;
+import com.jalvolio.ui.module.service.WSSecurityCertificateUploadDialog;
 import com.jalvolio.app.mdm.group.AddUsersToGroupAction;
 import com.jalvolio.app.gateway.role.AdministratorRole;
 import com.jalvolio.app.gateway.role.InternalUserAdministratorRole;
@@ -16,6 +25,7 @@ import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.contract.ContractTermProperty;
+import com.jalvolio.app.security.role.DataObserverRole;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.user.EnableShowLoginAction;
 import com.jalvolio.app.user.ApplicationUserSubModule;
@@ -41,7 +51,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import nextapp.echo2.app.Component;
 import nextapp.echo2.app.WindowPane;
+import nextapp.echo2.app.button.AbstractButton;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -63,11 +75,14 @@ public class GrantsAndGroupsTest {
         GatewayUi.close();
     }
 
-    /** A user of the account who holds only the role. */
+    /** A user of the account who holds only the role (none when null). */
     private static void user(String username, String roleRef) throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         try {
             ApplicationUser user = TestUsers.user(TestUsers.account(username + " Inc"), username, null);
+            if (roleRef == null) {
+                return;
+            }
             ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
             role.setGroupRef(roleRef);
             role.setUser(user);
@@ -95,12 +110,12 @@ public class GrantsAndGroupsTest {
     @Test
     public void grantedActionIsOnItsObjectsTableForHoldersOfTheRole() throws Exception {
         user("steward15", DataStewardRole.ROLE_REF);
-        user("useradmin15", InternalUserAdministratorRole.ROLE_REF);
+        user("observer15", DataObserverRole.ROLE_REF);
         DataAction discontinue = suppliers("steward15").getDataAction(DiscontinueSupplierAction.class);
         assertNotNull(discontinue);
         assertTrue(discontinue.isAllowed());
         GatewayUi.close();
-        assertNull(suppliers("useradmin15").getDataAction(DiscontinueSupplierAction.class));
+        assertNull(suppliers("observer15").getDataAction(DiscontinueSupplierAction.class));
     }
 
     /**
@@ -117,6 +132,66 @@ public class GrantsAndGroupsTest {
         assertTrue(administrator.isGranted(new AddUsersToGroupAction(), Group.ALLOWED));
         assertFalse(administrator.isGranted(new EnableShowLoginAction(), Group.ALLOWED));
         assertFalse(administrator.isGranted(new DiscontinueSupplierAction(), Group.ALLOWED));
+    }
+
+    /**
+     * A sub-module shows only where one of the user's roles grants it: an internal user without a
+     * role has his inbox and profile but not the users, organizations, data sync or system; an
+     * internal user administrator has the users and organizations, still not the system.
+     */
+    @Test
+    public void subModulesShowOnlyWhereARoleGrantsThem() throws Exception {
+        user("norole24", null);
+        user("useradmin24", InternalUserAdministratorRole.ROLE_REF);
+        List<Class<?>> none = administrationSubModules("norole24");
+        assertTrue(none.containsAll(Arrays.asList(InboxSubModule.class, EditProfileSubModule.class)));
+        for (Class<?> hidden : Arrays.asList(ApplicationUserSubModule.class, OrganizationSubModule.class,
+                DsfMonitorSubModule.class, GatewaySystemSubModule.class)) {
+            assertFalse(hidden.getSimpleName(), none.contains(hidden));
+        }
+        GatewayUi.close();
+        List<Class<?>> userAdmin = administrationSubModules("useradmin24");
+        assertTrue(userAdmin.containsAll(Arrays.asList(ApplicationUserSubModule.class, OrganizationSubModule.class)));
+        assertFalse(userAdmin.contains(GatewaySystemSubModule.class));
+    }
+
+    private static List<Class<?>> administrationSubModules(String username) {
+        List<Class<?>> classes = new ArrayList<Class<?>>();
+        for (SubModule subModule : GatewayUi.module(GatewayUi.open(new VSMApplication(), username).getAllowedModules(),
+                GatewayAdministrationModule.class).getAllowedSubModules()) {
+            classes.add(subModule.getClass());
+        }
+        return classes;
+    }
+
+    /**
+     * The administrator clicks Web service catalog: it offers the WS-Security certificate import,
+     * which opens its dialog.
+     */
+    @Test
+    public void administratorImportsAWSSecurityCertificateFromTheWebServiceCatalog() {
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        Component window = app.getDefaultWindow().getContent();
+        button(window, MessageAdministration.WEB_SERVICE_CATALOG.getTranslatedText()).doAction();
+        AbstractButton importButton = button(window, MessageVSM.WS_SECURITY_CERTIFICATE_IMPORT_FILE.getTranslatedText());
+        assertNotNull("No import button", importButton);
+        importButton.doAction();
+        List<BaseDialog> dialogs = GatewayUi.openDialogs();
+        assertTrue(dialogs.get(dialogs.size() - 1) instanceof WSSecurityCertificateUploadDialog);
+    }
+
+    /** The first button with the text in c. */
+    private static AbstractButton button(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            return (AbstractButton) c;
+        }
+        for (Component child : c.getComponents()) {
+            AbstractButton found = button(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

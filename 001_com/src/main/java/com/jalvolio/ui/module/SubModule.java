@@ -74,14 +74,16 @@ public abstract class SubModule implements Serializable {
 
     /**
      * Whether the signed-in user may see it: set so, or allowed to see its business object and
-     * not taken away by the user's groups (revokeSubModule) unless one of them grants it.
+     * granted by one of the user's groups (grantSubModule; anyone's when no one is signed in).
      */
     public boolean isAllowed() {
         if (_allowed != null) {
             return _allowed.booleanValue();
         }
+        Application app = Application.getInstance();
+        boolean signedIn = app != null && !app.isSystemUser() && app.getApplicationUser() != null;
         return (_businessObjectDefinition == null || _businessObjectDefinition.isAllowed())
-                && !Boolean.FALSE.equals(getGrantedVisible());
+                && (signedIn ? Boolean.TRUE.equals(getGrantedVisible()) : true);
     }
 
     /**

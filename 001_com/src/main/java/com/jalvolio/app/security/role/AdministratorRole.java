@@ -1,6 +1,6 @@
 package com.jalvolio.app.security.role;
 
-import com.jalvolio.app.module.AdministrationModule;
+import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.user.ActivateUserAction;
 import com.jalvolio.app.user.EditRolesAction;
 import com.jalvolio.app.user.EnableShowLoginAction;
@@ -101,9 +101,9 @@ public class AdministratorRole extends Role {
         return false;
     }
 
-    /** The Administration module with all its sub-modules. */
+    /** The Administration module with all its sub-modules (as the applications show it). */
     protected void grantModules() {
-        grantModule(new AdministrationModule(), true);
+        grantModule(new GatewayAdministrationModule(), true);
     }
 
     /** The users and accounts, and the user administration actions. */

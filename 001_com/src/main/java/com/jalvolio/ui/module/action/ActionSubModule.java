@@ -31,6 +31,14 @@ public abstract class ActionSubModule extends SubModule {
         return _action;
     }
 
+    /**
+     * Shown unless the user's groups take it away (revokeSubModule) and none grants it: it runs an
+     * action on the user's own things (My Profile).
+     */
+    public boolean isAllowed() {
+        return !Boolean.FALSE.equals(getGrantedVisible());
+    }
+
     protected Component createContent() {
         return null;
     }
