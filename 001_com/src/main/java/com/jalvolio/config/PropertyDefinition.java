@@ -230,7 +230,8 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
     }
 
     /**
-     * Checks a proposed value: required, and for a minimum / maximum a whole number in range.
+     * Checks a proposed value: required, and for a minimum / maximum or a whole-number default
+     * a whole number (in range).
      */
     public synchronized void validate(Object proposedValue) throws ValidationException {
         String text = proposedValue == null ? null : toText(proposedValue).trim();
@@ -240,7 +241,7 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
             }
             return;
         }
-        if (_minimumValue != null || _maximumValue != null) {
+        if (_minimumValue != null || _maximumValue != null || _default instanceof Integer) {
             long number;
             try {
                 number = Long.parseLong(text);

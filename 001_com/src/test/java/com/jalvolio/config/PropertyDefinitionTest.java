@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.jalvolio.config.property.server.BrandingCacheMaxAgeProperty;
+import com.jalvolio.config.property.mdm.VSMIdentifierLengthProperty;
 import com.jalvolio.config.property.system.InactivityTimeoutCountdownProperty;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
@@ -117,6 +118,20 @@ public class PropertyDefinitionTest {
         countdown.saveOrUpdate("5");
         countdown.saveOrUpdate("180");
         assertEquals("180", countdown.getValue());
+    }
+
+    /** A whole-number setting without bounds (the VSM id length) refuses text that is no whole number. */
+    @Test
+    public void wholeNumberSettingWithoutBoundsRefusesText() throws Exception {
+        VSMIdentifierLengthProperty length = new VSMIdentifierLengthProperty();
+        try {
+            length.saveOrUpdate("x");
+            fail("accepted x");
+        } catch (ValidationException expected) {
+            // rejected
+        }
+        length.saveOrUpdate("8");
+        assertEquals("8", length.getValue());
     }
 
     /** A setting made without "overridable" keeps its stored value whatever the JVM says. */

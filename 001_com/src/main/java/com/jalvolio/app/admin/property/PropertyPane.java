@@ -1,6 +1,7 @@
 package com.jalvolio.app.admin.property;
 
 import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.config.PropertyGroupValidator;
 import com.jalvolio.config.PropertyManager;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
@@ -66,12 +67,20 @@ public class PropertyPane extends BaseForm {
         return _propertyControls.get(property);
     }
 
-    /** Validates every changed value first, then stores the changed values. */
+    /**
+     * Validates every changed value and each property group (its registered validators) first,
+     * then stores the changed values.
+     */
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
         Map<PropertyDefinition, Object> changed = new LinkedHashMap<PropertyDefinition, Object>();
+        Map<Message, Map<PropertyDefinition, FormControl>> groups = new LinkedHashMap<Message, Map<PropertyDefinition, FormControl>>();
         for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
             PropertyDefinition property = e.getKey();
             FormControl control = e.getValue();
+            if (!groups.containsKey(property.getGroup())) {
+                groups.put(property.getGroup(), new LinkedHashMap<PropertyDefinition, FormControl>());
+            }
+            groups.get(property.getGroup()).put(property, control);
             if (!control.isEditable()) {
                 continue;
             }
@@ -79,6 +88,14 @@ public class PropertyPane extends BaseForm {
             if (!String.valueOf(newValue).equals(String.valueOf(property.getValue()))) {
                 property.validate(newValue);
                 changed.put(property, newValue);
+            }
+        }
+        for (Map.Entry<Message, Map<PropertyDefinition, FormControl>> group : groups.entrySet()) {
+            for (PropertyGroupValidator validator : PropertyGroupValidator.getValidators(_category, group.getKey())) {
+                Map<ValidationException, FormControl> failures = validator.validate(group.getValue());
+                if (!failures.isEmpty()) {
+                    throw failures.keySet().iterator().next();
+                }
             }
         }
         for (Map.Entry<PropertyDefinition, Object> e : changed.entrySet()) {

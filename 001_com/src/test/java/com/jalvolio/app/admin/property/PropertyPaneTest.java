@@ -2,6 +2,8 @@ package com.jalvolio.app.admin.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.ibm.ssm.config.mgmt.ApplicationName;
 import com.ibm.ssm.config.mgmt.service.ConfigServiceManager;
@@ -10,7 +12,9 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.config.PropertyManager;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FileSelectControl;
@@ -54,6 +58,22 @@ public class PropertyPaneTest {
         pane.getPropertyControl(countdown).setValue("99");
         find(pane, AbstractButton.class, "Cancel").doAction();
         assertEquals("45", pane.getPropertyControl(countdown).getValue());
+    }
+
+    /** Save runs the property groups' own checks: a hierarchy language repeating the default is refused and not stored. */
+    @Test
+    public void saveRefusesAHierarchyLanguageThatRepeatsTheDefault() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyDefinition language1 = PropertyManager.getInstance().getProperty("LOTS.mdm.CATEGORY_LANGUAGE_1");
+        PropertyPane pane = new PropertyPane(MessageVSM.VIRTUAL_SUPPLIER_MASTER);
+        pane.getPropertyControl(language1).setValue(PropertyManager.getInstance().getProperty("LOTS.mdm.CATEGORY_LANGUAGE_DEFAULT").getValue());
+        try {
+            pane.saveChanges();
+            fail("saved a language twice");
+        } catch (ValidationException expected) {
+            // refused
+        }
+        assertNull(language1.getValue());
     }
 
     @Test
