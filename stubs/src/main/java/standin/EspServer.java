@@ -1,6 +1,7 @@
 // Stand-in for the sourcing application's (ESP) REST API the program calls for sourcing events
 // (rfx, rfx/pgmIntg, rfx/pgmIntg/{id}) and RFx information fields (attribute/rfxheaderinfofields),
-// answering from events and fields held in memory.
+// answering from events and fields held in memory; on the same host and port it also serves the
+// pages of other suite applications given to it (the SLM web application's start page).
 package standin;
 
 import org.json.JSONArray;
@@ -47,6 +48,8 @@ public class EspServer
 {
 	private static final List<JSONObject> s_events = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private static final List<JSONObject> s_fields = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** path -> HTML page served there (another suite application's page on this host, e.g. SLM's). */
+	private static final Map<String, String> s_pages = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
 	private final int _port;
 	private final String _basePath;
@@ -129,6 +132,12 @@ public class EspServer
 		s_fields.add(new JSONObject(field));
 	}
 
+	/** Serves the HTML page at the path (e.g. /slm/web). */
+	public static void addPage(String path, String html)
+	{
+		s_pages.put(path, html);
+	}
+
 	/** Forgets every event and field. */
 	public static void clear()
 	{
@@ -203,6 +212,10 @@ public class EspServer
 			{
 				answer = new Object[] { Integer.valueOf(405), new JSONObject().put("message", "Only GET is served") };
 			}
+			else if (s_pages.containsKey(parts[1].split("\\?")[0]))
+			{
+				answer = new Object[] { Integer.valueOf(200), s_pages.get(parts[1].split("\\?")[0]) };
+			}
 			else
 			{
 				try
@@ -217,7 +230,7 @@ public class EspServer
 			byte[] body = answer[1].toString().getBytes(StandardCharsets.UTF_8);
 			int status = ((Integer) answer[0]).intValue();
 			String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n"
-					+ "Content-Type: application/json;charset=UTF-8\r\n"
+					+ "Content-Type: " + (answer[1] instanceof String ? "text/html" : "application/json") + ";charset=UTF-8\r\n"
 					+ "Content-Length: " + body.length + "\r\n"
 					+ "Connection: close\r\n\r\n";
 			OutputStream out = s.getOutputStream();

@@ -1,7 +1,8 @@
 // Starts and stops all the stand-ins for the outside servers the program talks to: the SMTP mail
-// server, the search server (Solr), the D&B REST service, the Equifax SOAP service and the
-// sourcing (ESP) REST API, each on localhost at the address the program's own settings name; the
-// application server's trust store file for the SAML and BlueID signer certificates, and its port list.
+// server, the search server (Solr), the D&B REST service, the Equifax SOAP service, the
+// sourcing (ESP) REST API and the SLM web application's pages, each on localhost at the address
+// the program's own settings name; the application server's trust store file for the SAML and
+// BlueID signer certificates, and its port list.
 package standin;
 
 import com.ibm.websphere.management.AdminService;
@@ -26,6 +27,8 @@ import java.nio.file.Files;
  * http://localhost:{standin.equifax.port (8092)}/Melnenix/webservices/WebServices.asmx;</li>
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
  * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
+ * <li>SLM web application: its start page at slm.web.url (http://localhost:8081/slm) + /web and its
+ * supplier self-registration page (+ /supplierReg/auth/), served by the ESP stand-in when on its port;</li>
  * <li>contract management (ECM, in memory): the contract templates of standin/ecm-templates.csv.</li>
  * </ul>
  * Also the application server's serverindex.xml (see {@link #writeServerIndex()}).
@@ -46,6 +49,15 @@ public final class StandInServers
 	private static DnbServer s_dnb;
 	private static EquifaxServer s_equifax;
 	private static EspServer s_esp;
+	/** Serves the SLM page when the SLM address is not on the ESP stand-in's port. */
+	private static EspServer s_slm;
+
+	/** The SLM web application's start page (Administration → Supplier lifecycle management opens it). */
+	private static final String SLM_PAGE = "<!DOCTYPE html><html><head><title>Supplier Lifecycle Management</title></head>"
+			+ "<body><h1>Supplier Lifecycle Management</h1><p>Stand-in for the SLM web application.</p></body></html>";
+	/** The SLM supplier self-registration page (the sign-in page's registration link opens it). */
+	private static final String SLM_REGISTRATION_PAGE = "<!DOCTYPE html><html><head><title>Supplier registration</title></head>"
+			+ "<body><h1>Supplier registration</h1><p>Stand-in for the SLM supplier self-registration page.</p></body></html>";
 
 	private StandInServers()
 	{
@@ -139,6 +151,28 @@ public final class StandInServers
 				failures.append("ESP: ").append(e).append("; ");
 			}
 		}
+		if (s_slm == null)
+		{
+			try
+			{
+				URI uri = URI.create(System.getProperty("slm.web.url", "http://localhost:8081/slm"));
+				if (isLocal(uri))
+				{
+					EspServer.addPage(uri.getPath() + "/web", SLM_PAGE);
+					EspServer.addPage(uri.getPath() + "/supplierReg/auth/", SLM_REGISTRATION_PAGE);
+					if (s_esp == null || port(uri) != port(URI.create(System.getProperty(ESP_BACKEND_URL_PROPERTY))))
+					{
+						EspServer server = new EspServer(port(uri), uri.getPath());
+						server.start();
+						s_slm = server;
+					}
+				}
+			}
+			catch (IOException e)
+			{
+				failures.append("SLM: ").append(e).append("; ");
+			}
+		}
 		try
 		{
 			if (com.solmevex.webservices.EcmStore.getContractTemplates().isEmpty())
@@ -211,6 +245,11 @@ public final class StandInServers
 		{
 			s_esp.stop();
 			s_esp = null;
+		}
+		if (s_slm != null)
+		{
+			s_slm.stop();
+			s_slm = null;
 		}
 	}
 
