@@ -1,6 +1,7 @@
 package com.jalvolio.security;
 
 import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.or.PersistenceException;
@@ -10,7 +11,8 @@ import com.jalvolio.security.auth.AuthenticationProviderFactory;
  * The administrator ("admin"): holds the Administrator and System Administrator roles, which
  * between them reach every Administration sub-module. When the record is created its
  * password is the system property ssm.admin.password ("admin" when unset), to be changed at
- * the first sign-in.
+ * the first sign-in, and its e-mail address (the sender of the sign-in help and task mails) is
+ * the system property ssm.admin.email ("admin@localhost.localdomain" when unset).
  */
 public class AdminUser extends SystemUser {
 
@@ -52,5 +54,10 @@ public class AdminUser extends SystemUser {
     protected void initUser(ApplicationUser user) {
         AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
                 .setPassword(user, System.getProperty("ssm.admin.password", "admin"));
+        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        contact.setFirstName("System");
+        contact.setLastName("Administrator");
+        contact.setEmail(System.getProperty("ssm.admin.email", "admin@localhost.localdomain"));
+        user.setContact(contact);
     }
 }
