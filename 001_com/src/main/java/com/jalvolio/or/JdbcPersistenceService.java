@@ -893,8 +893,42 @@ public class JdbcPersistenceService implements IPersistenceService {
             }
             Object v = rs.getObject(index.intValue());
             values.put(a.getName(), fromColumn(v, a));
+            java.lang.reflect.Field kept = keptFields(p.getClass()).get("_" + a.getName());
+            if (kept != null && (values.get(a.getName()) == null || kept.getType().isInstance(values.get(a.getName())))) {
+                try {
+                    kept.set(p, values.get(a.getName()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
         p.markSaved();
+    }
+
+    private static final Map<Class<?>, Map<String, java.lang.reflect.Field>> s_keptFields =
+        new java.util.concurrent.ConcurrentHashMap<Class<?>, Map<String, java.lang.reflect.Field>>();
+
+    /**
+     * The plain fields ("_" + attribute name, not primitive) in which a model class keeps an
+     * attribute's value instead of its values (e.g. OAuth20ClientConfig's component and client
+     * ids); a read row fills them too.
+     */
+    private static Map<String, java.lang.reflect.Field> keptFields(Class<?> type) {
+        Map<String, java.lang.reflect.Field> fields = s_keptFields.get(type);
+        if (fields == null) {
+            fields = new HashMap<String, java.lang.reflect.Field>();
+            for (Class<?> c = type; c != null && c != Persistent.class; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (f.getName().startsWith("_") && !f.getType().isPrimitive() && !fields.containsKey(f.getName())
+                            && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        fields.put(f.getName(), f);
+                    }
+                }
+            }
+            s_keptFields.put(type, fields);
+        }
+        return fields;
     }
 
     private Object fromColumn(Object v, AttributeDefinition a) {

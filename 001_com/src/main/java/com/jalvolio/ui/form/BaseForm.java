@@ -214,13 +214,14 @@ public class BaseForm extends Column
 
     /**
      * Shows the object: every control takes its attribute's value, groups and tabs follow. A new
-     * (not yet saved) object is shown in edit mode.
+     * (not yet saved) object is shown in edit mode (without a subclass's setMode, which may need
+     * what its setObject makes after this).
      */
     public void setObject(Persistent object)
     {
         _object = object;
         if (object != null && !object.isSaved() && _mode == FormMode.VIEW) {
-            setMode(FormMode.EDIT);
+            applyMode(FormMode.EDIT);
         }
         _originalValues.clear();
         for (Map.Entry<Attribute, FormControl> e : _controlMap.entrySet()) {
@@ -338,6 +339,11 @@ public class BaseForm extends Column
     }
 
     public void setMode(FormMode mode)
+    {
+        applyMode(mode);
+    }
+
+    private void applyMode(FormMode mode)
     {
         _mode = mode;
         _editBar.setVisible(_ownButtons && !_plain && mode == FormMode.EDIT && hasSaveButtons());

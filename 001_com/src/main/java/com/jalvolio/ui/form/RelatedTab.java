@@ -52,11 +52,18 @@ public abstract class RelatedTab extends com.jalvolio.ui.tab.BaseTab
     /** @return the content shown on the tab for the object */
     protected abstract Component createRelatedContent(Persistent object);
 
-    /** Marks the tab as the one shown; its visibility (whether it is offered) stays as it is. */
+    /**
+     * Marks the tab as the one shown; its visibility (whether it is offered) stays as it is. A
+     * stateful tab shown without content (one whose setObject keeps no object) makes it for its
+     * form's object.
+     */
     @Override
     public void setSelected(boolean selected)
     {
         _selected = selected;
+        if (selected && _stateful && _content == null && _form != null && _form.getObject() != null) {
+            setContent(createRelatedContent(_form.getObject()));
+        }
     }
 
     @Override

@@ -111,6 +111,8 @@ public class AdministratorRole extends Role {
         grantCRUD(ApplicationUser.DEFINITION);
         grantCRUD(ApplicationAccount.DEFINITION);
         grantCRUD(com.jalvolio.job.Job.DEFINITION);
+        grantCRUD(com.jalvolio.model.mdm.OAuth20ClientConfig.DEFINITION);
+        grantCRUD(com.jalvolio.model.mdm.OAuth20CacheEntry.DEFINITION);
         DataAction[] actions = { new ActivateUserAction(), new SuspendUserAction(), new ResetPasswordAction(),
                 new EditRolesAction(), new EnableShowLoginAction(), new ViewPreferencesAction() };
         for (DataAction action : actions) {

@@ -15,8 +15,8 @@ import javax.sql.DataSource;
 
 /**
  * The provider's issued tokens, in table {@value #TABLE} of the provider's database (the table
- * the OAuth20CacheEntry business object maps): lists a user's tokens and revokes (removes) one by
- * its lookup key.
+ * the OAuth20CacheEntry business object maps): stores an issued token, lists a user's tokens and
+ * revokes (removes) one by its lookup key.
  */
 public class CachedDBTokenStore {
 
@@ -46,6 +46,50 @@ public class CachedDBTokenStore {
             throw new IllegalStateException("Cannot read OAuth tokens of " + userName, e);
         }
         return tokens;
+    }
+
+    /**
+     * Stores a token issued to the client for the user (an access token, valid for the lifetime in
+     * seconds) unless one with the lookup key is stored already.
+     */
+    public void add(String lookupKey, String clientId, String userName, int lifetime) {
+        try (Connection con = connection()) {
+            try (PreparedStatement ps = con.prepareStatement("SELECT 1 FROM " + TABLE + " WHERE COMPONENT_ID = ? AND OAUTH_LOOKUP_KEY = ?")) {
+                ps.setString(1, componentId);
+                ps.setString(2, lookupKey);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next()) {
+                        return;
+                    }
+                }
+            }
+            long id;
+            try (PreparedStatement ps = con.prepareStatement("SELECT COALESCE(MAX(O_AUTH20_CACHE_ENTRY_ID), 0) + 1 FROM " + TABLE);
+                    ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+            long now = System.currentTimeMillis();
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO " + TABLE
+                    + " (O_AUTH20_CACHE_ENTRY_ID, COMPONENT_ID, OAUTH_LOOKUP_KEY, UNIQUE_ID, CLIENT_ID, USER_NAME, TYPE, SUB_TYPE,"
+                    + " CREATED_AT, LIFETIME, EXPIRES) VALUES (?, ?, ?, ?, ?, ?, 'oauth2', 'access_token', ?, ?, ?)")) {
+                ps.setLong(1, id);
+                ps.setString(2, componentId);
+                ps.setString(3, lookupKey);
+                ps.setString(4, lookupKey);
+                ps.setString(5, clientId);
+                ps.setString(6, userName);
+                ps.setLong(7, now);
+                ps.setInt(8, lifetime);
+                ps.setLong(9, now + lifetime * 1000L);
+                ps.executeUpdate();
+            }
+            if (!con.getAutoCommit()) {
+                con.commit();
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException("Cannot store OAuth token " + lookupKey, e);
+        }
     }
 
     /** Revokes a token: removes it from the store. */
