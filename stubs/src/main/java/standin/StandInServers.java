@@ -1,7 +1,7 @@
 // Starts and stops all the stand-ins for the outside servers the program talks to: the SMTP mail
 // server, the search server (Solr), the D&B REST service, the Equifax SOAP service and the
-// sourcing (ESP) REST API, the partner applications' data-sync servers (JMX), each on localhost at
-// the address the program's own settings name; the
+// sourcing (ESP) REST API, the partner applications' data-sync servers (JMX) and the SLM web
+// application's pages, each on localhost at the address the program's own settings name; the
 // application server's trust store file for the SAML and BlueID signer certificates, and its port list.
 package standin;
 
@@ -27,6 +27,8 @@ import java.nio.file.Files;
  * http://localhost:{standin.equifax.port (8092)}/Melnenix/webservices/WebServices.asmx;</li>
  * <li>sourcing (ESP) REST: com.ibm.esp.backend.url, else esp.web.url (http://localhost:8081/esp),
  * as SourcingEventHelper reads them, + /sourcing-api/rest; the events of standin/esp-events.csv.</li>
+ * <li>SLM web application: its start page at slm.web.url (http://localhost:8081/slm) + /web and its
+ * supplier self-registration page (+ /supplierReg/auth/), served by the ESP stand-in when on its port;</li>
  * <li>contract management (ECM, in memory): the contract templates of standin/ecm-templates.csv.</li>
  * <li>the partner applications' data-sync records over JMX: port standin.jmx.port (2809), the
  * port list's BOOTSTRAP_ADDRESS; the records of standin/partner-sync-records.csv.</li>
@@ -50,6 +52,15 @@ public final class StandInServers
 	private static EquifaxServer s_equifax;
 	private static EspServer s_esp;
 	private static PartnerSyncServer s_partnerSync;
+	/** Serves the SLM page when the SLM address is not on the ESP stand-in's port. */
+	private static EspServer s_slm;
+
+	/** The SLM web application's start page (Administration → Supplier lifecycle management opens it). */
+	private static final String SLM_PAGE = "<!DOCTYPE html><html><head><title>Supplier Lifecycle Management</title></head>"
+			+ "<body><h1>Supplier Lifecycle Management</h1><p>Stand-in for the SLM web application.</p></body></html>";
+	/** The SLM supplier self-registration page (the sign-in page's registration link opens it). */
+	private static final String SLM_REGISTRATION_PAGE = "<!DOCTYPE html><html><head><title>Supplier registration</title></head>"
+			+ "<body><h1>Supplier registration</h1><p>Stand-in for the SLM supplier self-registration page.</p></body></html>";
 
 	private StandInServers()
 	{
@@ -156,6 +167,28 @@ public final class StandInServers
 				failures.append("partner data sync: ").append(e).append("; ");
 			}
 		}
+		if (s_slm == null)
+		{
+			try
+			{
+				URI uri = URI.create(System.getProperty("slm.web.url", "http://localhost:8081/slm"));
+				if (isLocal(uri))
+				{
+					EspServer.addPage(uri.getPath() + "/web", SLM_PAGE);
+					EspServer.addPage(uri.getPath() + "/supplierReg/auth/", SLM_REGISTRATION_PAGE);
+					if (s_esp == null || port(uri) != port(URI.create(System.getProperty(ESP_BACKEND_URL_PROPERTY))))
+					{
+						EspServer server = new EspServer(port(uri), uri.getPath());
+						server.start();
+						s_slm = server;
+					}
+				}
+			}
+			catch (IOException e)
+			{
+				failures.append("SLM: ").append(e).append("; ");
+			}
+		}
 		try
 		{
 			if (com.solmevex.webservices.EcmStore.getContractTemplates().isEmpty())
@@ -233,6 +266,11 @@ public final class StandInServers
 		{
 			s_partnerSync.stop();
 			s_partnerSync = null;
+		}
+		if (s_slm != null)
+		{
+			s_slm.stop();
+			s_slm = null;
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalvolio.app.security.role;
 
-import com.jalvolio.app.module.AdministrationModule;
+import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.user.ActivateUserAction;
 import com.jalvolio.app.user.EditRolesAction;
 import com.jalvolio.app.user.EnableShowLoginAction;
@@ -101,9 +101,9 @@ public class AdministratorRole extends Role {
         return false;
     }
 
-    /** The Administration module with all its sub-modules. */
+    /** The Administration module with all its sub-modules (as the applications show it). */
     protected void grantModules() {
-        grantModule(new AdministrationModule(), true);
+        grantModule(new GatewayAdministrationModule(), true);
     }
 
     /** The users and accounts, and the user administration actions. */
@@ -111,6 +111,8 @@ public class AdministratorRole extends Role {
         grantCRUD(ApplicationUser.DEFINITION);
         grantCRUD(ApplicationAccount.DEFINITION);
         grantCRUD(com.jalvolio.job.Job.DEFINITION);
+        grantCRUD(com.jalvolio.model.mdm.OAuth20ClientConfig.DEFINITION);
+        grantCRUD(com.jalvolio.model.mdm.OAuth20CacheEntry.DEFINITION);
         DataAction[] actions = { new ActivateUserAction(), new SuspendUserAction(), new ResetPasswordAction(),
                 new EditRolesAction(), new EnableShowLoginAction(), new ViewPreferencesAction() };
         for (DataAction action : actions) {
