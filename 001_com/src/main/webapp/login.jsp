@@ -22,5 +22,15 @@
   </form>
   <p><a href="security?target=forgotUsername">Forgot your user name?</a><br>
      <a href="security?target=forgotPassword">Forgot your password?</a></p>
+  <p id="options"></p>
+  <script>
+    // The links the sign-in page offers besides the form (supplier self-registration, BlueID).
+    fetch('jaxrs/renderLoginPage').then(function (r) { return r.json(); }).then(function (o) {
+      var links = [];
+      if (o.renderRegistrationLink) links.push('<a href="' + o.registrationLink + '">Register as a supplier</a>');
+      if (o.renderBlueIdLink) links.push('<a href="' + o.blueIdLink + '">Sign in with BlueID</a>');
+      document.getElementById('options').innerHTML = links.join('<br>');
+    });
+  </script>
 </body>
 </html>
