@@ -1241,6 +1241,12 @@ public class Supplier extends Persistent {
         }
     }
 
+    /** A committed supplier brings its search-index entry up to date, as the other indexed models do. */
+    @Override
+    protected void createIndexBuilderJob(boolean delete) {
+        createIndexBuilderJob();
+    }
+
     /**
      * Fails when another active or discontinued supplier has the same unique values (unique
      * attributes with a null value take no part when ignoreNulls is true).
