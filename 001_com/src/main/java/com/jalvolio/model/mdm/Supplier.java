@@ -13,6 +13,7 @@ import com.melnenix.sync.service.SynchronizationException;
 import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.jalvolio.app.mdm.datasyncserver.VSMDataSyncHelper;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
@@ -1205,6 +1206,22 @@ public class Supplier extends Persistent {
     /** True while a master that has not been stored yet is being created. */
     public boolean isNewMasterCreate() {
         return isMaster() && !isSaved();
+    }
+
+    /**
+     * A written source record (not a master) is pushed to its data source's application, as its
+     * addresses and phone numbers push it when they are written.
+     */
+    @Override
+    public void beforeCommit(boolean readOnly) {
+        super.beforeCommit(readOnly);
+        if (!readOnly && !isMaster()) {
+            try {
+                syncRecord();
+            } catch (RMException e) {
+                throw new RMRuntimeException("Error while syncing.", e);
+            }
+        }
     }
 
     /**

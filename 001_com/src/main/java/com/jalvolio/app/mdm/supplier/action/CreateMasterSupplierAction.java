@@ -26,6 +26,9 @@ import java.util.List;
 
 import nextapp.echo2.app.event.ActionEvent;
 
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
 /**
  * Creates a master supplier from an unmastered data-source supplier: the supplier is copied into
  * the master data source and then linked to that copy as its source record.
@@ -85,7 +88,9 @@ public class CreateMasterSupplierAction extends DataAction implements AfterCommi
 		prompt.setVisible(true);
 	}
 
+	/** Runs in a transaction, as the processors it calls require (they join it). */
 	@Override
+	@Transactional(rollbackFor = Throwable.class, propagation = Propagation.REQUIRED)
 	public void performAction() throws RMException {
 		List<Supplier> suppliers = new ArrayList<Supplier>();
 		if (getForm() != null) {
