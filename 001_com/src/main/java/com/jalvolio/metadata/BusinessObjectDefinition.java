@@ -482,6 +482,11 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
                 columns.add(a.getMapping());
             } else if ("recordState".equals(a.getName())) {
                 columns.add(a.getMapping() + " AS Record_State");
+            } else if ("dataSource".equals(a.getName()) && a.getTargetDefinition() != null) {
+                // ... and the data source by its name as Data_Source (the documents' dataSource field)
+                BusinessObjectDefinition<? extends Persistent> ds = a.getTargetDefinition();
+                columns.add("(SELECT " + ds.getDisplayAttribute().getMapping() + " FROM " + ds.getTableMapping() + " WHERE "
+                    + ds.getKeyAttribute().getMapping() + " = " + _table + "." + a.getMapping() + ") AS Data_Source");
             } else {
                 columns.add(a.getMapping());
             }

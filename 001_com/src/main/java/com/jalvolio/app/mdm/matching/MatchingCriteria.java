@@ -1,5 +1,6 @@
 package com.jalvolio.app.mdm.matching;
 
+import com.jalvolio.model.DataSource;
 import com.jalvolio.or.Persistent;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class MatchingCriteria {
 		if (_dataSources == null) {
 			_dataSources = new ArrayList<String>();	
 		}
+		addSearchedDataSources();
 		// This is the internal list itself, so changes made through it change these criteria.
 		return _dataSources;
 	}
@@ -85,5 +87,25 @@ public class MatchingCriteria {
 
 	public void setSearchSourceDataSource(boolean searchSourceDataSource) {
 		_searchSourceDataSource = searchSourceDataSource;
+	}
+
+	/**
+	 * Adds to the names the data source of setDataSourceId and, when the source's own data source
+	 * is searched too, that one; each name once.
+	 */
+	private void addSearchedDataSources() {
+		List<Object> searched = new ArrayList<Object>();
+		if (_dataSourceId != null) {
+			searched.addAll(DataSource.select().where(DataSource.ID.isEqualTo(_dataSourceId)).execute());
+		}
+		if (_searchSourceDataSource && _source != null) {
+			searched.add(_source.getValue("dataSource"));
+		}
+		for (Object ds : searched) {
+			String name = ds == null ? null : ((DataSource) ds).getName();
+			if (name != null && !_dataSources.contains(name)) {
+				_dataSources.add(name);
+			}
+		}
 	}
 }
