@@ -2,7 +2,7 @@ package com.jalvolio.app.mdm.supplier.rule;
 
 import com.jalvolio.job.JobContext;
 import com.jalvolio.log.Logger;
-import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.DataSourceProcessData;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 
@@ -10,10 +10,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
- * Applies the active master rules of every non-master data source to its suppliers that have no
- * master yet (no VSM id), one supplier per transaction (SupplierMasterRuleProcessor.applyRules).
- * A failing supplier is rolled back and counted; the run goes on with the next one.
+ * Takes the suppliers waiting in the data-source processing queue (Apply data source rules puts
+ * them there) and applies their data source's active master rules, one supplier per transaction
+ * (SupplierMasterRuleProcessor.applyRules), and marks the queue row completed. A failing
+ * supplier is rolled back, its row marked failed (with the error and one more attempt) and
+ * counted; the run goes on with the next one.
  */
 public class SupplierMasterRuleBatchProcessor {
 
@@ -34,30 +38,27 @@ public class SupplierMasterRuleBatchProcessor {
 		int mastered = 0;
 		int failed = 0;
 
-		List<Long> supplierIds = new ArrayList<Long>();
-		for (com.jalvolio.model.DataSource each : DataSource.DEFINITION.select().execute()) {
-			DataSource ds = (DataSource) each;
-			if (ds.isMaster() || ds.getActiveRules().isEmpty()) {
-				continue;
-			}
-			for (Supplier supplier : Supplier.select()
-					.where(Supplier.DATA_SOURCE.isEqualTo(ds)
-							.and(Supplier.VSM_ID.isNull())
-							.and(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE)))
-					.orderBy(Supplier.ID)
-					.execute()) {
-				supplierIds.add(supplier.getId());
-			}
+		// the suppliers queued by Apply data source rules (DS_DATA_PROC_QUEUE) and still waiting
+		List<Long> queueIds = new ArrayList<Long>();
+		for (DataSourceProcessData row : DataSourceProcessData.select()
+				.where(DataSourceProcessData.STATUS.isEqualTo(DataSourceProcessData.STATUS_WAIT)
+						.and(DataSourceProcessData.BUSINESS_OBJECT.isEqualTo(Supplier.DEFINITION.getClassName())))
+				.orderBy(DataSourceProcessData.ID)
+				.execute()) {
+			queueIds.add(row.getId());
 		}
 
 		PersistenceService ps = PersistenceService.getInstance();
-		for (Long id : supplierIds) {
+		for (Long id : queueIds) {
 			if (_abortRequested) {
 				break;
 			}
 			try {
-				Supplier supplier = Supplier.findByKey(id);
+				DataSourceProcessData row = DataSourceProcessData.findByKey(id);
+				Supplier supplier = Supplier.findByKey(row.getBusinessObjectId());
 				Supplier master = SupplierMasterRuleProcessor.getInstance().applyRules(supplier, ignoreBlanketAutomasterRule);
+				row.setStatus(DataSourceProcessData.STATUS_COMPLETED);
+				row.saveOrUpdate();
 				ps.commit();
 				if (master != null) {
 					mastered++;
@@ -65,12 +66,19 @@ public class SupplierMasterRuleBatchProcessor {
 			}
 			catch (Exception e) {
 				failed++;
-				s_log.error("Data source rules failed for supplier " + id, e);
+				s_log.error("Data source rules failed for queue row " + id, e);
 				try {
 					ps.rollback();
+					DataSourceProcessData row = DataSourceProcessData.findByKey(id);
+					row.setStatus(DataSourceProcessData.STATUS_FAILED);
+					row.setRetryAttempts(Integer.valueOf(row.getRetryAttempts() == null ? 1 : row.getRetryAttempts().intValue() + 1));
+					// the column holds 255 characters
+					row.setErrorMessage(StringUtils.abbreviate(String.valueOf(e), 255));
+					row.saveOrUpdate();
+					ps.commit();
 				}
-				catch (Exception rollbackFailure) {
-					s_log.error(rollbackFailure);
+				catch (Exception markFailure) {
+					s_log.error(markFailure);
 				}
 			}
 			processed++;
