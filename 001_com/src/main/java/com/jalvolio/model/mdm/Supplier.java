@@ -13,6 +13,7 @@ import com.melnenix.sync.service.SynchronizationException;
 import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.jalvolio.app.mdm.datasyncserver.VSMDataSyncHelper;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
@@ -1208,6 +1209,22 @@ public class Supplier extends Persistent {
     }
 
     /**
+     * A written source record (not a master) is pushed to its data source's application, as its
+     * addresses and phone numbers push it when they are written.
+     */
+    @Override
+    public void beforeCommit(boolean readOnly) {
+        super.beforeCommit(readOnly);
+        if (!readOnly && !isMaster()) {
+            try {
+                syncRecord();
+            } catch (RMException e) {
+                throw new RMRuntimeException("Error while syncing.", e);
+            }
+        }
+    }
+
+    /**
      * Pushes this source record to its data source's application (after system start).
      */
     public void syncRecord() throws RMException {
@@ -1239,6 +1256,12 @@ public class Supplier extends Persistent {
         } else {
             EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
         }
+    }
+
+    /** A committed supplier brings its search-index entry up to date, as the other indexed models do. */
+    @Override
+    protected void createIndexBuilderJob(boolean delete) {
+        createIndexBuilderJob();
     }
 
     /**
