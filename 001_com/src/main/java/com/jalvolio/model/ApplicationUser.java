@@ -403,7 +403,10 @@ public class ApplicationUser extends Persistent {
     }
 
     public static ApplicationUser findByKey(String id) throws NoSuchObjectException {
-        List<ApplicationUser> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<ApplicationUser> query = select();
+        query.setShowLogicalDeletes(true);
+        List<ApplicationUser> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(ApplicationUser.class, "[" + id + "]");
         }

@@ -274,7 +274,10 @@ public class Country extends Persistent {
 
     /** The country with the given country code (the key). */
     public static Country findByKey(String countryCode) throws NoSuchObjectException {
-        List<Country> countries = select().where(COUNTRY_CODE.isEqualTo(countryCode)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<Country> query = select();
+        query.setShowLogicalDeletes(true);
+        List<Country> countries = query.where(COUNTRY_CODE.isEqualTo(countryCode)).execute();
         if (countries.isEmpty()) {
             throw new NoSuchObjectException(Country.class, "[" + countryCode + "]");
         }

@@ -201,7 +201,10 @@ public class Region extends Persistent implements Hierarchy {
     }
 
     public static Region findByKey(Long id) throws NoSuchObjectException {
-        List<Region> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<Region> query = select();
+        query.setShowLogicalDeletes(true);
+        List<Region> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(Region.class, "[" + id + "]");
         }

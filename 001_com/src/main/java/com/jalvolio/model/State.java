@@ -111,7 +111,10 @@ public class State extends Persistent {
     }
 
     public static State findByKey(Long id) throws NoSuchObjectException {
-        List<State> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<State> query = select();
+        query.setShowLogicalDeletes(true);
+        List<State> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(State.class, "[" + id + "]");
         }

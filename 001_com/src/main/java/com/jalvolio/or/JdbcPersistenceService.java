@@ -322,9 +322,8 @@ public class JdbcPersistenceService implements IPersistenceService {
             }
             p.updateCreated();
             p.onInsert();
-        } else if (p.isDeleting()) {
-            p.onDelete();
         } else {
+            // a logical delete (record state set to deleted) is an update of the row
             if (p.isDirty()) {
                 p.onUpdate();
             }

@@ -713,7 +713,7 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     protected void onUpdate() throws RMException {
     }
 
-    /** Called before an object is deleted (physically or logically). */
+    /** Called before an object's row is deleted (a logical delete runs onUpdate). */
     protected void onDelete() throws RMException {
     }
 

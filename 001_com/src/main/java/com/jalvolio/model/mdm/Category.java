@@ -543,7 +543,10 @@ public class Category extends Persistent implements com.jalvolio.model.mdm.Hiera
     }
 
     public static Category findByKey(Long id) throws NoSuchObjectException {
-        List<Category> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<Category> query = select();
+        query.setShowLogicalDeletes(true);
+        List<Category> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(Category.class, "[" + id + "]");
         }

@@ -956,7 +956,10 @@ public class Supplier extends Persistent {
     }
 
     public static Supplier findByKey(Long id) throws NoSuchObjectException {
-        List<Supplier> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<Supplier> query = select();
+        query.setShowLogicalDeletes(true);
+        List<Supplier> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(Supplier.class, "[" + id + "]");
         }

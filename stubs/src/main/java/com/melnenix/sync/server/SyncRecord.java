@@ -17,6 +17,7 @@ public class SyncRecord implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static final String STATUS_PENDING = "PENDING";
+    public static final String STATUS_SENDING = "SENDING";
     public static final String STATUS_FAILED = "FAILED";
     public static final String STATUS_DELIVERED = "DELIVERED";
 

@@ -282,6 +282,9 @@ public class SyncServerManager {
     private boolean deliver(SyncRecord r) {
         Object dto = null;
         try {
+            // no longer pending: a change queued while this one's DTO is built and sent gets a record of its own
+            r.setStatus(SyncRecord.STATUS_SENDING);
+            syncRecordDao.update(r);
             ConfigurableDtoBuilder<?> builder = dtoBuilders.get(r.getEntityType());
             if (builder == null) {
                 throw new IllegalStateException("No DTO builder for " + r.getEntityType());

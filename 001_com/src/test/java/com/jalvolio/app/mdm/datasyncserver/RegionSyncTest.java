@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -238,12 +237,9 @@ public class RegionSyncTest {
     }
 
     /**
-     * Region syncs from onInsert/onUpdate only, and RegionDTOBuilder sends action "delete" for
-     * record state 1: a logically deleted region would reach the clients through onUpdate. The
-     * persistence layer runs onDelete for a logical delete; which hook a logical delete should
-     * run is still open, so this case is left out.
+     * A logical delete is an update of the region (record state 1), which RegionDTOBuilder sends
+     * as action "delete".
      */
-    @Ignore("open: a logical delete runs onDelete, not onUpdate, so a deleted region is not synced")
     @Test
     public void deletedRegionReachesTheClientAsADelete() throws Exception {
         final Region r = commitRegion("T4-AN", "Antarctica");
