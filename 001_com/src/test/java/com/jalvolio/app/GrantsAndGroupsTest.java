@@ -55,6 +55,7 @@ public class GrantsAndGroupsTest {
 
     @BeforeClass
     public static void start() {
+        System.setProperty("suite.apps", "SLM");
         GatewayUi.start();
     }
 
@@ -139,6 +140,29 @@ public class GrantsAndGroupsTest {
         }
     }
 
+    /** The group creation form to fill in, from the Groups sub-module's insert action. */
+    private static BaseForm newGroupForm() {
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        GroupSubModule groups = GatewayUi.openSubModule(
+                GatewayUi.module(app.getAllowedModules(), GatewayAdministrationModule.class), GroupSubModule.class);
+        BaseTable table = groups.getTable();
+        table.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        return table.getOpenForms().get(table.getOpenForms().size() - 1);
+    }
+
+    /** A group made on the screen for an application is that application's, not generic (so it is synced). */
+    @Test
+    public void groupMadeForAnApplicationIsNotGeneric() throws Exception {
+        BaseForm form = newGroupForm();
+        GatewayUi.enter(form, AdfGroup.NAME, "Buyers 25");
+        ((FormControl) form.getControls().get(1)).setValue("N");
+        ((FormControl) form.getControls().get(3)).setValue("SLM");
+        GatewayUi.pressOk(form);
+        AdfGroup group = (AdfGroup) form.getObject();
+        assertEquals("SLM", group.getApplications());
+        assertFalse(group.isGeneric());
+    }
+
     /**
      * The administrator creates a group on the Groups sub-module and adds two users to it with
      * the members tab's Add users action.
@@ -147,12 +171,7 @@ public class GrantsAndGroupsTest {
     public void administratorCreatesGroupAndAddsTwoUsers() throws Exception {
         user("ann15", InternalUserAdministratorRole.ROLE_REF);
         user("bob15", InternalUserAdministratorRole.ROLE_REF);
-        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
-        GroupSubModule groups = GatewayUi.openSubModule(
-                GatewayUi.module(app.getAllowedModules(), GatewayAdministrationModule.class), GroupSubModule.class);
-        BaseTable table = groups.getTable();
-        table.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
-        BaseForm form = table.getOpenForms().get(table.getOpenForms().size() - 1);
+        BaseForm form = newGroupForm();
         GatewayUi.enter(form, AdfGroup.NAME, "Buyers 15");
         ((FormControl) form.getControls().get(1)).setValue("N");
         GatewayUi.pressOk(form);

@@ -27,13 +27,18 @@ public class CreateNewGroupForm extends BaseForm {
         return _type;
     }
 
-    /** Moves the control values into the new group. */
+    /**
+     * Moves the control values into the new group; it is generic unless they bound it to an
+     * application.
+     */
     public void applyChanges() throws ValidationException {
         super.applyChanges();
-        applyControlValues((AdfGroup) getObject());
+        AdfGroup group = (AdfGroup) getObject();
+        applyControlValues(group);
+        group.setGeneric(Boolean.valueOf(group.getApplications() == null || group.getApplications().trim().length() == 0));
     }
 
-    /** Names the group and gives it its reference; it is generic unless bound to an application. */
+    /** Names the group and gives it its reference. */
     protected void applyControlValues(AdfGroup group) throws ValidationException {
         Object name = getControl(AdfGroup.NAME).getValue();
         if (name == null || name.toString().trim().length() == 0) {
@@ -42,6 +47,5 @@ public class CreateNewGroupForm extends BaseForm {
         String text = name.toString().trim();
         group.setName(text);
         group.setRef((_type == Group.GroupType.ROLE ? "Roles.Root." : "Default.Root.") + text);
-        group.setGeneric(Boolean.valueOf(group.getApplications() == null || group.getApplications().trim().length() == 0));
     }
 }
