@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.mdm.datasyncserver.OrganizationDTOBuilder;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.jdbc.SchemaManager;
@@ -19,6 +20,7 @@ import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
+import com.melnenix.vsm.sync.dto.OrganizationDTO;
 
 import nextapp.echo2.app.Window;
 
@@ -181,6 +183,19 @@ public class ModelSaveReloadTest {
         org.setCode("ORG-P");
         org.commit();
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM hierarchy WHERE hierarchy_type = 'internal_org' AND code = ?", "ORG-P"));
+    }
+
+    /** A new organization gets its key (the UUID of its detail), which its sync carries. */
+    @Test
+    public void newOrganizationsSyncCarriesItsKey() throws Exception {
+        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        org.setName("Sales");
+        org.setCode("ORG-S");
+        org.commit();
+        OrganizationDTO dto = new OrganizationDTOBuilder().getDTO(org.getId().toString());
+        PersistenceService.setInstance(new PersistenceService());
+        assertNotNull(dto.getUuId());
+        assertEquals(dto.getUuId(), Organization.findByKey(org.getId()).getOrganizationDetail().getUuId());
     }
 
     private static Date day(int dayOfMonth) {

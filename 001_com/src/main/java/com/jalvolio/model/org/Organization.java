@@ -393,7 +393,10 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
     }
 
     public static Organization findByKey(Long id) throws NoSuchObjectException {
-        List<Organization> objects = select().where(ID.isEqualTo(id)).execute();
+        // logically deleted rows too: a deleted object is still found by its key
+        ObjectQuery<Organization> query = select();
+        query.setShowLogicalDeletes(true);
+        List<Organization> objects = query.where(ID.isEqualTo(id)).execute();
         if (objects.isEmpty()) {
             throw new NoSuchObjectException(Organization.class, "[" + id + "]");
         }
@@ -488,8 +491,17 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
         return false;
     }
 
-    /** A stored organization keeps its level and ancestors from its parent. */
+    /**
+     * A stored organization keeps its level and ancestors from its parent; a new one gets its
+     * key, the UUID of its detail.
+     */
     protected void onInsert() throws RMException {
+        if (getOrganizationDetail() == null) {
+            setOrganizationDetail(OrganizationDetail.DEFINITION.newInstance());
+        }
+        if (getOrganizationDetail().getUuId() == null) {
+            getOrganizationDetail().setUuId(com.jalvolio.util.UuidUtil.newUuid());
+        }
         updateParentInfo();
     }
 
