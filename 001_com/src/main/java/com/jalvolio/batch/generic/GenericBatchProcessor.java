@@ -110,6 +110,10 @@ public abstract class GenericBatchProcessor extends BatchProcessor {
         try {
             processRows(readRows());
             failed = false;
+        } catch (UploadException | RuntimeException e) {
+            // why the file failed as a whole is its Error Message too, not only in the log
+            _errors.add(new Message(e.getMessage() == null ? e.toString() : e.getMessage()));
+            throw e;
         } finally {
             BatchUploadContext.setBatchJob(false);
             setUploadValue("status", failed ? STATUS_FAILED : STATUS_COMPLETED);

@@ -283,6 +283,8 @@ public class BatchUploadTest {
         }
         PersistenceService.closeInstance();
         PersistenceService.setInstance(new PersistenceService());
-        assertEquals(GenericBatchProcessor.STATUS_FAILED, BatchUpload.findByKey(upload.getId()).getStatus());
+        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        assertEquals(GenericBatchProcessor.STATUS_FAILED, done.getStatus());
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().contains("t3-no-such-upload.csv"));
     }
 }
