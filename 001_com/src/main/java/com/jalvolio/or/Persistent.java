@@ -351,7 +351,7 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
             return;
         }
         if (attribute.getMappingType() == MappingType.NONE) {
-            _customValues.put(name, value);
+            setCustomValue(name, value);
             return;
         }
         if (attribute.isCollection()) {

@@ -69,11 +69,18 @@ public class AdfGroup extends Persistent {
         setValue(EXTERNAL, value, false);
     }
 
-    /** The custom value "EXTERNAL" ("Y" or "N", as the group forms give it) is the external flag. */
+    /**
+     * The custom value "EXTERNAL" ("Y" or "N", as the group forms give it) is the external flag;
+     * the other custom values the group code names (DESCRIPTION, UUID, REMOTE_ID) are stored in
+     * the group's columns of those names.
+     */
     @Override
     public Object getCustomValue(String name) {
         if ("EXTERNAL".equals(name) && isExternal() != null) {
             return isExternal().booleanValue() ? "Y" : "N";
+        }
+        if (isStoredCustomValue(name)) {
+            return getValue(DEFINITION.getAttribute(name), false);
         }
         return super.getCustomValue(name);
     }
@@ -83,7 +90,15 @@ public class AdfGroup extends Persistent {
         if ("EXTERNAL".equals(name)) {
             setExternal(value == null ? null : Boolean.valueOf("Y".equals(value)));
         }
+        if (isStoredCustomValue(name)) {
+            setValue(DEFINITION.getAttribute(name), value, false);
+            return;
+        }
         super.setCustomValue(name, value);
+    }
+
+    private static boolean isStoredCustomValue(String name) {
+        return DEFINITION.isAttributeDefined(name) && DEFINITION.getAttribute(name).getMappingType() != com.jalvolio.metadata.MappingType.NONE;
     }
 
     public Boolean isGeneric() {

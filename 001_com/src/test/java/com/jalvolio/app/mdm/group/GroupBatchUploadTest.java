@@ -1,0 +1,95 @@
+package com.jalvolio.app.mdm.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.model.BatchUpload;
+import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.model.metadata.AdfGroup;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.Persistent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A CSV of groups through the first-commit GroupBatchProcessor, with the definition's default
+ * columns: each names an attribute of the group, the groups are stored with their description
+ * and type, a group of an application is not generic, and a row of an unknown type is reported.
+ */
+public class GroupBatchUploadTest {
+
+    @BeforeClass
+    public static void start() {
+        System.setProperty("suite.apps", "SLM");
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    private static void save(Persistent p) throws Exception {
+        PersistenceService.getInstance().saveOrUpdate(p);
+        PersistenceService.getInstance().commit();
+    }
+
+    private static AdfGroup group(String name) {
+        return AdfGroup.select().where(AdfGroup.NAME.isEqualTo(name)).execute().get(0);
+    }
+
+    @Test
+    public void uploadStoresGroupsWithTheirDefaultColumnsAndReportsTheBadRow() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
+        definition.setName("Groups");
+        definition.setProcessorClassName(GroupBatchProcessor.class.getName());
+        definition.setObjectClassName(AdfGroup.DEFINITION.getClassName());
+        save(definition);
+        StringBuilder header = new StringBuilder();
+        for (BatchUploadColumnDefinition column : definition.getProcessor().getDefaultColumns()) {
+            // as the definition's Column Definitions tab reads them
+            AdfGroup.DEFINITION.getAttribute(column.getAttributeName());
+            column.setBatchUploadDefinition(definition);
+            save(column);
+            header.append(header.length() == 0 ? "" : ",").append(column.getColumnLabel());
+        }
+
+        File file = File.createTempFile("groups", ".csv");
+        file.deleteOnExit();
+        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        w.write(header + "\n");
+        w.write("Planners 25,Plans the work,Internal,SLM,\n");
+        w.write("Visitors 25,Guests,Sideways,,\n");
+        w.write("Helpers 25,Helps,External,,\n");
+        w.close();
+        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
+        upload.setUploadDefinition(definition);
+        upload.setFileName(file.getAbsolutePath());
+        save(upload);
+        definition.getProcessor().upload(upload);
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(new PersistenceService());
+
+        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        assertEquals(Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Sideways"));
+        AdfGroup planners = group("Planners 25");
+        assertEquals("Plans the work", planners.getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
+        assertEquals("Default.Root.Planners 25", planners.getRef());
+        assertFalse(planners.isGeneric());
+        assertEquals("Y", group("Helpers 25").getCustomValue(GroupConstants.EXTERNAL_COLUMN));
+        assertTrue(group("Helpers 25").isGeneric());
+    }
+}
