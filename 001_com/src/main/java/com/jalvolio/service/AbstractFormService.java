@@ -76,6 +76,15 @@ public class AbstractFormService<E extends Persistent> {
         return new ArrayList<Attribute>();
     }
 
+    /** Whether the relation's object is one of the dependent entities (set, not looked up). */
+    private boolean isDependentEntity(Attribute relation) {
+        for (Object entity : getDependentEntities()) {
+            if (relation.getName().equals(((Attribute) entity).getFullName()))
+                return true;
+        }
+        return false;
+    }
+
     /**
      * CREATE when no object has the lookup values, UPDATE when one has; several are an error.
      */
@@ -121,10 +130,11 @@ public class AbstractFormService<E extends Persistent> {
             all.putAll(updateValues);
             updateValues = all;
         }
+        // the values an update changes, as they were (a new object has none)
         HashMap<Attribute, Object> original = new HashMap<Attribute, Object>();
         for (String name : updateValues.keySet()) {
             Attribute attribute = _definition.getAttribute(topName(name));
-            if (attribute != null)
+            if (attribute != null && mode == UPDATE)
                 original.put(attribute, object.getValue(attribute, false));
         }
         ServiceRequestContext.begin(false);
@@ -226,6 +236,17 @@ public class AbstractFormService<E extends Persistent> {
         for (Map.Entry<Attribute, HashMap<String, Object>> e : getEntityMap(values).entrySet()) {
             Attribute relation = e.getKey();
             HashMap<String, Object> entityValues = e.getValue();
+            if (isDependentEntity(relation)) {
+                // the object's own related object, entered with it: the values are set on it (made when missing)
+                Persistent related = (Persistent) object.getValue(relation, false);
+                if (related == null)
+                    related = ((BusinessObjectDefinition<?>) relation.getType()).newInstance();
+                AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService((BusinessObjectDefinition<?>) relation.getType());
+                service.setDateFormat(_dateFormat);
+                service.populateObject(related, entityValues, false);
+                object.setValue(relation, related, false);
+                continue;
+            }
             boolean empty = true;
             for (Object v : entityValues.values()) {
                 if (v != null && !"".equals(v)) {

@@ -1,10 +1,12 @@
 package com.jalvolio.app.gateway.service;
 
 import com.jalvolio.app.gateway.org.OrganizationFormService;
+import com.jalvolio.app.mdm.user.ApplicationUserFormService;
 import com.jalvolio.app.mdm.supplier.SupplierFormService;
 import com.jalvolio.app.pm.batch.RequestFormService;
 import com.jalvolio.app.pm.batch.TaskFormService;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.org.Organization;
@@ -24,6 +26,8 @@ public class GatewayFormServiceFactory extends AbstractFormServiceFactory
       return new SupplierFormService();
     if(bod == (Organization.DEFINITION))
       return new OrganizationFormService();
+    if(bod == (ApplicationUser.DEFINITION))
+      return new ApplicationUserFormService();
     if(bod == (Task.DEFINITION))
       return new TaskFormService<>();
     if(bod == (Request.DEFINITION))

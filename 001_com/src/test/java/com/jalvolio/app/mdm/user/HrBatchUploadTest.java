@@ -1,0 +1,111 @@
+package com.jalvolio.app.mdm.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.model.BatchUpload;
+import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.Persistent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A CSV of users through the first-commit HrBatchProcessor: new users and contacts are created
+ * with their contact details, a later file changes an existing user's contact, and a row of an
+ * unknown type is reported.
+ */
+public class HrBatchUploadTest {
+
+    @BeforeClass
+    public static void start() {
+        GatewayUi.start();
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    private static void save(Persistent p) throws Exception {
+        PersistenceService.getInstance().saveOrUpdate(p);
+        PersistenceService.getInstance().commit();
+    }
+
+    private static BatchUpload upload(BatchUploadDefinition definition, String... lines) throws Exception {
+        File file = File.createTempFile("users", ".csv");
+        file.deleteOnExit();
+        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        w.write("Username,Type,Given name,Surname,Display name,Email,City,Categories\n");
+        for (String line : lines)
+            w.write(line + "\n");
+        w.close();
+        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
+        upload.setUploadDefinition(definition);
+        upload.setFileName(file.getAbsolutePath());
+        save(upload);
+        definition.getProcessor().upload(upload);
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        return BatchUpload.findByKey(upload.getId());
+    }
+
+    private static Object count(BatchUpload upload, String name) {
+        return upload.getValue(BatchUpload.DEFINITION.getAttribute(name), false);
+    }
+
+    private static com.jalvolio.model.Contact contact(String displayName) {
+        return ((ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(displayName)).execute().get(0)).getContact();
+    }
+
+    @Test
+    public void uploadCreatesUsersAndContactsThenUpdatesAContactAndReportsTheBadRow() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
+        definition.setName("HR");
+        definition.setProcessorClassName(HrBatchProcessor.class.getName());
+        definition.setObjectClassName(com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
+        save(definition);
+        Object[][] columns = {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
+            {"Given name", ApplicationUser.contact().firstName(), null}, {"Surname", ApplicationUser.contact().lastName(), null},
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null},
+            {"City", ApplicationUser.contact().city(), null}, {"Categories", ApplicationUser.assignedCategories().code(), "replace"}};
+        for (int i = 0; i < columns.length; i++) {
+            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
+            column.setBatchUploadDefinition(definition);
+            column.setColumnPosition(Integer.valueOf(i + 1));
+            column.setColumnLabel((String) columns[i][0]);
+            column.setAttributeName(((com.jalvolio.metadata.Attribute) columns[i][1]).getFullName());
+            column.setColumnUsage((String) columns[i][2]);
+            save(column);
+        }
+
+        BatchUpload first = upload(definition,
+            "t25ann,Internal_User,Ann,Archer,Ann Archer,ann@example.com,Oslo,",
+            "t25fay,Internal_Contact,Fay,Field,Fay Field,fay@example.com,Bergen,",
+            "t25cid,Martian,Cid,Cole,Cid Cole,cid@example.com,Molde,");
+        assertEquals(Integer.valueOf(2), count(first, "createdCount"));
+        assertEquals(Integer.valueOf(1), count(first, "errorCount"));
+        assertTrue(first.getErrorMessage(), first.getErrorMessage().startsWith("Row 4: ") && first.getErrorMessage().contains("Martian"));
+        assertEquals("Bergen", contact("Fay Field").getCity());
+
+        Object contactId = contact("Ann Archer").getId();
+        BatchUpload second = upload(definition, "t25ann,Internal_User,Anna,Archer,Anna Archer,anna@example.com,Tromso,");
+        assertEquals(Integer.valueOf(1), count(second, "updatedCount"));
+        assertEquals(Integer.valueOf(0), count(second, "errorCount"));
+        assertEquals(contactId, contact("Anna Archer").getId());
+        assertEquals("Anna", contact("Anna Archer").getFirstName());
+        assertEquals("Tromso", contact("Anna Archer").getCity());
+    }
+}
