@@ -113,6 +113,11 @@ public class SyncServerManager {
         reg.register(new SyncRecordTableView(syncRecordDao, false), SyncRecordTableView.class, "SyncRecordTableView");
         reg.register(new SyncRecordTableView(syncRecordDao, true), SyncRecordTableView.class, "SyncRecordAuditView");
         reg.register(new SynchronizationRecoveryService(this), SynchronizationRecoveryService.class, "SynchronizationRecoveryService");
+        // records whose sending a stop cut short are sent again
+        for (SyncRecord r : syncRecordDao.findByStatus(SyncRecord.STATUS_SENDING)) {
+            r.setStatus(SyncRecord.STATUS_PENDING);
+            syncRecordDao.update(r);
+        }
         initTransmitter();
     }
 
