@@ -23,8 +23,9 @@ import java.util.Map;
 /**
  * Creates and updates objects of one type without a screen, from values by attribute name: the
  * object is found by its lookup values, the values are set (related objects, named by a path such
- * as "supplier.companyName", are looked up), the object is validated and saved. Uploads and web
- * services use it.
+ * as "supplier.companyName", are looked up; the values of a dependent entity, such as a user's
+ * "contact.email", are set on the object's own), the object is validated and saved. Uploads and
+ * web services use it.
  */
 public class AbstractFormService<E extends Persistent> {
 
