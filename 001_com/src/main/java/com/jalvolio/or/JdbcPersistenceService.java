@@ -323,7 +323,10 @@ public class JdbcPersistenceService implements IPersistenceService {
             p.updateCreated();
             p.onInsert();
         } else {
-            // a logical delete (record state set to deleted) is an update of the row
+            if (p.isDeleting()) {
+                p.onDelete();
+            }
+            // a logical delete (record state set to deleted) is an update of the row too
             if (p.isDirty()) {
                 p.onUpdate();
             }

@@ -713,7 +713,10 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     protected void onUpdate() throws RMException {
     }
 
-    /** Called before an object's row is deleted (a logical delete runs onUpdate). */
+    /**
+     * Called before an object is deleted (physically or logically; a logical delete, an update of
+     * its row, runs onUpdate too).
+     */
     protected void onDelete() throws RMException {
     }
 
