@@ -322,9 +322,11 @@ public class JdbcPersistenceService implements IPersistenceService {
             }
             p.updateCreated();
             p.onInsert();
-        } else if (p.isDeleting()) {
-            p.onDelete();
         } else {
+            if (p.isDeleting()) {
+                p.onDelete();
+            }
+            // a logical delete (record state set to deleted) is an update of the row too
             if (p.isDirty()) {
                 p.onUpdate();
             }

@@ -351,7 +351,7 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
             return;
         }
         if (attribute.getMappingType() == MappingType.NONE) {
-            _customValues.put(name, value);
+            setCustomValue(name, value);
             return;
         }
         if (attribute.isCollection()) {
@@ -713,7 +713,10 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
     protected void onUpdate() throws RMException {
     }
 
-    /** Called before an object is deleted (physically or logically). */
+    /**
+     * Called before an object is deleted (physically or logically; a logical delete, an update of
+     * its row, runs onUpdate too).
+     */
     protected void onDelete() throws RMException {
     }
 

@@ -113,6 +113,11 @@ public class SyncServerManager {
         reg.register(new SyncRecordTableView(syncRecordDao, false), SyncRecordTableView.class, "SyncRecordTableView");
         reg.register(new SyncRecordTableView(syncRecordDao, true), SyncRecordTableView.class, "SyncRecordAuditView");
         reg.register(new SynchronizationRecoveryService(this), SynchronizationRecoveryService.class, "SynchronizationRecoveryService");
+        // records whose sending a stop cut short are sent again
+        for (SyncRecord r : syncRecordDao.findByStatus(SyncRecord.STATUS_SENDING)) {
+            r.setStatus(SyncRecord.STATUS_PENDING);
+            syncRecordDao.update(r);
+        }
         initTransmitter();
     }
 
@@ -282,6 +287,9 @@ public class SyncServerManager {
     private boolean deliver(SyncRecord r) {
         Object dto = null;
         try {
+            // no longer pending: a change queued while this one's DTO is built and sent gets a record of its own
+            r.setStatus(SyncRecord.STATUS_SENDING);
+            syncRecordDao.update(r);
             ConfigurableDtoBuilder<?> builder = dtoBuilders.get(r.getEntityType());
             if (builder == null) {
                 throw new IllegalStateException("No DTO builder for " + r.getEntityType());
