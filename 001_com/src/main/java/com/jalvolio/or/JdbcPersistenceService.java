@@ -950,6 +950,10 @@ public class JdbcPersistenceService implements IPersistenceService {
         if (obj == null || obj.getId() == null || !obj.isSaved()) {
             return;
         }
+        // changes a flush is writing stay (an update hook may refresh the forms showing the object)
+        if (_flushing && obj.isDirty()) {
+            return;
+        }
         BusinessObjectDefinition<? extends Persistent> bod = obj.getDefinition();
         QuerySql sql = new QuerySql(bod);
         ObjectQuery<Persistent> q = new ObjectQuery<Persistent>(bod);

@@ -9,6 +9,7 @@ import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableEvent;
 import com.jalvolio.ui.table.BaseTableListener;
+import com.jalvolio.ui.table.TableMode;
 
 /**
  * A dialog that shows a table to choose rows from. A double click or OK takes the selection.
@@ -24,6 +25,11 @@ public class PopupListDialog extends BaseDialog implements BaseTableListener
     {
         super(title, 850, 550, true, Buttons.OK_CANCEL_CLEAR);
         _table = table;
+        table.setMode(TableMode.POPUP_LIST);
+        // a table whose query has not run yet lists the rows of its default query
+        if (table.getCurrentQuery() == null) {
+            table.executeDefaultQuery();
+        }
         table.setMultiSelectMode(false);
         table.addListener(this);
         setContent(table);
