@@ -157,9 +157,10 @@ public class Expression {
             return l instanceof Date && !((Date) l).before(range[0]) && !((Date) l).after(range[1]);
         }
         if (l instanceof Collection && op != Operator.EQUAL_TO && op != Operator.NOT_EQUAL_TO) {
-            // a collection operand (e.g. the user's roles) matches when any element matches
+            // a collection operand (e.g. the user's roles) matches when any element matches; with
+            // a negative operator, when every element does (no element contains the value)
             for (Object item : (Collection) l) {
-                if (compare(op, item, r)) {
+                if (compare(op, item, r) != isNegative(op)) {
                     return !isNegative(op);
                 }
             }

@@ -7,6 +7,7 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.gateway.GatewayRuntimeParameter;
 import com.jalvolio.app.mdm.request.action.ApproveRequestAction;
 import com.jalvolio.app.mdm.request.action.DeleteRequestAction;
+import com.jalvolio.app.pm.supplier.AddSuppliersToTaskAction;
 import com.jalvolio.app.pm.task.action.EditTaskAction;
 import com.jalvolio.model.Report;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -160,6 +161,16 @@ public class ProgramAndRequestRolesTest {
         List<?> assignable = (List<?>) GatewayRuntimeParameter.GROUPS_CAN_COMPLETE_TASKS.resolve();
         assertTrue(assignable.contains(ProjectParticipantRole.ROLE_REF));
         assertFalse(Request.DEFINITION.isAllowed());
+    }
+
+    @Test
+    public void managersAddSuppliersToTasksParticipantsOnlyToTasksGivenThem() {
+        TestUsers.signIn(s_projectManager, false);
+        assertTrue(new AddSuppliersToTaskAction().isEnabledFor(task(s_programManager, null, "Scheduled")));
+        TestUsers.signIn(s_participant, false);
+        AddSuppliersToTaskAction add = new AddSuppliersToTaskAction();
+        assertFalse(add.isEnabledFor(task(s_programManager, null, "Scheduled")));
+        assertTrue(add.isEnabledFor(task(s_programManager, s_participant, "Scheduled")));
     }
 
     @Test
