@@ -115,4 +115,15 @@ public class WebServiceFormsTest {
                 null, id.group(1), null, null, null, null, "Unscheduled", null, null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
     }
+
+    /** A project given the status Closed over SOAP is stored Closed (its form builds without New task). */
+    @Test
+    public void projectClosedOverSoapIsStoredClosed() throws Exception {
+        String answer = new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null,
+                "WS Closed Project", null, null, null, null, null, null, null, null, null, null, "Closed", null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        String read = new ProjectService10().readProjects("admin", "admin", "name=WS Closed Project", null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
+        assertTrue(read, read.contains("<field name=\"status\">Closed</field>"));
+    }
 }

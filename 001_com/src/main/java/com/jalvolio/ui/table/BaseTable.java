@@ -1438,10 +1438,11 @@ public class BaseTable extends Column
         return _dataActions;
     }
 
-    /** @return the table's first action of the class, or null */
+    /** @return the table's first action of the class (granted ones included), or null */
     @SuppressWarnings("unchecked")
     public <T extends DataAction> T getDataAction(Class<T> actionClass)
     {
+        addGrantedDataActions();
         for (DataAction a : _dataActions) {
             if (actionClass.isInstance(a)) {
                 return (T)a;
