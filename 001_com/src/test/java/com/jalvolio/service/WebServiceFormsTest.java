@@ -104,6 +104,17 @@ public class WebServiceFormsTest {
         }
     }
 
+    /** A project given the status Closed over SOAP is stored Closed (its form builds without New task). */
+    @Test
+    public void projectClosedOverSoapIsStoredClosed() throws Exception {
+        String answer = new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null,
+                "WS Closed Project", null, null, null, null, null, null, null, null, null, null, "Closed", null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        String read = new ProjectService10().readProjects("admin", "admin", "name=WS Closed Project", null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
+        assertTrue(read, read.contains("<field name=\"status\">Closed</field>"));
+    }
+
     /** A task without a start date (Unscheduled) is not in the past: the task checks let it pass. */
     @Test
     public void unscheduledTaskWithoutStartDateIsCreated() throws Exception {
@@ -114,16 +125,5 @@ public class WebServiceFormsTest {
         String answer = new TaskService10().createTask("admin", "admin", null, null, null, null, null, null, null, "WS Task", null,
                 null, id.group(1), null, null, null, null, "Unscheduled", null, null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
-    }
-
-    /** A project given the status Closed over SOAP is stored Closed (its form builds without New task). */
-    @Test
-    public void projectClosedOverSoapIsStoredClosed() throws Exception {
-        String answer = new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null,
-                "WS Closed Project", null, null, null, null, null, null, null, null, null, null, "Closed", null, null);
-        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
-        String read = new ProjectService10().readProjects("admin", "admin", "name=WS Closed Project", null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
-        assertTrue(read, read.contains("<field name=\"status\">Closed</field>"));
     }
 }
