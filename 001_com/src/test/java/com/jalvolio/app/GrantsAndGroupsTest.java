@@ -14,6 +14,7 @@ import com.jalvolio.app.mdm.user.EditProfileSubModule;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.ui.inbox.InboxSubModule;
+import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.SubModule;
 import com.jalvolio.ui.module.service.WSSecurityCertificateUploadDialog;
 import com.jalvolio.app.mdm.group.AddUsersToGroupAction;
@@ -27,6 +28,7 @@ import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.contract.ContractTermProperty;
 import com.jalvolio.app.security.role.DataObserverRole;
 import com.jalvolio.app.security.role.DataStewardRole;
+import com.jalvolio.app.security.role.ProgramManagerRole;
 import com.jalvolio.app.user.EnableShowLoginAction;
 import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.metadata.AttributeDefinition;
@@ -154,6 +156,21 @@ public class GrantsAndGroupsTest {
         List<Class<?>> userAdmin = administrationSubModules("useradmin24");
         assertTrue(userAdmin.containsAll(Arrays.asList(ApplicationUserSubModule.class, OrganizationSubModule.class)));
         assertFalse(userAdmin.contains(GatewaySystemSubModule.class));
+    }
+
+    /**
+     * A module none of whose sub-modules the user may see is not offered: a Program Manager, whose
+     * role only reads suppliers, has no Virtual supplier master tab; a Data Steward has it.
+     */
+    @Test
+    public void moduleWithoutAnAllowedSubModuleIsNotShown() throws Exception {
+        user("pgmmgr24", ProgramManagerRole.ROLE_REF);
+        user("steward24", DataStewardRole.ROLE_REF);
+        for (Module module : GatewayUi.open(new VSMApplication(), "pgmmgr24").getAllowedModules()) {
+            assertFalse(module instanceof VirtualSupplierMasterModule);
+        }
+        GatewayUi.close();
+        GatewayUi.module(GatewayUi.open(new VSMApplication(), "steward24").getAllowedModules(), VirtualSupplierMasterModule.class);
     }
 
     private static List<Class<?>> administrationSubModules(String username) {

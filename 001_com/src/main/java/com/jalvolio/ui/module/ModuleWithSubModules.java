@@ -72,6 +72,11 @@ public abstract class ModuleWithSubModules extends Module {
         return allowed;
     }
 
+    /** Shown only where the signed-in user may see one of its sub-modules. */
+    public boolean isAllowed() {
+        return super.isAllowed() && !getAllowedSubModules().isEmpty();
+    }
+
     /** Whether the module shows the user's inbox as its first sub-module. */
     public void setInboxVisible(boolean inboxVisible) {
         _inboxVisible = inboxVisible;
