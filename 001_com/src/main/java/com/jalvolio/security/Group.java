@@ -495,6 +495,6 @@ public class Group implements Serializable {
 
     @Override
     public String toString() {
-        return _ref;
+        return _name;
     }
 }

@@ -162,7 +162,7 @@ public class AssociatedGroupsTab extends RelatedTab {
                     continue;
                 }
                 Object item = getList().getModel().get(i);
-                String ref = item instanceof AdfGroup ? ((AdfGroup) item).getRef() : String.valueOf(item);
+                String ref = item instanceof AdfGroup ? ((AdfGroup) item).getRef() : item instanceof Group ? ((Group) item).getRef() : String.valueOf(item);
                 Group group = GroupManager.getInstance().getGroupOrRole(ref);
                 if (group != null && group.isDynamicMember(_user) && !canRemoveDynamicMember(group, _user)) {
                     getList().getSelectionModel().setSelectedIndex(i, false);

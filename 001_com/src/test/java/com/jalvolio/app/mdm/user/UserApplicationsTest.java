@@ -146,7 +146,7 @@ public class UserApplicationsTest {
         assertEquals(Arrays.asList(north), user.getUserChildOrgsAsList("ESP"));
     }
 
-    /** Groups saved on a user's Sourcing form show again, with its business units, when the user is opened again. */
+    /** Groups saved on a user's Sourcing form show again, by name, with its business units, when the user is opened again. */
     @Test
     public void reopenedApplicationFormShowsItsGroupsAndBusinessUnits() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
@@ -166,6 +166,8 @@ public class UserApplicationsTest {
         Collections.sort(refs);
         assertEquals(Arrays.asList(BuyerAgentGroup.getInstance().getRef(), EventManagerGroup.getInstance().getRef()), refs);
         assertEquals(Arrays.asList(north), control(reopened, UserChildOrgControl.class).getValue());
+        String shown = control(reopened, SuiteApplicationGroupsControl.class).getDisplayValue(reopened.getGroups()).getTranslatedText();
+        assertTrue(shown, shown.contains("Buyer Agent") && !shown.contains("Default.Root."));
     }
 
     /** The groups picker of a user's Sourcing form offers the Sourcing groups, not generic or other applications' groups. */
