@@ -16,6 +16,11 @@ public class DefaultDateFormatPreference extends Preference {
         super(Message.GENERAL, Message.DEFAULTS, MessageAdministration.DATE_FORMAT, "MM/dd/yyyy");
     }
 
+    @Override
+    public void validate(Object value) throws ValidationException {
+        validateValue(value == null ? null : value.toString());
+    }
+
     /** Rejects text that is no date pattern; null or empty is allowed. */
     public static void validateValue(String value) throws ValidationException {
         if (value == null || value.trim().length() == 0) {

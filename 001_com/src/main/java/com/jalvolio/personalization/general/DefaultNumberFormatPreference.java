@@ -16,6 +16,11 @@ public class DefaultNumberFormatPreference extends Preference {
         super(Message.GENERAL, Message.DEFAULTS, MessageAdministration.NUMBER_FORMAT, "#,##0.##");
     }
 
+    @Override
+    public void validate(Object value) throws ValidationException {
+        validateValue(value == null ? null : value.toString());
+    }
+
     /** Rejects text that is no number pattern; null or empty is allowed. */
     public static void validateValue(String value) throws ValidationException {
         if (value == null || value.trim().length() == 0) {

@@ -43,6 +43,14 @@ public class SendEmailOnJobCompletionPreference extends Preference {
         return null;
     }
 
+    /** An entered value must name a status; an empty one means the default. */
+    @Override
+    public void validate(Object value) throws ValidationException {
+        if (value != null && value.toString().trim().length() > 0) {
+            validateValue(value.toString());
+        }
+    }
+
     public static void validateValue(String value) throws ValidationException {
         if (getStatus(value) == null) {
             throw new ValidationException(Message.INVALID_OBJECT_VALUE.args(new Message("SEND_AN_E_MAIL_WHEN_A_JOB_COMPLETES"), value));

@@ -13,6 +13,7 @@ import com.jalvolio.app.security.group.contracts.ContractViewerGroup;
 import com.jalvolio.app.security.group.sourcing.BuyerAgentGroup;
 import com.jalvolio.app.security.group.sourcing.EventManagerGroup;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.UserChildOrg;
 import com.jalvolio.model.metadata.AdfGroup;
@@ -214,7 +215,8 @@ public class UserApplicationsTest {
 
     /**
      * The preferences dialog (titled as its action) lists the default page size once, refuses a
-     * page size that is no number with a message and keeps the dialog, and stores a good one.
+     * page size that is no number with a message and keeps the dialog, and stores a good one; a
+     * date format that is no date pattern is refused too.
      */
     @Test
     public void preferencesDialogRefusesABadPageSize() {
@@ -240,5 +242,15 @@ public class UserApplicationsTest {
         dialog.doOK();
         GatewayUi.assertNoErrorDialog();
         assertEquals(50, BaseTable.PREFERENCE_DEFAULT_PAGE_SIZE.getInt());
+
+        new EditOptionsAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        dialog = (FormDialog) GatewayUi.openDialogs().get(0);
+        for (FormControl control : dialog.getForm().getControls()) {
+            if (MessageAdministration.DATE_FORMAT.equals(control.getLabel())) {
+                control.setValue("qq/dd/yyyy");
+            }
+        }
+        dialog.doOK();
+        assertTrue(GatewayUi.openDialogs().get(1) instanceof ErrorDialog);
     }
 }
