@@ -62,12 +62,16 @@ public class ApplicationUserService {
     }
 
     /**
-     * The groups (or roles) the user has.
+     * The groups (or roles) the user has (their ADF_GROUP rows, made for those never used yet).
      */
     public ObjectList<AdfGroup> getRelatedGroups(Group.GroupType type) {
         List<String> refs = new ArrayList<String>();
-        for (ApplicationUserGroup row : getListOfAssignedGroups(getAssignments(), type))
+        for (ApplicationUserGroup row : getListOfAssignedGroups(getAssignments(), type)) {
             refs.add(row.getGroupRef());
+            Group group = GroupManager.getInstance().getGroupOrRole(row.getGroupRef());
+            if (group != null)
+                group.getAdfGroup();
+        }
         if (refs.isEmpty())
             refs.add("");
         return AdfGroup.select().where(AdfGroup.REF.isContainedIn(refs)).execute();

@@ -26,6 +26,7 @@ import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.contract.ContractTermProperty;
+import com.jalvolio.app.security.role.ClarityUserRole;
 import com.jalvolio.app.security.role.DataObserverRole;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.ProgramManagerRole;
@@ -259,6 +260,24 @@ public class GrantsAndGroupsTest {
      * The administrator creates a group on the Groups sub-module and adds two users to it with
      * the members tab's Add users action.
      */
+    /** The Roles dialog starts from the roles the user holds, also one that no one has used yet. */
+    @Test
+    public void rolesDialogListsARoleNotUsedBefore() throws Exception {
+        user("cid15", ClarityUserRole.ROLE_REF);
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            ApplicationUser cid = (ApplicationUser) ApplicationUser.select()
+                    .where(ApplicationUser.DEFINITION.getAttribute("username").isEqualTo("cid15")).execute().get(0);
+            List<String> refs = new ArrayList<String>();
+            for (AdfGroup role : new com.jalvolio.services.mdm.ApplicationUserService(cid).getRelatedGroups(Group.GroupType.ROLE)) {
+                refs.add(role.getRef());
+            }
+            assertEquals(Arrays.asList(ClarityUserRole.ROLE_REF), refs);
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
     @Test
     public void administratorCreatesGroupAndAddsTwoUsers() throws Exception {
         user("ann15", InternalUserAdministratorRole.ROLE_REF);
