@@ -1,6 +1,7 @@
 package com.jalvolio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.TestUsers;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.RelatedTab;
 import com.jalvolio.ui.form.TrackingTab;
 import com.jalvolio.ui.module.SubModule;
@@ -111,6 +113,16 @@ public class DataStewardScreensTest {
         GatewayUi.enter(form, Country.NAME, "Freedonia");
         GatewayUi.enter(form, Country.COUNTRY_CODE, "FD");
         GatewayUi.pressOk(form);
+        // the code is the country's key: a second country with it is refused
+        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        BaseForm twin = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
+        GatewayUi.enter(twin, Country.NAME, "Sylvania");
+        GatewayUi.enter(twin, Country.COUNTRY_CODE, "fd");
+        FormDialog twinDialog = GatewayUi.dialogOf(twin);
+        twinDialog.doOK();
+        assertFalse(twin.getObject().isSaved());
+        GatewayUi.openDialogs().get(GatewayUi.openDialogs().size() - 1).doOK();
+        twinDialog.doCancel();
 
         form = open(countries, Country.NAME, "Freedonia");
         form.getEditAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
