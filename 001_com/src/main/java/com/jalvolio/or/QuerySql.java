@@ -104,12 +104,13 @@ class QuerySql {
         return alias + "." + q(bod.getDiscriminatorColumn()) + " = ?";
     }
 
+    /** Only active rows (record state 0) unless shown: deleted, discontinued, discovered ones are not. */
     static String logicalDeleteFilter(BusinessObjectDefinition<? extends Persistent> bod, String alias, boolean show) {
         if (show || !bod.isAttributeDefined(Persistent.RECORD_STATE)) {
             return null;
         }
         String col = alias + "." + q(bod.getAttribute(Persistent.RECORD_STATE).getMapping());
-        return "(" + col + " IS NULL OR " + col + " <> " + Persistent.RECORD_STATE_DELETED + ")";
+        return "(" + col + " IS NULL OR " + col + " = 0)";
     }
 
     String orderByClause(List<OrderBy> orderBy) {

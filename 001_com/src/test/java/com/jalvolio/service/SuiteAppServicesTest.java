@@ -97,7 +97,8 @@ public class SuiteAppServicesTest {
         PersistenceService.getInstance().saveOrUpdate(supplier);
         PersistenceService.getInstance().commit();
         String refused = createContact(supplier, "Late");
-        assertTrue(refused, refused.startsWith("<response status=\"error\">") && refused.contains("discontinued"));
+        // a discontinued supplier is not among the active ones a service looks up
+        assertTrue(refused, refused.startsWith("<response status=\"error\">") && refused.contains("No Supplier found"));
     }
 
     @Test

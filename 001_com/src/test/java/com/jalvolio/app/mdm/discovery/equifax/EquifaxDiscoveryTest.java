@@ -1,15 +1,18 @@
 package com.jalvolio.app.mdm.discovery.equifax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.app.mdm.discovery.DiscoveryServiceProvider;
+import com.jalvolio.app.mdm.supplier.SupplierManager;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.SystemInitializer;
 import com.jalvolio.util.TEA;
@@ -115,7 +118,10 @@ public class EquifaxDiscoveryTest {
         assertEquals(Collections.singletonList("Wide World Importers#100206"), search("World Importers", null, null, null));
         assertEquals(Collections.emptyList(), search("no such company", null, null, null));
 
-        Supplier stored = Supplier.select().where(Supplier.EQUIFAX_NUMBER.isEqualTo("100202")).execute().get(0);
+        ObjectQuery<Supplier> discovered = Supplier.select().where(Supplier.EQUIFAX_NUMBER.isEqualTo("100202"));
+        // a discovered supplier (record state 4) is not among the active ones
+        discovered.setShowLogicalDeletes(true);
+        Supplier stored = discovered.execute().get(0);
         assertEquals("Discovery", stored.getStatus());
         assertEquals("Equifax", stored.getDataSource().getName());
         com.jalvolio.model.mdm.Address legal = (com.jalvolio.model.mdm.Address) stored.getLegalAddress();
@@ -124,6 +130,20 @@ public class EquifaxDiscoveryTest {
         assertEquals("08540", legal.getPostalCode());
         assertEquals("US", legal.getCountry().getCountryCode());
         assertEquals("NJ", legal.getState().getShortName());
+    }
+
+    /**
+     * The suppliers a search stores (Discovery) are no local copy a master is enriched from:
+     * searched twice, the company is asked of the provider again instead of "more than one".
+     */
+    @Test
+    public void suppliersTheSearchesStoredAreNoLocalCopyToEnrichFrom() throws Exception {
+        search("contoso pharm", null, null, null);
+        search("contoso pharm", null, null, null);
+        Supplier master = Supplier.DEFINITION.newInstance();
+        master.setEquifaxNumber("100202");
+        DataSource equifax = dataSource(EquifaxDiscoveryServiceProvider.getInstance());
+        assertNull(SupplierManager.getInstance().getSupplier(master, equifax, equifax.getTrustedAttributes(Supplier.DEFINITION)));
     }
 
     @Test
