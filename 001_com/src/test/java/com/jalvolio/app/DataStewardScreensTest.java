@@ -10,7 +10,9 @@ import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.app.datasource.DataSourceSubModule;
 import com.jalvolio.app.mdm.category.ActivateCategoryAction;
 import com.jalvolio.app.mdm.category.CategorySubModule;
+import com.jalvolio.app.mdm.category.CategoryTable;
 import com.jalvolio.app.mdm.datarule.TrustedAttributeRuleTable;
+import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.app.mdm.discovery.DiscoverySubModule;
 import com.jalvolio.app.mdm.supplier.SupplierSubModule;
 import com.jalvolio.app.mdm.supplier.action.ApproveSupplierAction;
@@ -23,8 +25,10 @@ import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.Country;
 import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.DataSourceObject;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.TestUsers;
@@ -159,6 +163,35 @@ public class DataStewardScreensTest {
         activate.resetState();
         assertTrue(activate.isEnabled());
         assertNotNull(categories.getTable().getInsertDataAction());
+    }
+
+    /** Activating a discontinued master category activates its copies in the sources again; none is made anew. */
+    @Test
+    public void activatedMasterCategoryActivatesItsCopiesAgain() throws Exception {
+        CategoryTable table = (CategoryTable) GatewayUi.openSubModule(vsm(), CategorySubModule.class).getTable();
+        // a source taking the master's categories
+        DataSourceObject subscription = DataSource.getOrCreateDataSource("Steward Sourcing", Category.DEFINITION).getObject(Category.DEFINITION);
+        subscription.setSubscriptionOption(Integer.valueOf(2));
+        subscription.commit();
+        Category master = Category.DEFINITION.newInstance();
+        master.setCode("STEWARD-A");
+        master.setName("Anchors");
+        master.setDataSource(DataSource.getMaster());
+        master.commit();
+        DataSourceProcessorManager.getInstance().process(master);
+        PersistenceService.getInstance().commit();
+        ObjectQuery<Category> copies = Category.select().where(Category.MASTER_RECORD.isEqualTo(master));
+        copies.setShowLogicalDeletes(true);
+        int made = copies.execute().size();
+        table.discontinue(master);
+        PersistenceService.getInstance().commit();
+        table.activate(master);
+        PersistenceService.getInstance().commit();
+        assertTrue(made > 0);
+        assertEquals(made, copies.execute().size());
+        for (Category copy : copies.execute()) {
+            assertEquals(Integer.valueOf(0), copy.getRecordState());
+        }
     }
 
     /** Qualify and Approve, which act on the form's supplier, are offered on forms, not on lists. */

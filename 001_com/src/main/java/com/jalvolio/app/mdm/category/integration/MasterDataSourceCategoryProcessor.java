@@ -7,6 +7,7 @@ import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.ContextProvider;
 import com.jalvolio.util.ObjectUtil;
@@ -68,9 +69,11 @@ public class MasterDataSourceCategoryProcessor implements DataSourceProcessor<Ca
 
 	/** The copy of the master category in the data source; null if there is none. */
 	static Category findCopy(Category master, DataSource dataSource) {
-		ObjectList<Category> copies = Category.select()
-				.where(Category.MASTER_RECORD.isEqualTo(master).and(Category.DATA_SOURCE.isEqualTo(dataSource)))
-				.execute();
+		ObjectQuery<Category> query = Category.select()
+				.where(Category.MASTER_RECORD.isEqualTo(master).and(Category.DATA_SOURCE.isEqualTo(dataSource)));
+		// a discontinued copy too, which activating its master activates again
+		query.setShowLogicalDeletes(true);
+		ObjectList<Category> copies = query.execute();
 		return copies.isEmpty() ? null : copies.get(0);
 	}
 

@@ -6,6 +6,7 @@ import com.jalvolio.log.Logger;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 
 import com.melnenix.vsm.sync.dto.SupplierOrganizationDTO;
@@ -80,9 +81,11 @@ public class SupplierSyncUtil {
 
 	/** The supplier of the data source with the application id; null if none. */
 	private static Supplier findSupplier(DataSource dataSource, String dataSourceAppId) {
-		ObjectList<Supplier> found = Supplier.select()
-				.where(Supplier.DATA_SOURCE.isEqualTo(dataSource).and(Supplier.DATA_SOURCE_APP_ID.isEqualTo(dataSourceAppId)))
-				.execute();
+		ObjectQuery<Supplier> query = Supplier.select().where(Supplier.DATA_SOURCE.isEqualTo(dataSource)
+				.and(Supplier.DATA_SOURCE_APP_ID.isEqualTo(dataSourceAppId)).and(Supplier.RECORD_STATE.isNotEqualTo(Supplier.RECORD_STATE_DELETED)));
+		// a discontinued one too, not only the active ones
+		query.setShowLogicalDeletes(true);
+		ObjectList<Supplier> found = query.execute();
 		return found.isEmpty() ? null : found.get(0);
 	}
 }
