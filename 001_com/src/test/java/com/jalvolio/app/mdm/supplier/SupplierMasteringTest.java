@@ -10,6 +10,7 @@ import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.mdm.datarule.DataSourceRuleProcessorJob;
+import com.jalvolio.app.mdm.supplier.action.ActivateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.CreateMasterSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.LinkDataSourceSupplierToMasterAction;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
@@ -22,6 +23,7 @@ import com.jalvolio.model.mdm.DataSourceRule;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.dialog.PromptDialog;
@@ -232,6 +234,27 @@ public class SupplierMasteringTest {
         Supplier source = reload(form.getObject());
         assertTrue(source.getMasterRecord().isMaster());
         assertReceived(source, source.getMasterRecord().getVsmId());
+    }
+
+    /** Activating a discontinued master runs in a transaction, as making the source copies it lacks requires. */
+    @Test
+    public void discontinuedMasterIsActivatedWithTheSourceCopiesItLacks() throws Exception {
+        BaseForm form = save(suppliers(), "Massive Dynamic");
+        form.getDataAction(CreateMasterSupplierAction.class).doAction();
+        Supplier master = reload(form.getObject()).getMasterRecord();
+        // an application subscribing to suppliers since, which the master has no copy for
+        DataSource spend = DataSource.getOrCreateDataSource("T3 Spend", Supplier.DEFINITION);
+        spend.setIsInternal(Boolean.TRUE);
+        spend.getObject(Supplier.DEFINITION).setSubscriptionOption(Integer.valueOf(1));
+        PersistenceService.getInstance().saveOrUpdate(spend.getObject(Supplier.DEFINITION));
+        master.setRecordState(Supplier.RECORD_STATE_DISCONTINUED);
+        PersistenceService.getInstance().saveOrUpdate(spend);
+        PersistenceService.getInstance().saveOrUpdate(master);
+        PersistenceService.getInstance().commit();
+        BaseForm masterForm = Application.getInstance().drillTo(master, true).getForm();
+        masterForm.getDataAction(ActivateSupplierAction.class).doAction();
+        assertTrue(reload(master).isActive());
+        assertEquals(2, reload(master).getSourceRecords().size());
     }
 
     /** Link to master offers the master only (not its source record of the same name) and links. */

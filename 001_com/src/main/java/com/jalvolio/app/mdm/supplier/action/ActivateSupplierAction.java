@@ -24,6 +24,9 @@ import java.util.List;
 
 import nextapp.echo2.app.event.ActionEvent;
 
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
 /**
  * Activates discontinued suppliers (the one on a form, or the selected rows of a table), with
  * their source records, contacts and users (SupplierManager.activate).
@@ -77,7 +80,9 @@ public class ActivateSupplierAction extends DataAction implements AfterCommitSyn
 		prompt.setVisible(true);
 	}
 
+	/** Runs in a transaction, as the processors making a master's missing source copies require (they join it). */
 	@Override
+	@Transactional(rollbackFor = Throwable.class, propagation = Propagation.REQUIRED)
 	public void performAction() throws RMException {
 		if (getForm() != null) {
 			Supplier supplier = (Supplier) getForm().getObject();
