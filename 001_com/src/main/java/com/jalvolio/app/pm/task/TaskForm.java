@@ -1,12 +1,13 @@
 package com.jalvolio.app.pm.task;
 
+import com.jalvolio.app.pm.PMRelatedTableTab;
 import com.jalvolio.app.pm.WorkflowEnabledForm;
 import com.jalvolio.app.pm.issue.RelatedIssuesTab;
-import com.jalvolio.app.pm.saving.RelatedSavingsTab;
 import com.jalvolio.app.pm.supplier.RelatedSupplierTab;
 import com.jalvolio.config.property.system.SuiteApplicationsProperty;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessagePGM;
+import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
@@ -16,7 +17,7 @@ import com.jalvolio.ui.form.control.SelectControl;
 
 /**
  * Form of one task: what it is, where it belongs (project, milestone), who does it, its schedule
- * and progress, and tabs for its rules, issues, savings and suppliers. Typed tasks (sourcing
+ * and progress, and tabs for its rules, team, issues, savings and suppliers. Typed tasks (sourcing
  * event, contract) have their own subclasses, chosen by the task type.
  */
 public class TaskForm extends WorkflowEnabledForm {
@@ -88,8 +89,9 @@ public class TaskForm extends WorkflowEnabledForm {
 		addControl(Task.REMINDER_DAYS);
 
 		addRelatedTab(Task.RULES);
+		addRelatedTab(new PMRelatedTableTab(Task.PARTIES, Party.ROLE, MessagePGM.TEAM));
 		addRelatedTab(new RelatedIssuesTab(Task.ISSUES));
-		addRelatedTab(new RelatedSavingsTab(Task.SAVINGS));
+		addRelatedTab(Task.SAVINGS);
 		addRelatedTab(new RelatedSupplierTab(this));
 
 		if (type != null) {

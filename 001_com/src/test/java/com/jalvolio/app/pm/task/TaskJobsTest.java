@@ -6,23 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.pm.party.UserPartyForm;
 import com.jalvolio.app.pm.task.action.AssignTaskAction;
 import com.jalvolio.app.pm.task.action.EditTaskAction;
+import com.jalvolio.app.pm.task.action.StartTaskAction;
 import com.jalvolio.app.security.role.ProjectManagerRole;
 import com.jalvolio.app.security.role.ProjectParticipantRole;
+import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
+import com.jalvolio.model.pm.Saving;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.TestUsers;
 import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
 
+import java.util.Date;
 import java.util.List;
 
 import nextapp.echo2.app.event.ActionEvent;
@@ -32,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs on a project's tasks: assigning one and editing it on its form.
+ * Jobs on a project's tasks: assigning one, editing it on its form, its team and savings.
  */
 public class TaskJobsTest {
 
@@ -84,6 +92,59 @@ public class TaskJobsTest {
         assertEquals(worker, stored.getAssignedUser());
     }
 
+    /**
+     * A Project Manager puts a user on the task's team (Team tab, New…); when the assignee starts
+     * the task the team member is told.
+     */
+    @Test
+    public void teamMemberAddedOnTheTaskFormIsToldWhenItStarts() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        ApplicationUser worker = pgmUser("team.worker", ProjectParticipantRole.ROLE_REF);
+        ApplicationUser member = pgmUser("team.member", ProjectParticipantRole.ROLE_REF);
+        pgmUser("team.manager", ProjectManagerRole.ROLE_REF);
+        Task task = scheduledTask(runningProject("Team project"), "Pack crates", worker);
+        PersistenceService.closeInstance();
+        PGMApplication app = GatewayUi.open(new PGMApplication(), "team.manager");
+        BaseForm form = app.drillTo(task, false).getForm();
+        RelatedTableTab team = (RelatedTableTab) form.getRelatedTab(Task.PARTIES);
+        form.selectTab(team);
+        Party party = (Party) Party.DEFINITION.newInstance();
+        party.setType("User");
+        BaseForm partyForm = team.getTable().doInsert(party);
+        assertTrue(partyForm instanceof UserPartyForm);
+        GatewayUi.enter(partyForm, Party.ROLE, "Reviewer");
+        GatewayUi.enter(partyForm, Party.USER, member);
+        GatewayUi.enter(partyForm, Party.NOTIFICATIONS_ENABLED, Boolean.TRUE);
+        GatewayUi.pressOk(partyForm);
+        GatewayUi.close();
+        app = GatewayUi.open(new PGMApplication(), "team.worker");
+        app.drillTo(stored(task), false).getForm().getDataAction(StartTaskAction.class).actionPerformed((ActionEvent) null);
+        GatewayUi.assertNoErrorDialog();
+        assertEquals("On Track", stored(task).getStatus());
+        assertTrue(hasInboxItem(member, "Pack crates"));
+    }
+
+    /** A Project Manager records a saving on the task's Savings tab (New…); it belongs to the task and its project. */
+    @Test
+    public void savingRecordedOnTheTaskFormBelongsToTaskAndProject() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        pgmUser("saving.manager", ProjectManagerRole.ROLE_REF);
+        PersistenceService.closeInstance();
+        PGMApplication app = GatewayUi.open(new PGMApplication(), "saving.manager");
+        Task task = task("Reuse crates");
+        BaseForm form = app.drillTo(task, false).getForm();
+        RelatedTableTab savings = (RelatedTableTab) form.getRelatedTab(Task.SAVINGS);
+        form.selectTab(savings);
+        assertTrue(savings.getTable().getDataAction(InsertAction.class).isVisible());
+        BaseForm savingForm = savings.getTable().doInsert();
+        GatewayUi.enter(savingForm, Saving.TITLE, "Crates reused");
+        GatewayUi.enter(savingForm, Saving.PROJECTED_SAVING, Double.valueOf(5000));
+        GatewayUi.pressOk(savingForm);
+        Saving saving = stored(task).getSavings().iterator().next();
+        assertEquals("Crates reused", saving.getTitle());
+        assertEquals(task.getProject(), saving.getProject());
+    }
+
     private static Task task(String name) throws Exception {
         Project project = (Project) Project.DEFINITION.newInstance();
         project.setName(name + " project");
@@ -94,6 +155,36 @@ public class TaskJobsTest {
         task.setDuration(3.0);
         task.commit();
         return task;
+    }
+
+    /** A task of a running project, assigned to the user (so Scheduled). */
+    private static Task scheduledTask(Project project, String name, ApplicationUser assignee) throws Exception {
+        Task task = (Task) Task.DEFINITION.newInstance();
+        task.setName(name);
+        task.setProject(project);
+        task.setDuration(2.0);
+        task.setScheduledStartDate(new Date(System.currentTimeMillis() + 7 * 86400000L));
+        task.setAssignedUser(assignee);
+        task.commit();
+        return task;
+    }
+
+    private static Project runningProject(String name) throws Exception {
+        Project project = (Project) Project.DEFINITION.newInstance();
+        project.setName(name);
+        project.setStartDate(new Date(System.currentTimeMillis() - 86400000L));
+        project.setStatus("On Track");
+        project.commit();
+        return project;
+    }
+
+    private static boolean hasInboxItem(ApplicationUser user, String subjectPart) {
+        for (InboxItem item : InboxItem.DEFINITION.select().where(InboxItem.TO.isEqualTo(user)).execute()) {
+            if (item.getSubject() != null && item.getSubject().contains(subjectPart)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A user with the role and Program management enabled, as the user form makes one. */
