@@ -781,12 +781,16 @@ public class Project extends Persistent {
         }
     }
 
-    /** Starts every task whose auto-start rules are now met. */
+    /**
+     * Starts every task whose auto-start rules are now met (without rules: whose scheduled start
+     * has passed) and tells its assignee and team.
+     */
     @Transactional
     public void startTasksThatShouldNowStart() throws RMException {
         for (Task task : getUndeletedTasks()) {
             if (task.shouldNowStart()) {
                 task.start();
+                task.notifyUsers(false);
             }
         }
     }
@@ -834,6 +838,7 @@ public class Project extends Persistent {
         try {
             updateCompletedProjections();
             updateAutoStartTasksAndMilestoneSchedules();
+            startTasksThatShouldNowStart();
             updateTaskStatuses(tasks);
             updateMilestoneStatuses(milestones);
             updateScheduledEndDate();

@@ -1,5 +1,6 @@
 package com.jalvolio.model.pm;
 
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
@@ -10,6 +11,7 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
 
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.or.expression.InvalidExpressionException;
 
 import com.jalvolio.or.expression.Expression;
 import java.math.BigDecimal;
@@ -56,8 +58,9 @@ public class TaskRule extends Persistent {
         _id = id;
     }
 
+    /** The kind of rule is its type: Auto Start, Task Start (cannot start until), Task End. */
     public Boolean isAutoStartRule() {
-        return (Boolean) getValue(AUTO_START_RULE, false);
+        return Boolean.valueOf("Auto Start".equals(getType()));
     }
 
     public void setAutoStartRule(Boolean value) {
@@ -65,7 +68,7 @@ public class TaskRule extends Persistent {
     }
 
     public Boolean isCannotCompleteRule() {
-        return (Boolean) getValue(CANNOT_COMPLETE_RULE, false);
+        return Boolean.valueOf("Task End".equals(getType()));
     }
 
     public void setCannotCompleteRule(Boolean value) {
@@ -73,7 +76,7 @@ public class TaskRule extends Persistent {
     }
 
     public Boolean isCannotStartUntilRule() {
-        return (Boolean) getValue(CANNOT_START_UNTIL_RULE, false);
+        return Boolean.valueOf("Task Start".equals(getType()));
     }
 
     public void setCannotStartUntilRule(Boolean value) {
@@ -116,12 +119,13 @@ public class TaskRule extends Persistent {
         setValue(MILESTONE_CONDITION, value, false);
     }
 
+    /** The milestone condition, kept as XML in milestoneCondition. */
     public Expression getMilestoneExpression() {
-        return (Expression) getValue(MILESTONE_EXPRESSION, false);
+        return toExpression(Milestone.DEFINITION, getMilestoneCondition());
     }
 
     public void setMilestoneExpression(Expression value) {
-        setValue(MILESTONE_EXPRESSION, value, false);
+        setMilestoneCondition(value == null ? null : value.toXML());
     }
 
     public Date getModificationDate() {
@@ -212,12 +216,21 @@ public class TaskRule extends Persistent {
         setValue(TASK_CONDITION, value, false);
     }
 
+    /** The task condition, kept as XML in taskCondition. */
     public Expression getTaskExpression() {
-        return (Expression) getValue(TASK_EXPRESSION, false);
+        return toExpression(Task.DEFINITION, getTaskCondition());
     }
 
     public void setTaskExpression(Expression value) {
-        setValue(TASK_EXPRESSION, value, false);
+        setTaskCondition(value == null ? null : value.toXML());
+    }
+
+    private static Expression toExpression(BusinessObjectDefinition<? extends Persistent> definition, String xml) {
+        try {
+            return Expression.fromXML(definition, xml);
+        } catch (InvalidExpressionException e) {
+            throw new RMRuntimeException(e);
+        }
     }
 
     public String getType() {

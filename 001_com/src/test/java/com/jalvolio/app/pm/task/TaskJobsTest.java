@@ -19,6 +19,7 @@ import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Saving;
 import com.jalvolio.model.pm.Task;
+import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
@@ -40,7 +41,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs on a project's tasks: assigning one, editing it on its form, its team and savings.
+ * Jobs on a project's tasks: assigning one, editing it on its form, its team, auto-start rules
+ * and savings.
  */
 public class TaskJobsTest {
 
@@ -122,6 +124,32 @@ public class TaskJobsTest {
         GatewayUi.assertNoErrorDialog();
         assertEquals("On Track", stored(task).getStatus());
         assertTrue(hasInboxItem(member, "Pack crates"));
+    }
+
+    /**
+     * A task with an auto-start rule on another task waits for it; when that task completes the
+     * task starts by itself and its assignee is told.
+     */
+    @Test
+    public void taskWithAnAutoStartRuleStartsWhenItsTaskCompletes() throws Exception {
+        PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
+        ApplicationUser worker = pgmUser("rule.worker", ProjectParticipantRole.ROLE_REF);
+        Project project = runningProject("Rule project");
+        Task first = scheduledTask(project, "Hire movers", worker);
+        Task next = scheduledTask(project, "Load trucks", worker);
+        TaskRule rule = (TaskRule) TaskRule.DEFINITION.newInstance();
+        rule.setType("Auto Start");
+        rule.setTask(next);
+        rule.setRelatedTask(first);
+        rule.setTaskExpression(Task.STATUS.isEqualTo("Complete"));
+        rule.commit();
+        next.refresh();
+        next.commit();
+        assertEquals("Scheduled", stored(next).getStatus());
+        first.setStatus("Complete");
+        first.commit();
+        assertEquals("On Track", stored(next).getStatus());
+        assertTrue(hasInboxItem(worker, "Load trucks"));
     }
 
     /** A Project Manager records a saving on the task's Savings tab (New…); it belongs to the task and its project. */
