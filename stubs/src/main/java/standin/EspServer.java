@@ -42,8 +42,9 @@ import java.util.regex.Pattern;
  * Events carry id, name, code, type, style, status, categoryMasterId, businessUnitUUId,
  * organizationUUId, startDate, endDate (yyyy-MM-dd'T'HH:mm:ss.SSSZ), primaryCurrencyCode,
  * decimalPlaces, description; fields carry code, name, description, dataType, organizationUUId,
- * nameTranslation. Both are added with {@link #addEvent} (or {@link #addEvents} from a file) and
- * {@link #addInfoField}; the stand-in servers start it with the events of standin/esp-events.csv.
+ * nameTranslation; one without an organizationUUId is listed for every organization. Both are
+ * added with {@link #addEvent} (or {@link #addEvents} from a file) and {@link #addInfoField}; the
+ * stand-in servers start it with the events of standin/esp-events.csv.
  * <p>
  * Served over plain sockets (HTTP/1.1, one request a connection): the field lookup sends its
  * query unencoded (quotes, braces), which a stricter HTTP server would refuse.
@@ -367,7 +368,10 @@ public class EspServer
 		}
 	}
 
-	/** The items matching the categoryMasterId and organizationUUId parameters and the where expression. */
+	/**
+	 * The items matching the categoryMasterId and organizationUUId parameters and the where
+	 * expression; an item without an organizationUUId belongs to every organization.
+	 */
 	private static List<JSONObject> select(List<JSONObject> items, Map<String, String> params)
 	{
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -383,7 +387,7 @@ public class EspServer
 			{
 				continue;
 			}
-			if (params.containsKey("organizationUUId") && !params.get("organizationUUId").equals(item.optString("organizationUUId")))
+			if (params.containsKey("organizationUUId") && item.has("organizationUUId") && !params.get("organizationUUId").equals(item.optString("organizationUUId")))
 			{
 				continue;
 			}
