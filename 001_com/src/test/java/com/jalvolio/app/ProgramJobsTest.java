@@ -112,7 +112,7 @@ public class ProgramJobsTest {
         }
     }
 
-    /** A project's Tasks tab switches to the Gantt chart of its scheduled tasks. */
+    /** A project's Tasks tab switches to the Gantt chart of its tasks, scheduled or not yet. */
     @Test
     public void projectTasksShowAsAGanttChart() throws Exception {
         PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
@@ -125,6 +125,10 @@ public class ProgramJobsTest {
         task.setScheduledStartDate(new Date());
         task.setScheduledEndDate(new Date(System.currentTimeMillis() + 3 * 86400000L));
         task.commit();
+        Task unscheduled = (Task) Task.DEFINITION.newInstance();
+        unscheduled.setName("Not yet planned");
+        unscheduled.setProject(project);
+        unscheduled.commit();
         BaseForm form = app.drillTo(project, false).getForm();
         RelatedTasksTab tab = (RelatedTasksTab) form.getRelatedTab(RelatedTasksTab.class);
         form.selectTab(tab);

@@ -587,8 +587,9 @@ public class TaskGanttChart extends Column {
     /**
      * Adds one cell per day in [startDate, endDate) for a single row. Icon names are built from
      * the base name, for example "task-begin", "task-middle", "task-end", or "task-marker" for a
-     * one-day item. Days outside the item get an empty cell to keep the column count. It uses its
-     * own Calendar, stepped in step with temp, so the shared _cal is left alone.
+     * one-day item. Days outside the item, and every day of an item without a schedule, get an
+     * empty cell to keep the column count. It uses its own Calendar, stepped in step with temp, so
+     * the shared _cal is left alone.
      */
     private void addDurationIndicator(Date startDate, Date endDate, Date itemStartDate, Date itemEndDate, String iconBaseName) {
         Calendar cal = Calendar.getInstance();
@@ -606,7 +607,7 @@ public class TaskGanttChart extends Column {
                 } else {
                     iconName = iconBaseName + "-begin";
                 }
-            } else if (temp.after(itemStartDate) && temp.before(itemEndDate)) {
+            } else if (itemStartDate != null && itemEndDate != null && temp.after(itemStartDate) && temp.before(itemEndDate)) {
                 iconName = iconBaseName + "-middle";
             } else if (temp.equals(itemEndDate)) {
                 iconName = iconBaseName + "-end";
