@@ -1,5 +1,8 @@
 package com.jalvolio.app.mdm.group;
 
+import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +13,7 @@ import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.metadata.AdfGroup;
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -40,11 +37,6 @@ public class GroupBatchUploadTest {
         GatewayUi.close();
     }
 
-    private static void save(Persistent p) throws Exception {
-        PersistenceService.getInstance().saveOrUpdate(p);
-        PersistenceService.getInstance().commit();
-    }
-
     private static AdfGroup group(String name) {
         return AdfGroup.select().where(AdfGroup.NAME.isEqualTo(name)).execute().get(0);
     }
@@ -57,32 +49,16 @@ public class GroupBatchUploadTest {
         definition.setProcessorClassName(GroupBatchProcessor.class.getName());
         definition.setObjectClassName(AdfGroup.DEFINITION.getClassName());
         save(definition);
-        StringBuilder header = new StringBuilder();
         for (BatchUploadColumnDefinition column : definition.getProcessor().getDefaultColumns()) {
             // as the definition's Column Definitions tab reads them
             AdfGroup.DEFINITION.getAttribute(column.getAttributeName());
-            column.setBatchUploadDefinition(definition);
-            save(column);
-            header.append(header.length() == 0 ? "" : ",").append(column.getColumnLabel());
         }
+        String header = defaultColumns(definition);
 
-        File file = File.createTempFile("groups", ".csv");
-        file.deleteOnExit();
-        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        w.write(header + "\n");
-        w.write("Planners 25,Plans the work,Internal,SLM,\n");
-        w.write("Visitors 25,Guests,Sideways,,\n");
-        w.write("Helpers 25,Helps,External,,\n");
-        w.close();
-        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
-        upload.setUploadDefinition(definition);
-        upload.setFileName(file.getAbsolutePath());
-        save(upload);
-        definition.getProcessor().upload(upload);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-
-        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        BatchUpload done = upload(definition, header,
+            "Planners 25,Plans the work,Internal,SLM,",
+            "Visitors 25,Guests,Sideways,,",
+            "Helpers 25,Helps,External,,");
         assertEquals(Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Sideways"));
         AdfGroup planners = group("Planners 25");

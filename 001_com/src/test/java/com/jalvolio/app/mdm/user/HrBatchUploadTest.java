@@ -1,5 +1,7 @@
 package com.jalvolio.app.mdm.user;
 
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +11,7 @@ import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +24,8 @@ import org.junit.Test;
  */
 public class HrBatchUploadTest {
 
+    private static final String HEADER = "Username,Type,Given name,Surname,Display name,Email,City,Categories";
+
     @BeforeClass
     public static void start() {
         GatewayUi.start();
@@ -36,29 +34,6 @@ public class HrBatchUploadTest {
     @After
     public void close() {
         GatewayUi.close();
-    }
-
-    private static void save(Persistent p) throws Exception {
-        PersistenceService.getInstance().saveOrUpdate(p);
-        PersistenceService.getInstance().commit();
-    }
-
-    private static BatchUpload upload(BatchUploadDefinition definition, String... lines) throws Exception {
-        File file = File.createTempFile("users", ".csv");
-        file.deleteOnExit();
-        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        w.write("Username,Type,Given name,Surname,Display name,Email,City,Categories\n");
-        for (String line : lines)
-            w.write(line + "\n");
-        w.close();
-        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
-        upload.setUploadDefinition(definition);
-        upload.setFileName(file.getAbsolutePath());
-        save(upload);
-        definition.getProcessor().upload(upload);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-        return BatchUpload.findByKey(upload.getId());
     }
 
     private static Object count(BatchUpload upload, String name) {
@@ -91,7 +66,7 @@ public class HrBatchUploadTest {
             save(column);
         }
 
-        BatchUpload first = upload(definition,
+        BatchUpload first = upload(definition, HEADER,
             "t25ann,Internal_User,Ann,Archer,Ann Archer,ann@example.com,Oslo,",
             "t25fay,Internal_Contact,Fay,Field,Fay Field,fay@example.com,Bergen,",
             "t25cid,Martian,Cid,Cole,Cid Cole,cid@example.com,Molde,");
@@ -101,7 +76,7 @@ public class HrBatchUploadTest {
         assertEquals("Bergen", contact("Fay Field").getCity());
 
         Object contactId = contact("Ann Archer").getId();
-        BatchUpload second = upload(definition, "t25ann,Internal_User,Anna,Archer,Anna Archer,anna@example.com,Tromso,");
+        BatchUpload second = upload(definition, HEADER, "t25ann,Internal_User,Anna,Archer,Anna Archer,anna@example.com,Tromso,");
         assertEquals(Integer.valueOf(1), count(second, "updatedCount"));
         assertEquals(Integer.valueOf(0), count(second, "errorCount"));
         assertEquals(contactId, contact("Anna Archer").getId());

@@ -1,5 +1,8 @@
 package com.jalvolio.app.pm.batch;
 
+import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +13,9 @@ import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.batch.BatchProcessorManager;
 import com.jalvolio.batch.generic.GenericBatchProcessor;
 import com.jalvolio.model.BatchUpload;
-import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.pm.Project;
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,11 +38,6 @@ public class ProjectBatchUploadTest {
         GatewayUi.close();
     }
 
-    private static void save(Persistent p) throws Exception {
-        PersistenceService.getInstance().saveOrUpdate(p);
-        PersistenceService.getInstance().commit();
-    }
-
     @Test
     public void registeredProjectProcessorCreatesProjectsAndReportsTheBadRow() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
@@ -62,30 +53,10 @@ public class ProjectBatchUploadTest {
         definition.setProcessorClassName(processor.getClass().getName());
         definition.setObjectClassName(Project.DEFINITION.getClassName());
         save(definition);
-        StringBuilder header = new StringBuilder();
-        for (BatchUploadColumnDefinition column : processor.getDefaultColumns()) {
-            column.setBatchUploadDefinition(definition);
-            save(column);
-            header.append(header.length() == 0 ? "" : ",").append(column.getColumnLabel());
-        }
-
-        File file = File.createTempFile("projects", ".csv");
-        file.deleteOnExit();
-        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        w.write(header + "\n");
-        w.write("Sourcing,Upload Test Refresh,,admin,12/20/2026,03/31/2027,USD,10000,Web site\n");
-        w.write("Sourcing,Upload Test Bad Date,,admin,not-a-date,,USD,1,Bad start\n");
-        w.write("Contracting,Upload Test Lease,,admin,01/05/2027,,USD,5000,Lease\n");
-        w.close();
-        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
-        upload.setUploadDefinition(definition);
-        upload.setFileName(file.getAbsolutePath());
-        save(upload);
-        definition.getProcessor().upload(upload);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-
-        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        BatchUpload done = upload(definition, defaultColumns(definition),
+            "Sourcing,Upload Test Refresh,,admin,12/20/2026,03/31/2027,USD,10000,Web site",
+            "Sourcing,Upload Test Bad Date,,admin,not-a-date,,USD,1,Bad start",
+            "Contracting,Upload Test Lease,,admin,01/05/2027,,USD,5000,Lease");
         assertEquals(GenericBatchProcessor.STATUS_COMPLETED, done.getStatus());
         assertEquals(Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertEquals(Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));

@@ -1,5 +1,8 @@
 package com.jalvolio.app.pm.batch;
 
+import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,16 +10,10 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.batch.generic.GenericBatchProcessor;
 import com.jalvolio.model.BatchUpload;
-import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,11 +35,6 @@ public class TaskBatchUploadTest {
         GatewayUi.close();
     }
 
-    private static void save(Persistent p) throws Exception {
-        PersistenceService.getInstance().saveOrUpdate(p);
-        PersistenceService.getInstance().commit();
-    }
-
     @Test
     public void reminderDaysAreTakenFromTheOfferedValues() throws Exception {
         GatewayUi.openAsAdmin(new PGMApplication());
@@ -50,33 +42,15 @@ public class TaskBatchUploadTest {
         project.setName("Upload Reminder Project");
         project.setStatus("On Track");
         project.commit();
-        TaskBatchProcessor processor = new TaskBatchProcessor();
         BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
         definition.setName("Tasks");
         definition.setProcessorClassName(TaskBatchProcessor.class.getName());
         definition.setObjectClassName(Task.DEFINITION.getClassName());
         save(definition);
-        StringBuilder csv = new StringBuilder();
-        for (BatchUploadColumnDefinition column : processor.getDefaultColumns()) {
-            column.setBatchUploadDefinition(definition);
-            save(column);
-            csv.append(csv.length() == 0 ? "" : ",").append(column.getColumnLabel());
-        }
-        csv.append("\nDefault,Collect quotes,Upload Reminder Project,,,,,2,,5,days,01/11/2027,\n")
-            .append("Default,Pick supplier,Upload Reminder Project,,,,,3 days,,3,days,01/18/2027,\n")
-            .append("Default,Sign contract,Upload Reminder Project,,,,,soon,,1,days,01/25/2027,\n");
-        File file = File.createTempFile("tasks", ".csv");
-        file.deleteOnExit();
-        Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
-        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
-        upload.setUploadDefinition(definition);
-        upload.setFileName(file.getAbsolutePath());
-        save(upload);
-        definition.getProcessor().upload(upload);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-
-        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        BatchUpload done = upload(definition, defaultColumns(definition),
+            "Default,Collect quotes,Upload Reminder Project,,,,,2,,5,days,01/11/2027,",
+            "Default,Pick supplier,Upload Reminder Project,,,,,3 days,,3,days,01/18/2027,",
+            "Default,Sign contract,Upload Reminder Project,,,,,soon,,1,days,01/25/2027,");
         assertEquals(GenericBatchProcessor.STATUS_COMPLETED, done.getStatus());
         assertEquals(done.getErrorMessage(), Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 4: ") && done.getErrorMessage().contains("soon"));

@@ -1,5 +1,8 @@
 package com.jalvolio.app.mdm.address.batch;
 
+import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,18 +10,11 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.batch.generic.GenericBatchProcessor;
 import com.jalvolio.model.BatchUpload;
-import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.Address;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.or.Persistent;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.List;
 
 import org.junit.After;
@@ -42,11 +38,6 @@ public class AddressBatchUploadTest {
         GatewayUi.close();
     }
 
-    private static void save(Persistent p) throws Exception {
-        PersistenceService.getInstance().saveOrUpdate(p);
-        PersistenceService.getInstance().commit();
-    }
-
     @Test
     public void uploadAddsAddressesToTheSupplierOfTheDataSourceAndReportsTheBadRow() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
@@ -63,30 +54,10 @@ public class AddressBatchUploadTest {
         definition.setObjectClassName(Address.DEFINITION.getClassName());
         definition.setValue(BatchUploadDefinition.DATA_SOURCE, dnb, false);
         save(definition);
-        StringBuilder header = new StringBuilder();
-        for (BatchUploadColumnDefinition column : definition.getProcessor().getDefaultColumns()) {
-            column.setBatchUploadDefinition(definition);
-            save(column);
-            header.append(header.length() == 0 ? "" : ",").append(column.getColumnLabel());
-        }
-
-        File file = File.createTempFile("addresses", ".csv");
-        file.deleteOnExit();
-        Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        w.write(header + "\n");
-        w.write("Upload Test Tools,legal,1 Main Street,,Springfield,,US,12345,UT-1\n");
-        w.write("Upload Test Tools,no-such-type,2 Side Street,,Springfield,,US,12345,UT-2\n");
-        w.write("Upload Test Tools,pobox,PO Box 9,,Springfield,,US,12346,UT-3\n");
-        w.close();
-        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
-        upload.setUploadDefinition(definition);
-        upload.setFileName(file.getAbsolutePath());
-        save(upload);
-        definition.getProcessor().upload(upload);
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(new PersistenceService());
-
-        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        BatchUpload done = upload(definition, defaultColumns(definition),
+            "Upload Test Tools,legal,1 Main Street,,Springfield,,US,12345,UT-1",
+            "Upload Test Tools,no-such-type,2 Side Street,,Springfield,,US,12345,UT-2",
+            "Upload Test Tools,pobox,PO Box 9,,Springfield,,US,12346,UT-3");
         assertEquals(GenericBatchProcessor.STATUS_COMPLETED, done.getStatus());
         assertEquals(Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertEquals(Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));
