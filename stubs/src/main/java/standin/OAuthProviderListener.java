@@ -96,7 +96,7 @@ public class OAuthProviderListener implements ServletContextListener
 	}
 
 	/** The rows of a CSV resource ("#" lines are comments, the first other line the column names). */
-	private static List<String[]> rows(String resource) throws IOException
+	static List<String[]> rows(String resource) throws IOException
 	{
 		InputStream in = OAuthProviderListener.class.getClassLoader().getResourceAsStream(resource);
 		if (in == null)

@@ -11,13 +11,9 @@ import com.melnenix.sync.server.monitor.jmx.registry.DsfJmxRegistry;
 
 import org.h2.jdbcx.JdbcDataSource;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.rmi.NoSuchObjectException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -117,45 +113,25 @@ public class PartnerSyncServer
 	 */
 	private static void addRecords(SyncRecordDao dao, String resource) throws IOException
 	{
-		InputStream in = PartnerSyncServer.class.getClassLoader().getResourceAsStream(resource);
-		if (in == null)
+		for (String[] f : OAuthProviderListener.rows(resource))
 		{
-			throw new IOException("No resource " + resource);
-		}
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
-		{
-			boolean header = true;
-			String line;
-			while ((line = reader.readLine()) != null)
+			SyncRecord r = new SyncRecord();
+			r.setSourceApp(f[0].trim());
+			r.setEntityType(f[1].trim());
+			r.setEntityId(f[2].trim());
+			r.setTargetClient(f[3].trim());
+			r.setAction(f[4].trim());
+			dao.insertIfNotPending(r);
+			r.setStatus(f[5].trim());
+			r.setRetries(Integer.parseInt(f[6].trim()));
+			r.setMessage(f.length > 7 && f[7].trim().length() > 0 ? f[7].trim() : null);
+			if (SyncRecord.STATUS_DELIVERED.equals(r.getStatus()))
 			{
-				if (line.trim().length() == 0 || line.startsWith("#"))
-				{
-					continue;
-				}
-				if (header)
-				{
-					header = false;
-					continue;
-				}
-				String[] f = line.split(",", 8);
-				SyncRecord r = new SyncRecord();
-				r.setSourceApp(f[0].trim());
-				r.setEntityType(f[1].trim());
-				r.setEntityId(f[2].trim());
-				r.setTargetClient(f[3].trim());
-				r.setAction(f[4].trim());
-				dao.insertIfNotPending(r);
-				r.setStatus(f[5].trim());
-				r.setRetries(Integer.parseInt(f[6].trim()));
-				r.setMessage(f.length > 7 && f[7].trim().length() > 0 ? f[7].trim() : null);
-				if (SyncRecord.STATUS_DELIVERED.equals(r.getStatus()))
-				{
-					dao.moveToAudit(r);
-				}
-				else
-				{
-					dao.update(r);
-				}
+				dao.moveToAudit(r);
+			}
+			else
+			{
+				dao.update(r);
 			}
 		}
 	}
