@@ -7,6 +7,10 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.or.PersistenceException;
+import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.dialog.DialogListener;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.CheckBoxControl;
@@ -65,6 +69,40 @@ public class PropertyPane extends BaseForm {
     /** The control editing the property on this pane; null when the pane does not show it. */
     public FormControl getPropertyControl(PropertyDefinition property) {
         return _propertyControls.get(property);
+    }
+
+    /**
+     * Save: when a changed property warns of what its change does (e.g. how many users it
+     * affects), the warnings are shown first and the values are stored only on Yes; No stores
+     * nothing and shows the stored values again.
+     */
+    @Override
+    public void doOK() {
+        Message warnings = null;
+        for (Map.Entry<PropertyDefinition, FormControl> e : _propertyControls.entrySet()) {
+            Object oldValue = e.getKey().getValue();
+            Object newValue = e.getValue().getValue();
+            Message warning = !e.getValue().isEditable() || String.valueOf(newValue).equals(String.valueOf(oldValue)) ? null
+                    : e.getKey().getChangeWarning(oldValue, newValue);
+            if (warning != null) {
+                warnings = warnings == null ? warning : warnings.append("\n\n").append(warning);
+            }
+        }
+        if (warnings == null) {
+            super.doOK();
+            return;
+        }
+        MessageDialog dialog = new MessageDialog(Message.WARNING, warnings.append("\n\n").append(Message.ARE_YOU_SURE), Buttons.YES_NO);
+        dialog.addListener(new DialogListener() {
+            public void dialogClosed(BaseDialog d) {
+                if (d.isCanceled()) {
+                    cancelChanges();
+                } else {
+                    PropertyPane.super.doOK();
+                }
+            }
+        });
+        dialog.setVisible(true);
     }
 
     /**
