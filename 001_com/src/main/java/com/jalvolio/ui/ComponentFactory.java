@@ -8,6 +8,7 @@ import com.jalvolio.app.mdm.group.GroupTable;
 import com.jalvolio.app.mdm.group.RemoveUsersFromGroupAction;
 import com.jalvolio.app.mdm.user.GatewayAssociatedGroupsControl;
 import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.config.property.notification.ForgotUsernameNotificationProperty;
 import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.AttributeManager;
 import com.jalvolio.metadata.BusinessObjectDefinition;
@@ -217,4 +218,9 @@ public abstract class ComponentFactory {
     public abstract AddUsersToGroupAction createAddUsersToGroupAction();
 
     public abstract RemoveUsersFromGroupAction createRemoveUsersFromGroupAction();
+
+    /** The texts of the forgotten-username mail, which administrators may change. */
+    public ForgotUsernameNotificationProperty getForgotUsernameNotificationProperty() {
+        return new ForgotUsernameNotificationProperty();
+    }
 }

@@ -59,6 +59,8 @@ import com.jalvolio.config.property.mdm.VSMIdentifierLengthProperty;
 import com.jalvolio.config.property.mdm.VSMIdentifierRegionPrefixProperty;
 import com.jalvolio.config.property.mdm.VSMIdentifierSupplierPrefixProperty;
 import com.jalvolio.config.property.mdm.WebservicesEnableSupplierTrackingProperty;
+import com.jalvolio.config.property.notification.ForgotUsernameNotificationProperty;
+import com.jalvolio.config.property.notification.SSMForgotUsernameNotificationProperty;
 import com.jalvolio.config.property.programmanagement.ProjectStatusChangedBodyProperty;
 import com.jalvolio.config.property.programmanagement.ProjectStatusChangedSubjectProperty;
 import com.jalvolio.config.property.programmanagement.RequestNotifyCommentChangeProperty;
@@ -254,6 +256,10 @@ public class GatewayPropertyDefinitions {
 	    TASK_WORK_DAYS = new TaskWorkDaysProperty(),
 	    TASK_WORK_DAYS_END_AT = new TaskWorkDaysEndAtProperty(),
 	    TASK_WORK_DAYS_START_AT = new TaskWorkDaysStartAtProperty();
+
+	// The forgotten-username mail's texts, a property each beside the other mail texts
+	static final ForgotUsernameNotificationProperty
+	    FORGOT_USERNAME_NOTIFICATION = new SSMForgotUsernameNotificationProperty();
 	
 	/**
 	 * The SAML2 constants from here on alternate between public and package-private. Check the

@@ -1,5 +1,6 @@
 package com.jalvolio.ui.dialog;
 
+import com.jalvolio.config.property.notification.ForgotUsernameNotificationProperty;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
@@ -8,6 +9,7 @@ import com.jalvolio.mail.EmailAddress;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.security.AdminUser;
+import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.util.StringUtil;
 
 import java.util.ArrayList;
@@ -50,15 +52,18 @@ public class LoginWorkflowUtility {
         return users.isEmpty() ? subject.getTranslatedText() : subject.getTranslatedText(users.get(0));
     }
 
-    /** One paragraph per user naming his user name, in his language. */
+    /**
+     * One paragraph per user naming his user name: the product's forgotten-username text for him
+     * (as the administrator wrote it, else in his language), its parameters filled from him.
+     */
     public static StringBuilder prepareEmailBody(List<ApplicationUser> users) {
         StringBuilder body = new StringBuilder();
+        ForgotUsernameNotificationProperty texts = ComponentFactory.getInstance().getForgotUsernameNotificationProperty();
         for (ApplicationUser user : users) {
-            Message text = MessageAdministration.FORGOT_USERNAME_BODY_TEXT.args(user.getUsername(), "[organization]");
             if (body.length() > 0) {
                 body.append("\n\n");
             }
-            body.append(StringUtil.replaceParameters(text.getTranslatedText(user), user));
+            body.append(StringUtil.replaceParameters(texts.getBody(user).getText(user), user));
         }
         return body;
     }

@@ -22,6 +22,8 @@ import com.jalvolio.ui.misc.BaseTextField;
 import com.jalvolio.ui.servlet.RequestContext;
 import com.jalvolio.util.StringUtil;
 
+import java.util.Collections;
+
 import nextapp.echo2.app.Column;
 import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.Grid;
@@ -254,9 +256,8 @@ public class ForgetUserNamePasswordDialog extends BaseDialog {
         }
 
         try {
-            Message body = MessageAdministration.FORGOT_USERNAME_BODY_TEXT.args(_user.getUsername(), "[organization]");
-            String translatedBody = body.getTranslatedText(_user);
-            String emailBody = StringUtil.replaceParameters(translatedBody, _user);
+            // the product's text for the user, as the REST sign-in help writes it
+            String emailBody = LoginWorkflowUtility.prepareEmailBody(Collections.singletonList(_user)).toString();
             boolean emailSent = false;
             emailSent = sendEmail(Message.CURRENT_USER_USERNAME.getTranslatedText(_user), emailBody,
                     _emailAddress.getText());

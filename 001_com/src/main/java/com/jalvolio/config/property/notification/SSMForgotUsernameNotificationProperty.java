@@ -21,4 +21,10 @@ public class SSMForgotUsernameNotificationProperty extends ForgotUsernameNotific
 				ApplicationUser.DEFINITION);
 	}
 
+	/** An external user's mail names his supplier, any other user's his organization. */
+	@Override
+	public ConfigurableMessage getBody(ApplicationUser user) {
+		return getConfigurableMessage(((com.jalvolio.model.mdm.ApplicationUser) user).isExternalUser() ? MessageVSM.BODY_EXTERNAL : MessageVSM.BODY_INTERNAL);
+	}
+
 }
