@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
+import com.jalvolio.rest.DoAction;
+import com.jalvolio.security.TestUsers;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.control.FileSelectControl;
 
 import java.net.CookieManager;
@@ -151,10 +154,37 @@ public class WebApplicationStartTest {
         assertTrue(config.body(), config.body().contains("\"timeout\":1800"));
     }
 
+    /** Each sign-in help link shows its own dialog, one after the other in one browser session. */
     @Test
-    public void forgotUsernameShowsItsDialogWithoutSignIn() throws Exception {
-        String forgot = echoPage(client(), "/security?target=forgotUsername");
+    public void signInHelpLinksShowTheirDialogsWithoutSignInInOneSession() throws Exception {
+        HttpClient browser = client();
+        String forgot = echoPage(browser, "/security?target=forgotUsername");
         assertTrue(forgot, forgot.contains("Forgot username"));
+        forgot = echoPage(browser, "/security?target=forgotPassword");
+        assertTrue(forgot, forgot.contains("Forgot password"));
+        forgot = echoPage(browser, "/security?target=forgotUsername");
+        assertTrue(forgot, forgot.contains("Forgot username") && !forgot.contains("Forgot password"));
+    }
+
+    /** The suite navigation offers Program management to a user it is enabled for, and not to one without it. */
+    @Test
+    public void navigationOffersTheApplicationsEnabledForTheUser() throws Exception {
+        String admin = get(s_admin, "/navigation.jsp?app=VSM").body();
+        assertTrue(admin, admin.contains("Virtual supplier master") && admin.contains("Program management"));
+        Application app = DoAction.createApplicationInstance("admin");
+        try {
+            TestUsers.user(app.getApplicationAccount(), "navuser", "Nav-user-7");
+        } finally {
+            DoAction.cleanupApplication(app);
+        }
+        HttpClient user = client();
+        get(user, "/vsm");
+        send(user, HttpRequest.newBuilder(URI.create(s_base + "/j_security_check"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("j_username=navuser&j_password=Nav-user-7")));
+        String nav = get(user, "/navigation.jsp?app=VSM").body();
+        assertTrue(nav, nav.contains("Virtual supplier master") && nav.contains("navuser"));
+        assertFalse(nav, nav.contains("Program management"));
     }
 
     @Test

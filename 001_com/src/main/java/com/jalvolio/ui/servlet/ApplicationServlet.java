@@ -32,6 +32,9 @@ public class ApplicationServlet extends WebContainerServlet {
 
     public static final String APPLICATION_ATTRIBUTE = "jalvolio.app";
 
+    /** Init parameter: "true" gives each page request (one without serviceId) a new application, for one that reads its page from the request. */
+    public static final String NEW_INSTANCE_PER_PAGE_PARAMETER = "newInstancePerPage";
+
     private static boolean s_servicesInstalled;
 
     static {
@@ -76,6 +79,9 @@ public class ApplicationServlet extends WebContainerServlet {
         // The session's application (Echo2 keeps it under "Echo2UserInstance:" + servlet name)
         // works with its own persistence service on whichever thread serves the request.
         HttpSession session = request.getSession(false);
+        // (Echo2 would show the session's application again on a page request)
+        if (session != null && Boolean.parseBoolean(getInitParameter(NEW_INSTANCE_PER_PAGE_PARAMETER)) && request.getParameter("serviceId") == null)
+            session.removeAttribute("Echo2UserInstance:" + getServletName());
         Object instance = session == null ? null : session.getAttribute("Echo2UserInstance:" + getServletName());
         if (instance instanceof ContainerInstance && ((ContainerInstance) instance).getApplicationInstance() instanceof Application)
             PersistenceService.setInstance(((Application) ((ContainerInstance) instance).getApplicationInstance()).getPersistenceService());
