@@ -142,6 +142,11 @@ public abstract class AbstractWebService<E extends Persistent> {
                     object.delete();
                 }
                 PersistenceService.getInstance().commit();
+                // a deleted user reaches the sync clients as the screen's delete sends it (ApplicationUserTable)
+                for (E object : objects) {
+                    if (object instanceof com.jalvolio.model.mdm.ApplicationUser)
+                        ((com.jalvolio.model.mdm.ApplicationUser) object).sync();
+                }
                 return xml.toString();
             }
         });

@@ -1,6 +1,7 @@
 package com.jalvolio.app.mdm.datasyncserver;
 
 import com.melnenix.vsm.sync.dto.UserGroupDTO;
+import com.jalvolio.app.mdm.group.GroupConstants;
 import com.jalvolio.log.Logger;
 import com.jalvolio.model.metadata.AdfGroup;
 
@@ -21,7 +22,7 @@ public class UserGroupDTOBuilder extends AbstractVsmDTOBuilder<UserGroupDTO> {
 			dto.setId(group.getId());
 			dto.setVsmId(group.getRef());
 			dto.setName(group.getName());
-			dto.setDescription(group.getTranslatedName());
+			dto.setDescription((String) group.getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
 			List<String> applications = new ArrayList<String>();
 			if (group.getApplications() != null) {
 				for (String application : group.getApplications().split(",")) {

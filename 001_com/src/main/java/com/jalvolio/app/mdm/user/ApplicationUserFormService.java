@@ -1,9 +1,12 @@
 package com.jalvolio.app.mdm.user;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.Persistent;
 import com.jalvolio.service.AbstractFormService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import com.jalvolio.metadata.Attribute;
@@ -28,5 +31,21 @@ public class ApplicationUserFormService
         List<Attribute> entities = new ArrayList<Attribute>();
         entities.add(ApplicationUser.contact());
         return entities;
+    }
+
+    /**
+     * A new user gets what the user form gives it on its first save: its uuid (a contact the same
+     * as username) and, when it has none, its status ("None" for a contact).
+     */
+    protected void populateObject(Persistent object, HashMap values) throws RMException
+    {
+        super.populateObject(object, values);
+        com.jalvolio.model.mdm.ApplicationUser user = (com.jalvolio.model.mdm.ApplicationUser) object;
+        if (!user.isSaved())
+        {
+            user.setUuidAndContactUserName(user.isContactType());
+            if (user.getUserStatus() == null)
+                user.setUserStatus(user.isContactType() ? com.jalvolio.model.mdm.ApplicationUser.NONE : ApplicationUser.ACTIVE);
+        }
     }
 }

@@ -1,0 +1,186 @@
+package com.jalvolio.app.mdm.user;
+
+import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
+import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.upload;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.mdm.group.GroupBatchProcessor;
+import com.jalvolio.model.BatchUpload;
+import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.metadata.AdfGroup;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.auth.SSMAuthenticationProvider;
+import com.jalvolio.service.applicationuser.ApplicationUserService10;
+import com.jalvolio.util.ContextProvider;
+import com.melnenix.sync.common.HttpPost;
+import com.melnenix.sync.common.MessageSerializer;
+import com.melnenix.sync.common.config.HttpSyncClientConfig;
+import com.melnenix.sync.server.SyncServerManager;
+import com.melnenix.vsm.sync.dto.UserDTO;
+import com.melnenix.vsm.sync.dto.UserGroupDTO;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Users made by the HR upload get what the user form gives a new user (a uuid, a contact that uuid
+ * as username, a status), so their reset password signs them in; users deleted over SOAP reach a
+ * data-sync client as deletes, as the screen's delete sends them; a group sends its description.
+ */
+public class UsersAndSyncTest {
+
+    private static HttpServer s_client;
+    private static final BlockingQueue<Object> s_received = new LinkedBlockingQueue<Object>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("suite.apps", "SLM");
+        GatewayUi.start();
+        s_client = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s_client.createContext("/t8client", ex -> {
+            s_received.add(MessageSerializer.fromXml(HttpPost.read(ex.getRequestBody())));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        s_client.start();
+        HttpSyncClientConfig config = new HttpSyncClientConfig();
+        config.setClientId("T8CLIENT");
+        config.setClientNodeId("T8CLIENT-1");
+        config.setApplicationName("T8");
+        config.setProtocol("http");
+        config.setClientAddress("localhost");
+        config.setPort(s_client.getAddress().getPort());
+        config.setMessageSerializerClassName(MessageSerializer.class.getName());
+        config.getClassToServlet().put(UserDTO.class.getName(), "/t8client/users");
+        config.getClassToServlet().put(UserGroupDTO.class.getName(), "/t8client/groups");
+        config.getChannelSelection().put(UserGroupDTO.class.getName(), "SLM");
+        ContextProvider.getApplicationContext().getBean(SyncServerManager.class).registerClient(config);
+    }
+
+    @AfterClass
+    public static void stop() {
+        s_client.stop(0);
+    }
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    private static ApplicationUser user(String displayName) {
+        return (ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(displayName)).execute().get(0);
+    }
+
+    /** The next delivery of the type whose key is one of the keys (other deliveries are skipped). */
+    private static <T> T next(Class<T> type, Function<T, String> key, String... keys) throws InterruptedException {
+        while (true) {
+            Object dto = s_received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("nothing more reached the sync client", dto);
+            if (type.isInstance(dto) && Arrays.asList(keys).contains(key.apply(type.cast(dto))))
+                return type.cast(dto);
+        }
+    }
+
+    @Test
+    public void hrUploadedUsersGetAUuidAndAStatusAndSignInWithTheirResetPassword() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
+        definition.setName("HR");
+        definition.setProcessorClassName(HrBatchProcessor.class.getName());
+        definition.setObjectClassName(com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
+        save(definition);
+        Object[][] columns = {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
+            {"Given name", ApplicationUser.contact().firstName(), null}, {"Surname", ApplicationUser.contact().lastName(), null},
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null}};
+        for (int i = 0; i < columns.length; i++) {
+            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
+            column.setBatchUploadDefinition(definition);
+            column.setColumnPosition(Integer.valueOf(i + 1));
+            column.setColumnLabel((String) columns[i][0]);
+            column.setAttributeName(((com.jalvolio.metadata.Attribute) columns[i][1]).getFullName());
+            column.setColumnUsage((String) columns[i][2]);
+            save(column);
+        }
+        BatchUpload done = upload(definition, "Username,Type,Given name,Surname,Display name,Email",
+            "t8ida,Internal_User,Ida,Isaksen,Ida Isaksen,ida@example.com",
+            "t8jon,Internal_User,Jon,Jensen,Jon Jensen,jon@example.com",
+            "t8kim,Internal_Contact,Kim,Karlsen,Kim Karlsen,kim@example.com",
+            "t8lea,Plutonian,Lea,Lund,Lea Lund,lea@example.com");
+        assertEquals(Integer.valueOf(3), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 5: "));
+
+        for (String name : new String[] {"Ida Isaksen", "Jon Jensen"}) {
+            ApplicationUser user = user(name);
+            assertNotNull(user.getUuId());
+            assertEquals(ApplicationUser.ACTIVE, user.getUserStatus());
+            String password = user.resetPasswordForUser();
+            String aaId = String.valueOf(user.getApplicationAccount().getId());
+            assertEquals(user, new SSMAuthenticationProvider().authenticate(aaId, user.getUsername(), password));
+        }
+        ApplicationUser contact = user("Kim Karlsen");
+        assertEquals(contact.getUuId(), contact.getUsername());
+        assertEquals(ApplicationUser.NONE, contact.getUserStatus());
+    }
+
+    @Test
+    public void usersDeletedOverSoapReachTheClientAsDeletes() throws Exception {
+        Map<String, String> ids = new HashMap<String, String>();
+        for (String username : new String[] {"t8max", "t8noa"}) {
+            // no display name: the user form gives none either
+            String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                    username + "@example.com", null, "Max", username, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null, "Internal_User", null, null, username, null);
+            assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        }
+        PersistenceService.setInstance(new PersistenceService());
+        for (String username : new String[] {"t8max", "t8noa"}) {
+            ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo(username)).execute().get(0);
+            assertNotNull(user.getUuId());
+            ids.put(user.getUuId(), username);
+        }
+        PersistenceService.closeInstance();
+        for (String username : new String[] {"t8max", "t8nobody", "t8noa"}) {
+            String answer = new ApplicationUserService10().deleteUser("admin", "admin", "username=" + username);
+            assertTrue(answer, answer.startsWith("<response status=\"" + (username.equals("t8nobody") ? "error" : "success")));
+        }
+        // the users' updates on create are skipped
+        String[] deletes = ids.keySet().stream().map(uuid -> "delete " + uuid).toArray(String[]::new);
+        for (int i = 0; i < 2; i++) {
+            UserDTO dto = next(UserDTO.class, d -> d.getAction() + " " + d.getUuId(), deletes);
+            assertEquals(ids.remove(dto.getUuId()), dto.getUserName());
+        }
+    }
+
+    @Test
+    public void groupSendsItsDescription() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
+        definition.setName("Groups");
+        definition.setProcessorClassName(GroupBatchProcessor.class.getName());
+        definition.setObjectClassName(AdfGroup.DEFINITION.getClassName());
+        save(definition);
+        upload(definition, defaultColumns(definition), "Planners 8,Plans the work,Internal,SLM,");
+        UserGroupDTO dto = next(UserGroupDTO.class, UserGroupDTO::getName, "Planners 8");
+        assertEquals("Plans the work", dto.getDescription());
+    }
+}
