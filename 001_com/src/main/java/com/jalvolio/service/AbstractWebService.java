@@ -46,6 +46,8 @@ public abstract class AbstractWebService<E extends Persistent> {
     private static final String LOCATOR = "locator";
     private static final String ADDITIONAL_DATA = "additionalData";
     private static final String ADDITIONAL_RETURN = "additionalAttributesToReturn";
+    /** The dates' format for the form service: with the time of day (as read answers them). */
+    private static final String DATE_FORMAT = "YYYY-MM-DD H:m:s";
 
     private final BusinessObjectDefinition<E> _definition;
     private final String _formClassName;
@@ -77,6 +79,7 @@ public abstract class AbstractWebService<E extends Persistent> {
                 HashMap<String, Object> values = fieldValues(true);
                 saveNested(values, null);
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
+                readDates(service, values);
                 Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values, false);
                 createForm(object).save();
                 PersistenceService.getInstance().commit();
@@ -119,6 +122,7 @@ public abstract class AbstractWebService<E extends Persistent> {
                 HashMap<String, Object> lookup = new HashMap<String, Object>();
                 lookup.put("id", objects.get(0).getId());
                 AbstractFormService<Persistent> service = AbstractFormServiceFactory.getInstance().getFormService(_definition);
+                readDates(service, values);
                 Persistent object = service.createOrUpdate(lookup, values, false);
                 // the new values entered on the form, which compares them with the ones before
                 form.setObject(object);
@@ -233,6 +237,20 @@ public abstract class AbstractWebService<E extends Persistent> {
             BusinessObjectDefinition<?> target = (BusinessObjectDefinition<?>) relation.getType();
             values.put(e.getKey(), AbstractFormServiceFactory.getInstance().getFormService(target).createOrUpdate(lookup, e.getValue()));
         }
+    }
+
+    /**
+     * Reads the object's date arguments by their type, with the time of day they carry, and tells
+     * the form service that its dates carry their time (it keeps it: an upload's dates without
+     * one start at the start of the day).
+     */
+    private void readDates(AbstractFormService<Persistent> service, HashMap<String, Object> values) throws Exception {
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            Attribute attribute = _definition.isAttributeDefined(e.getKey()) ? _definition.getAttribute(e.getKey()) : null;
+            if (attribute != null && attribute.isDate() && e.getValue() instanceof String)
+                e.setValue(service.toValue(attribute, (String) e.getValue()));
+        }
+        service.setDateFormat(DATE_FORMAT);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.metadata.SimpleType;
 import com.jalvolio.metadata.Type;
+import com.jalvolio.metadata.format.Format;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.personalization.Preference;
@@ -142,7 +143,9 @@ public abstract class ComponentFactory {
             return new PopupListControl(attribute.getFormLabel(), required, attribute.getTargetDefinition());
         default:
             if (type == SimpleType.DATE || type == SimpleType.DATETIME) {
-                return new DateControl(attribute.getFormLabel(), required);
+                DateControl control = new DateControl(attribute.getFormLabel(), required);
+                control.setTimeVisible(attribute.getFormat() == Format.DATE_WITH_TIME);
+                return control;
             }
             if (type instanceof SimpleType && ((SimpleType) type).isNumeric()) {
                 return new NumberControl(attribute.getFormLabel(), required, type, attribute.getPrecision(), attribute.getFormat());

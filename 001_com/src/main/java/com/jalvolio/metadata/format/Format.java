@@ -1,14 +1,20 @@
 package com.jalvolio.metadata.format;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.jalvolio.personalization.UserPreferences;
+import com.jalvolio.personalization.general.DefaultDateFormatPreference;
+import com.jalvolio.personalization.general.DefaultNumberFormatPreference;
+
 /**
- * Display formats of attribute values.
+ * Display formats of attribute values, in the signed-in user's date and number format (see
+ * {@link #getPattern()} and {@link #getNumberFormat()}).
  */
 public class Format {
 
@@ -41,22 +47,56 @@ public class Format {
         return _name;
     }
 
+    /**
+     * The pattern for the signed-in user: DATE is their date format, DATE_WITH_TIME that with the
+     * time of day; the others their own pattern.
+     */
+    public String getPattern() {
+        if (this != DATE && this != DATE_WITH_TIME) {
+            return _pattern;
+        }
+        String date = UserPreferences.getInstance().getString(DefaultDateFormatPreference.class.getSimpleName());
+        date = date == null || date.trim().length() == 0 ? DATE._pattern : date;
+        return this == DATE ? date : date + DATE_WITH_TIME._pattern.substring(DATE._pattern.length());
+    }
+
+    /**
+     * The number format for the signed-in user: NUMBER is their number format, the others their
+     * own pattern with the separators of the user's number format.
+     */
+    public DecimalFormat getNumberFormat() {
+        String pattern = UserPreferences.getInstance().getString(DefaultNumberFormatPreference.class.getSimpleName());
+        DecimalFormat user = DefaultNumberFormatPreference.toFormat(pattern == null || pattern.trim().length() == 0 ? NUMBER._pattern : pattern);
+        return this == NUMBER ? user : new DecimalFormat(_pattern, user.getDecimalFormatSymbols());
+    }
+
+    /** Plain number text ("1234.5") as the signed-in user types it: with their decimal separator. */
+    public static String toTypedText(String plain) {
+        return plain.replace('.', NUMBER.getNumberFormat().getDecimalFormatSymbols().getDecimalSeparator());
+    }
+
+    /** Number text the signed-in user typed, made plain: their grouping separators dropped, their decimal separator a point. */
+    public static String toPlainText(String typed) {
+        DecimalFormatSymbols symbols = NUMBER.getNumberFormat().getDecimalFormatSymbols();
+        return typed.replace(String.valueOf(symbols.getGroupingSeparator()), "").replace(symbols.getDecimalSeparator(), '.');
+    }
+
     public String getFormattedValue(Object value) {
         if (value == null) {
             return "";
         }
         if (this == DATE || this == DATE_WITH_TIME) {
             if (value instanceof Date) {
-                return new SimpleDateFormat(_pattern).format((Date) value);
+                return new SimpleDateFormat(getPattern()).format((Date) value);
             }
             return value.toString();
         }
         if (_pattern != null && value instanceof Number) {
-            NumberFormat f = new DecimalFormat(_pattern);
+            NumberFormat f = getNumberFormat();
             return f.format(value);
         }
         if (value instanceof Date) {
-            return new SimpleDateFormat(DATE._pattern).format((Date) value);
+            return new SimpleDateFormat(DATE.getPattern()).format((Date) value);
         }
         return value.toString();
     }

@@ -1,6 +1,7 @@
 package com.jalvolio.personalization.general;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
@@ -8,7 +9,8 @@ import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.personalization.Preference;
 
 /**
- * The number format the user sees numbers in (a java.text.DecimalFormat pattern).
+ * The number format the user sees numbers in: a java.text.DecimalFormat pattern ("#,##0.##"), or
+ * one written with a decimal comma and a grouping point ("#.##0,##", showing 1.234,5).
  */
 public class DefaultNumberFormatPreference extends Preference {
 
@@ -27,9 +29,23 @@ public class DefaultNumberFormatPreference extends Preference {
             return;
         }
         try {
-            new DecimalFormat(value);
+            toFormat(value);
         } catch (IllegalArgumentException e) {
             throw new ValidationException(Message.INVALID_OBJECT_VALUE.args(MessageAdministration.NUMBER_FORMAT, value));
+        }
+    }
+
+    /** The format of a pattern (see the class comment). */
+    public static DecimalFormat toFormat(String pattern) {
+        try {
+            return new DecimalFormat(pattern);
+        } catch (IllegalArgumentException e) {
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+            symbols.setDecimalSeparator(',');
+            symbols.setGroupingSeparator('.');
+            DecimalFormat format = new DecimalFormat("", symbols);
+            format.applyLocalizedPattern(pattern);
+            return format;
         }
     }
 }

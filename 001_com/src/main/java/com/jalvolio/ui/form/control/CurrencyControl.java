@@ -75,7 +75,7 @@ public class CurrencyControl extends FormControl
     @Override
     protected void setControlValue(Object value)
     {
-        ((TextField)getControl()).setText(value == null ? "" : value.toString());
+        ((TextField)getControl()).setText(value == null ? "" : Format.toTypedText(value.toString()));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CurrencyControl extends FormControl
             return null;
         }
         try {
-            return Double.valueOf(text.trim().replace(",", ""));
+            return Double.valueOf(Format.toPlainText(text.trim()));
         }
         catch (NumberFormatException e) {
             return null;

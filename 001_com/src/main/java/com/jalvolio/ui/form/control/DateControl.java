@@ -1,6 +1,7 @@
 package com.jalvolio.ui.form.control;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -12,14 +13,13 @@ import com.jalvolio.metadata.format.Format;
 import nextapp.echo2.app.TextField;
 
 /**
- * A date input, typed as month/day/year. The value is a java.util.Date.
+ * A date input, typed in the user's date format (see {@link Format#getPattern()}), with the time
+ * of day when it is visible (a date alone is then read as midnight). The value is a
+ * java.util.Date; text the user left as shown gives back the value shown, time and all.
  */
 public class DateControl extends FormControl
 {
     private static final long serialVersionUID = 1L;
-
-    private static final String PATTERN = "MM/dd/yyyy";
-    private static final String PATTERN_WITH_TIME = "MM/dd/yyyy hh:mm a";
 
     private boolean _timeVisible;
 
@@ -31,7 +31,7 @@ public class DateControl extends FormControl
     public DateControl(Message label, boolean required)
     {
         super(ControlType.TEXT_FIELD, new TextField(), label, required);
-        ((TextField)getControl()).setToolTipText(PATTERN);
+        ((TextField)getControl()).setToolTipText(getPattern());
     }
 
     /** The time of day is shown and typed as well. */
@@ -49,7 +49,7 @@ public class DateControl extends FormControl
 
     private String getPattern()
     {
-        return _timeVisible ? PATTERN_WITH_TIME : PATTERN;
+        return (_timeVisible ? Format.DATE_WITH_TIME : Format.DATE).getPattern();
     }
 
     @Override
@@ -75,14 +75,26 @@ public class DateControl extends FormControl
         if (text == null || text.trim().length() == 0) {
             return null;
         }
+        Object stored = getStoredValue();
+        if (stored instanceof Date && text.trim().equals(new SimpleDateFormat(getPattern()).format((Date)stored))) {
+            return stored;
+        }
         try {
             SimpleDateFormat f = new SimpleDateFormat(getPattern());
             f.setLenient(false);
             return f.parse(text.trim());
         }
         catch (ParseException e) {
-            return null;
+            if (!_timeVisible) {
+                return null;
+            }
         }
+        // with the time visible, a date alone is that day at midnight
+        SimpleDateFormat f = new SimpleDateFormat(Format.DATE.getPattern());
+        f.setLenient(false);
+        ParsePosition position = new ParsePosition(0);
+        Date date = f.parse(text.trim(), position);
+        return position.getIndex() == text.trim().length() ? date : null;
     }
 
     @Override

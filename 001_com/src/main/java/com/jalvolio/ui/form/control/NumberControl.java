@@ -11,7 +11,8 @@ import com.jalvolio.metadata.format.Format;
 import nextapp.echo2.app.TextField;
 
 /**
- * A number input. The typed text is turned into the Java class of the given type.
+ * A number input, typed with the separators of the user's number format. The typed text is
+ * turned into the Java class of the given type.
  */
 public class NumberControl extends FormControl
 {
@@ -71,7 +72,7 @@ public class NumberControl extends FormControl
         } else if (value != null) {
             text = value.toString();
         }
-        getTextComponent().setText(text);
+        getTextComponent().setText(Format.toTypedText(text));
     }
 
     @Override
@@ -88,7 +89,7 @@ public class NumberControl extends FormControl
         if (text == null || text.trim().length() == 0) {
             return null;
         }
-        text = text.trim().replace(",", "");
+        text = Format.toPlainText(text.trim());
         try {
             Class<?> c = _type == null ? BigDecimal.class : _type.getJavaClass();
             if (c == Integer.class) {
