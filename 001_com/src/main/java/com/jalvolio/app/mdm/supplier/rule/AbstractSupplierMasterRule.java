@@ -8,12 +8,13 @@ import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Base of the master rules of a data source: holds the rule being applied and does the two
  * outcomes the concrete rules share, creating the master of a supplier and, for the threshold
- * rules, marking the supplier as a duplicate of a close master instead.
+ * rules, the outcome that the score of its closest master match decides.
  */
 abstract class AbstractSupplierMasterRule implements SupplierMasterRule {
 
@@ -52,24 +53,34 @@ abstract class AbstractSupplierMasterRule implements SupplierMasterRule {
 	}
 
 	/**
-	 * With a master close enough to the supplier (the closest master match at or above the rule's
-	 * score threshold), the supplier is marked as a duplicate of that master, to be resolved by a
-	 * data steward; otherwise its master is created.
+	 * Bands of the closest master match's score (the search keeps the matches at or above a min
+	 * score; the rule's own min is held to here): below the rule's min, the supplier's master is
+	 * created; from the max up, the rule's max-threshold action links the supplier to that master
+	 * or marks it as its duplicate, to be resolved by a data steward; in between, the supplier is
+	 * sent to its workflow.
 	 */
 	protected SupplierMasterStatus createMasterOrMarkDuplicate(Supplier supplier) throws Exception {
 		List<Supplier> matches = ClosestSupplierSearchManager.getInstance().searchMaster(supplier);
-		if (matches.isEmpty()) {
+		DataSourceRule rule = getDataSourceRule();
+		// The matches come best first.
+		if (matches.isEmpty() || (rule.getMinScoreThreshold() != null && matches.get(0).getScore() < rule.getMinScoreThreshold())) {
 			return createMaster(supplier);
 		}
-		// The matches come best first.
 		Supplier closest = matches.get(0);
-		supplier.setDuplicate(Boolean.TRUE);
-		supplier.setStatus("Duplicate");
-		PersistenceService.getInstance().saveOrUpdate(supplier);
-
 		SupplierMasterStatus status = new SupplierMasterStatus();
-		status.setResultAction(SupplierMasterStatus.ResultAction.DUPLICATED);
 		status.setSupplier(closest);
+		if (rule.getMaxScoreThreshold() != null && closest.getScore() < rule.getMaxScoreThreshold()) {
+			status.setResultAction(SupplierMasterStatus.ResultAction.SEND_TO_WORKFLOW);
+		} else if (DataSourceRule.MAX_THRESHOLD_LINK_TO_MASTER_ACTION.equals(rule.getMaxThresholdAction())) {
+			getSupplierManager().linkToMasterSupplier(closest, Collections.singletonList(supplier));
+			status.setResultAction(SupplierMasterStatus.ResultAction.LINKED_TO_MASTER);
+		} else {
+			supplier.setDuplicate(Boolean.TRUE);
+			supplier.setStatus("Duplicate");
+			supplier.setDuplicateOf(closest);
+			PersistenceService.getInstance().saveOrUpdate(supplier);
+			status.setResultAction(SupplierMasterStatus.ResultAction.DUPLICATED);
+		}
 		return status;
 	}
 }

@@ -60,7 +60,8 @@ public class SupplierMasterRuleBatchProcessor {
 				row.setStatus(DataSourceProcessData.STATUS_COMPLETED);
 				row.saveOrUpdate();
 				ps.commit();
-				if (master != null) {
+				// a duplicate or a supplier sent to its workflow has a result but no master
+				if (master != null && supplier.getMasterRecord() != null) {
 					mastered++;
 				}
 			}
