@@ -2,6 +2,7 @@ package com.jalvolio.app.mdm.category.integration;
 
 import com.jalvolio.app.mdm.datasyncserver.CategorySyncService;
 import com.jalvolio.app.mdm.integration.DataSourceProcessor;
+import com.jalvolio.app.mdm.util.IdentifierGeneratorManager;
 import com.jalvolio.log.Logger;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.Category;
@@ -11,7 +12,6 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.ContextProvider;
 import com.jalvolio.util.ObjectUtil;
-import com.jalvolio.util.UuidUtil;
 
 import com.melnenix.sync.common.SynchronizationServiceRuntimeException;
 
@@ -49,7 +49,7 @@ public class MasterDataSourceCategoryProcessor implements DataSourceProcessor<Ca
 			return;
 		}
 		if (category.getVsmId() == null) {
-			category.setVsmId(UuidUtil.newUuid());
+			category.setVsmId(IdentifierGeneratorManager.getIdentifierGenerator(Category.class.getSimpleName()).generate());
 			PersistenceService.getInstance().saveOrUpdate(category);
 		}
 		for (DataSource ds : DataSource.getDataSourcesWithSubscriptionOptions(Category.DEFINITION, false)) {
