@@ -29,6 +29,7 @@ public class UserDTOConverter {
         target.setEmailAddress(source.getEmailAddress());
         target.setLocale(source.getLocale());
         target.setDateFormat(source.getDateFormat());
+        target.setNumberFormat(source.getNumberFormat());
         if (source.getAddresses() != null) {
             target.setAddresses(new ArrayList<com.melnenix.vsm.sync.dto.Address>(source.getAddresses()));
         }

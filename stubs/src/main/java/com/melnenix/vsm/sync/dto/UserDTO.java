@@ -19,6 +19,7 @@ public class UserDTO extends BaseDTO {
     private String emailAddress;
     private String locale;
     private String dateFormat;
+    private String numberFormat;
     private List<Address> addresses = new java.util.ArrayList<>();
     private List<Phone> phones = new java.util.ArrayList<>();
     private List<Product> products = new java.util.ArrayList<>();
@@ -117,6 +118,14 @@ public class UserDTO extends BaseDTO {
 
     public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
+    }
+
+    public String getNumberFormat() {
+        return numberFormat;
+    }
+
+    public void setNumberFormat(String numberFormat) {
+        this.numberFormat = numberFormat;
     }
 
     public List<Address> getAddresses() {

@@ -14,6 +14,7 @@ import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.TableRow;
 import com.jalvolio.ui.table.TableRowInterval;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
@@ -107,6 +108,17 @@ extends BaseTable {
         query.setDistinct(true);
 
         super.search(query, forceRefresh);
+
+        // The query's objects are the entries, one per token (distinct keeps distinct entries):
+        // the first row of each user name is kept.
+        List<TableRow> rows = new ArrayList<TableRow>();
+        Set<Object> userNames = new HashSet<Object>();
+        for (int i = 0; i < getRowCount(); i++) {
+            if (userNames.add(getRow(i).getValue(0))) {
+                rows.add(getRow(i));
+            }
+        }
+        setRows(rows);
     }
 
     @Override
