@@ -17,8 +17,10 @@ import java.util.Map;
  * Starts workflows. When an object changes, every activated workflow template (no template of
  * its own, status "active") for its class (or those chosen before the change, see
  * Persistent.initUpdateWorkflowsToExecute) that has no active instance for the object gets one: a copy of the template and its steps, linked to the
- * object, with the links to the first steps active; the approver of a step that is now to act on
- * gets the approval mail.
+ * object, each step reached from the step it follows (its parent) through a link; the links to the
+ * first steps to act on are active (those following a first step without an approver, which only
+ * starts the workflow, and first steps with an approver) and the approver of a step that is now
+ * to act on gets the approval mail.
  */
 public class BusinessProcessEngine {
 
@@ -90,22 +92,35 @@ public class BusinessProcessEngine {
                 copy.setBusinessProcess(instance);
                 copies.put(step, copy);
             }
+            Step start = null;
             for (Map.Entry<Step, Step> e : copies.entrySet()) {
                 Step parent = e.getKey().getParentStep();
                 e.getValue().setParentStep(parent == null ? null : copies.get(parent));
+                if (parent == null && e.getKey().getApprover() != null) {
+                    // a first step with an approver is acted on first: the copy follows a start of its own
+                    if (start == null) {
+                        start = Step.DEFINITION.newInstance();
+                        start.setName("Start");
+                        start.setBusinessProcess(instance);
+                        ps.saveOrUpdate(start);
+                    }
+                    e.getValue().setParentStep(start);
+                }
                 ps.saveOrUpdate(e.getValue());
             }
-            for (Map.Entry<Step, Step> e : copies.entrySet()) {
-                boolean first = e.getKey().getParentStep() == null;
-                for (NextStep next : e.getKey().getNextSteps()) {
-                    NextStep copy = NextStep.DEFINITION.newInstance();
-                    copy.setFromStep(e.getValue());
-                    copy.setStep(copies.get(next.getStep()));
-                    copy.setActive(first);
-                    ps.saveOrUpdate(copy);
-                    if (first && copy.getStep() != null)
-                        ExternalApprovalMail.send(instance, copy.getStep());
-                }
+            // each step is reached from the step it follows; the links from the start are active
+            for (Step copy : copies.values()) {
+                Step parent = copy.getParentStep();
+                if (parent == null)
+                    continue;
+                boolean first = parent.getParentStep() == null;
+                NextStep next = NextStep.DEFINITION.newInstance();
+                next.setFromStep(parent);
+                next.setStep(copy);
+                next.setActive(first);
+                ps.saveOrUpdate(next);
+                if (first)
+                    ExternalApprovalMail.send(instance, copy);
             }
         }
     }

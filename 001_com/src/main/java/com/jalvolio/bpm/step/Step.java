@@ -13,8 +13,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A step of a workflow. Steps form a tree: each step but the first has a parent step, which
- * reaches it through a NextStep link; the link is active while the step is the one to act on.
+ * A step of a workflow. Steps form a tree: each step but the first has a parent step, the step it
+ * follows; in a running workflow the parent reaches it through a NextStep link, which is active
+ * while the step is the one to act on.
  */
 public class Step extends Persistent {
 

@@ -1,6 +1,7 @@
 package com.jalvolio.ui.bpm;
 
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.bpm.step.Step;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.or.Persistent;
@@ -8,6 +9,8 @@ import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -37,18 +40,24 @@ public class CloneProcessAction extends DataAction {
             copy.setStatus(BusinessProcess.STATUS_TEMPLATE);
             copy.setValue(BusinessProcess.STEPS, null, false);
             copy.commit();
-            Set<? extends Persistent> steps = process.getSteps();
+            Set<Step> steps = process.getSteps();
             if (steps != null) {
                 String inverse = BusinessProcess.STEPS.getInverse();
-                for (Persistent step : steps) {
-                    Persistent stepCopy;
+                Map<Step, Step> stepCopies = new HashMap<Step, Step>();
+                for (Step step : steps) {
+                    Step stepCopy;
                     try {
-                        stepCopy = (Persistent) step.clone();
+                        stepCopy = (Step) step.clone();
                     } catch (CloneNotSupportedException e) {
                         throw new RMException(e);
                     }
                     stepCopy.setValue(inverse, copy);
-                    stepCopy.commit();
+                    stepCopies.put(step, stepCopy);
+                }
+                // a copied step follows the copy of the step it followed
+                for (Map.Entry<Step, Step> e : stepCopies.entrySet()) {
+                    e.getValue().setParentStep(stepCopies.get(e.getKey().getParentStep()));
+                    e.getValue().commit();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.jalvolio.app.gateway.role;
 
 import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.user.ViewPreferencesAction;
+import com.jalvolio.bpm.step.Step;
 import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
@@ -41,6 +42,8 @@ public abstract class GatewayRole extends Role
     grantCRUD( InboxItem.DEFINITION );
     grantRead( SuiteApplication.DEFINITION );
     grantRead( AdfGroup.DEFINITION );
+    // the steps a workflow's form lists (the Workflow tab of tasks, requests and savings)
+    grantRead( Step.DEFINITION );
     //custom data actions
     grantDataAction( new ViewPreferencesAction() );
   }//constructor

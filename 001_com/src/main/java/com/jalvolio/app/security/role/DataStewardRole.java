@@ -36,6 +36,7 @@ import com.jalvolio.app.mdm.supplier.action.UnmarkDuplicateSupplierAction;
 import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.bpm.step.Step;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.BatchUpload;
@@ -98,6 +99,7 @@ public class DataStewardRole extends InternalUserAdministratorRole {
         // Each model listed here gets create, read, update and delete. Bulk editing is granted
         // separately through EditAllRecordsAction further down.
         grantCRUD(BusinessProcess.DEFINITION);
+        grantCRUD(Step.DEFINITION);
         grantCRUD(BatchUploadDefinition.DEFINITION);
         grantCRUD(BatchUpload.DEFINITION);
         grantCRUD(Category.DEFINITION);

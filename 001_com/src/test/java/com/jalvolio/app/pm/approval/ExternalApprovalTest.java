@@ -7,7 +7,6 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.auth.ExternalAuthServlet;
 import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.bpm.BusinessProcessEngine;
-import com.jalvolio.bpm.step.NextStep;
 import com.jalvolio.bpm.step.Step;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -16,6 +15,27 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.app.GatewayApplication;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.admin.bpm.WorkflowSubModule;
+import com.jalvolio.app.module.AdministrationModule;
+import com.jalvolio.app.pm.task.action.AssignTaskAction;
+import com.jalvolio.app.security.role.DataStewardRole;
+import com.jalvolio.app.security.role.ProjectManagerRole;
+import com.jalvolio.app.security.role.ProjectParticipantRole;
+import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.model.pm.Project;
+import com.jalvolio.model.pm.Task;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
+import com.jalvolio.security.TestUsers;
+import com.jalvolio.ui.bpm.ActivateWorkflowAction;
+import com.jalvolio.ui.bpm.CloneProcessAction;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
+import com.jalvolio.ui.form.control.PopupListDialog;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.table.BaseTable;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,6 +46,8 @@ import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import nextapp.echo2.app.event.ActionEvent;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -40,7 +62,8 @@ import standin.SmtpSink;
 /**
  * A request's workflow reaches a step with an approver: the approver gets a mail whose approve
  * link, taken by the servlet web.xml maps (ExternalAuthServlet with ExternalApprovalProcessor),
- * approves the request and ends the step; the used link is no longer active.
+ * approves the request and ends the step; the used link is no longer active. A workflow defined
+ * on the Workflow screens runs the same way.
  */
 public class ExternalApprovalTest {
 
@@ -87,24 +110,41 @@ public class ExternalApprovalTest {
         return response.body();
     }
 
+    /** An active internal user whose contact's address is name@example.com. */
+    private static ApplicationUser approver(String name) throws Exception {
+        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        contact.setFirstName(name);
+        contact.setLastName("Approver");
+        contact.setEmail(name + "@example.com");
+        contact.commit();
+        ApplicationUser approver = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+        approver.setUsername(name);
+        approver.setDisplayName(name + " Approver");
+        approver.setType(ApplicationUser.UserType.Internal_User.name());
+        approver.setUserStatus(com.jalvolio.model.ApplicationUser.ACTIVE);
+        approver.setApplicationAccount(AdminUser.getInstance().getUser().getApplicationAccount());
+        approver.setContact(contact);
+        approver.commit();
+        return approver;
+    }
+
+    /** The approve link of the only mail received since the last look, which went to the address. */
+    private static String approveLinkMailedTo(String address) {
+        List<SmtpSink.Message> mails = SmtpSink.getMessages();
+        SmtpSink.clearMessages();
+        assertEquals(1, mails.size());
+        assertEquals(address, mails.get(0).getRecipients().get(0));
+        Matcher approve = Pattern.compile("href=\"([^\"]+)\">Approve").matcher(mails.get(0).getBody());
+        assertTrue(mails.get(0).getBody(), approve.find());
+        return approve.group(1);
+    }
+
     @Test
     public void approveLinkFromTheMailApprovesTheRequest() throws Exception {
         String requestId;
         GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
         try {
-            Contact contact = (Contact) Contact.DEFINITION.newInstance();
-            contact.setFirstName("Ada");
-            contact.setLastName("Approver");
-            contact.setEmail("ada@example.com");
-            contact.commit();
-            ApplicationUser approver = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
-            approver.setUsername("ada");
-            approver.setDisplayName("Ada Approver");
-            approver.setType(ApplicationUser.UserType.Internal_User.name());
-            approver.setUserStatus(com.jalvolio.model.ApplicationUser.ACTIVE);
-            approver.setApplicationAccount(AdminUser.getInstance().getUser().getApplicationAccount());
-            approver.setContact(contact);
-            approver.commit();
+            ApplicationUser approver = approver("ada");
 
             BusinessProcess template = BusinessProcess.DEFINITION.newInstance();
             template.setName("Request approval");
@@ -122,10 +162,6 @@ public class ExternalApprovalTest {
             approval.setParentStep(first);
             approval.setApprover(approver);
             approval.commit();
-            NextStep link = NextStep.DEFINITION.newInstance();
-            link.setFromStep(first);
-            link.setStep(approval);
-            link.commit();
 
             Request request = (Request) Request.DEFINITION.newInstance();
             request.setName("Laptops for the new team");
@@ -139,13 +175,8 @@ public class ExternalApprovalTest {
             PersistenceService.closeInstance();
         }
 
-        List<SmtpSink.Message> mails = SmtpSink.getMessages();
-        assertEquals(1, mails.size());
-        assertEquals("ada@example.com", mails.get(0).getRecipients().get(0));
-        Matcher approve = Pattern.compile("href=\"([^\"]+)\">Approve").matcher(mails.get(0).getBody());
-        assertTrue(mails.get(0).getBody(), approve.find());
-
-        assertTrue(get(approve.group(1)).contains("is recorded"));
+        String approve = approveLinkMailedTo("ada@example.com");
+        assertTrue(get(approve).contains("is recorded"));
         GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
         try {
             assertEquals(Request.STATUS_APPROVED, ((Request) Request.DEFINITION.findByKey(Long.valueOf(requestId))).getStatus());
@@ -154,7 +185,115 @@ public class ExternalApprovalTest {
             PersistenceService.closeInstance();
         }
         // the step is answered: its links, the used one or the other, no longer act
-        assertTrue(get(approve.group(1)).contains("no longer valid"));
-        assertTrue(get(approve.group(1).replaceAll("token=.*", "token=nonsense")).contains("no longer valid"));
+        assertTrue(get(approve).contains("no longer valid"));
+        assertTrue(get(approve.replaceAll("token=.*", "token=nonsense")).contains("no longer valid"));
+    }
+
+    /** A user with the role and Program management enabled, as the user form makes one. */
+    private static ApplicationUser pgmUser(String username, String roleRef) throws Exception {
+        ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
+        ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        role.setGroupRef(roleRef);
+        role.setUser(user);
+        role.commit();
+        SuiteApplication pgm = SuiteApplication.DEFINITION.newInstance();
+        pgm.setName("PGM");
+        pgm.setUser(user);
+        pgm.setEnabled(Boolean.TRUE);
+        user.addApplication(pgm);
+        pgm.commit();
+        return user;
+    }
+
+    /** Adds a step on the workflow form's Steps tab (New...), after the given step (or first). */
+    private static Step addStep(RelatedTableTab steps, String name, ApplicationUser approver, Step after) {
+        assertTrue(steps.getTable().getInsertDataAction().isAllowed());
+        BaseForm form = steps.getTable().doInsert();
+        GatewayUi.enter(form, Step.NAME, name);
+        GatewayUi.enter(form, Step.APPROVER, approver);
+        GatewayUi.enter(form, Step.PARENT_STEP, after);
+        GatewayUi.pressOk(form);
+        return (Step) form.getObject();
+    }
+
+    /**
+     * A Data Steward defines a workflow for tasks on screen (Administration, Workflow, New...; on its
+     * Steps tab a step with an approver and a second one, with another, after it) and activates it.
+     * Assign... on a task starts it: the first step's approver is mailed (a first step with an
+     * approver is acted on, not passed), his approve link mails the second's, whose approve ends
+     * the workflow. A clone's steps follow the clone's own steps.
+     */
+    @Test
+    public void workflowDefinedOnScreenRunsWhenATaskIsAssigned() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        ApplicationUser bert = approver("bert");
+        ApplicationUser fiona = approver("fiona");
+        ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        role.setGroupRef(DataStewardRole.ROLE_REF);
+        role.setUser(TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), "wf.steward", null));
+        role.commit();
+        ApplicationUser worker = pgmUser("wf.worker", ProjectParticipantRole.ROLE_REF);
+        pgmUser("wf.manager", ProjectManagerRole.ROLE_REF);
+        Project project = (Project) Project.DEFINITION.newInstance();
+        project.setName("Office move");
+        project.commit();
+        Task task = (Task) Task.DEFINITION.newInstance();
+        task.setName("Book movers");
+        task.setProject(project);
+        task.commit();
+        PersistenceService.closeInstance();
+
+        VSMApplication vsm = GatewayUi.open(new VSMApplication(), "wf.steward");
+        BaseTable workflows = GatewayUi.openSubModule(GatewayUi.module(vsm.getAllowedModules(), AdministrationModule.class),
+                WorkflowSubModule.class).getTable();
+        workflows.getInsertDataAction().actionPerformed((ActionEvent) null);
+        BaseForm form = workflows.getOpenForms().get(workflows.getOpenForms().size() - 1);
+        GatewayUi.enter(form, BusinessProcess.NAME, "Task sign-off");
+        GatewayUi.enter(form, BusinessProcess.OBJECT_CLASS_NAME, Task.DEFINITION.getClassName());
+        GatewayUi.pressOk(form);
+        RelatedTableTab steps = (RelatedTableTab) form.getRelatedTab(BusinessProcess.STEPS);
+        form.selectTab(steps);
+        Step review = addStep(steps, "Buyer review", bert, null);
+        BaseForm second = steps.getTable().doInsert();
+        SelectControl follows = (SelectControl) second.getControl(Step.PARENT_STEP);
+        assertEquals(1, follows.getOptionCount());
+        assertEquals(review, follows.getOption(0));
+        GatewayUi.dialogOf(second).doCancel();
+        addStep(steps, "Finance approval", fiona, review);
+        assertEquals(2, steps.getTable().getObjects().size());
+        ActivateWorkflowAction activate = form.getDataAction(ActivateWorkflowAction.class);
+        activate.resetState();
+        assertTrue("a new workflow is an inactive template", activate.isEnabled());
+        activate.actionPerformed((ActionEvent) null);
+        form.getDataAction(CloneProcessAction.class).actionPerformed((ActionEvent) null);
+        GatewayUi.assertNoErrorDialog();
+        GatewayUi.close();
+
+        SmtpSink.clearMessages();
+        PGMApplication pgm = GatewayUi.open(new PGMApplication(), "wf.manager");
+        assertTrue("the Workflow tab lists the steps", Step.DEFINITION.isAllowed());
+        pgm.drillTo(task, false).getForm().getDataAction(AssignTaskAction.class).actionPerformed((ActionEvent) null);
+        List<BaseDialog> dialogs = GatewayUi.openDialogs();
+        BaseTable users = ((PopupListDialog) dialogs.get(dialogs.size() - 1)).getTable();
+        users.doActionPerformed(users.getObjects().indexOf(worker));
+        GatewayUi.assertNoErrorDialog();
+        GatewayUi.close();
+
+        assertTrue(get(approveLinkMailedTo("bert@example.com")).contains("is recorded"));
+        assertTrue(get(approveLinkMailedTo("fiona@example.com")).contains("is recorded"));
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            List<BusinessProcess> runs = BusinessProcess.select().where(BusinessProcess.OBJECT_CLASS_NAME.isEqualTo(Task.DEFINITION.getClassName())
+                    .and(BusinessProcess.TEMPLATE.isNotNull())).execute();
+            assertEquals(1, runs.size());
+            assertTrue(runs.get(0).isCompletedSuccessfully());
+            BusinessProcess copy = BusinessProcess.select().where(BusinessProcess.NAME.isEqualTo("Copy of Task sign-off")).execute().get(0);
+            for (Step step : copy.getSteps()) {
+                assertTrue(step.getParentStep() == null ? "Buyer review".equals(step.getName())
+                        : copy.equals(step.getParentStep().getBusinessProcess()));
+            }
+        } finally {
+            PersistenceService.closeInstance();
+        }
     }
 }
