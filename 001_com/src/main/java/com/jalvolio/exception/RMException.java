@@ -58,12 +58,16 @@ public class RMException extends Exception {
     }
 
     /**
-     * The first reason; when none was given, the reason of an RMException cause, else the
-     * cause's message.
+     * The reasons, each further one on a line of its own (a caller's header and what it is
+     * about); when none was given, those of an RMException cause, else the cause's message.
      */
     public Message getReason() {
         List<Message> reasons = getReasons();
-        return reasons.isEmpty() ? null : reasons.get(0);
+        Message reason = reasons.isEmpty() ? null : reasons.get(0);
+        for (int i = 1; i < reasons.size(); i++) {
+            reason = reason.append("\n").append(reasons.get(i));
+        }
+        return reason;
     }
 
     /**

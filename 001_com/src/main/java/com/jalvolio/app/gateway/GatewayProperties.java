@@ -398,6 +398,16 @@ public class GatewayProperties
 		return toInt(GatewayPropertyDefinitions.TASK_MAXIMUM_LEEWAY_DAYS_PROPERTY.getValue(), 1);
 	}
 
+	public static String getTaskReminderSubject()
+	{
+		return toString(GatewayPropertyDefinitions.TASK_REMINDER_SUBJECT_PROPERTY.getValue());
+	}
+
+	public static String getTaskReminderBody()
+	{
+		return toString(GatewayPropertyDefinitions.TASK_REMINDER_BODY_PROPERTY.getValue());
+	}
+
 	public static String getTaskStartedSubjectForAssignee()
 	{
 		return toString(GatewayPropertyDefinitions.TASK_STARTED_SUBJECT_FOR_ASSIGNEE_PROPERTY.getValue());

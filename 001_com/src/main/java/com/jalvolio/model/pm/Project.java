@@ -19,6 +19,8 @@ import com.jalvolio.model.mdm.Currency;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.ObjectUtil;
+import com.jalvolio.util.StringUtil;
+import com.jalvolio.app.gateway.GatewayProperties;
 import java.util.ArrayList;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -724,6 +726,7 @@ public class Project extends Persistent {
         for (Object o : tasks == null ? getUndeletedTasks() : tasks) {
             Task task = (Task) o;
             task.updateScheduledEndDate();
+            task.updateStatus(new Date());
             PersistenceService.getInstance().saveOrUpdate(task);
         }
     }
@@ -795,16 +798,20 @@ public class Project extends Persistent {
         }
     }
 
-    /** Reminds the assignees of active, overdue tasks whose reminder date has come. */
+    /**
+     * Reminds the assignee of each scheduled task whose reminder date has come that it starts soon,
+     * once per assignee (a new assignee resets the count).
+     */
     @Transactional
     public void sendTaskReminders() throws RMException {
         Date now = new Date();
         for (Task task : getUndeletedTasks()) {
-            Date remindOn = task.getDateToSendReminder();
-            if (task.isActiveAndOverdue() && remindOn != null && !remindOn.after(now)) {
-                task.notifyUsers(false);
-                int sent = task.getReminderSentCount() == null ? 0 : task.getReminderSentCount().intValue();
-                task.setReminderSentCount(Integer.valueOf(sent + 1));
+            Date remindOn = task.isScheduled() ? task.getDateToSendReminder() : null;
+            if (remindOn != null && !remindOn.after(now) && task.getReminderSentCount().intValue() == 0) {
+                task.notifyAssignee(new Message(StringUtil.replaceParameters(GatewayProperties.getTaskReminderSubject(), task, false, true)),
+                        new Message(StringUtil.replaceParameters(GatewayProperties.getTaskReminderBody(), task, false, true)));
+                task.setReminderSentCount(Integer.valueOf(1));
+                PersistenceService.getInstance().saveOrUpdate(task);
             }
         }
     }

@@ -136,6 +136,7 @@ public class TaskMonitorJob extends SystemJob{
 				if (!project.isTemplate()) 
 				{						
 					project.updateAll(txSync);
+					project.sendTaskReminders();
 					projectUpdated++;
 					s_log.debug("total number of project updated :"+projectUpdated);
 				}		

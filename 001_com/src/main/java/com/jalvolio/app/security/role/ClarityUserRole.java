@@ -18,7 +18,7 @@ public class ClarityUserRole extends GatewayRole {
         grantRead(Report.DEFINITION);
 
         ClarityModule reports = new ClarityModule();
-        grantModule(reports, false);
+        grantModule(reports);
         setDefaultModule(reports);
     }
 }

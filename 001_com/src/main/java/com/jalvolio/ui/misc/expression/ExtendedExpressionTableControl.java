@@ -82,14 +82,16 @@ public class ExtendedExpressionTableControl extends ExpressionTableControl
             }
             sb.append(']');
         } else if (expr.getRight() instanceof String) {
-            // A String next to an attribute goes through getValueForDisplay. The value is added
-            // only when that lookup returns a Message.
+            // A String next to an attribute goes through getValueForDisplay: a Message (a code
+            // list's label) is translated, a plain value is added as it is.
             if (expr.getLeft() != null && expr.getLeft() instanceof Attribute) {
                 Object displayValue = ExtendedExpressionTableControl.getValueForDisplay(
                     (Attribute) expr.getLeft(),
                     expr.getRight());
                 if (displayValue instanceof Message) {
                     sb.append(((Message) displayValue).getTranslatedText());
+                } else {
+                    sb.append(displayValue);
                 }
             } else {
                 sb.append(new Message(expr.getRight().toString()).getTranslatedText());

@@ -186,7 +186,7 @@ public class TaskJobsTest {
     }
 
     /** A task of a running project, assigned to the user (so Scheduled). */
-    private static Task scheduledTask(Project project, String name, ApplicationUser assignee) throws Exception {
+    static Task scheduledTask(Project project, String name, ApplicationUser assignee) throws Exception {
         Task task = (Task) Task.DEFINITION.newInstance();
         task.setName(name);
         task.setProject(project);
@@ -197,7 +197,7 @@ public class TaskJobsTest {
         return task;
     }
 
-    private static Project runningProject(String name) throws Exception {
+    static Project runningProject(String name) throws Exception {
         Project project = (Project) Project.DEFINITION.newInstance();
         project.setName(name);
         project.setStartDate(new Date(System.currentTimeMillis() - 86400000L));
@@ -206,7 +206,7 @@ public class TaskJobsTest {
         return project;
     }
 
-    private static boolean hasInboxItem(ApplicationUser user, String subjectPart) {
+    static boolean hasInboxItem(ApplicationUser user, String subjectPart) {
         for (InboxItem item : InboxItem.DEFINITION.select().where(InboxItem.TO.isEqualTo(user)).execute()) {
             if (item.getSubject() != null && item.getSubject().contains(subjectPart)) {
                 return true;
@@ -216,7 +216,7 @@ public class TaskJobsTest {
     }
 
     /** A user with the role and Program management enabled, as the user form makes one. */
-    private static ApplicationUser pgmUser(String username, String roleRef) throws Exception {
+    static ApplicationUser pgmUser(String username, String roleRef) throws Exception {
         ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
         ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
         role.setGroupRef(roleRef);
@@ -233,7 +233,7 @@ public class TaskJobsTest {
     }
 
     /** The task as stored, read by a service of its own. */
-    private static Task stored(Task task) {
+    static Task stored(Task task) {
         PersistenceService current = PersistenceService.getInstance();
         PersistenceService.setInstance(new PersistenceService());
         try {
