@@ -1,5 +1,8 @@
 package com.jalvolio.config.property.mdm;
 
+import com.jalvolio.app.mdm.hierarchy.HierarchyTranslationManager;
+import com.jalvolio.config.PropertyChangeEvent;
+import com.jalvolio.config.PropertyChangeListener;
 import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.config.PropertyGroupValidator;
 import com.jalvolio.i18n.Language;
@@ -27,7 +30,7 @@ import nextapp.echo2.app.event.ActionEvent;
  * This is an abstract class that allows a single implementation
  * of multiple properties with similar functionality.
  */
-public abstract class HierarchyLanguageProperty extends PropertyDefinition 
+public abstract class HierarchyLanguageProperty extends PropertyDefinition implements PropertyChangeListener
 {	
 	/**
 	 * These are the attributes queried before a change is allowed. They are chosen by language
@@ -53,6 +56,7 @@ public abstract class HierarchyLanguageProperty extends PropertyDefinition
 		setGroup(MessageVSM.HIERARCHY_LANGUAGE_GROUP_TITLE.args(Category.DEFINITION.getName()));
 		setLabel(label);
 		setDescription(description);
+		addListener(this);
 		
 		// languageLevel must be 0-4. Any other value leaves all four attributes null, and the
 		// change listener dereferences them when it builds its queries.
@@ -176,6 +180,14 @@ public abstract class HierarchyLanguageProperty extends PropertyDefinition
 		});
 	
 		return select;
+	}
+	
+	/**
+	 * A saved language reloads the hierarchy languages of the translation managers already loaded.
+	 */
+	public void propertyChanged(PropertyChangeEvent e)
+	{
+		HierarchyTranslationManager.getInstance().updateHierarachyLanguages();
 	}
 	
 	/**
