@@ -51,6 +51,9 @@ import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.webcontainer.command.BrowserOpenWindowCommand;
 
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
 /**
  * Shows and edits one business object. Controls are made from the attributes' control types and
  * placed in groups; related objects are shown on tabs; the form's data actions (Edit, Delete and
@@ -1105,10 +1108,20 @@ public class BaseForm extends Column
     public void save() throws RMException
     {
         boolean updating = _object != null && _object.isSaved();
-        saveChanges();
-        commitChanges();
+        saveAndCommitChanges();
         afterCommit();
         doPostSaveChanges(updating);
+    }
+
+    /**
+     * Saves and commits the changes in one transaction (the caller's, when it has one), as a
+     * form's commit may require; a failure rolls it back.
+     */
+    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
+    protected void saveAndCommitChanges() throws RMException
+    {
+        saveChanges();
+        commitChanges();
     }
 
     /**
@@ -1207,8 +1220,7 @@ public class BaseForm extends Column
                     return;
                 }
                 try {
-                    doDelete();
-                    commitChanges();
+                    deleteAndCommitChanges();
                 }
                 catch (RMException e) {
                     new ErrorDialog(e).setVisible(true);
@@ -1221,6 +1233,14 @@ public class BaseForm extends Column
             }
         });
         dialog.setVisible(true);
+    }
+
+    /** Deletes the object and commits in one transaction (the caller's, when it has one). */
+    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
+    protected void deleteAndCommitChanges() throws RMException
+    {
+        doDelete();
+        commitChanges();
     }
 
     /** Deletes the object. */

@@ -1406,8 +1406,8 @@ public class BaseTable extends Column
     /**
      * Adds (once) each data action that the signed-in user's groups and roles grant on the
      * table's business object and that the table does not have yet, unless the action is kept off
-     * tables or is a permission token (an action without an icon, which code checks and no one
-     * clicks).
+     * tables, is a permission token (an action without an icon, which code checks and no one
+     * clicks) or is Edit all on a table that does not support it (isEditAllApplicable).
      */
     protected void addGrantedDataActions()
     {
@@ -1416,7 +1416,7 @@ public class BaseTable extends Column
         }
         _grantedActionsAdded = true;
         for (Class<? extends DataAction> actionClass : GroupManager.getInstance().getDataActions(_definition)) {
-            if (getDataAction(actionClass) == null) {
+            if (getDataAction(actionClass) == null && (actionClass != EditAllRecordsAction.class || isEditAllApplicable())) {
                 DataAction action = _definition.createDataAction(actionClass);
                 if (action.isShowOnTable() && action.getIcon() != null) {
                     addDataAction(action);

@@ -37,6 +37,8 @@ public class ListControl extends PopupControl
         _editor.setMode(FormMode.EDIT);
         _editor.setValue(getValue());
         BaseDialog dialog = new BaseDialog(getLabel(), 600, 400, true, Buttons.OK_CANCEL);
+        // OK takes all the rows of the editor's table, none of which need be selected
+        dialog.setEnforceRowSelection(false);
         dialog.setContent(_editor);
         dialog.addListener(new DialogListener() {
             public void dialogClosed(BaseDialog d)

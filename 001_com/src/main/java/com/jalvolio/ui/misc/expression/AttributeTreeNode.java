@@ -17,8 +17,9 @@ public class AttributeTreeNode extends AbstractTreeNode {
     private final Attribute _attribute;
 
     public AttributeTreeNode(AttributeTree tree, AttributeTreeNode parent, Attribute attribute) {
-        super(tree, parent, attribute.getFormLabel());
+        super(tree, parent, attribute);
         _attribute = attribute;
+        setDisplayValue(attribute.getFormLabel());
     }
 
     public Attribute getAttribute() {

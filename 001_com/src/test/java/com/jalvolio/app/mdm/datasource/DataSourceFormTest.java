@@ -1,0 +1,97 @@
+package com.jalvolio.app.mdm.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.GatewayUi;
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.datasource.DataSourceSubModule;
+import com.jalvolio.app.module.VirtualSupplierMasterModule;
+import com.jalvolio.model.Region;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.DataSourceObject;
+import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.action.EditAllRecordsAction;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.ButtonGroupControl;
+import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.ListControl;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.util.List;
+
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.event.ActionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The data source form as a data steward uses it. */
+public class DataSourceFormTest {
+
+    @After
+    public void close() {
+        GatewayUi.close();
+    }
+
+    /** Clicks the button showing the text inside the component, as the user does. */
+    private static boolean click(Component component, String text) {
+        if (component instanceof Button && text.equals(((Button) component).getText())) {
+            ((Button) component).doAction();
+            return true;
+        }
+        for (Component child : component.getComponents()) {
+            if (click(child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BaseDialog lastDialog() {
+        List<BaseDialog> dialogs = GatewayUi.openDialogs();
+        return dialogs.get(dialogs.size() - 1);
+    }
+
+    /**
+     * The list offers no Edit all; New… → OK makes the data source with the ticked subscriptions
+     * (the form's commit needs the transaction its save runs in) and the trusted attribute picked
+     * in the attribute tree.
+     */
+    @Test
+    public void dataSourceIsCreatedWithItsSubscriptionsAndTrustedAttributes() throws Exception {
+        GatewayUi.start();
+        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
+                VirtualSupplierMasterModule.class);
+        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
+        // shown: the granted actions are placed, but not Edit all, which the data sources do not support
+        sources.init();
+        assertNull(sources.getDataAction(EditAllRecordsAction.class));
+        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
+        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+        GatewayUi.enter(form, com.jalvolio.model.DataSource.NAME, "FORMTEST");
+        GatewayUi.enter(form, DataSource.DISPLAY_NAME, "Ledger of Form Test");
+        for (FormControl control : form.getControls()) {
+            if (control instanceof ButtonGroupControl) {
+                control.setValue(Supplier.DEFINITION.getClassName() + "," + Region.DEFINITION.getClassName());
+            }
+        }
+        ListControl trusted = (ListControl) form.getControl(DataSourceObject.TRUSTED_ATTRIBUTES);
+        trusted.doPopup();
+        assertTrue(click(trusted.getEditor(), "Add"));
+        assertTrue(click(lastDialog(), Supplier.DUNS_NUMBER.getFormLabel().getTranslatedText()));
+        lastDialog().doOK();
+        GatewayUi.pressOk(form);
+
+        PersistenceService.closeInstance();
+        DataSource source = DataSource.findByName("FORMTEST");
+        assertEquals(2, source.getObjects().size());
+        DataSourceObject suppliers = source.getObject(Supplier.DEFINITION);
+        assertEquals(Integer.valueOf(3), suppliers.getSubscriptionOption());
+        assertEquals(Supplier.DUNS_NUMBER.getFullName(), suppliers.getTrustedAttributes());
+    }
+}
