@@ -105,7 +105,7 @@ public class IssueTable extends StatusTable
       Task task = (Task) container;
       Milestone milestone = task.getMilestone();
       Project project = task.getProject();
-      Program program = project.getProgram();
+      Program program = project != null ? project.getProgram() : null;
 
       FormUtil.updateRelatedTabTable(program, Program.ISSUES);
       FormUtil.updateRelatedTabTable(project, Project.ISSUES);
