@@ -17,7 +17,8 @@ import nextapp.echo2.app.Row;
 
 /**
  * A tab of a form about things related to the form's object. Its content is made from the
- * object by {@link #createRelatedContent(Persistent)} each time the object is set.
+ * object by {@link #createRelatedContent(Persistent)} each time the object is set, once the object
+ * is saved (a new object has nothing related yet: its tab stays empty until it is saved).
  */
 public abstract class RelatedTab extends com.jalvolio.ui.tab.BaseTab
 {
@@ -61,7 +62,8 @@ public abstract class RelatedTab extends com.jalvolio.ui.tab.BaseTab
     public void setSelected(boolean selected)
     {
         _selected = selected;
-        if (selected && _content == null && _stateful && _form != null && _form.getObject() != null) {
+        if (selected && _content == null && _stateful && _form != null && _form.getObject() != null
+            && _form.getObject().isSaved()) {
             setContent(createRelatedContent(_form.getObject()));
         }
     }
@@ -104,7 +106,7 @@ public abstract class RelatedTab extends com.jalvolio.ui.tab.BaseTab
         if (_content != null) {
             remove(_content);
         }
-        _content = object == null ? null : createRelatedContent(object);
+        _content = object == null || !object.isSaved() ? null : createRelatedContent(object);
         if (_content != null) {
             add(_content);
         }

@@ -1,6 +1,7 @@
 package com.jalvolio.app.mdm.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.EditAllRecordsAction;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.ButtonGroupControl;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.ListControl;
@@ -93,5 +95,43 @@ public class DataSourceFormTest {
         DataSourceObject suppliers = source.getObject(Supplier.DEFINITION);
         assertEquals(Integer.valueOf(3), suppliers.getSubscriptionOption());
         assertEquals(Supplier.DUNS_NUMBER.getFullName(), suppliers.getTrustedAttributes());
+    }
+
+    /**
+     * A new data source's Rules tab opens empty (its table and Apply data source rules, which
+     * reads the saved rules, come once the source is saved) and the form saves.
+     */
+    @Test
+    public void rulesTabOfANewDataSourceWaitsForItsSave() throws Exception {
+        GatewayUi.start();
+        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
+                VirtualSupplierMasterModule.class);
+        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
+        sources.init();
+        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
+        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+        RelatedTableTab rules = (RelatedTableTab) form.getRelatedTab(DataSource.RULES);
+        form.selectTab(rules);
+        assertNull(rules.getContent());
+        GatewayUi.enter(form, com.jalvolio.model.DataSource.NAME, "RULESTAB");
+        GatewayUi.enter(form, DataSource.DISPLAY_NAME, "Rules Tab Ledger");
+        for (FormControl control : form.getControls()) {
+            if (control instanceof ButtonGroupControl) {
+                control.setValue(Supplier.DEFINITION.getClassName());
+            }
+        }
+        GatewayUi.pressOk(form);
+
+        int row = 0;
+        while (!"RULESTAB".equals(((DataSource) sources.getObject(row)).getName())) {
+            row++;
+        }
+        form = sources.showForm(row);
+        rules = (RelatedTableTab) form.getRelatedTab(DataSource.RULES);
+        assertTrue(rules.isVisible());
+        form.selectTab(rules);
+        ApplyDataSourceRulesAction apply = rules.getTable().getDataAction(ApplyDataSourceRulesAction.class);
+        assertTrue(apply.isVisible());
+        assertFalse(apply.isEnabled());
     }
 }
