@@ -726,7 +726,10 @@ public class Project extends Persistent {
         for (Object o : tasks == null ? getUndeletedTasks() : tasks) {
             Task task = (Task) o;
             task.updateScheduledEndDate();
-            task.updateStatus(new Date());
+            // its status is reckoned from its duration and end dates: a task without them keeps it
+            if (task.getDuration() != null && task.getScheduledEndDate() != null && task.getProjectedEndDate() != null) {
+                task.updateStatus(new Date());
+            }
             PersistenceService.getInstance().saveOrUpdate(task);
         }
     }

@@ -103,6 +103,24 @@ public class TaskMonitorAndReportsTest {
         assertFalse(hasInboxItem(later, "Task to start soon"));
     }
 
+    /** A started task without a duration, past its start, keeps its status; the monitor still reminds its project's assignees. */
+    @Test
+    public void taskWithoutDurationLeavesTheMonitorWorking() throws Exception {
+        GatewayUi.openAsAdmin(new PGMApplication());
+        ApplicationUser worker = pgmUser("noduration.worker", ProjectParticipantRole.ROLE_REF);
+        Project project = runningProject("No duration project");
+        Task task = scheduledTask(project, "Sweep floor", worker);
+        task.setDuration(null);
+        task.setScheduledStartDate(new Date(System.currentTimeMillis() - 10 * DAY));
+        task.commit();
+        remindDays(scheduledTask(project, "Mop floor", worker), 2, 5);
+
+        runTaskMonitor();
+
+        assertEquals("On Track", stored(task).getStatus());
+        assertTrue(hasInboxItem(worker, "Task to start soon - Mop floor"));
+    }
+
     /** Start on a program that cannot start says why: the projects without tasks and with unassigned ones. */
     @Test
     public void programThatCannotStartSaysWhy() throws Exception {
