@@ -23,6 +23,9 @@ public class ApplicationUserForm extends BaseForm {
     public ApplicationUserForm() {
         super(ApplicationUser.DEFINITION);
         addUserInfoGroup();
+        // The e-mail is the contact's, in the user's information: the login information is hidden
+        // on a new user and on a contact.
+        addControl(ApplicationUser.contact().email());
         addAddressInfoGroup();
         addLoginInfoGroup();
         addRelatedTabs();
@@ -58,7 +61,6 @@ public class ApplicationUserForm extends BaseForm {
 
     private void addLoginInfoGroup() {
         addGroup(Message.LOGIN_INFO, 2);
-        addControl(ApplicationUser.contact().email());
         addControl(ApplicationUser.USER_STATUS).setEditable(false);
         addControl(ApplicationUser.LANGUAGE);
         addControl(ApplicationUser.LAST_ACCESS_DATE).setEditable(false);
