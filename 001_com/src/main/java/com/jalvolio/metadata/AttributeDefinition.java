@@ -487,12 +487,12 @@ public class AttributeDefinition implements Attribute, Configurable {
             }
         }
         if (value instanceof Persistent) {
-            return new Message(((Persistent) value).toDisplay());
+            return new Message("").append(((Persistent) value).toDisplay());
         }
         if (value instanceof Boolean) {
             return ((Boolean) value).booleanValue() ? Message.YES_BIG_Y : Message.NO_BIG_N;
         }
-        return new Message(getFormat().getFormattedValue(value));
+        return new Message("").append(getFormat().getFormattedValue(value));
     }
 
     public BaseAlignment getPreferredAlignment() {

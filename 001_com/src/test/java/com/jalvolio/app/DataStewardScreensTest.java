@@ -136,6 +136,20 @@ public class DataStewardScreensTest {
         assertEquals(1, log.getObjects().size());
     }
 
+    /** A country's code shows as typed in the list and the form, also one that is a message key ("NO"). */
+    @Test
+    public void countryCodeShowsAsTyped() throws Exception {
+        BaseTable countries = table(CountrySubModule.class);
+        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
+        GatewayUi.enter(form, Country.NAME, "Norway");
+        GatewayUi.enter(form, Country.COUNTRY_CODE, "NO");
+        GatewayUi.pressOk(form);
+        form = open(countries, Country.NAME, "Norway");
+        assertEquals("NO", countries.getDisplayValue(Country.COUNTRY_CODE, countries.getValueAt(0, Country.COUNTRY_CODE)));
+        assertEquals("NO", form.getControl(Country.COUNTRY_CODE).getDisplayValue(form.getObject().getValue(Country.COUNTRY_CODE)).getTranslatedText());
+    }
+
     /**
      * The categories keep New after their view ran, and the Discontinued view offers Activate for
      * a discontinued master category.
