@@ -30,6 +30,7 @@ import com.jalvolio.ui.servlet.RequestContext;
 import com.jalvolio.util.ContextProvider;
 
 import java.lang.reflect.InvocationHandler;
+import java.net.ServerSocket;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.security.Principal;
@@ -44,6 +45,8 @@ import nextapp.echo2.app.Component;
 
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
+import standin.SearchServer;
+
 /**
  * Test support (no tests): starts the gateway once per test JVM on an in-memory H2 database and
  * runs real applications headless, signed in through a request whose principal is a user, as
@@ -56,6 +59,18 @@ public final class GatewayUi {
     private static boolean s_started;
 
     private GatewayUi() {
+    }
+
+    /** A search server stand-in started on a free port, which the program's index.server.url names (set before {@link #start()}). */
+    public static SearchServer searchServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        SearchServer server = new SearchServer(port, "/solr");
+        server.start();
+        System.setProperty("index.server.url", "http://localhost:" + port + "/solr");
+        return server;
     }
 
     /** Starts the gateway (schema, seed data, roles, system users) on its own database, once. */

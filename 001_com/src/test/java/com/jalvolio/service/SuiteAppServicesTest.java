@@ -1,18 +1,23 @@
 package com.jalvolio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.melnenix.ssm.indexserver.mdm.SupplierIndexBuilder;
 import com.jalvolio.app.GatewayUi;
+import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.DataSourceRule;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.service.suppliercontact.ContactService10;
 import com.melnenix.framework.remote.client.ws.SSOServicesSoapBindingImpl;
+import com.melnenix.framework.remote.common.exception.SSOUserCreateException;
 import com.melnenix.framework.sync.dto.SupplierOrganizationDTO;
+import com.melnenix.framework.sync.dto.UserDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +27,9 @@ import org.junit.Test;
 /**
  * A supplier a suite application sends over the SSO service goes through its data source's
  * rules; supplier contacts made over SOAP pass the contact form's check of their supplier; the
- * enterprise search's result labels keep a label that names no attribute.
+ * enterprise search's result labels keep a label that names no attribute; an external user made over
+ * the SSO service keeps its date and number formats (a bad number format is refused) and gets its
+ * supplier's application disabled, a contact enabled.
  */
 public class SuiteAppServicesTest {
 
@@ -104,5 +111,49 @@ public class SuiteAppServicesTest {
     @Test
     public void searchResultLabelNamingNoAttributeIsKept() {
         assertEquals("Data Source Id", new SupplierIndexBuilder().getTranslatedLabels("Data Source Id"));
+    }
+
+    private static ApplicationUser externalUser(String name, UserDTO.UserType type, String numberFormat) throws Exception {
+        SupplierOrganizationDTO supplier = new SupplierOrganizationDTO();
+        supplier.setCompanyName("External " + name);
+        supplier.setDataSource("ESP");
+        supplier.setDataSourceAppId("X-" + name);
+        UserDTO user = new UserDTO();
+        user.setUserName(name);
+        user.setType(type.name());
+        user.setFirstName("Pat");
+        user.setLastName(name);
+        user.setEmailAddress(name + "@example.com");
+        user.setDateFormat("dd.MM.yyyy");
+        user.setNumberFormat(numberFormat);
+        String uuid = new SSOServicesSoapBindingImpl().createExternalUser(supplier, user).getUuId();
+        PersistenceService.clearInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        return ApplicationUser.findByUUID(uuid);
+    }
+
+    @Test
+    public void externalUserKeepsItsNumberFormatAndABadOneIsRefused() throws Exception {
+        ApplicationUser user = externalUser("formats.one", UserDTO.UserType.User, "#,##0.00");
+        assertEquals("dd.MM.yyyy", user.getDateFormat());
+        assertEquals("#,##0.00", user.getNumberFormat());
+
+        try {
+            externalUser("formats.two", UserDTO.UserType.User, "#,##0.00.0");
+            fail("a bad number format was stored");
+        } catch (SSOUserCreateException expected) {
+            // refused
+        }
+    }
+
+    @Test
+    public void fallbackApplicationIsDisabledForAUserAndEnabledForAContact() throws Exception {
+        ApplicationUser user = externalUser("fallback.user", UserDTO.UserType.User, null);
+        assertTrue(user.isDisabledForApplications());
+        assertFalse(user.isSuiteAppEnabled("ESP"));
+
+        ApplicationUser contact = externalUser("fallback.contact", UserDTO.UserType.Contact, null);
+        assertFalse(contact.isDisabledForApplications());
+        assertTrue(contact.isSuiteAppEnabled("ESP"));
     }
 }

@@ -24,6 +24,29 @@ public final class BatchUploads {
         PersistenceService.getInstance().commit();
     }
 
+    /** A saved definition of the processor's uploads of the objects of the class. */
+    public static BatchUploadDefinition definition(String name, Class<?> processor, String objectClassName) throws Exception {
+        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
+        definition.setName(name);
+        definition.setProcessorClassName(processor.getName());
+        definition.setObjectClassName(objectClassName);
+        save(definition);
+        return definition;
+    }
+
+    /** Stores the columns on the saved definition, in order: each label, attribute and usage. */
+    public static void columns(BatchUploadDefinition definition, Object[][] columns) throws Exception {
+        for (int i = 0; i < columns.length; i++) {
+            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
+            column.setBatchUploadDefinition(definition);
+            column.setColumnPosition(Integer.valueOf(i + 1));
+            column.setColumnLabel((String) columns[i][0]);
+            column.setAttributeName(((com.jalvolio.metadata.Attribute) columns[i][1]).getFullName());
+            column.setColumnUsage((String) columns[i][2]);
+            save(column);
+        }
+    }
+
     /** Stores the processor's default columns on the saved definition; their labels as a CSV header. */
     public static String defaultColumns(BatchUploadDefinition definition) throws Exception {
         StringBuilder header = new StringBuilder();

@@ -8,7 +8,6 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.SystemInitializer;
 import com.jalvolio.util.JDBCUtil;
 
-import java.net.ServerSocket;
 
 import org.apache.solr.client.solrj.SolrQuery;
 import org.junit.AfterClass;
@@ -27,13 +26,7 @@ public class SearchIndexStartTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        s_server = new SearchServer(port, "/solr");
-        s_server.start();
-        System.setProperty("index.server.url", "http://localhost:" + port + "/solr");
+        s_server = GatewayUi.searchServer();
         GatewayUi.start();
     }
 

@@ -1,7 +1,7 @@
 package com.jalvolio.app.mdm.group;
 
 import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
-import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.definition;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +44,7 @@ public class GroupBatchUploadTest {
     @Test
     public void uploadStoresGroupsWithTheirDefaultColumnsAndReportsTheBadRow() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("Groups");
-        definition.setProcessorClassName(GroupBatchProcessor.class.getName());
-        definition.setObjectClassName(AdfGroup.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("Groups", GroupBatchProcessor.class, AdfGroup.DEFINITION.getClassName());
         for (BatchUploadColumnDefinition column : definition.getProcessor().getDefaultColumns()) {
             // as the definition's Column Definitions tab reads them
             AdfGroup.DEFINITION.getAttribute(column.getAttributeName());

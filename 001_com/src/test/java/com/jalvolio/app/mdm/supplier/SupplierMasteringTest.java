@@ -40,7 +40,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,13 +75,7 @@ public class SupplierMasteringTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        s_server = new SearchServer(port, "/solr");
-        s_server.start();
-        System.setProperty("index.server.url", "http://localhost:" + port + "/solr");
+        s_server = GatewayUi.searchServer();
         GatewayUi.start();
         // as Administration, Search, Enable does once the supplier index is built
         EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);

@@ -1,6 +1,7 @@
 package com.jalvolio.app.mdm.user;
 
-import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.columns;
+import static com.jalvolio.batch.generic.BatchUploads.definition;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.model.BatchUpload;
-import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
 
@@ -47,24 +47,12 @@ public class HrBatchUploadTest {
     @Test
     public void uploadCreatesUsersAndContactsThenUpdatesAContactAndReportsTheBadRow() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("HR");
-        definition.setProcessorClassName(HrBatchProcessor.class.getName());
-        definition.setObjectClassName(com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("HR", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
         Object[][] columns = {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
             {"Given name", ApplicationUser.contact().firstName(), null}, {"Surname", ApplicationUser.contact().lastName(), null},
             {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null},
             {"City", ApplicationUser.contact().city(), null}, {"Categories", ApplicationUser.assignedCategories().code(), "replace"}};
-        for (int i = 0; i < columns.length; i++) {
-            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
-            column.setBatchUploadDefinition(definition);
-            column.setColumnPosition(Integer.valueOf(i + 1));
-            column.setColumnLabel((String) columns[i][0]);
-            column.setAttributeName(((com.jalvolio.metadata.Attribute) columns[i][1]).getFullName());
-            column.setColumnUsage((String) columns[i][2]);
-            save(column);
-        }
+        columns(definition, columns);
 
         BatchUpload first = upload(definition, HEADER,
             "t25ann,Internal_User,Ann,Archer,Ann Archer,ann@example.com,Oslo,",

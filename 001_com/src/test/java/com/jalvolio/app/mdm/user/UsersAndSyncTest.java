@@ -1,7 +1,8 @@
 package com.jalvolio.app.mdm.user;
 
+import static com.jalvolio.batch.generic.BatchUploads.columns;
 import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
-import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.definition;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.mdm.group.GroupBatchProcessor;
 import com.jalvolio.model.BatchUpload;
-import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.metadata.AdfGroup;
@@ -104,23 +104,11 @@ public class UsersAndSyncTest {
     @Test
     public void hrUploadedUsersGetAUuidAndAStatusAndSignInWithTheirResetPassword() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("HR");
-        definition.setProcessorClassName(HrBatchProcessor.class.getName());
-        definition.setObjectClassName(com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("HR", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
         Object[][] columns = {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
             {"Given name", ApplicationUser.contact().firstName(), null}, {"Surname", ApplicationUser.contact().lastName(), null},
             {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null}};
-        for (int i = 0; i < columns.length; i++) {
-            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
-            column.setBatchUploadDefinition(definition);
-            column.setColumnPosition(Integer.valueOf(i + 1));
-            column.setColumnLabel((String) columns[i][0]);
-            column.setAttributeName(((com.jalvolio.metadata.Attribute) columns[i][1]).getFullName());
-            column.setColumnUsage((String) columns[i][2]);
-            save(column);
-        }
+        columns(definition, columns);
         BatchUpload done = upload(definition, "Username,Type,Given name,Surname,Display name,Email",
             "t8ida,Internal_User,Ida,Isaksen,Ida Isaksen,ida@example.com",
             "t8jon,Internal_User,Jon,Jensen,Jon Jensen,jon@example.com",
@@ -174,11 +162,7 @@ public class UsersAndSyncTest {
     @Test
     public void groupSendsItsDescription() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("Groups");
-        definition.setProcessorClassName(GroupBatchProcessor.class.getName());
-        definition.setObjectClassName(AdfGroup.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("Groups", GroupBatchProcessor.class, AdfGroup.DEFINITION.getClassName());
         upload(definition, defaultColumns(definition), "Planners 8,Plans the work,Internal,SLM,");
         UserGroupDTO dto = next(UserGroupDTO.class, UserGroupDTO::getName, "Planners 8");
         assertEquals("Plans the work", dto.getDescription());

@@ -1,7 +1,7 @@
 package com.jalvolio.app.pm.batch;
 
 import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
-import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.definition;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,11 +48,7 @@ public class ProjectBatchUploadTest {
         }
         assertNotNull("project batch processor not registered", processor);
 
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("Projects");
-        definition.setProcessorClassName(processor.getClass().getName());
-        definition.setObjectClassName(Project.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("Projects", processor.getClass(), Project.DEFINITION.getClassName());
         BatchUpload done = upload(definition, defaultColumns(definition),
             "Sourcing,Upload Test Refresh,,admin,12/20/2026,03/31/2027,USD,10000,Web site",
             "Sourcing,Upload Test Bad Date,,admin,not-a-date,,USD,1,Bad start",

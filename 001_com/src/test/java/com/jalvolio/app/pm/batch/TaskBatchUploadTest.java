@@ -1,7 +1,7 @@
 package com.jalvolio.app.pm.batch;
 
 import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
-import static com.jalvolio.batch.generic.BatchUploads.save;
+import static com.jalvolio.batch.generic.BatchUploads.definition;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +42,7 @@ public class TaskBatchUploadTest {
         project.setName("Upload Reminder Project");
         project.setStatus("On Track");
         project.commit();
-        BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
-        definition.setName("Tasks");
-        definition.setProcessorClassName(TaskBatchProcessor.class.getName());
-        definition.setObjectClassName(Task.DEFINITION.getClassName());
-        save(definition);
+        BatchUploadDefinition definition = definition("Tasks", TaskBatchProcessor.class, Task.DEFINITION.getClassName());
         BatchUpload done = upload(definition, defaultColumns(definition),
             "Default,Collect quotes,Upload Reminder Project,,,,,2,,5,days,01/11/2027,",
             "Default,Pick supplier,Upload Reminder Project,,,,,3 days,,3,days,01/18/2027,",

@@ -17,7 +17,6 @@ import com.jalvolio.model.mdm.DataSourceRule;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.PersistenceService;
 
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,13 +36,7 @@ public class SupplierMasterRuleTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        s_server = new SearchServer(port, "/solr");
-        s_server.start();
-        System.setProperty("index.server.url", "http://localhost:" + port + "/solr");
+        s_server = GatewayUi.searchServer();
         GatewayUi.start();
         EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);
         PersistenceService.setInstance(new PersistenceService());
