@@ -49,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import nextapp.echo2.app.Component;
+import nextapp.echo2.app.event.ActionListener;
 
 /**
  * Virtual Supplier Master screens run headless as a user who holds only the Data Steward role:
@@ -148,6 +149,36 @@ public class DataStewardScreensTest {
         form = open(countries, Country.NAME, "Norway");
         assertEquals("NO", countries.getDisplayValue(Country.COUNTRY_CODE, countries.getValueAt(0, Country.COUNTRY_CODE)));
         assertEquals("NO", form.getControl(Country.COUNTRY_CODE).getDisplayValue(form.getObject().getValue(Country.COUNTRY_CODE)).getTranslatedText());
+    }
+
+    /** Lays the list's cells out, as a screen update does. */
+    private static void render(BaseTable table) {
+        for (Component c : table.getComponents()) {
+            c.validate();
+        }
+    }
+
+    /** After a Delete on the list, the link of the next row opens that row's country. */
+    @Test
+    public void rowLinkAfterDeleteOpensItsOwnCountry() throws Exception {
+        BaseTable countries = table(CountrySubModule.class);
+        for (String code : new String[] { "XA", "XB" }) {
+            countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+            BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
+            GatewayUi.enter(form, Country.NAME, "Xanadu " + code);
+            GatewayUi.enter(form, Country.COUNTRY_CODE, code);
+            GatewayUi.pressOk(form);
+        }
+        countries.executeDefaultQuery();
+        countries.getColumn(Country.NAME).getSearchControl().setValue("Xanadu");
+        countries.doQuickSearch();
+        render(countries);
+        countries.selectRow(0);
+        countries.doDelete();
+        render(countries);
+        ((ActionListener) countries.getControl(0, Country.NAME)).actionPerformed(null);
+        GatewayUi.assertNoErrorDialog();
+        assertEquals("Xanadu XB", countries.getOpenForms().get(countries.getOpenForms().size() - 1).getObject().getValue(Country.NAME));
     }
 
     /**

@@ -620,6 +620,7 @@ public class BaseTable extends Column
                 _rows.remove(i);
             }
         }
+        clearCells();
         render();
         fireTableChanged();
     }
