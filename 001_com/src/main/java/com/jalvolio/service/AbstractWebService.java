@@ -83,6 +83,9 @@ public abstract class AbstractWebService<E extends Persistent> {
                 Persistent object = service.createOrUpdate(new HashMap<String, Object>(), values, false);
                 createForm(object).save();
                 PersistenceService.getInstance().commit();
+                // a new user reaches the sync clients as the screen's save sends it (the form leaves that to a service)
+                if (object instanceof com.jalvolio.model.mdm.ApplicationUser)
+                    ((com.jalvolio.model.mdm.ApplicationUser) object).sync();
                 return objectXml(object, new ArrayList<String>());
             }
         });

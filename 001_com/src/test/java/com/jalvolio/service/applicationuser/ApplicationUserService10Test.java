@@ -28,21 +28,35 @@ public class ApplicationUserService10Test {
         GatewayUi.close();
     }
 
-    private static String createUser(String username, String email) {
+    private static String createUser(String username, String email, String type) {
         return new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
                 email, null, "Lou", "Ginx", null, null, null, null, null, null, null, null, null, null, null,
-                "Lou Ginx", null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active",
+                "Lou Ginx", null, null, null, null, null, null, null, null, null, type, null, "Active",
                 username, null);
     }
 
     @Test
     public void aSecondUserWithTheSameNameIsRefused() {
-        String first = createUser("loginx", "loginx@example.test");
+        String first = createUser("loginx", "loginx@example.test", "Internal_User");
         assertTrue(first, first.contains("status=\"success\""));
-        String second = createUser("LoginX", "other@example.test");
+        String second = createUser("LoginX", "other@example.test", "Internal_User");
         assertTrue(second, second.contains("Another record with same values found: username, LoginX"));
         PersistenceService.setInstance(new PersistenceService());
         assertEquals(1, ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualToIgnoreCase("loginx")).execute().size());
+    }
+
+    @Test
+    public void aContactKeepsTheNameItWasGivenAndOneUuidToBeReadBackBy() {
+        String answer = createUser("cleodunn", "cleo@example.test", "Internal_Contact");
+        assertTrue(answer, answer.contains("status=\"success\""));
+        PersistenceService.setInstance(new PersistenceService());
+        String uuid = ((com.jalvolio.model.mdm.ApplicationUser) ApplicationUser.select()
+                .where(ApplicationUser.USERNAME.isEqualTo("cleodunn")).execute().get(0)).getUuId();
+        PersistenceService.closeInstance();
+        String read = new ApplicationUserService10().readUsers("admin", "admin", "uuId=" + uuid, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null);
+        assertTrue(read, read.contains("<field name=\"username\">cleodunn</field>"));
     }
 
     @Test

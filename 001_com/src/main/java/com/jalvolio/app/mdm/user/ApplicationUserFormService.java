@@ -33,15 +33,25 @@ public class ApplicationUserFormService
         return entities;
     }
 
+    /** Whether this service saves the user (an upload) rather than a form its caller saves it on. */
+    private boolean _saves;
+
+    public Persistent createOrUpdate(HashMap lookupValues, HashMap updateValues, boolean save) throws RMException
+    {
+        _saves = save;
+        return super.createOrUpdate(lookupValues, updateValues, save);
+    }
+
     /**
-     * A new user gets what the user form gives it on its first save: its uuid (a contact the same
-     * as username) and, when it has none, its status ("None" for a contact).
+     * A new user that no form saves (an upload's) gets what the user form gives it on its first
+     * save: its uuid (a contact the same as username) and, when it has none, its status ("None"
+     * for a contact). A user saved on the form (a web service's) gets them from the form.
      */
     protected void populateObject(Persistent object, HashMap values) throws RMException
     {
         super.populateObject(object, values);
         com.jalvolio.model.mdm.ApplicationUser user = (com.jalvolio.model.mdm.ApplicationUser) object;
-        if (!user.isSaved())
+        if (_saves && !user.isSaved())
         {
             user.setUuidAndContactUserName(user.isContactType());
             if (user.getUserStatus() == null)

@@ -44,8 +44,9 @@ import org.junit.Test;
 
 /**
  * Users made by the HR upload get what the user form gives a new user (a uuid, a contact that uuid
- * as username, a status), so their reset password signs them in; users deleted over SOAP reach a
- * data-sync client as deletes, as the screen's delete sends them; a group sends its description.
+ * as username, a status), so their reset password signs them in; users created over SOAP reach a
+ * data-sync client, and users deleted over SOAP as deletes, as the screen sends them; a group sends
+ * its description.
  */
 public class UsersAndSyncTest {
 
@@ -128,6 +129,15 @@ public class UsersAndSyncTest {
         ApplicationUser contact = user("Kim Karlsen");
         assertEquals(contact.getUuId(), contact.getUsername());
         assertEquals(ApplicationUser.NONE, contact.getUserStatus());
+    }
+
+    @Test
+    public void aUserCreatedOverSoapReachesTheClient() throws Exception {
+        String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                "t8ola@example.com", null, "Ola", "Olsen", null, null, null, null, null, null, null, null, null, null, null,
+                "Ola Olsen", null, null, null, null, null, null, null, null, null, "Internal_User", null, null, "t8ola", null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        assertEquals("t8ola@example.com", next(UserDTO.class, UserDTO::getUserName, "t8ola").getEmailAddress());
     }
 
     @Test
