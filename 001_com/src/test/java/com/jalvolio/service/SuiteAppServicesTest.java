@@ -88,6 +88,12 @@ public class SuiteAppServicesTest {
         }
     }
 
+    /** A supplier sent without an approved flag is not approved, as one made on screen (its form reads the flag). */
+    @Test
+    public void supplierSentWithoutApprovedFlagIsNotApproved() throws Exception {
+        assertEquals(Boolean.FALSE, supplierFromEsp("Test Paper", "T-ESP-3").isApproved());
+    }
+
     private static String createContact(Supplier supplier, String lastName) {
         return new ContactService10().createContact("admin", "admin", null, null, null, null, null, null, null,
                 lastName.toLowerCase() + "@example.com", null, "Pat", null, lastName, null, String.valueOf(supplier.getId()),

@@ -97,6 +97,19 @@ public class DataSourceFormTest {
         assertEquals(Supplier.DUNS_NUMBER.getFullName(), suppliers.getTrustedAttributes());
     }
 
+    /** OK on an empty new data source is refused: the lists and pickers show data sources by their names. */
+    @Test
+    public void dataSourceWithoutANameIsRefused() throws Exception {
+        GatewayUi.start();
+        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
+                VirtualSupplierMasterModule.class);
+        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
+        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
+        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+        GatewayUi.dialogOf(form).doOK();
+        assertFalse(form.getObject().isSaved());
+    }
+
     /**
      * A new data source's Rules tab opens empty (its table and Apply data source rules, which
      * reads the saved rules, come once the source is saved) and the form saves.

@@ -14,7 +14,7 @@ public class SupplierOrganizationDTO extends BaseDTO {
     private String masterCompanyName;
     private String linkingStatus;
     private Long duplicateSupplierId;
-    private Boolean approved;
+    private Boolean approved = Boolean.FALSE; // false unless the sender says so, as a supplier made on screen
     private String website;
     private String email;
     private String narrativeDescription;
