@@ -243,21 +243,43 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
                 // try the next form
             }
         }
-        if (getter == null) {
-            return null;
+        Object value = getter == null ? null : invokeAccessor(getter);
+        // null also when the getter itself asks for the stored value
+        return value == ACCESSOR_ACTIVE ? null : value;
+    }
+
+    /**
+     * Sets the value of an attribute without a column through the class's setter (setX taking the
+     * value); false when there is none, or when the setter itself sets the value.
+     */
+    private boolean setPseudoValue(Attribute attribute, Object value) {
+        String name = attribute.getName();
+        String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (java.lang.reflect.Method setter : getClass().getMethods()) {
+            Class<?> type = setter.getParameterTypes().length == 1 ? setter.getParameterTypes()[0] : null;
+            if (setter.getName().equals(setterName) && type != null
+                    && (type.isPrimitive() ? value != null : value == null || type.isInstance(value))) {
+                return invokeAccessor(setter, value) != ACCESSOR_ACTIVE;
+            }
         }
+        return false;
+    }
+
+    private static final Object ACCESSOR_ACTIVE = new Object();
+
+    /** Calls the accessor on this object; ACCESSOR_ACTIVE when that call is already under way. */
+    private Object invokeAccessor(java.lang.reflect.Method accessor, Object... args) {
         Set<String> active = s_inGetter.get();
         if (active == null) {
             active = new HashSet<String>();
             s_inGetter.set(active);
         }
-        String key = System.identityHashCode(this) + ":" + name;
+        String key = System.identityHashCode(this) + ":" + accessor.getName();
         if (!active.add(key)) {
-            // the getter itself asks for the stored value
-            return null;
+            return ACCESSOR_ACTIVE;
         }
         try {
-            return getter.invoke(this);
+            return accessor.invoke(this, args);
         } catch (java.lang.reflect.InvocationTargetException e) {
             Throwable t = e.getTargetException();
             throw t instanceof RuntimeException ? (RuntimeException) t : new IllegalStateException(t);
@@ -351,7 +373,10 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
             return;
         }
         if (attribute.getMappingType() == MappingType.NONE) {
-            setCustomValue(name, value);
+            // kept until the object has an id (given on save), which the class's setter may need
+            if (getId() == null || !setPseudoValue(attribute, value)) {
+                setCustomValue(name, value);
+            }
             return;
         }
         if (attribute.isCollection()) {
@@ -850,6 +875,16 @@ public abstract class Persistent implements AfterCommitSynchronizationTask, Clon
 
     void markSaving() {
         _saving = true;
+        // values of attributes without a column set before the object had an id reach its setters now
+        for (Attribute attribute : getDefinition().getAttributes()) {
+            String name = attribute.getName();
+            if (attribute.getMappingType() == MappingType.NONE && _customValues.containsKey(name)) {
+                Object value = _customValues.remove(name);
+                if (!setPseudoValue(attribute, value)) {
+                    _customValues.put(name, value);
+                }
+            }
+        }
     }
 
     void markDeleting() {
