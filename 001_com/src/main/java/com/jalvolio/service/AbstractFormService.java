@@ -162,7 +162,9 @@ public class AbstractFormService<E extends Persistent> {
             if (dot < 0)
                 continue;
             Attribute relation = _definition.getAttribute(name.substring(0, dot));
-            if (relation == null || relation.getMappingType() != MappingType.MANY_TO_ONE)
+            // an object without a column (e.g. a user's currencyPreference) is looked up as well
+            if (relation == null || relation.getMappingType() != MappingType.MANY_TO_ONE
+                    && !(relation.getMappingType() == MappingType.NONE && relation.getType() instanceof BusinessObjectDefinition))
                 continue;
             HashMap<String, Object> entity = map.get(relation);
             if (entity == null) {

@@ -73,21 +73,23 @@ public class HrBatchUploadTest {
     }
 
     @Test
-    public void uploadStoresTheInboxMailPreferenceAndRefusesABadValue() throws Exception {
+    public void uploadStoresThePreferencesWithoutAColumnAndRefusesABadValue() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
         BatchUploadDefinition definition = definition("HR mail", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
         columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
-            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null}, {"Mail", ApplicationUser.SEND_EMAIL_FOR_INBOX_ITEM, null}});
-        String header = "Username,Type,Display name,Email,Mail";
-        upload(definition, header, "t34eve,Internal_User,Eve East,eve@example.com,true", "t34gus,Internal_User,Gus Gray,gus@example.com,false");
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null},
+            {"Mail", ApplicationUser.SEND_EMAIL_FOR_INBOX_ITEM, null}, {"Currency", ApplicationUser.currencyPreference().currencyCode(), null}});
+        String header = "Username,Type,Display name,Email,Mail,Currency";
+        upload(definition, header, "t34eve,Internal_User,Eve East,eve@example.com,true,USD", "t34gus,Internal_User,Gus Gray,gus@example.com,false,");
 
-        BatchUpload done = upload(definition, header, "t34gus,Internal_User,Gus Gray,gus@example.com,true",
-            "t34hal,Internal_User,Hal Hill,hal@example.com,maybe");
+        BatchUpload done = upload(definition, header, "t34gus,Internal_User,Gus Gray,gus@example.com,true,EUR",
+            "t34hal,Internal_User,Hal Hill,hal@example.com,maybe,");
         assertEquals(Integer.valueOf(1), count(done, "updatedCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("maybe"));
-        for (String name : new String[] {"Eve East", "Gus Gray"}) {
-            ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(name)).execute().get(0);
+        for (String[] expected : new String[][] {{"Eve East", "USD"}, {"Gus Gray", "EUR"}}) {
+            ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(expected[0])).execute().get(0);
             assertEquals(Boolean.TRUE, user.isSendEmailForInboxItem());
+            assertEquals(expected[1], user.getCurrencyPreference().getCurrencyCode());
         }
     }
 }
