@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalvolio.app.mdm.country.CountryBatchProcessor;
+import com.jalvolio.app.mdm.datarule.DataSourceRuleProcessorJob;
+import com.jalvolio.app.mdm.user.HrBatchProcessor;
 import com.jalvolio.exception.UploadException;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
@@ -13,6 +15,7 @@ import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobScheduler;
 import com.jalvolio.job.JobStatus;
+import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
@@ -286,5 +289,30 @@ public class BatchUploadTest {
         BatchUpload done = BatchUpload.findByKey(upload.getId());
         assertEquals(GenericBatchProcessor.STATUS_FAILED, done.getStatus());
         assertTrue(done.getErrorMessage(), done.getErrorMessage().contains("t3-no-such-upload.csv"));
+    }
+
+    /** An upload that its processor refuses to start (HR while a data-source rule job runs) is stored as failed, with why. */
+    @Test
+    public void refusedUploadIsStoredAsFailedWithWhy() throws Exception {
+        Job rules = Job.createJob(DataSourceRuleProcessorJob.class.getName());
+        rules.setStatus(JobStatus.RUNNING.getCode());
+        save(rules);
+        BatchUpload upload = BatchUpload.DEFINITION.newInstance();
+        upload.setUploadDefinition(BatchUploads.definition("HR", HrBatchProcessor.class, ApplicationUser.DEFINITION.getClassName()));
+        upload.setFileName(csv("Username", "t5ann").getAbsolutePath());
+        upload.submitBatchUpload();
+        assertEquals(1, JobScheduler.getInstance().startDueJobs());
+        long end = System.currentTimeMillis() + 20000;
+        for (Job job : Job.select().execute())
+            while (JobScheduler.getInstance().isRunning(job.getId()) && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+        rules.delete(true);
+        PersistenceService.getInstance().commit();
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(new PersistenceService());
+
+        BatchUpload done = BatchUpload.findByKey(upload.getId());
+        assertEquals(GenericBatchProcessor.STATUS_FAILED, done.getStatus());
+        assertEquals(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR.getTranslatedText(), done.getErrorMessage());
     }
 }
