@@ -101,11 +101,25 @@ public class DataStewardScreensTest {
 
     /** Shows the rows whose column of the attribute holds the text and opens the first one's form. */
     private static BaseForm open(BaseTable table, Attribute attribute, String text) throws Exception {
+        search(table, attribute, text);
+        BaseForm form = table.doActionPerformed(0);
+        GatewayUi.assertNoErrorDialog();
+        return form;
+    }
+
+    /** Shows the rows whose column of the attribute holds the text. */
+    private static void search(BaseTable table, Attribute attribute, String text) throws Exception {
         table.executeDefaultQuery();
         table.getColumn(attribute).getSearchControl().setValue(text);
         table.doQuickSearch();
-        BaseForm form = table.doActionPerformed(0);
-        GatewayUi.assertNoErrorDialog();
+    }
+
+    /** New... on the countries list with the name and code entered: the form, not yet confirmed. */
+    private static BaseForm newCountry(BaseTable countries, String name, String code) throws Exception {
+        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
+        GatewayUi.enter(form, Country.NAME, name);
+        GatewayUi.enter(form, Country.COUNTRY_CODE, code);
         return form;
     }
 
@@ -113,23 +127,16 @@ public class DataStewardScreensTest {
     @Test
     public void countryOpensWithItsChangeLog() throws Exception {
         BaseTable countries = table(CountrySubModule.class);
-        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
-        BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
-        GatewayUi.enter(form, Country.NAME, "Freedonia");
-        GatewayUi.enter(form, Country.COUNTRY_CODE, "FD");
-        GatewayUi.pressOk(form);
+        GatewayUi.pressOk(newCountry(countries, "Freedonia", "FD"));
         // the code is the country's key: a second country with it is refused
-        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
-        BaseForm twin = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
-        GatewayUi.enter(twin, Country.NAME, "Sylvania");
-        GatewayUi.enter(twin, Country.COUNTRY_CODE, "fd");
+        BaseForm twin = newCountry(countries, "Sylvania", "fd");
         FormDialog twinDialog = GatewayUi.dialogOf(twin);
         twinDialog.doOK();
         assertFalse(twin.getObject().isSaved());
         GatewayUi.openDialogs().get(GatewayUi.openDialogs().size() - 1).doOK();
         twinDialog.doCancel();
 
-        form = open(countries, Country.NAME, "Freedonia");
+        BaseForm form = open(countries, Country.NAME, "Freedonia");
         form.getEditAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
         GatewayUi.enter(form, Country.ISO3_CODE, "FDN");
         GatewayUi.pressOk(form);
@@ -141,12 +148,8 @@ public class DataStewardScreensTest {
     @Test
     public void countryCodeShowsAsTyped() throws Exception {
         BaseTable countries = table(CountrySubModule.class);
-        countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
-        BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
-        GatewayUi.enter(form, Country.NAME, "Norway");
-        GatewayUi.enter(form, Country.COUNTRY_CODE, "NO");
-        GatewayUi.pressOk(form);
-        form = open(countries, Country.NAME, "Norway");
+        GatewayUi.pressOk(newCountry(countries, "Norway", "NO"));
+        BaseForm form = open(countries, Country.NAME, "Norway");
         assertEquals("NO", countries.getDisplayValue(Country.COUNTRY_CODE, countries.getValueAt(0, Country.COUNTRY_CODE)));
         assertEquals("NO", form.getControl(Country.COUNTRY_CODE).getDisplayValue(form.getObject().getValue(Country.COUNTRY_CODE)).getTranslatedText());
     }
@@ -163,15 +166,9 @@ public class DataStewardScreensTest {
     public void rowLinkAfterDeleteOpensItsOwnCountry() throws Exception {
         BaseTable countries = table(CountrySubModule.class);
         for (String code : new String[] { "XA", "XB" }) {
-            countries.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
-            BaseForm form = countries.getOpenForms().get(countries.getOpenForms().size() - 1);
-            GatewayUi.enter(form, Country.NAME, "Xanadu " + code);
-            GatewayUi.enter(form, Country.COUNTRY_CODE, code);
-            GatewayUi.pressOk(form);
+            GatewayUi.pressOk(newCountry(countries, "Xanadu " + code, code));
         }
-        countries.executeDefaultQuery();
-        countries.getColumn(Country.NAME).getSearchControl().setValue("Xanadu");
-        countries.doQuickSearch();
+        search(countries, Country.NAME, "Xanadu");
         render(countries);
         countries.selectRow(0);
         countries.doDelete();

@@ -54,6 +54,33 @@ public class DataSourceFormTest {
         return false;
     }
 
+    /** The data sources list, shown as the administrator opens it. */
+    private static BaseTable sources() throws Exception {
+        GatewayUi.start();
+        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
+                VirtualSupplierMasterModule.class);
+        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
+        sources.init();
+        return sources;
+    }
+
+    /** New… on the list: the new data source's form. */
+    private static BaseForm newForm(BaseTable sources) {
+        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
+        return sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+    }
+
+    /** Enters the name, the display name and the ticked subscriptions (class names, comma-separated). */
+    private static void enter(BaseForm form, String name, String displayName, String subscriptions) throws Exception {
+        GatewayUi.enter(form, com.jalvolio.model.DataSource.NAME, name);
+        GatewayUi.enter(form, DataSource.DISPLAY_NAME, displayName);
+        for (FormControl control : form.getControls()) {
+            if (control instanceof ButtonGroupControl) {
+                control.setValue(subscriptions);
+            }
+        }
+    }
+
     private static BaseDialog lastDialog() {
         List<BaseDialog> dialogs = GatewayUi.openDialogs();
         return dialogs.get(dialogs.size() - 1);
@@ -66,22 +93,11 @@ public class DataSourceFormTest {
      */
     @Test
     public void dataSourceIsCreatedWithItsSubscriptionsAndTrustedAttributes() throws Exception {
-        GatewayUi.start();
-        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
-                VirtualSupplierMasterModule.class);
-        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
+        BaseTable sources = sources();
         // shown: the granted actions are placed, but not Edit all, which the data sources do not support
-        sources.init();
         assertNull(sources.getDataAction(EditAllRecordsAction.class));
-        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
-        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
-        GatewayUi.enter(form, com.jalvolio.model.DataSource.NAME, "FORMTEST");
-        GatewayUi.enter(form, DataSource.DISPLAY_NAME, "Ledger of Form Test");
-        for (FormControl control : form.getControls()) {
-            if (control instanceof ButtonGroupControl) {
-                control.setValue(Supplier.DEFINITION.getClassName() + "," + Region.DEFINITION.getClassName());
-            }
-        }
+        BaseForm form = newForm(sources);
+        enter(form, "FORMTEST", "Ledger of Form Test", Supplier.DEFINITION.getClassName() + "," + Region.DEFINITION.getClassName());
         ListControl trusted = (ListControl) form.getControl(DataSourceObject.TRUSTED_ATTRIBUTES);
         trusted.doPopup();
         assertTrue(click(trusted.getEditor(), "Add"));
@@ -100,12 +116,7 @@ public class DataSourceFormTest {
     /** OK on an empty new data source is refused: the lists and pickers show data sources by their names. */
     @Test
     public void dataSourceWithoutANameIsRefused() throws Exception {
-        GatewayUi.start();
-        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
-                VirtualSupplierMasterModule.class);
-        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
-        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
-        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+        BaseForm form = newForm(sources());
         GatewayUi.dialogOf(form).doOK();
         assertFalse(form.getObject().isSaved());
     }
@@ -116,23 +127,12 @@ public class DataSourceFormTest {
      */
     @Test
     public void rulesTabOfANewDataSourceWaitsForItsSave() throws Exception {
-        GatewayUi.start();
-        VirtualSupplierMasterModule vsm = GatewayUi.module(GatewayUi.openAsAdmin(new VSMApplication()).getAllowedModules(),
-                VirtualSupplierMasterModule.class);
-        BaseTable sources = GatewayUi.openSubModule(vsm, DataSourceSubModule.class).getTable();
-        sources.init();
-        sources.getInsertDataAction().actionPerformed((ActionEvent) null);
-        BaseForm form = sources.getOpenForms().get(sources.getOpenForms().size() - 1);
+        BaseTable sources = sources();
+        BaseForm form = newForm(sources);
         RelatedTableTab rules = (RelatedTableTab) form.getRelatedTab(DataSource.RULES);
         form.selectTab(rules);
         assertNull(rules.getContent());
-        GatewayUi.enter(form, com.jalvolio.model.DataSource.NAME, "RULESTAB");
-        GatewayUi.enter(form, DataSource.DISPLAY_NAME, "Rules Tab Ledger");
-        for (FormControl control : form.getControls()) {
-            if (control instanceof ButtonGroupControl) {
-                control.setValue(Supplier.DEFINITION.getClassName());
-            }
-        }
+        enter(form, "RULESTAB", "Rules Tab Ledger", Supplier.DEFINITION.getClassName());
         GatewayUi.pressOk(form);
 
         int row = 0;
