@@ -12,6 +12,8 @@ import com.jalvolio.app.gateway.org.OrganizationSubModule;
 import com.jalvolio.app.mdm.datasyncserver.monitor.DsfMonitorSubModule;
 import com.jalvolio.app.mdm.user.EditProfileSubModule;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.inbox.InboxItem;
+import com.jalvolio.inbox.NotificationManager;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.ui.inbox.InboxSubModule;
 import com.jalvolio.ui.module.Module;
@@ -172,6 +174,31 @@ public class GrantsAndGroupsTest {
         }
         GatewayUi.close();
         GatewayUi.module(GatewayUi.open(new VSMApplication(), "steward24").getAllowedModules(), VirtualSupplierMasterModule.class);
+    }
+
+    /** A Data Steward's inbox lists the notice sent to him, not the one sent to another user. */
+    @Test
+    public void inboxListsOnlyTheItemsSentToTheSignedInUser() throws Exception {
+        user("steward37", DataStewardRole.ROLE_REF);
+        user("other37", null);
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            for (String username : Arrays.asList("steward37", "other37")) {
+                ApplicationUser to = (ApplicationUser) ApplicationUser.select()
+                        .where(ApplicationUser.DEFINITION.getAttribute("username").isEqualTo(username)).execute().get(0);
+                NotificationManager.getInstance().notifyUser(to, "Upload done for " + username, "", "notify");
+            }
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        BaseTable inbox = GatewayUi.openSubModule(GatewayUi.module(GatewayUi.open(new VSMApplication(), "steward37")
+                .getAllowedModules(), GatewayAdministrationModule.class), InboxSubModule.class).getTable();
+        inbox.executeDefaultQuery();
+        List<String> subjects = new ArrayList<String>();
+        for (Object item : inbox.getObjects()) {
+            subjects.add(((InboxItem) item).getSubject());
+        }
+        assertEquals(Arrays.asList("Upload done for steward37"), subjects);
     }
 
     private static List<Class<?>> administrationSubModules(String username) {
