@@ -114,7 +114,7 @@ public class VsmJobsTest {
         }
         assertNotNull("The supplier form has no contacts tab", contacts);
         BaseForm contact = insert(contacts, ApplicationUser.contact().firstName(), "Jane", ApplicationUser.contact().lastName(), "Doe",
-                ApplicationUser.USERNAME, "jdoe.jobs");
+                ApplicationUser.DISPLAY_NAME, "Jane Doe", ApplicationUser.USERNAME, "jdoe.jobs");
         assertEquals(supplier, ((ApplicationUser) reload(contact.getObject())).getSupplier());
     }
 

@@ -77,13 +77,19 @@ public class ApplicationUserForm extends BaseForm {
         addRelatedTab(new AssociatedGroupsTab(Group.GroupType.ROLE));
     }
 
-    /** A new user is prepared (see processNewUser) before it is stored. */
+    /** The user's names are checked and a new user prepared (see processNewUser) before it is stored. */
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
+        validateMinimumRequiredFields();
         ApplicationUser user = (ApplicationUser) getObject();
         if (user != null && !user.isSaved()) {
             processNewUser(user);
         }
         super.saveChanges();
+    }
+
+    /** Throws when a name the user must have is missing; a plain user's form checks none. */
+    protected Message validateMinimumRequiredFields() throws ValidationException {
+        return null;
     }
 
     /**

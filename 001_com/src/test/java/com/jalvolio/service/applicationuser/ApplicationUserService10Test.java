@@ -15,7 +15,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A user name is unique: the definitions say so and the base validation holds to it. */
+/**
+ * A user name is unique: the definitions say so and the base validation holds to it. A user has the
+ * names the user form requires.
+ */
 public class ApplicationUserService10Test {
 
     @BeforeClass
@@ -43,6 +46,16 @@ public class ApplicationUserService10Test {
         assertTrue(second, second.contains("Another record with same values found: username, LoginX"));
         PersistenceService.setInstance(new PersistenceService());
         assertEquals(1, ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualToIgnoreCase("loginx")).execute().size());
+    }
+
+    @Test
+    public void aUserWithoutTheNamesTheFormRequiresIsRefusedWithThemListed() {
+        String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                "nia@example.test", null, "Nia", null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active", "nianoname", null);
+        assertTrue(answer, answer.contains("<message>To save this Application User: Last Name, Display Name</message>"));
+        PersistenceService.setInstance(new PersistenceService());
+        assertEquals(0, ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("nianoname")).execute().size());
     }
 
     @Test

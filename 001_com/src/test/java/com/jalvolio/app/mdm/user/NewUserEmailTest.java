@@ -41,6 +41,7 @@ public class NewUserEmailTest {
         assertTrue(form.getControl(ApplicationUser.contact().email()).isRenderVisible());
         GatewayUi.enter(form, ApplicationUser.contact().firstName(), "Nora");
         GatewayUi.enter(form, ApplicationUser.contact().lastName(), "Nilsen");
+        GatewayUi.enter(form, ApplicationUser.DISPLAY_NAME, "Nora Nilsen");
         GatewayUi.enter(form, ApplicationUser.USERNAME, "nora.nilsen");
         GatewayUi.enter(form, ApplicationUser.contact().email(), "nora@example.com");
         GatewayUi.pressOk(form);

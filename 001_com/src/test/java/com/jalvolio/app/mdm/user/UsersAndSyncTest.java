@@ -144,10 +144,9 @@ public class UsersAndSyncTest {
     public void usersDeletedOverSoapReachTheClientAsDeletes() throws Exception {
         Map<String, String> ids = new HashMap<String, String>();
         for (String username : new String[] {"t8max", "t8noa"}) {
-            // no display name: the user form gives none either
             String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
                     username + "@example.com", null, "Max", username, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, null, "Internal_User", null, null, username, null);
+                    "Max " + username, null, null, null, null, null, null, null, null, null, "Internal_User", null, null, username, null);
             assertTrue(answer, answer.startsWith("<response status=\"success\">"));
         }
         PersistenceService.setInstance(new PersistenceService());
