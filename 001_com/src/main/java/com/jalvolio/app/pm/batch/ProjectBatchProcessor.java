@@ -1,6 +1,8 @@
 package com.jalvolio.app.pm.batch;
 
 import com.jalvolio.app.admin.batchupload.BatchUploadForm;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.file.upload.UploadRow;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.BatchUploadColumnDefinition;
@@ -58,6 +60,15 @@ public class ProjectBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor
 
 	protected int getBatchSize() {
 		return 100;
+	}
+
+	/**
+	 * The stored project gets the end dates and the status that its form's save brings up to date
+	 * (as a project saved by ProjectService10 on the form).
+	 */
+	protected void processAdditionalAttributesPostUpload(UploadRow uploadRow) throws RMException {
+		super.processAdditionalAttributesPostUpload(uploadRow);
+		getBusinessObjectDefinition().createForm(getCreatedOrUpdatedObject()).applyChanges();
 	}
 
 	static {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.pm.Status;
 import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.batch.BatchProcessorManager;
 import com.jalvolio.batch.generic.GenericBatchProcessor;
@@ -58,5 +59,16 @@ public class ProjectBatchUploadTest {
         assertEquals(Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("not-a-date"));
         assertEquals(2, Project.select().where(Project.NAME.startsWith("Upload Test ")).execute().size());
+    }
+
+    @Test
+    public void uploadedProjectGetsTheStatusItsFormGives() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("Project statuses", ProjectBatchProcessor.class, Project.DEFINITION.getClassName());
+        upload(definition, defaultColumns(definition),
+            "Sourcing,Status Test Started,,admin,01/05/2020,,USD,1,Started",
+            "Sourcing,Status Test Later,,admin,01/05/2099,,USD,1,Later");
+        assertEquals(Status.ON_TRACK, Project.select().where(Project.NAME.isEqualTo("Status Test Started")).execute().get(0).getStatus());
+        assertEquals(Status.SCHEDULED, Project.select().where(Project.NAME.isEqualTo("Status Test Later")).execute().get(0).getStatus());
     }
 }
