@@ -7,6 +7,9 @@ import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.AttributePath;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.model.mdm.Request;
+import com.jalvolio.model.pm.Saving;
+import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.AttributeQuery;
 import com.jalvolio.or.NoSuchObjectException;
 import com.jalvolio.or.ObjectQuery;
@@ -156,7 +159,7 @@ public class BusinessProcess extends Persistent {
     /**
      * Goes on after the active step with the id was done: its incoming links are no longer
      * active, the links to the steps that follow it become active (their approvers get the
-     * approval mail); with failed set the process
+     * approval mail); with failed set, or once its object is rejected, the process
      * ends as failed instead. An active process without any active link left is completed.
      * The changes are committed.
      */
@@ -165,7 +168,10 @@ public class BusinessProcess extends Persistent {
             return;
         PersistenceService ps = PersistenceService.getInstance();
         Step step = getStep(stepId);
-        if (failed) {
+        Persistent source = getSource();
+        if (failed || (source instanceof Request ? ((Request) source).isRejected() : source instanceof Task
+                ? Task.STATUS_REJECTED.equals(((Task) source).getTaskApprovalStatus())
+                : source instanceof Saving && Saving.STATUS_REJECTED.equals(((Saving) source).getStatus()))) {
             setStatus(STATUS_FAILED);
         } else if (step != null) {
             if (step.getParentStep() != null) {

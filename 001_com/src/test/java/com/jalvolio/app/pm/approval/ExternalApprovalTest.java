@@ -25,6 +25,7 @@ import com.jalvolio.app.security.role.ProjectManagerRole;
 import com.jalvolio.app.security.role.ProjectParticipantRole;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.model.pm.Project;
+import com.jalvolio.model.pm.Saving;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.security.TestUsers;
@@ -128,13 +129,17 @@ public class ExternalApprovalTest {
         return approver;
     }
 
-    /** The approve link of the only mail received since the last look, which went to the address. */
     private static String approveLinkMailedTo(String address) {
+        return linkMailedTo(address, "Approve");
+    }
+
+    /** The named link of the only mail received since the last look, which went to the address. */
+    private static String linkMailedTo(String address, String link) {
         List<SmtpSink.Message> mails = SmtpSink.getMessages();
         SmtpSink.clearMessages();
         assertEquals(1, mails.size());
         assertEquals(address, mails.get(0).getRecipients().get(0));
-        Matcher approve = Pattern.compile("href=\"([^\"]+)\">Approve").matcher(mails.get(0).getBody());
+        Matcher approve = Pattern.compile("href=\"([^\"]+)\">" + link).matcher(mails.get(0).getBody());
         assertTrue(mails.get(0).getBody(), approve.find());
         return approve.group(1);
     }
@@ -187,6 +192,50 @@ public class ExternalApprovalTest {
         // the step is answered: its links, the used one or the other, no longer act
         assertTrue(get(approve).contains("no longer valid"));
         assertTrue(get(approve.replaceAll("token=.*", "token=nonsense")).contains("no longer valid"));
+    }
+
+    /** A reject at the first of two steps ends the workflow: the second approver is not asked. */
+    @Test
+    public void rejectAtTheFirstStepEndsTheWorkflow() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            BusinessProcess template = BusinessProcess.DEFINITION.newInstance();
+            template.setName("Two approvals");
+            template.setType(BusinessProcess.TYPE_WORKFLOW);
+            template.setStatus(BusinessProcess.STATUS_ACTIVE);
+            template.setObjectClassName(Saving.DEFINITION.getClassName());
+            template.commit();
+            Step buyer = Step.DEFINITION.newInstance();
+            buyer.setName("Buyer");
+            buyer.setBusinessProcess(template);
+            buyer.setApprover(approver("cleo"));
+            buyer.commit();
+            Step finance = Step.DEFINITION.newInstance();
+            finance.setName("Finance");
+            finance.setBusinessProcess(template);
+            finance.setParentStep(buyer);
+            finance.setApprover(approver("dan"));
+            finance.commit();
+            Saving saving = (Saving) Saving.DEFINITION.newInstance();
+            saving.setTitle("Cheaper desks for the annex");
+            saving.commit();
+            SmtpSink.clearMessages();
+            BusinessProcessEngine.getInstance().executeWorkflowsForUpdated(saving);
+        } finally {
+            PersistenceService.closeInstance();
+        }
+
+        assertTrue(get(linkMailedTo("cleo@example.com", "Reject")).contains("is recorded"));
+        assertEquals(0, SmtpSink.getMessages().size());
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            BusinessProcess run = BusinessProcess.select().where(BusinessProcess.NAME.isEqualTo("Two approvals")
+                    .and(BusinessProcess.TEMPLATE.isNotNull())).execute().get(0);
+            assertTrue(run.isFailed());
+            assertEquals(Saving.STATUS_REJECTED, ((Saving) run.getSource()).getStatus());
+        } finally {
+            PersistenceService.closeInstance();
+        }
     }
 
     /** A user with the role and Program management enabled, as the user form makes one. */
