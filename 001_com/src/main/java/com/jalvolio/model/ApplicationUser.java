@@ -682,6 +682,22 @@ public class ApplicationUser extends Persistent {
         return refs;
     }
 
+    /**
+     * Makes the roles the user holds without an application those given by their references
+     * without "Roles.Root." (as the HR upload gives the Roles column, e.g. "Data Steward").
+     */
+    public void setRoles(String roles) {
+        List<com.jalvolio.model.metadata.AdfGroup> groups = new ArrayList<com.jalvolio.model.metadata.AdfGroup>();
+        for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(roles)) {
+            groups.add(GroupManager.getInstance().getRole("Roles.Root." + ref).getAdfGroup());
+        }
+        try {
+            new com.jalvolio.service.ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) this).updateGroups(groups, Group.GroupType.ROLE);
+        } catch (RMException e) {
+            throw new RMRuntimeException(e);
+        }
+    }
+
     public List<String> getGroupAndRoleRefs(Boolean includeInherited) {
         return getGroupRefs(true);
     }

@@ -162,9 +162,11 @@ public class AbstractFormService<E extends Persistent> {
             if (dot < 0)
                 continue;
             Attribute relation = _definition.getAttribute(name.substring(0, dot));
-            // an object without a column (e.g. a user's currencyPreference) is looked up as well
+            // an object without a column (e.g. a user's currencyPreference) is looked up as well, a
+            // collection without one (a user's assignedRoles, which the HR upload sets itself) not
             if (relation == null || relation.getMappingType() != MappingType.MANY_TO_ONE
-                    && !(relation.getMappingType() == MappingType.NONE && relation.getType() instanceof BusinessObjectDefinition))
+                    && !(relation.getMappingType() == MappingType.NONE && relation.getType() instanceof BusinessObjectDefinition
+                    && !isCollectionGetter(relation)))
                 continue;
             HashMap<String, Object> entity = map.get(relation);
             if (entity == null) {
@@ -174,6 +176,17 @@ public class AbstractFormService<E extends Persistent> {
             entity.put(name.substring(dot + 1), e.getValue());
         }
         return map;
+    }
+
+    /** Whether the class's getter of the attribute gives a collection. */
+    private boolean isCollectionGetter(Attribute attribute) {
+        String name = attribute.getName();
+        try {
+            return java.util.Collection.class.isAssignableFrom(_definition.getJavaClass()
+                    .getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).getReturnType());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     protected ObjectList<? extends Persistent> findEntity(HashMap<String, Object> attributesOfEntity, BusinessObjectDefinition<?> entityDefinition,

@@ -92,4 +92,18 @@ public class HrBatchUploadTest {
             assertEquals(expected[1], user.getCurrencyPreference().getCurrencyCode());
         }
     }
+
+    @Test
+    public void uploadGivesTheUsersTheirRolesAndRefusesAnUnknownRole() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("HR roles", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
+        columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Roles", ApplicationUser.assignedRoles().name(), "replace"}});
+        BatchUpload done = upload(definition, "Username,Type,Display name,Roles", "t41ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\"",
+            "t41jon,Internal_User,Jon Jay,Nobody Role");
+        assertEquals(Integer.valueOf(1), count(done, "createdCount"));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Nobody Role"));
+        ApplicationUser ida = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("t41ida")).execute().get(0);
+        assertTrue(ida.getGrantedRoles().toString(), ida.getGrantedRoles().containsAll(java.util.Arrays.asList("Data Steward", "Category Administrator")));
+    }
 }
