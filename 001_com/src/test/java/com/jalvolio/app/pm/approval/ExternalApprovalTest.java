@@ -129,6 +129,28 @@ public class ExternalApprovalTest {
         return approver;
     }
 
+    /** An active workflow template for objects of the class. */
+    private static BusinessProcess workflow(String name, String className) throws Exception {
+        BusinessProcess template = BusinessProcess.DEFINITION.newInstance();
+        template.setName(name);
+        template.setType(BusinessProcess.TYPE_WORKFLOW);
+        template.setStatus(BusinessProcess.STATUS_ACTIVE);
+        template.setObjectClassName(className);
+        template.commit();
+        return template;
+    }
+
+    /** A step of the template after the parent step (none for a first step), with its approver. */
+    private static Step step(BusinessProcess template, String name, Step parent, ApplicationUser approver) throws Exception {
+        Step step = Step.DEFINITION.newInstance();
+        step.setName(name);
+        step.setBusinessProcess(template);
+        step.setParentStep(parent);
+        step.setApprover(approver);
+        step.commit();
+        return step;
+    }
+
     private static String approveLinkMailedTo(String address) {
         return linkMailedTo(address, "Approve");
     }
@@ -151,22 +173,8 @@ public class ExternalApprovalTest {
         try {
             ApplicationUser approver = approver("ada");
 
-            BusinessProcess template = BusinessProcess.DEFINITION.newInstance();
-            template.setName("Request approval");
-            template.setType(BusinessProcess.TYPE_WORKFLOW);
-            template.setStatus(BusinessProcess.STATUS_ACTIVE);
-            template.setObjectClassName(Request.DEFINITION.getClassName());
-            template.commit();
-            Step first = Step.DEFINITION.newInstance();
-            first.setName("Start");
-            first.setBusinessProcess(template);
-            first.commit();
-            Step approval = Step.DEFINITION.newInstance();
-            approval.setName("Manager approval");
-            approval.setBusinessProcess(template);
-            approval.setParentStep(first);
-            approval.setApprover(approver);
-            approval.commit();
+            BusinessProcess template = workflow("Request approval", Request.DEFINITION.getClassName());
+            step(template, "Manager approval", step(template, "Start", null, null), approver);
 
             Request request = (Request) Request.DEFINITION.newInstance();
             request.setName("Laptops for the new team");
@@ -199,23 +207,8 @@ public class ExternalApprovalTest {
     public void rejectAtTheFirstStepEndsTheWorkflow() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         try {
-            BusinessProcess template = BusinessProcess.DEFINITION.newInstance();
-            template.setName("Two approvals");
-            template.setType(BusinessProcess.TYPE_WORKFLOW);
-            template.setStatus(BusinessProcess.STATUS_ACTIVE);
-            template.setObjectClassName(Saving.DEFINITION.getClassName());
-            template.commit();
-            Step buyer = Step.DEFINITION.newInstance();
-            buyer.setName("Buyer");
-            buyer.setBusinessProcess(template);
-            buyer.setApprover(approver("cleo"));
-            buyer.commit();
-            Step finance = Step.DEFINITION.newInstance();
-            finance.setName("Finance");
-            finance.setBusinessProcess(template);
-            finance.setParentStep(buyer);
-            finance.setApprover(approver("dan"));
-            finance.commit();
+            BusinessProcess template = workflow("Two approvals", Saving.DEFINITION.getClassName());
+            step(template, "Finance", step(template, "Buyer", null, approver("cleo")), approver("dan"));
             Saving saving = (Saving) Saving.DEFINITION.newInstance();
             saving.setTitle("Cheaper desks for the annex");
             saving.commit();
