@@ -698,6 +698,22 @@ public class ApplicationUser extends Persistent {
         }
     }
 
+    /**
+     * Makes the groups the user belongs to without an application those given by their references
+     * without "Default.Root." (as the HR upload gives the Groups column, e.g. "Sales").
+     */
+    public void setGroups(String groups) {
+        List<com.jalvolio.model.metadata.AdfGroup> adfGroups = new ArrayList<com.jalvolio.model.metadata.AdfGroup>();
+        for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(groups)) {
+            adfGroups.add(GroupManager.getInstance().getGroup("Default.Root." + ref).getAdfGroup());
+        }
+        try {
+            new com.jalvolio.service.ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) this).updateGroups(adfGroups, Group.GroupType.GROUP);
+        } catch (RMException e) {
+            throw new RMRuntimeException(e);
+        }
+    }
+
     public List<String> getGroupAndRoleRefs(Boolean includeInherited) {
         return getGroupRefs(true);
     }

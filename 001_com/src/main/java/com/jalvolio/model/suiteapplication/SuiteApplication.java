@@ -339,6 +339,37 @@ public class SuiteApplication extends Persistent implements Comparable<SuiteAppl
         return names(getAssignedRoles());
     }
 
+    /**
+     * Makes the user's groups of this application those given by their references without
+     * "Default.Root." (as the HR upload gives them, e.g. "SLM Admin"), as the Applications tab
+     * stores them.
+     */
+    public void setGroups(String groups) {
+        setGroupRefs(groups, "Default.Root.", com.jalvolio.security.Group.GroupType.GROUP);
+    }
+
+    /**
+     * Makes the user's roles of this application those given by their references without
+     * "Roles.Root." (as the HR upload gives them).
+     */
+    public void setRoles(String roles) {
+        setGroupRefs(roles, "Roles.Root.", com.jalvolio.security.Group.GroupType.ROLE);
+    }
+
+    private void setGroupRefs(String value, String prefix, com.jalvolio.security.Group.GroupType type) {
+        List<String> refs = new java.util.ArrayList<String>();
+        for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(value)) {
+            if (ref.length() > 0) { // the upload gives a lone "," for none
+                refs.add(prefix + ref);
+            }
+        }
+        try {
+            new com.jalvolio.services.mdm.ApplicationUserService(getUser()).updateAppGroupsFromRefs(refs, type, getName());
+        } catch (PersistenceException e) {
+            throw new com.jalvolio.exception.RMRuntimeException(e);
+        }
+    }
+
     private static String names(Set<com.jalvolio.model.metadata.AdfGroup> groups) {
         StringBuilder sb = new StringBuilder();
         if (groups != null) {

@@ -701,16 +701,17 @@ public class HrBatchProcessor
                 else if (attributeName.startsWith(com.jalvolio.model.mdm.ApplicationUser.applications().assignedRoles().getFullName()))
                 {
                     groupType = Group.GroupType.ROLE;
-                    // For assigned roles or groups the lookup attribute is the right side of the
-                    // column's attribute path, for example the name or another group field.
+                    // For assigned roles or groups the lookup attribute is the last attribute of the
+                    // column's attribute path (whose right side is the path "assignedRoles.name"),
+                    // for example the name or another group field.
                     AttributePath attributePath = (AttributePath)_bod.getAttribute(attributeName);
-                    lookupAttribute = attributePath.getRight();
+                    lookupAttribute = _bod.getAttributeDefinition(attributePath);
                 }
                 else if (attributeName.startsWith(com.jalvolio.model.mdm.ApplicationUser.applications().assignedGroups().getFullName()))
                 {
                     groupType = Group.GroupType.GROUP;
                     AttributePath attributePath = (AttributePath)_bod.getAttribute(attributeName);
-                    lookupAttribute = attributePath.getRight();
+                    lookupAttribute = _bod.getAttributeDefinition(attributePath);
                 }
                 else
                 {

@@ -28,6 +28,7 @@ public class HrBatchUploadTest {
 
     @BeforeClass
     public static void start() {
+        System.setProperty("suite.apps", "SLM");
         GatewayUi.start();
     }
 
@@ -94,16 +95,38 @@ public class HrBatchUploadTest {
     }
 
     @Test
-    public void uploadGivesTheUsersTheirRolesAndRefusesAnUnknownRole() throws Exception {
+    public void uploadGivesTheUsersTheirRolesAndGroupsAndRefusesAnUnknownRole() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
         BatchUploadDefinition definition = definition("HR roles", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
         columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
-            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Roles", ApplicationUser.assignedRoles().name(), "replace"}});
-        BatchUpload done = upload(definition, "Username,Type,Display name,Roles", "t41ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\"",
-            "t41jon,Internal_User,Jon Jay,Nobody Role");
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Roles", ApplicationUser.assignedRoles().name(), "replace"},
+            {"Groups", ApplicationUser.assignedGroups().name(), "replace"}});
+        for (String name : new String[] {"Movers 41", "Makers 41"}) {
+            com.jalvolio.model.metadata.AdfGroup group = com.jalvolio.model.metadata.AdfGroup.DEFINITION.newInstance();
+            group.setName(name);
+            group.setRef("Default.Root." + name);
+            com.jalvolio.batch.generic.BatchUploads.save(group);
+        }
+        BatchUpload done = upload(definition, "Username,Type,Display name,Roles,Groups",
+            "t41ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\",\"Movers 41,Makers 41\"", "t41jon,Internal_User,Jon Jay,Nobody Role,");
         assertEquals(Integer.valueOf(1), count(done, "createdCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Nobody Role"));
         ApplicationUser ida = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("t41ida")).execute().get(0);
         assertTrue(ida.getGrantedRoles().toString(), ida.getGrantedRoles().containsAll(java.util.Arrays.asList("Data Steward", "Category Administrator")));
+        assertTrue(ida.getGroups(), java.util.Arrays.asList(ida.getGroups().split(",")).containsAll(java.util.Arrays.asList("Movers 41", "Makers 41")));
+    }
+
+    @Test
+    public void uploadGivesTheUserTheGroupsOfHisApplication() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("HR apps", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
+        columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
+            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Application", ApplicationUser.applications().name(), null},
+            {"Application.SLM.Assigned Groups", ApplicationUser.applications().assignedGroups().name(), "replace"}});
+        BatchUpload done = upload(definition, "Username,Type,Display name,Application,Application.SLM.Assigned Groups",
+            "t42kim,Internal_User,Kim Kay,SLM,SLM Admin");
+        assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
+        ApplicationUser kim = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("t42kim")).execute().get(0);
+        assertEquals("SLM Admin", kim.getSuiteApplication("SLM").getGroups());
     }
 }
