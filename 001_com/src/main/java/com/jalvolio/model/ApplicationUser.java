@@ -691,8 +691,12 @@ public class ApplicationUser extends Persistent {
         for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(roles)) {
             groups.add(GroupManager.getInstance().getRole("Roles.Root." + ref).getAdfGroup());
         }
+        updateGroups(groups, Group.GroupType.ROLE);
+    }
+
+    private void updateGroups(List<com.jalvolio.model.metadata.AdfGroup> groups, Group.GroupType type) {
         try {
-            new com.jalvolio.service.ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) this).updateGroups(groups, Group.GroupType.ROLE);
+            new com.jalvolio.service.ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) this).updateGroups(groups, type);
         } catch (RMException e) {
             throw new RMRuntimeException(e);
         }
@@ -707,11 +711,7 @@ public class ApplicationUser extends Persistent {
         for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(groups)) {
             adfGroups.add(GroupManager.getInstance().getGroup("Default.Root." + ref).getAdfGroup());
         }
-        try {
-            new com.jalvolio.service.ApplicationUserService((com.jalvolio.model.mdm.ApplicationUser) this).updateGroups(adfGroups, Group.GroupType.GROUP);
-        } catch (RMException e) {
-            throw new RMRuntimeException(e);
-        }
+        updateGroups(adfGroups, Group.GroupType.GROUP);
     }
 
     public List<String> getGroupAndRoleRefs(Boolean includeInherited) {
