@@ -82,6 +82,7 @@ public class BusinessProcessEngine {
         link.setObjectClassName(className);
         link.setObjectId(objectId);
         ps.saveOrUpdate(link);
+        instance.getObjects().add(link);
 
         Map<Step, Step> copies = new HashMap<Step, Step>();
         if (template.getSteps() != null) {

@@ -24,6 +24,7 @@ import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.ProjectManagerRole;
 import com.jalvolio.app.security.role.ProjectParticipantRole;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
+import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Saving;
 import com.jalvolio.model.pm.Task;
@@ -226,6 +227,26 @@ public class ExternalApprovalTest {
                     .and(BusinessProcess.TEMPLATE.isNotNull())).execute().get(0);
             assertTrue(run.isFailed());
             assertEquals(Saving.STATUS_REJECTED, ((Saving) run.getSource()).getStatus());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /** Two programs started one after the other in one session: each approval mail names its program. */
+    @Test
+    public void theMailOfTheSecondObjectNamesIt() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            step(workflow("Program check", Program.DEFINITION.getClassName()), "Check", null, approver("gus"));
+            for (String title : new String[] {"Shared printers", "Crane safety sign-off"}) {
+                Program program = (Program) Program.DEFINITION.newInstance();
+                program.setName(title);
+                program.commit();
+                SmtpSink.clearMessages();
+                BusinessProcessEngine.getInstance().executeWorkflowsForUpdated(program);
+                assertTrue(SmtpSink.getMessages().stream().anyMatch(m -> m.getRecipients().contains("gus@example.com")
+                        && m.getSubject().equals("Approval requested: " + title)));
+            }
         } finally {
             PersistenceService.closeInstance();
         }
