@@ -871,6 +871,10 @@ public class JdbcPersistenceService implements IPersistenceService {
         Serializable id = Persistent.toIdValue(bod, rs.getObject(idIndex.intValue()));
         Persistent known = identity(bod).get(id);
         if (known != null) {
+            // outside a transaction it takes the row's values that others (e.g. jobs) committed, unless changed here
+            if (!hasOpenWork() && !_pending.contains(known) && !changed(known)) {
+                fill(known, rs, columns);
+            }
             return known;
         }
         Persistent p = bod.newInstance();

@@ -72,6 +72,22 @@ public class PersistenceServiceTest {
     }
 
     @Test
+    public void queryShowsWhatAnotherServiceCommitted() throws Exception {
+        Reference r = newReference("T5", "A", "Scheduled");
+        r.commit();
+        PersistenceService ui = PersistenceService.getInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        Reference other = Reference.select().where(Reference.ID.isEqualTo(r.getId())).execute().get(0);
+        other.setValue(Reference.TEXT, "Completed", false);
+        other.commit();
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(ui);
+        Reference again = Reference.select().where(Reference.ID.isEqualTo(r.getId())).execute().get(0);
+        assertSame(r, again);
+        assertEquals("Completed", again.getValue(Reference.TEXT, false));
+    }
+
+    @Test
     public void logicalDeleteHidesTheRow() throws Exception {
         Reference r = newReference("T2", "A", "Gone");
         r.commit();
