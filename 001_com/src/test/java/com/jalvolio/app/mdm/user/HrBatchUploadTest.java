@@ -41,8 +41,25 @@ public class HrBatchUploadTest {
         return upload.getValue(BatchUpload.DEFINITION.getAttribute(name), false);
     }
 
+    private static ApplicationUser user(com.jalvolio.metadata.Attribute attribute, String value) {
+        return (ApplicationUser) ApplicationUser.select().where(attribute.isEqualTo(value)).execute().get(0);
+    }
+
     private static com.jalvolio.model.Contact contact(String displayName) {
-        return ((ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(displayName)).execute().get(0)).getContact();
+        return user(ApplicationUser.DISPLAY_NAME, displayName).getContact();
+    }
+
+    /** Signed in as admin, a saved HR definition of the columns Username, Type and Display name, then the others. */
+    private static BatchUploadDefinition hrDefinition(String name, Object[]... others) throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition(name, HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
+        Object[][] columns = new Object[3 + others.length][];
+        columns[0] = new Object[] {"Username", ApplicationUser.USERNAME, "lookup"};
+        columns[1] = new Object[] {"Type", ApplicationUser.TYPE, null};
+        columns[2] = new Object[] {"Display name", ApplicationUser.DISPLAY_NAME, null};
+        System.arraycopy(others, 0, columns, 3, others.length);
+        columns(definition, columns);
+        return definition;
     }
 
     @Test
@@ -75,11 +92,8 @@ public class HrBatchUploadTest {
 
     @Test
     public void uploadStoresThePreferencesWithoutAColumnAndRefusesABadValue() throws Exception {
-        GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = definition("HR mail", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
-        columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
-            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null},
-            {"Mail", ApplicationUser.SEND_EMAIL_FOR_INBOX_ITEM, null}, {"Currency", ApplicationUser.currencyPreference().currencyCode(), null}});
+        BatchUploadDefinition definition = hrDefinition("HR mail", new Object[] {"Email", ApplicationUser.contact().email(), null},
+            new Object[] {"Mail", ApplicationUser.SEND_EMAIL_FOR_INBOX_ITEM, null}, new Object[] {"Currency", ApplicationUser.currencyPreference().currencyCode(), null});
         String header = "Username,Type,Display name,Email,Mail,Currency";
         upload(definition, header, "t34eve,Internal_User,Eve East,eve@example.com,true,USD", "t34gus,Internal_User,Gus Gray,gus@example.com,false,");
 
@@ -88,7 +102,7 @@ public class HrBatchUploadTest {
         assertEquals(Integer.valueOf(1), count(done, "updatedCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("maybe"));
         for (String[] expected : new String[][] {{"Eve East", "USD"}, {"Gus Gray", "EUR"}}) {
-            ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo(expected[0])).execute().get(0);
+            ApplicationUser user = user(ApplicationUser.DISPLAY_NAME, expected[0]);
             assertEquals(Boolean.TRUE, user.isSendEmailForInboxItem());
             assertEquals(expected[1], user.getCurrencyPreference().getCurrencyCode());
         }
@@ -96,11 +110,8 @@ public class HrBatchUploadTest {
 
     @Test
     public void uploadGivesTheUsersTheirRolesAndGroupsAndRefusesAnUnknownRole() throws Exception {
-        GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = definition("HR roles", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
-        columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
-            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Roles", ApplicationUser.assignedRoles().name(), "replace"},
-            {"Groups", ApplicationUser.assignedGroups().name(), "replace"}});
+        BatchUploadDefinition definition = hrDefinition("HR roles", new Object[] {"Roles", ApplicationUser.assignedRoles().name(), "replace"},
+            new Object[] {"Groups", ApplicationUser.assignedGroups().name(), "replace"});
         for (String name : new String[] {"Movers 41", "Makers 41"}) {
             com.jalvolio.model.metadata.AdfGroup group = com.jalvolio.model.metadata.AdfGroup.DEFINITION.newInstance();
             group.setName(name);
@@ -111,22 +122,19 @@ public class HrBatchUploadTest {
             "t41ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\",\"Movers 41,Makers 41\"", "t41jon,Internal_User,Jon Jay,Nobody Role,");
         assertEquals(Integer.valueOf(1), count(done, "createdCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Nobody Role"));
-        ApplicationUser ida = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("t41ida")).execute().get(0);
+        ApplicationUser ida = user(ApplicationUser.USERNAME, "t41ida");
         assertTrue(ida.getGrantedRoles().toString(), ida.getGrantedRoles().containsAll(java.util.Arrays.asList("Data Steward", "Category Administrator")));
         assertTrue(ida.getGroups(), java.util.Arrays.asList(ida.getGroups().split(",")).containsAll(java.util.Arrays.asList("Movers 41", "Makers 41")));
     }
 
     @Test
     public void uploadGivesTheUserTheGroupsOfHisApplication() throws Exception {
-        GatewayUi.openAsAdmin(new VSMApplication());
-        BatchUploadDefinition definition = definition("HR apps", HrBatchProcessor.class, com.jalvolio.model.ApplicationUser.DEFINITION.getClassName());
-        columns(definition, new Object[][] {{"Username", ApplicationUser.USERNAME, "lookup"}, {"Type", ApplicationUser.TYPE, null},
-            {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Application", ApplicationUser.applications().name(), null},
-            {"Application.SLM.Assigned Groups", ApplicationUser.applications().assignedGroups().name(), "replace"}});
+        BatchUploadDefinition definition = hrDefinition("HR apps", new Object[] {"Application", ApplicationUser.applications().name(), null},
+            new Object[] {"Application.SLM.Assigned Groups", ApplicationUser.applications().assignedGroups().name(), "replace"});
         BatchUpload done = upload(definition, "Username,Type,Display name,Application,Application.SLM.Assigned Groups",
             "t42kim,Internal_User,Kim Kay,SLM,SLM Admin");
         assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
-        ApplicationUser kim = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("t42kim")).execute().get(0);
+        ApplicationUser kim = user(ApplicationUser.USERNAME, "t42kim");
         assertEquals("SLM Admin", kim.getSuiteApplication("SLM").getGroups());
     }
 }
