@@ -457,7 +457,8 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
     }
 
     /**
-     * The select statement (id first, then every column) the search index reads this object with.
+     * The select statement (id first, then every searchable column) the search index reads this
+     * object with.
      * @throws SearchException when the object has no table to read
      */
     public String getQuery(String aaId) throws SearchException {
@@ -467,7 +468,7 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
         List<String> columns = new ArrayList<String>();
         boolean hasAccount = false;
         for (AttributeDefinition a : _attributes.values()) {
-            if (a.getMapping() == null || a.getType() == SimpleType.BLOB) {
+            if (a.getMapping() == null || a.getType() == SimpleType.BLOB || !a.isSearchable()) {
                 continue;
             }
             if ("AA_ID".equalsIgnoreCase(a.getMapping())) {

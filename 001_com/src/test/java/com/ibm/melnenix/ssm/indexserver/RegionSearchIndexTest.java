@@ -1,15 +1,19 @@
 package com.ibm.melnenix.ssm.indexserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.config.property.mdm.SupplierCommonNameProperty;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
+import com.jalvolio.job.Job;
+import com.jalvolio.job.JobContext;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.Region;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.SystemInitializer;
+import com.jalvolio.util.JDBCUtil;
 
 import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.common.SolrDocumentList;
@@ -165,6 +169,30 @@ public class RegionSearchIndexTest {
             category.commit();
             assertEquals(1, EnterpriseSolrSearchServer.getInstance()
                 .search(new SolrQuery("contents:(kumquats)"), 0, 10, "category").getResults().getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /** A full build of the users' index puts a user's name in the searched text, never his password. */
+    @Test
+    public void usersFullBuildIndexesNoPassword() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            JDBCUtil.executeUpdate("INSERT INTO APPLICATION_USER (AU_ID, USERNAME, DISPLAY_NAME, PASSWORD, TEMPORARY_PASSWORD) VALUES (?, ?, ?, ?, ?)",
+                new Object[] { "T4-QUILL", "t4quill", "Quillon Tarvey", "ZixKHwHashed", Boolean.TRUE });
+            PersistenceService.getInstance().commit();
+            Job job = (Job) Job.DEFINITION.newInstance();
+            job.setId(Long.valueOf(-1));
+            JobContext context = new JobContext(job);
+            context.setProperty(SSMIndexBuilderJob.ENTITY, "user");
+            new SSMIndexBuilderJob().execute(context);
+
+            SolrDocumentList found = EnterpriseSolrSearchServer.getInstance()
+                .search(new SolrQuery("contents:(quillon)"), 0, 10, "user").getResults();
+            assertEquals(1, found.getNumFound());
+            assertFalse(found.get(0).toString(), found.get(0).toString().contains("Password"));
+            assertFalse(found.get(0).toString().contains("ZixKHw"));
         } finally {
             PersistenceService.closeInstance();
         }
