@@ -13,6 +13,7 @@ import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -53,6 +54,7 @@ public class ScreensTest {
             category("UI-A", "Alpha Parts");
             category("UI-B", "Beta Tools");
             category("UI-C", "Gamma Goods");
+            category("UI-D", "Delta Supplies");
             PersistenceService.getInstance().commit();
         } finally {
             PersistenceService.closeInstance();
@@ -127,6 +129,17 @@ public class ScreensTest {
         GatewayUi.pressOk(form);
 
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY WHERE CODE = ? AND NAME = ?", "UI-B", "Beta Tools Intl"));
+    }
+
+    @Test
+    public void refreshShowsObjectsSetByCodeAsStored() throws Exception {
+        search("Delta");
+        _table.setObjects(new DefaultObjectList<Persistent>(_table.getObjects()));
+        // as a job commits it
+        JDBCUtil.executeUpdate("UPDATE HIERARCHY SET NAME = ? WHERE CODE = ?", "Delta Supplies Ltd", "UI-D");
+        _table.refresh();
+        assertEquals("[Delta Supplies Ltd]", names().toString());
+        assertEquals("Delta Supplies Ltd", _table.getValueAt(0, Category.NAME));
     }
 
     @Test

@@ -740,12 +740,31 @@ public class BaseTable extends Column
         search(definition.select().where(definition.getKeyAttribute().isContainedIn(recentKeys)));
     }
 
-    /** Runs the current query again (the default query when there is none). */
+    /** Runs the current query again; a list without one shows its objects again as stored. */
     public void refresh()
     {
         if (_currentQuery != null) {
             search(_currentQuery, true);
         } else if (_definition != null) {
+            // reading their rows again gives them what others (e.g. the upload's job) committed
+            Map<Object, Persistent> stored = new HashMap<Object, Persistent>();
+            List<Object> ids = new ArrayList<Object>();
+            for (Persistent o : getObjects()) {
+                if (o.getId() != null) {
+                    ids.add(o.getId());
+                }
+            }
+            if (!ids.isEmpty()) {
+                for (Persistent o : _definition.select().where(_definition.getAttribute("id").isContainedIn(ids)).execute()) {
+                    stored.put(o.getId(), o);
+                }
+            }
+            for (int i = 0; i < _rows.size(); i++) {
+                Persistent o = getObject(i);
+                if (o != null) {
+                    _rows.set(i, new ObjectTableRow(this, stored.getOrDefault(o.getId(), o)));
+                }
+            }
             render();
         } else {
             clearCells();
