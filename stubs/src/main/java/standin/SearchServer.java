@@ -60,7 +60,6 @@ import org.w3c.dom.Node;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -372,9 +371,17 @@ public class SearchServer
 		try
 		{
 			String path = exchange.getRequestURI().getPath().substring(_contextPath.length());
-			Map<String, List<String>> params = readParams(exchange);
-			byte[] body = (byte[]) exchange.getAttribute("body");
+			// Query-string parameters plus form parameters of a urlencoded POST body (then no body). The body
+			// stays in this request: an exchange's attributes are its context's, shared by concurrent requests.
+			Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
+			decodeInto(exchange.getRequestURI().getRawQuery(), params);
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded"))
+			{
+				decodeInto(new String(body, StandardCharsets.UTF_8), params);
+				body = new byte[0];
+			}
 
 			String[] parts = path.replaceAll("^/+", "").split("/");
 			Core core = _cores.get(DEFAULT_CORE);
@@ -444,23 +451,6 @@ public class SearchServer
 			super(message);
 			_code = code;
 		}
-	}
-
-	/** Query-string parameters plus form parameters of a urlencoded POST body. */
-	private static Map<String, List<String>> readParams(HttpExchange exchange) throws IOException
-	{
-		Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
-		decodeInto(exchange.getRequestURI().getRawQuery(), params);
-		InputStream in = exchange.getRequestBody();
-		byte[] body = in.readAllBytes();
-		exchange.setAttribute("body", body);
-		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded"))
-		{
-			decodeInto(new String(body, StandardCharsets.UTF_8), params);
-			exchange.setAttribute("body", new byte[0]);
-		}
-		return params;
 	}
 
 	private static void decodeInto(String query, Map<String, List<String>> params)
