@@ -35,7 +35,7 @@ import java.util.Map;
  * a bare id); "additionalData" sets further attributes as "name=value;..."; read answers the
  * fields given plus "additionalAttributesToReturn" (comma separated). Create and update enter the
  * values on the service's form ({@link #getFormClassName()}) and save as its OK does: the form's
- * checks, then its steps after a save.
+ * checks, then its steps after a save; delete deletes as the form's delete does.
  */
 public abstract class AbstractWebService<E extends Persistent> {
 
@@ -146,14 +146,10 @@ public abstract class AbstractWebService<E extends Persistent> {
                 StringBuilder xml = new StringBuilder();
                 for (E object : objects) {
                     xml.append(objectXml(object, new ArrayList<String>()));
-                    object.delete();
+                    // the form's delete: its checks (a project's state) and its steps (a user's sync)
+                    createForm(object).doDelete();
                 }
                 PersistenceService.getInstance().commit();
-                // a deleted user reaches the sync clients as the screen's delete sends it (ApplicationUserTable)
-                for (E object : objects) {
-                    if (object instanceof com.jalvolio.model.mdm.ApplicationUser)
-                        ((com.jalvolio.model.mdm.ApplicationUser) object).sync();
-                }
                 return xml.toString();
             }
         });

@@ -38,7 +38,8 @@ import org.junit.Test;
 /**
  * The v10 SOAP services run their values through the form they name, as a user's OK does: the
  * form's checks refuse what the screen refuses, and the form's steps after a save run (a master
- * category goes to the data-sync clients); a task without a start date passes the task checks.
+ * category goes to the data-sync clients), and delete as its delete does (a project's state is
+ * checked); a task without a start date passes the task checks.
  */
 public class WebServiceFormsTest {
 
@@ -116,6 +117,43 @@ public class WebServiceFormsTest {
         String read = new ProjectService10().readProjects("admin", "admin", "name=WS Closed Project", null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
         assertTrue(read, read.contains("<field name=\"status\">Closed</field>"));
+    }
+
+    /** A project is deleted over SOAP only in a state its form deletes it in (as on the screen). */
+    @Test
+    public void projectDeletedOverSoapOnlyInAStateItsFormDeletes() throws Exception {
+        String[][] projects = {{"WS Started", "2020-01-05 00:00:00", null, "On Track"}, {"WS Later", "2099-01-05 00:00:00", null, "Scheduled"},
+            {"WS Done", null, "Closed", null}};
+        for (String[] p : projects) {
+            new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null, p[0], null, null,
+                    null, null, null, null, null, null, null, p[1], p[2], null, null);
+            String answer = new ProjectService10().deleteProject("admin", "admin", "name=" + p[0]);
+            String read = new ProjectService10().readProjects("admin", "admin", "name=" + p[0], null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
+            if (p[3] == null)
+                assertTrue(answer + read, answer.startsWith("<response status=\"success\">") && !read.contains("<object"));
+            else
+                assertTrue(answer + read, answer.contains("Can only delete projects") && read.contains(">" + p[3] + "</field>"));
+        }
+    }
+
+    /** A user without a project role (no New task to disable on a Closed project's form) deletes it too. */
+    @Test
+    public void closedProjectDeletedOverSoapByAUserWithoutAProjectRole() throws Exception {
+        new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null, "ws41@example.com", null,
+                "Web", "FortyOne", null, null, null, null, null, null, null, null, null, null, null, "Web FortyOne", null, null, null, null,
+                null, null, null, null, null, "Internal_User", null, null, "ws41", null);
+        new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null, "WS Closed Gone", null,
+                null, null, null, null, null, null, null, null, null, "Closed", null, null);
+        PersistenceService.setInstance(new PersistenceService());
+        String password;
+        try {
+            password = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("ws41")).execute().get(0).resetPasswordForUser();
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        String answer = new ProjectService10().deleteProject("ws41", password, "name=WS Closed Gone");
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
     }
 
     /** A task without a start date (Unscheduled) is not in the past: the task checks let it pass. */

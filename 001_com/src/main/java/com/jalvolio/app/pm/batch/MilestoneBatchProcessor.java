@@ -1,6 +1,8 @@
 package com.jalvolio.app.pm.batch;
 
 import com.jalvolio.app.admin.batchupload.BatchUploadForm;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.file.upload.UploadRow;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.BatchUploadColumnDefinition;
@@ -54,6 +56,14 @@ public class MilestoneBatchProcessor extends AbstractPGMInsertUpdateBatchProcess
 
 	protected int getBatchSize() {
 		return 100;
+	}
+
+	/**
+	 * The stored milestone gets the dates and the status that its form's save brings up to date.
+	 */
+	protected void processAdditionalAttributesPostUpload(UploadRow uploadRow) throws RMException {
+		super.processAdditionalAttributesPostUpload(uploadRow);
+		getBusinessObjectDefinition().createForm(getCreatedOrUpdatedObject()).applyChanges();
 	}
 
 	static {

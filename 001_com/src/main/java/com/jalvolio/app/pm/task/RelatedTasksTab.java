@@ -164,8 +164,9 @@ public class RelatedTasksTab extends RelatedTableTab {
 
           if (object instanceof Project) {
                Project project = (Project)object;
-               if (project.isClosed()||project.isComplete()) {
-                    // No new tasks can be created on a closed or complete project.
+               // No new tasks can be created on a closed or complete project (a user not granted the
+               // action has none to disable).
+               if ((project.isClosed()||project.isComplete()) && _table.getDataAction(CreateTaskAction.class) != null) {
                     CreateTaskAction createTasktAction = (CreateTaskAction)_table.getDataAction(CreateTaskAction.class);
                     createTasktAction.setEnabled(false); 
                     createTasktAction.setIsEnabled(false);
@@ -174,8 +175,8 @@ public class RelatedTasksTab extends RelatedTableTab {
                
                Milestone milestone = (Milestone)object;
                // Milestone status is compared as plain strings.
-               if (ObjectUtil.equals(milestone.getStatus(), "Closed") 
-                         || ObjectUtil.equals(milestone.getStatus(), "Complete")) {
+               if ((ObjectUtil.equals(milestone.getStatus(), "Closed") 
+                         || ObjectUtil.equals(milestone.getStatus(), "Complete")) && _table.getDataAction(CreateTaskAction.class) != null) {
                     InsertAction insertAction = (InsertAction)_table.getDataAction(CreateTaskAction.class);
                     insertAction.setEnabled(false); 
                     insertAction.setIsEnabled(false);

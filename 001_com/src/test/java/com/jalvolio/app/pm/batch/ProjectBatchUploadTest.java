@@ -15,6 +15,7 @@ import com.jalvolio.batch.BatchProcessorManager;
 import com.jalvolio.batch.generic.GenericBatchProcessor;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.model.pm.Milestone;
 import com.jalvolio.model.pm.Project;
 
 
@@ -70,5 +71,20 @@ public class ProjectBatchUploadTest {
             "Sourcing,Status Test Later,,admin,01/05/2099,,USD,1,Later");
         assertEquals(Status.ON_TRACK, Project.select().where(Project.NAME.isEqualTo("Status Test Started")).execute().get(0).getStatus());
         assertEquals(Status.SCHEDULED, Project.select().where(Project.NAME.isEqualTo("Status Test Later")).execute().get(0).getStatus());
+    }
+
+    @Test
+    public void uploadedMilestonesGetTheStatusTheirFormGives() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition projects = definition("Milestone projects", ProjectBatchProcessor.class, Project.DEFINITION.getClassName());
+        upload(projects, defaultColumns(projects), "Sourcing,Milestone Test Project,,admin,01/05/2020,,USD,1,Gates");
+        BatchUploadDefinition definition = definition("Milestones", MilestoneBatchProcessor.class, Milestone.DEFINITION.getClassName());
+        BatchUpload done = upload(definition, defaultColumns(definition),
+            "Gate,Gate Past,Milestone Test Project,admin,01/05/2020,Past",
+            "Gate,Gate Bad,Milestone Test Project,admin,not-a-date,Bad",
+            "Gate,Gate Future,Milestone Test Project,admin,01/05/2099,Future");
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("not-a-date"));
+        for (String name : new String[] {"Gate Past", "Gate Future"})
+            assertEquals(Status.UNSCHEDULED, Milestone.select().where(Milestone.NAME.isEqualTo(name)).execute().get(0).getStatus());
     }
 }
