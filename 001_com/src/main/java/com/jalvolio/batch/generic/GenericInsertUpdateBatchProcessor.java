@@ -24,7 +24,9 @@ import java.util.Map;
 /**
  * Uploads rows through the type's form service (AbstractFormServiceFactory), so an upload applies
  * the same rules as the headless forms. Columns of attributes reached through a collection (e.g.
- * "applications.name") create or update the collection's objects of the row's object.
+ * "applications.name") create or update the collection's objects of the row's object; columns
+ * labelled "<collection>.<name or index>.<field>" (e.g. "Application.ESP.Enabled") give the object
+ * of that name or index, one per label prefix.
  */
 public abstract class GenericInsertUpdateBatchProcessor extends GenericBatchProcessor {
 
@@ -65,22 +67,28 @@ public abstract class GenericInsertUpdateBatchProcessor extends GenericBatchProc
     }
 
     /**
-     * Creates or updates, per collection named by the columns, the collection object of the row.
+     * Creates or updates, per collection named by the columns and per label prefix
+     * "<collection>.<name or index>" of its columns, the collection object of the row; the prefix
+     * goes to setCollectionAttributeName first.
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
     protected void processCollectionAttributes(HashMap<String, BatchUploadColumnDefinition> collectionAttributes, Persistent uploadedObject)
             throws UploadRowErrorException {
-        Map<Attribute, HashMap<String, Object>> byCollection = new LinkedHashMap<Attribute, HashMap<String, Object>>();
+        Map<String, HashMap<String, Object>> byEntity = new LinkedHashMap<String, HashMap<String, Object>>();
+        Map<String, Attribute> collections = new HashMap<String, Attribute>();
         for (Map.Entry<String, BatchUploadColumnDefinition> e : collectionAttributes.entrySet()) {
             String name = e.getValue().getAttributeName();
             int dot = name == null ? -1 : name.indexOf('.');
             if (dot < 0 || USAGE_IGNORE.equals(e.getValue().getColumnUsage()))
                 continue;
-            Attribute collection = _bod.getAttribute(name.substring(0, dot));
-            HashMap<String, Object> values = byCollection.get(collection);
+            String label = e.getValue().getColumnLabel();
+            int second = label == null ? -1 : label.indexOf('.', label.indexOf('.') + 1);
+            String entity = second < 0 ? name.substring(0, dot) : name.substring(0, dot) + ":" + label.substring(0, second);
+            HashMap<String, Object> values = byEntity.get(entity);
             if (values == null) {
                 values = new HashMap<String, Object>();
-                byCollection.put(collection, values);
+                byEntity.put(entity, values);
+                collections.put(entity, _bod.getAttribute(name.substring(0, dot)));
             }
             Object value = getValuesByIndexOrLabel().get(e.getKey());
             if (value instanceof String && ((String) value).trim().length() == 0)
@@ -89,7 +97,7 @@ public abstract class GenericInsertUpdateBatchProcessor extends GenericBatchProc
         }
         HashMap<BusinessObjectDefinition, Boolean> processedBods = new HashMap<BusinessObjectDefinition, Boolean>();
         try {
-            for (Map.Entry<Attribute, HashMap<String, Object>> e : byCollection.entrySet()) {
+            for (Map.Entry<String, HashMap<String, Object>> e : byEntity.entrySet()) {
                 boolean empty = true;
                 for (Object v : e.getValue().values()) {
                     if (v != null)
@@ -97,7 +105,10 @@ public abstract class GenericInsertUpdateBatchProcessor extends GenericBatchProc
                 }
                 if (empty)
                     continue;
-                Attribute collection = e.getKey();
+                Attribute collection = collections.get(e.getKey());
+                int colon = e.getKey().indexOf(':');
+                if (colon > 0)
+                    setCollectionAttributeName(e.getKey().substring(colon + 1), collection, e.getValue());
                 BusinessObjectDefinition target = (BusinessObjectDefinition) collection.getType();
                 if (collection.getInverse() != null)
                     e.getValue().put(collection.getInverse(), uploadedObject);
@@ -112,6 +123,15 @@ public abstract class GenericInsertUpdateBatchProcessor extends GenericBatchProc
         } catch (RMException e) {
             throw new UploadRowErrorException(e);
         }
+    }
+
+    /**
+     * Gives the values of the collection object of a label prefix "<collection>.<name or index>"
+     * what the prefix names (e.g. "Application.ESP" the application "ESP").
+     */
+    @SuppressWarnings("rawtypes")
+    protected void setCollectionAttributeName(String parentEntityWithNameOrIndex, Attribute parentAttribute,
+                                              HashMap<String, Object> updateCollectionValuesByAttributeName) {
     }
 
     /**

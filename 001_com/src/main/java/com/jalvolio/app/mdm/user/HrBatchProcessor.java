@@ -1265,7 +1265,7 @@ public class HrBatchProcessor
             {
                 try
                 {
-                    AdfGroup sourcingRole = validateSourcingRole(applicationGroups, user, isAppEnabled);
+                    Group sourcingRole = validateSourcingRole(applicationGroups, user, isAppEnabled);
                     if (sourcingRole != null)
                     {
                         // Whether the sourcing role is a system group decides below whether an ESP
@@ -3191,22 +3191,23 @@ public class HrBatchProcessor
 
     /**
      * This returns the ESP sourcing role to store. Null is returned only when no role is given and
-     * the application is disabled.
+     * the application is disabled. The user's ESP application groups (getUserApplicationGroups)
+     * hold Group objects; the role is read and returned as one.
      */
-    private AdfGroup validateSourcingRole(String roleRef, com.jalvolio.model.mdm.ApplicationUser user, boolean isAppEnabled)
+    private Group validateSourcingRole(String roleRef, com.jalvolio.model.mdm.ApplicationUser user, boolean isAppEnabled)
       throws ValidationException
     {
         boolean isExternal = user.isExternal();
 
         Group group = null;
-        AdfGroup existingRole = null;
+        Group existingRole = null;
         
-        List<AdfGroup> userSourcingRoles = user.getUserApplicationGroups("ESP");
+        List userSourcingRoles = user.getUserApplicationGroups("ESP");
         if (userSourcingRoles != null && !userSourcingRoles.isEmpty())
         {
         	// The first of the user's ESP application groups is taken as the current sourcing
         	// role.
-        	AdfGroup role = userSourcingRoles.get(0);  // this is the default role;
+        	Group role = (Group) userSourcingRoles.get(0);  // this is the default role;
         	if ( role != null )
         	{
         		existingRole  = role;
@@ -3271,7 +3272,7 @@ public class HrBatchProcessor
 	        }
       
         }
-        return (AdfGroup) (Object) group;
+        return group;
     }
 
     /**

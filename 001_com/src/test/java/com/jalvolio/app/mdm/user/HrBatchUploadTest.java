@@ -28,7 +28,7 @@ public class HrBatchUploadTest {
 
     @BeforeClass
     public static void start() {
-        System.setProperty("suite.apps", "SLM");
+        System.setProperty("suite.apps", "SLM,ESP");
         GatewayUi.start();
     }
 
@@ -136,5 +136,38 @@ public class HrBatchUploadTest {
         assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
         ApplicationUser kim = user(ApplicationUser.USERNAME, "t42kim");
         assertEquals("SLM Admin", kim.getSuiteApplication("SLM").getGroups());
+    }
+
+    @Test
+    public void uploadGivesEachApplicationItsOwnColumnsAndRefusesAnUnknownGroup() throws Exception {
+        com.jalvolio.model.org.Organization org = (com.jalvolio.model.org.Organization) com.jalvolio.model.org.Organization.DEFINITION.newInstance();
+        org.setCode("T43");
+        org.setName("T43");
+        org.commit();
+        org.getOrganizationDetail().setScope("Public");
+        com.jalvolio.batch.generic.BatchUploads.save(org.getOrganizationDetail());
+        BatchUploadDefinition definition = hrDefinition("HR app columns", new Object[] {"Email", ApplicationUser.contact().email(), null},
+            new Object[] {"Application.SLM.Enabled", ApplicationUser.applications().enabled(), null},
+            new Object[] {"Application.SLM.Organization", ApplicationUser.applications().organization().code(), null},
+            new Object[] {"Application.SLM.Assigned groups", ApplicationUser.applications().assignedGroups().name(), "replace"},
+            new Object[] {"Application.ESP.Enabled", ApplicationUser.applications().enabled(), null},
+            new Object[] {"Application.ESP.Organization", ApplicationUser.applications().organization().code(), null},
+            new Object[] {"Application.ESP.Assigned role", ApplicationUser.applications().groups(), null});
+        String header = "Username,Type,Display name,Email,Application.SLM.Enabled,Application.SLM.Organization,Application.SLM.Assigned groups,"
+            + "Application.ESP.Enabled,Application.ESP.Organization,Application.ESP.Assigned role";
+        upload(definition, header, "t43lea,Internal_User,Lea Lund,lea@example.com,,,,true,T43,Buyer Agent");
+        BatchUpload done = upload(definition, header, "t43lea,Internal_User,Lea Lund,lea@example.com,true,T43,SLM Admin,true,T43,Buyer Agent",
+            "t43max,Internal_User,Max Moe,max@example.com,true,T43,\"SLM Internal User,SLM Admin\",true,T43,Buyer Observer",
+            "t43ned,Internal_User,Ned Nye,ned@example.com,true,T43,Nobody Group,true,T43,Buyer Agent");
+        assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
+        assertEquals(Integer.valueOf(1), count(done, "updatedCount"));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 4: ") && done.getErrorMessage().contains("Nobody Group"));
+        for (String[] expected : new String[][] {{"t43lea", "SLM Admin", "Buyer Agent"}, {"t43max", "SLM Internal User,SLM Admin", "Buyer Observer"}}) {
+            ApplicationUser user = user(ApplicationUser.USERNAME, expected[0]);
+            assertTrue(user.getSuiteApplication("SLM").isEnabled() && user.getSuiteApplication("ESP").isEnabled());
+            assertEquals("T43", user.getSuiteApplication("SLM").getOrganization().getCode());
+            assertEquals(expected[1], user.getSuiteApplication("SLM").getGroups());
+            assertEquals(expected[2], user.getSuiteApplication("ESP").getGroups());
+        }
     }
 }
