@@ -871,8 +871,7 @@ public class JdbcPersistenceService implements IPersistenceService {
         Serializable id = Persistent.toIdValue(bod, rs.getObject(idIndex.intValue()));
         Persistent known = identity(bod).get(id);
         if (known != null) {
-            // outside a transaction it takes the row's values that others (e.g. jobs) committed, unless changed here
-            if (!hasOpenWork() && !_pending.contains(known) && !changed(known)) {
+            if (readsAgain(known)) {
                 fill(known, rs, columns);
             }
             return known;
@@ -882,6 +881,14 @@ public class JdbcPersistenceService implements IPersistenceService {
         fill(p, rs, columns);
         identity(bod).put(id, p);
         return p;
+    }
+
+    /**
+     * Outside a transaction a known object unchanged here takes the values that others (e.g. jobs)
+     * committed when it is read again, and is read again when reached from an object read again.
+     */
+    private boolean readsAgain(Persistent known) {
+        return !hasOpenWork() && !_pending.contains(known) && !changed(known);
     }
 
     private void fill(Persistent p, java.sql.ResultSet rs, Map<String, Integer> columns) throws SQLException {
@@ -950,14 +957,14 @@ public class JdbcPersistenceService implements IPersistenceService {
             }
             Serializable id = Persistent.toIdValue(target, v);
             Persistent known = identity(target).get(id);
-            return known != null ? known : new Persistent.LazyReference(target, id);
+            return known != null && !readsAgain(known) ? known : new Persistent.LazyReference(target, id);
         }
         Type t = a.getType();
         return t instanceof SimpleType ? ((SimpleType) t).convert(v) : v;
     }
 
     /**
-     * The object of the definition with the given id (known or read), or null.
+     * The object of the definition with the given id (known, or read: see readsAgain), or null.
      */
     Persistent find(BusinessObjectDefinition<? extends Persistent> bod, Object rawId) throws PersistenceException {
         Serializable id = Persistent.toIdValue(bod, rawId);
@@ -965,7 +972,7 @@ public class JdbcPersistenceService implements IPersistenceService {
             return null;
         }
         Persistent known = identity(bod).get(id);
-        if (known != null) {
+        if (known != null && !readsAgain(known)) {
             return known;
         }
         ObjectQuery<Persistent> q = new ObjectQuery<Persistent>(bod);

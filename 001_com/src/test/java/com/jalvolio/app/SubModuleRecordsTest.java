@@ -17,6 +17,7 @@ import com.jalvolio.app.pm.task.RelatedTasksTab;
 import com.jalvolio.app.pm.task.TaskSubModule;
 import com.jalvolio.app.pm.task.action.CreateTaskAction;
 import com.jalvolio.app.region.RegionSubModule;
+import com.jalvolio.jdbc.Row;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
@@ -29,12 +30,15 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.module.ModuleWithSubModules;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableColumn;
+import com.jalvolio.util.JDBCUtil;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +165,31 @@ public class SubModuleRecordsTest {
         assertTrue(form instanceof SupplierForm);
         assertEquals("Stored Screens Inc", form.getObject().getValue(Supplier.COMPANY_NAME));
         assertEquals(form, GatewayUi.dialogOf(form).getForm());
+    }
+
+    /**
+     * Ok stores the field this user changed and keeps the one another user saved after the form
+     * opened, also once a list (as the Parent picker's) read the supplier's row again.
+     */
+    @Test
+    public void okKeepsWhatAnotherUserSavedMeanwhile() throws Exception {
+        BaseTable suppliers = table(vsm(), SupplierSubModule.class);
+        Persistent supplier = insert(suppliers, suppliers.getInsertDataAction(),
+                values(Supplier.COMPANY_NAME, "Twice Edited Pumps", Supplier.WEBSITE, "old.example"));
+        BaseForm form = suppliers.doActionPerformed(suppliers.getObjects().indexOf(supplier));
+        form.setMode(FormMode.EDIT);
+        GatewayUi.enter(form, Supplier.LEGAL_NAME, "Twice Edited Pumps Holdings");
+        PersistenceService ui = PersistenceService.getInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        Supplier other = Supplier.select().where(Supplier.ID.isEqualTo(supplier.getId())).execute().get(0);
+        other.setValue(Supplier.WEBSITE, "new.example", false);
+        other.commit();
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(ui);
+        suppliers.executeDefaultQuery(); // reads the row again, as the Parent picker's list does
+        GatewayUi.pressOk(form);
+        Row stored = JDBCUtil.executeQuery("SELECT LEGAL_NAME, WEBSITE FROM SUPPLIER WHERE COMPANY_NAME = ?", "Twice Edited Pumps").getRow(0);
+        assertEquals(Arrays.asList("Twice Edited Pumps Holdings", "new.example"), Arrays.asList(stored.getString(0), stored.getString(1)));
     }
 
     @Test

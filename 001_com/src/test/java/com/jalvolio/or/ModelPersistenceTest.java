@@ -139,6 +139,22 @@ public class ModelPersistenceTest {
         assertEquals(java.util.Arrays.asList("q-zed"), usernames(query.execute()));
     }
 
+    /** A user read again reaches his organization as another service committed it since. */
+    @Test
+    public void objectReadAgainReachesWhatAnotherServiceCommitted() throws Exception {
+        ApplicationUser user = newUser("reread-user", newOrganization("Reread Org", null));
+        assertEquals("Reread Org", user.getOrganization().getName());
+        PersistenceService ui = PersistenceService.getInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        Organization org = (Organization) Organization.select().where(Organization.CODE.isEqualTo("Reread Org")).execute().get(0);
+        org.setName("Renamed Org");
+        org.commit();
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(ui);
+        ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("reread-user")).execute();
+        assertEquals("Renamed Org", user.getOrganization().getName());
+    }
+
     /**
      * A Region saved with its country: onInsert gives it a VSM id and points the country back at
      * it; the region is found, changed and deleted (logically) again.

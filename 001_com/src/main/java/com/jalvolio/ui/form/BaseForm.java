@@ -958,7 +958,8 @@ public class BaseForm extends Column
     }
 
     /**
-     * Moves the values of the editable bound controls, and those the form's code changed, into the given object.
+     * Moves the values of the editable bound controls (of a saved object those changed), and those the
+     * form's code changed, into the given object.
      */
     public void applyChanges(Persistent object) throws ValidationException
     {
@@ -987,8 +988,9 @@ public class BaseForm extends Column
                     ((Persistent)owner).setValue(((AttributePath)attribute).getRight(), control.getValue());
                     _pathOwners.add((Persistent)owner);
                 }
-            } else if ((control.isEditable() || !ObjectUtil.equals(control.getValue(), _originalValues.get(attribute))) && attribute.isSettable()) {
-                // a locked control keeps its value unless the form's code put another one in it
+            } else if ((control.isEditable() && !object.isSaved() || !ObjectUtil.equals(control.getValue(), _originalValues.get(attribute))) && attribute.isSettable()) {
+                // a new object takes every editable control's value; a saved one what the user or the form's code
+                // changed, so a value another user saved meanwhile (read again since the form was set) stays
                 object.setValue(attribute, control.getValue());
             }
         }
