@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  *     START WITH condition CONNECT BY PRIOR a.id = a.parent_id [)]
  * </pre>
  *
- * into an H2 recursive query (WITH RECURSIVE at the top of the statement) that answers Oracle's
+ * into an H2 recursive query (WITH RECURSIVE at the head of the query) that answers Oracle's
  * rows in Oracle's order: the joins of the WHERE clause (a.x = b.y over two tables) are done
  * before the walk, the walk starts at the START WITH rows and goes depth first (each parent before
  * its children, siblings by id), and the other WHERE conditions are applied after it. Only these
@@ -147,14 +147,15 @@ public final class HierarchicalQueries {
             }
         }
         String key = "LPAD(" + id + ", 20, '0')";
-        return "WITH RECURSIVE " + WALK + "(CB_ID, CB_PATH) AS ("
+        // H2 takes WITH only at the head of a query: an INSERT's query goes without its parentheses
+        return sql.substring(0, Math.max(start - 1, 0))
+            + "WITH RECURSIVE " + WALK + "(CB_ID, CB_PATH) AS ("
             + "SELECT " + id + ", CAST(" + key + " AS VARCHAR) FROM " + tables + " WHERE " + joins + "(" + root + ")"
             + " UNION ALL SELECT " + id + ", " + WALK + ".CB_PATH || '/' || " + key + " FROM " + tables + ", " + WALK
             + " WHERE " + joins + parentId + " = " + WALK + ".CB_ID) "
-            + sql.substring(0, start)
             + "SELECT" + list + "FROM " + tables + ", " + WALK + " WHERE " + id + " = " + WALK + ".CB_ID" + conditions
             + " ORDER BY " + WALK + ".CB_PATH"
-            + sql.substring(end);
+            + sql.substring(Math.min(end + 1, sql.length()));
     }
 
     /**
