@@ -29,6 +29,7 @@ import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
@@ -190,6 +191,27 @@ public class SubModuleRecordsTest {
         GatewayUi.pressOk(form);
         Row stored = JDBCUtil.executeQuery("SELECT LEGAL_NAME, WEBSITE FROM SUPPLIER WHERE COMPANY_NAME = ?", "Twice Edited Pumps").getRow(0);
         assertEquals(Arrays.asList("Twice Edited Pumps Holdings", "new.example"), Arrays.asList(stored.getString(0), stored.getString(1)));
+    }
+
+    /**
+     * Refresh reads a list's rows again in place, so a form opened again on an object held since
+     * (as My profile opens the signed-in user) shows what another user saved.
+     */
+    @Test
+    public void refreshReadsTheRowsAgainInPlace() throws Exception {
+        BaseTable suppliers = table(vsm(), SupplierSubModule.class);
+        Persistent supplier = insert(suppliers, suppliers.getInsertDataAction(),
+                values(Supplier.COMPANY_NAME, "Refreshed Pumps", Supplier.WEBSITE, "old.example"));
+        suppliers.executeDefaultQuery();
+        PersistenceService ui = PersistenceService.getInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        Supplier other = Supplier.select().where(Supplier.ID.isEqualTo(supplier.getId())).execute().get(0);
+        other.setValue(Supplier.WEBSITE, "new.example", false);
+        other.commit();
+        PersistenceService.closeInstance();
+        PersistenceService.setInstance(ui);
+        suppliers.refresh();
+        assertEquals("new.example", Application.getInstance().drillTo(supplier).getForm().getControl(Supplier.WEBSITE).getValue());
     }
 
     @Test

@@ -893,12 +893,6 @@ public class BaseTable extends Column
             return;
         }
         _searchBase = null;
-        if (forceRefresh) {
-            // the rows are read again: others (e.g. jobs running in the background) may have changed them
-            for (Persistent row : getObjects()) {
-                PersistenceService.getInstance().getInternalPersistenceService().evict(row);
-            }
-        }
         ObjectQuery<E> q = query;
         if (_currentOrderBy != null && !_currentOrderBy.isEmpty()) {
             q = query.copy();
