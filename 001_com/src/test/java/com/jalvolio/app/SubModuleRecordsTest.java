@@ -180,13 +180,7 @@ public class SubModuleRecordsTest {
         BaseForm form = suppliers.doActionPerformed(suppliers.getObjects().indexOf(supplier));
         form.setMode(FormMode.EDIT);
         GatewayUi.enter(form, Supplier.LEGAL_NAME, "Twice Edited Pumps Holdings");
-        PersistenceService ui = PersistenceService.getInstance();
-        PersistenceService.setInstance(new PersistenceService());
-        Supplier other = Supplier.select().where(Supplier.ID.isEqualTo(supplier.getId())).execute().get(0);
-        other.setValue(Supplier.WEBSITE, "new.example", false);
-        other.commit();
-        PersistenceService.closeInstance();
-        PersistenceService.setInstance(ui);
+        saveWebsiteInAnotherSession(supplier, "new.example");
         suppliers.executeDefaultQuery(); // reads the row again, as the Parent picker's list does
         GatewayUi.pressOk(form);
         Row stored = JDBCUtil.executeQuery("SELECT LEGAL_NAME, WEBSITE FROM SUPPLIER WHERE COMPANY_NAME = ?", "Twice Edited Pumps").getRow(0);
@@ -203,15 +197,20 @@ public class SubModuleRecordsTest {
         Persistent supplier = insert(suppliers, suppliers.getInsertDataAction(),
                 values(Supplier.COMPANY_NAME, "Refreshed Pumps", Supplier.WEBSITE, "old.example"));
         suppliers.executeDefaultQuery();
+        saveWebsiteInAnotherSession(supplier, "new.example");
+        suppliers.refresh();
+        assertEquals("new.example", Application.getInstance().drillTo(supplier).getForm().getControl(Supplier.WEBSITE).getValue());
+    }
+
+    /** Another user's session stores the supplier's website. */
+    private static void saveWebsiteInAnotherSession(Persistent supplier, String website) throws Exception {
         PersistenceService ui = PersistenceService.getInstance();
         PersistenceService.setInstance(new PersistenceService());
         Supplier other = Supplier.select().where(Supplier.ID.isEqualTo(supplier.getId())).execute().get(0);
-        other.setValue(Supplier.WEBSITE, "new.example", false);
+        other.setValue(Supplier.WEBSITE, website, false);
         other.commit();
         PersistenceService.closeInstance();
         PersistenceService.setInstance(ui);
-        suppliers.refresh();
-        assertEquals("new.example", Application.getInstance().drillTo(supplier).getForm().getControl(Supplier.WEBSITE).getValue());
     }
 
     @Test
