@@ -44,14 +44,16 @@ public class PersistenceService {
 
     /**
      * Closes the thread's service (uncommitted work is rolled back, the connection returned) and
-     * unbinds it.
+     * unbinds it; a service in a Spring-managed transaction stays bound, the transaction goes on.
      */
     public static void closeInstance() {
         PersistenceService ps = s_instance.get();
         if (ps != null) {
             ps.getInternalPersistenceService().close();
         }
-        s_instance.remove();
+        if (ps == null || !ps.getJdbcService().isExternallyManagedTransaction()) {
+            s_instance.remove();
+        }
     }
 
     /**
@@ -114,12 +116,13 @@ public class PersistenceService {
     }
 
     /**
-     * Commits the thread's work and forgets the objects read so far (long batches stay small).
+     * Commits the thread's work and forgets the objects read so far (long batches stay small);
+     * inside a Spring-managed transaction the batch is committed too, and the transaction goes on.
      */
     public static void batchCommit() throws PersistenceException {
-        IPersistenceService ps = current().getInternalPersistenceService();
-        ps.commit();
-        ps.evictAll();
+        PersistenceService service = current();
+        service.getJdbcService().commitTransaction();
+        service.getInternalPersistenceService().evictAll();
     }
 
     public static void registerTransactionSynchronization(TransactionSynchronization sync) {

@@ -15,6 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 import java.util.Arrays;
 
@@ -124,5 +127,25 @@ public class PersistenceServiceTest {
         assertEquals(2, Reference.select().where(Reference.CATEGORY.isEqualTo("T4")
             .and(Reference.SUBCATEGORY.isContainedIn(Arrays.asList("A", "C")))).execute().size());
         assertFalse(Reference.select().where(Reference.TEXT.startsWith("Text")).execute().isEmpty());
+    }
+
+    /**
+     * A batch committed inside a Spring-managed transaction stays stored; closed after it, the
+     * service goes on in that transaction, whose own work its rollback undoes.
+     */
+    @Test
+    public void batchCommittedInATransactionStaysStored() throws Exception {
+        PersistenceServiceTransactionManager manager = PersistenceServiceTransactionManager.getInstance();
+        TransactionStatus job = manager.getTransaction(new DefaultTransactionDefinition());
+        PersistenceService.getInstance().saveOrUpdate(newReference("T6", "A", "Batch"));
+        PersistenceService.batchCommit();
+        PersistenceService.closeInstance();
+        TransactionStatus next = manager.getTransaction(new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_MANDATORY));
+        PersistenceService.getInstance().saveOrUpdate(newReference("T6", "B", "Not a batch"));
+        PersistenceService.getInstance().commit();
+        manager.commit(next);
+        manager.rollback(job);
+        assertEquals(Arrays.asList("A"), new AttributeQuery(Reference.DEFINITION, Reference.SUBCATEGORY)
+            .where(Reference.CATEGORY.isEqualTo("T6")).execute());
     }
 }
