@@ -1,7 +1,11 @@
 package com.jalvolio.app.mdm.group;
 
+import com.melnenix.sync.service.SynchronizationException;
+import com.jalvolio.app.mdm.datasyncserver.VSMDataSyncHelper;
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.log.Logger;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.ObjectQuery;
@@ -22,6 +26,7 @@ import com.jalvolio.ui.table.BaseTable;
  */
 public class GroupForm extends BaseForm {
 
+	private static final Logger s_log = Logger.getLogger(GroupForm.class.getName());
 	private final Group.GroupType _type;
 	private final FormControl _external;
 	private FormControl _description;
@@ -75,6 +80,20 @@ public class GroupForm extends BaseForm {
 			object.setCustomValue(GroupConstants.EXTERNAL_COLUMN, _external.getValue());
 			if (_description != null) {
 				object.setCustomValue(GroupConstants.DESCRIPTION_COLUMN, _description.getValue());
+			}
+		}
+	}
+
+	/** A saved group of an application is synced as the group upload syncs an updated one. */
+	@Override
+	protected void doPostSaveChanges(boolean updating) throws RMException {
+		super.doPostSaveChanges(updating);
+		AdfGroup group = (AdfGroup) getObject();
+		if (_type == Group.GroupType.GROUP && !group.isGeneric()) {
+			try {
+				VSMDataSyncHelper.getInstance().getUserGroupSyncService().sync(group.getId().toString(), group.getApplications());
+			} catch (SynchronizationException e) {
+				s_log.error("failed syncing group " + group.getName() + "(" + group.getId() + ")", e);
 			}
 		}
 	}

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.group.GroupSubModule;
 import com.jalvolio.app.mdm.group.GroupBatchProcessor;
+import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -18,6 +20,8 @@ import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.auth.SSMAuthenticationProvider;
 import com.jalvolio.service.applicationuser.ApplicationUserService10;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.ContextProvider;
 import com.melnenix.sync.common.HttpPost;
 import com.melnenix.sync.common.MessageSerializer;
@@ -31,6 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,7 +51,7 @@ import org.junit.Test;
  * Users made by the HR upload get what the user form gives a new user (a uuid, a contact that uuid
  * as username, a status), so their reset password signs them in; users created over SOAP reach a
  * data-sync client, and users deleted over SOAP as deletes, as the screen sends them; a group sends
- * its description.
+ * its description, also when edited on its form.
  */
 public class UsersAndSyncTest {
 
@@ -175,5 +180,29 @@ public class UsersAndSyncTest {
         upload(definition, defaultColumns(definition), "Planners 8,Plans the work,Internal,SLM,");
         UserGroupDTO dto = next(UserGroupDTO.class, UserGroupDTO::getName, "Planners 8");
         assertEquals("Plans the work", dto.getDescription());
+    }
+
+    @Test
+    public void groupsEditedOnTheirFormReachTheClient() throws Exception {
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("Groups to edit", GroupBatchProcessor.class, AdfGroup.DEFINITION.getClassName());
+        upload(definition, defaultColumns(definition), "Packers 8,Packs,Internal,SLM,", "Movers 8,Moves,Internal,SLM,");
+        BaseTable table = GatewayUi.openSubModule(
+                GatewayUi.module(app.getAllowedModules(), GatewayAdministrationModule.class), GroupSubModule.class).getTable();
+        table.executeDefaultQuery();
+        for (String[] edit : new String[][] {{"Packers 8", "Packers 9", "Packs"}, {"Movers 8", "Movers 8", "Moves goods"}}) {
+            int row = 0;
+            while (!edit[0].equals(((AdfGroup) table.getObject(row)).getName()))
+                row++;
+            BaseForm form = table.showForm(row);
+            form.getEditAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+            GatewayUi.enter(form, AdfGroup.NAME, edit[1]);
+            form.getControls().get(2).setValue(edit[2]);
+            GatewayUi.pressOk(form);
+        }
+        Function<UserGroupDTO, String> key = d -> d.getName() + "/" + d.getDescription();
+        String[] edited = {"Packers 9/Packs", "Movers 8/Moves goods"};
+        assertEquals(new HashSet<String>(Arrays.asList(edited)), new HashSet<String>(Arrays.asList(
+                key.apply(next(UserGroupDTO.class, key, edited)), key.apply(next(UserGroupDTO.class, key, edited)))));
     }
 }
