@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.DataSourceObject;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.service.applicationuser.ApplicationUserService10;
 import com.jalvolio.service.category.CategoryService10;
@@ -89,6 +92,43 @@ public class WebServiceFormsTest {
                 assertNotNull(dto.getVsmId());
                 return;
             }
+        }
+    }
+
+    /** A master category deleted over SOAP is deleted in its copies and sent, as the list's delete does. */
+    @Test
+    public void masterCategoryDeletedOverSoapIsDeletedInItsCopiesAndSent() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            // a source taking the master's categories
+            DataSourceObject subscription = DataSource.getOrCreateDataSource("Soap Sourcing", Category.DEFINITION).getObject(Category.DEFINITION);
+            subscription.setSubscriptionOption(Integer.valueOf(2));
+            subscription.commit();
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        Matcher id = Pattern.compile("id=\"(\\d+)\"").matcher(new CategoryService10().createCategory("admin", "admin", "WS-44", null,
+                null, null, null, "Soap Gone", null, null, null));
+        assertTrue(id.find());
+        String answer = new CategoryService10().deleteCategory("admin", "admin", id.group(1));
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        PersistenceService.clearInstance();
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            ObjectQuery<Category> all = Category.select().where(Category.CODE.isEqualTo("WS-44"));
+            all.setShowLogicalDeletes(true);
+            assertTrue(all.execute().size() > 1);
+            for (Category category : all.execute())
+                assertEquals(Integer.valueOf(1), category.getRecordState());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+        while (true) {
+            String xml = s_received.poll(15, TimeUnit.SECONDS);
+            assertNotNull("the deleted category did not reach the sync client", xml);
+            CategoryDTO dto = (CategoryDTO) MessageSerializer.fromXml(xml);
+            if ("WS-44".equals(dto.getCode()) && "delete".equals(dto.getAction()))
+                return;
         }
     }
 

@@ -3,6 +3,7 @@ package com.jalvolio.app.mdm.category;
 import com.jalvolio.app.mdm.hierarchy.HierarchyForm;
 import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.model.mdm.Category;
@@ -12,8 +13,8 @@ import com.jalvolio.or.Persistent;
 
 /**
  * Form of one category: the hierarchy fields with translations, the status and the data source the
- * category belongs to. Saved master categories go through the data-source processing (their
- * copies in the subscribing data sources follow).
+ * category belongs to. Saved and deleted master categories go through the data-source processing
+ * (their copies in the subscribing data sources follow).
  */
 public class CategoryForm extends HierarchyForm {
 
@@ -64,6 +65,16 @@ public class CategoryForm extends HierarchyForm {
 		super.doPostSaveChanges(isUpdate);
 		Category category = (Category) getObject();
 		if (category.getDataSource() != null && category.getDataSource().isMaster()) {
+			DataSourceProcessorManager.getInstance().process(category);
+		}
+	}
+
+	/** As the list's delete: a deleted master category goes through the data-source processing. */
+	@Override
+	public void doDelete() throws ValidationException, PersistenceException {
+		super.doDelete();
+		Category category = (Category) getObject();
+		if (category.getDataSource().isMaster()) {
 			DataSourceProcessorManager.getInstance().process(category);
 		}
 	}
