@@ -16,6 +16,8 @@ import com.jalvolio.ui.form.control.PasswordControl;
 import com.jalvolio.ui.form.control.TextAreaControl;
 import com.jalvolio.ui.form.control.TextFieldControl;
 
+import nextapp.echo2.app.ApplicationInstance;
+
 /**
  * A system-wide setting. Its value is, in this order: the JVM system property named by
  * setSystemPropName (when setOverrideWithSystemPropValue is on), the JVM system property of the same name
@@ -53,6 +55,9 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
         }
     }
 
+    /** The key of a property's control among the session's (application's) context properties. */
+    private static final String CONTROL = PropertyDefinition.class.getName() + ".control.";
+
     private final String _name;
     private final Object _default;
     private final boolean _overridable;
@@ -69,7 +74,6 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
     private Integer _maximumValue;
     private String _systemPropName;
     private boolean _overrideWithSystemPropValue;
-    private FormControl _control;
     private final List<PropertyChangeListener> _listeners = new ArrayList<PropertyChangeListener>();
 
     public PropertyDefinition(String name, Object defaultValue) {
@@ -286,14 +290,17 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
         return control;
     }
 
-    /** The control the property pane shows (see setControl); null before one is shown. */
+    /** The control the property pane of the active session shows (see setControl); null before one is shown there. */
     public FormControl getControl() {
-        return _control;
+        return (FormControl) ApplicationInstance.getActive().getContextProperty(CONTROL + _name);
     }
 
-    /** The property pane tells the property which of the controls createControl made it shows. */
+    /**
+     * The property pane tells the property which of the controls createControl made it shows; each
+     * session keeps its own, so a check reads the pane of the session that saves.
+     */
     public void setControl(FormControl control) {
-        _control = control;
+        ApplicationInstance.getActive().setContextProperty(CONTROL + _name, control);
     }
 
     /** Saves a new value (validated, tracked, listeners told); answers the previous value. */

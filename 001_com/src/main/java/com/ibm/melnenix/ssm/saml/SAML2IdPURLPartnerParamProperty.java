@@ -13,11 +13,6 @@ public class SAML2IdPURLPartnerParamProperty extends PropertyDefinition
 {
 	 private static final String DEFAULT_SP_ENTITY_IDP_URL_PARAM_NAME = "providerId";
 	 public static final String NAME = "LOTS.auth.SAML2_SP_ENTITY_ID_IDP_URL_PARAM_NAME";
-	 /**
-	  * Static, so it holds the control from the latest createControl call on any instance. The
-	  * send-SP-entity-ID check reads the form through it.
-	  */
-	 public static FormControl _control = null;
 	 
 	 public SAML2IdPURLPartnerParamProperty() 
 	 {
@@ -26,16 +21,6 @@ public class SAML2IdPURLPartnerParamProperty extends PropertyDefinition
 	  	 setGroup(MessageVSM.SAML2);
 	  	 setLabel( MessageVSM.SP_ENTITY_ID_IDP_URL_PARAM_NAME);
 	  	 setDescription(MessageVSM.SP_ENTITY_ID_IDP_URL_PARAM_NAME_HELPTEXT);
-	 }
-	 
-	 /*
-	  * (non-Javadoc)
-	  * @see com.jalvolio.config.PropertyDefinition#createControl()
-	  */
-	 public FormControl createControl() 
-	 {
-	     _control = super.createControl();
-		 return _control;
 	 }
 	 
 	/*
@@ -68,9 +53,9 @@ public class SAML2IdPURLPartnerParamProperty extends PropertyDefinition
 	 {
 		 // Yields false when no control was created, it has no form, or the pane lacks the
 		 // send-SP-entity-ID control, leaving the field optional.
-		 if (_control!= null) 
+		 if (getControl()!= null) 
 		 {
-			 PropertyPane _propertyPane = (PropertyPane)(Object)_control.getForm();
+			 PropertyPane _propertyPane = (PropertyPane)(Object)getControl().getForm();
 			 if (_propertyPane != null) 
 			 {
 				 FormControl sendSPEntityIDToIdPPropertyControl = _propertyPane.getPropertyControl(GatewayPropertyDefinitions.SEND_SP_ENTITY_ID_TO_IDP);

@@ -33,6 +33,9 @@ public class PropertyPane extends BaseForm {
 
     private final Map<PropertyDefinition, FormControl> _propertyControls = new LinkedHashMap<PropertyDefinition, FormControl>();
 
+    /** What each control showed when the pane was built, saved or cancelled: Save stores the values changed since. */
+    private final Map<PropertyDefinition, Object> _originalValues = new LinkedHashMap<PropertyDefinition, Object>();
+
     public PropertyPane(Message category) {
         super();
         _category = category;
@@ -50,6 +53,7 @@ public class PropertyPane extends BaseForm {
             property.setControl(control);
             addControl(control);
             _propertyControls.put(property, control);
+            _originalValues.put(property, control.getValue());
         }
         setMode(FormMode.EDIT);
         // after Save the pane stays open for editing (closing a pane outside a dialog does nothing)
@@ -106,8 +110,8 @@ public class PropertyPane extends BaseForm {
     }
 
     /**
-     * Validates every changed value and each property group (its registered validators) first,
-     * then stores the changed values.
+     * Validates every value changed on this pane and each property group (its registered validators)
+     * first, then stores the changed values; a value another session saved meanwhile stays.
      */
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
         Map<PropertyDefinition, Object> changed = new LinkedHashMap<PropertyDefinition, Object>();
@@ -123,7 +127,7 @@ public class PropertyPane extends BaseForm {
                 continue;
             }
             Object newValue = control.getValue();
-            if (!String.valueOf(newValue).equals(String.valueOf(property.getValue()))) {
+            if (!String.valueOf(newValue).equals(String.valueOf(_originalValues.get(property)))) {
                 property.validate(newValue);
                 changed.put(property, newValue);
             }
@@ -139,6 +143,7 @@ public class PropertyPane extends BaseForm {
         for (Map.Entry<PropertyDefinition, Object> e : changed.entrySet()) {
             e.getKey().saveOrUpdate(e.getValue());
         }
+        _originalValues.putAll(changed);
         PropertyManager.getInstance().invokePostUpdateOnProps(new ArrayList<PropertyDefinition>(changed.keySet()));
     }
 
@@ -152,6 +157,7 @@ public class PropertyPane extends BaseForm {
             // as createControl shows it (a check box a Boolean), without making another control
             Object stored = e.getKey().getValue();
             e.getValue().setValue(e.getValue() instanceof CheckBoxControl ? Boolean.valueOf(String.valueOf(stored)) : stored);
+            _originalValues.put(e.getKey(), e.getValue().getValue());
         }
     }
 }

@@ -11,12 +11,6 @@ import com.jalvolio.ui.form.control.FormControl;
 public class SSOLoginURLForExternalAuthProperty extends PropertyDefinition
 {
 
-  /**
-   * This field is static, so every instance shares it and the control created most recently is the
-   * one validation reads.
-   */
-  private static FormControl _control = null;
-
   public SSOLoginURLForExternalAuthProperty()
   {
 
@@ -25,15 +19,6 @@ public class SSOLoginURLForExternalAuthProperty extends PropertyDefinition
     setGroup(MessageVSM.EXTERNAL_AUTH_REDIRECT_URLS);
     setLabel(MessageVSM.EXTERNAL_AUTH_LOGIN_URL);
     setDescription(MessageVSM.EXTERNAL_AUTH_LOGIN_URL_DESC);
-  }
-
-  @Override
-  public FormControl createControl()
-  {
-
-    // Keeps the created control so that validate can reach the form holding the SAML2 checkbox.
-    _control = super.createControl();
-    return _control;
   }
 
   @Override
@@ -54,9 +39,9 @@ public class SSOLoginURLForExternalAuthProperty extends PropertyDefinition
 
     // Returns false when no control has been created yet, the control has no form, or the form has
     // no SAML2 control.
-    if (_control != null)
+    if (getControl() != null)
     {
-      PropertyPane propertyPane = (PropertyPane) _control.getForm();
+      PropertyPane propertyPane = (PropertyPane) getControl().getForm();
       if (propertyPane != null)
       {
         FormControl enableSAML2AuthenticationPropertyControl =

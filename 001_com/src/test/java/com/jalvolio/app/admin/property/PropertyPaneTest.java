@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.ibm.melnenix.ssm.saml.SAML2IdPURLPartnerParamProperty;
 import com.ibm.ssm.config.mgmt.ApplicationName;
 import com.ibm.ssm.config.mgmt.service.ConfigServiceManager;
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.gateway.GatewayPropertyDefinitions;
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.config.PropertyManager;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FileSelectControl;
@@ -74,6 +79,46 @@ public class PropertyPaneTest {
             // refused
         }
         assertNull(language1.getValue());
+    }
+
+    /** Save stores what was changed on its page: a subject another page saved meanwhile stays. */
+    @Test
+    public void saveKeepsWhatAnotherPageSavedMeanwhile() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyDefinition delayed = PropertyManager.getInstance().getProperty("LOTS.pm.TASK_DELAYED_SUBJECT");
+        PropertyDefinition jeopardy = PropertyManager.getInstance().getProperty("LOTS.pm.TASK_IN_JEOPARDY_SUBJECT_FOR_ASSIGNEE");
+        PropertyPane first = new PropertyPane(MessagePGM.PROGRAM_MANAGEMENT);
+        PropertyPane second = new PropertyPane(MessagePGM.PROGRAM_MANAGEMENT);
+        second.getPropertyControl(delayed).setValue("Delayed: [name]");
+        second.saveChanges();
+        first.getPropertyControl(jeopardy).setValue("Jeopardy: [name]");
+        first.saveChanges();
+        assertEquals("Delayed: [name]", delayed.getValue());
+        assertEquals("Jeopardy: [name]", jeopardy.getValue());
+    }
+
+    /**
+     * Two administrators' Authentication pages: the check of the SP entity id parameter name reads
+     * the page being saved, not the one built last.
+     */
+    @Test
+    public void aPropertysCheckReadsThePageBeingSaved() throws Exception {
+        PropertyDefinition name = PropertyManager.getInstance().getProperty(SAML2IdPURLPartnerParamProperty.NAME);
+        VSMApplication firstSession = GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyPane first = new PropertyPane(MessageAdministration.AUTHENTICATION);
+        GatewayUi.openAsAdmin(new VSMApplication());
+        new PropertyPane(MessageAdministration.AUTHENTICATION);
+        PersistenceService.closeInstance();
+        Application.setInstance(firstSession);
+        PersistenceService.setInstance(firstSession.getPersistenceService());
+        first.getPropertyControl(GatewayPropertyDefinitions.SEND_SP_ENTITY_ID_TO_IDP).setValue(Boolean.TRUE);
+        first.getPropertyControl(name).setValue("");
+        try {
+            first.saveChanges();
+            fail("an empty name was saved with send sp entity id ticked");
+        } catch (ValidationException expected) {
+            // refused
+        }
     }
 
     @Test
