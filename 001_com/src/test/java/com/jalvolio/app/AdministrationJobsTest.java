@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.jalvolio.app.gateway.org.OrganizationAddressForm;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.mdm.OrganizationAddress;
 import com.jalvolio.model.org.Organization;
 import com.jalvolio.model.tou.TermsOfUse;
 import com.jalvolio.or.PersistenceService;
@@ -18,7 +20,9 @@ import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.RelatedTab;
+import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.tab.BaseTab;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,5 +114,45 @@ public class AdministrationJobsTest {
         assertEquals(Integer.valueOf(1), north.getLevel());
         assertEquals(Integer.valueOf(2), oslo.getLevel());
         assertEquals(north, oslo.getLevel1());
+    }
+
+    /** A new address, with the street given, of an organization stored now. */
+    private static OrganizationAddress address(String orgCode, String street1) throws Exception {
+        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        org.setCode(orgCode);
+        org.setName(orgCode);
+        PersistenceService.getInstance().saveOrUpdate(org);
+        OrganizationAddress address = (OrganizationAddress) OrganizationAddress.DEFINITION.newInstance();
+        address.setValue(OrganizationAddress.ORGANIZATION, org);
+        address.setValue(OrganizationAddress.STREET1, street1);
+        return address;
+    }
+
+    /** A new object's control shows its default, and Ok with nothing chosen stores it. */
+    @Test
+    public void newAddressTakesTheTypeControlsDefault() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        OrganizationAddressForm form = new OrganizationAddressForm();
+        // a default other than the first option
+        form.getControl(OrganizationAddress.TYPE).setDefault("billing");
+        form.setObject(address("ADDR-T1", "1 Default Road"));
+        form.saveChanges();
+        form.commitChanges();
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ORGANIZATION_ADDRESS WHERE STREET1 = ? AND TYPE = ?",
+                "1 Default Road", "billing"));
+    }
+
+    /** A select control without the null option offers no empty entry: a saved address without a type shows the first type. */
+    @Test
+    public void typeListOfAnAddressWithoutTypeOffersNoEmptyEntry() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        OrganizationAddress address = address("ADDR-T2", "2 Empty Lane");
+        PersistenceService.getInstance().saveOrUpdate(address);
+        PersistenceService.getInstance().commit();
+        BaseForm form = OrganizationAddress.DEFINITION.createForm(address);
+        form.setMode(FormMode.EDIT);
+        SelectControl type = (SelectControl) form.getControl(OrganizationAddress.TYPE);
+        assertEquals(0, type.getSelectedIndex());
+        assertEquals(OrganizationAddress.TYPE_LEGAL, type.getValue());
     }
 }

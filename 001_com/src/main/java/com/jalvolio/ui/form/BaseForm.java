@@ -231,7 +231,8 @@ public class BaseForm extends Column
             FormControl control = e.getValue();
             Object value = object == null ? null : object.getValue(e.getKey());
             _originalValues.put(e.getKey(), value);
-            control.setValue(value);
+            // a new object's control without a value shows (and so takes) its default
+            control.setValue(value == null && object != null && !object.isSaved() ? control.getDefault() : value);
         }
         for (ControlGroup group : _groups) {
             group.setObject(object);

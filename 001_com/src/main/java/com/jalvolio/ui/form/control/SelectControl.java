@@ -256,7 +256,8 @@ public class SelectControl extends FormControl
     {
         int offset = _displayNullOption ? 1 : 0;
         if (value == null) {
-            getSelectField().setSelectedIndex(_displayNullOption ? 0 : -1);
+            // without the null option the first option is selected, so the list offers no empty entry
+            getSelectField().setSelectedIndex(_displayNullOption || !_options.isEmpty() ? 0 : -1);
             return;
         }
         int i = indexOf(value);
