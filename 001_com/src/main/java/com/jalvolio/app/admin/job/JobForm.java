@@ -130,21 +130,27 @@ public class JobForm extends BaseForm {
         return text.length() == 0 ? null : text;
     }
 
-    /** Checks the required parameters, stores the parameter values and saves the job as scheduled. */
-    public void saveChanges() throws ValidationException, PersistenceException, RMException {
+    /** Checks the required parameters before a job class's form reads them, then saves. */
+    public void save() throws RMException {
         List<Message> errors = new ArrayList<Message>();
-        Job job = (Job) getObject();
         for (Map.Entry<String, FormControl> e : _parameterControlsByName.entrySet()) {
-            String value = toParameterValue(e.getValue().getValue());
             JobParameter parameter = _parametersByName.get(e.getKey());
-            if (value == null && parameter.isRequired() && parameter.getType() != JobParameter.TYPE_BOOLEAN) {
+            if (toParameterValue(e.getValue().getValue()) == null && parameter.isRequired()
+                && parameter.getType() != JobParameter.TYPE_BOOLEAN) {
                 errors.add(Message.YOU_MUST_SUPPLY_A_VALUE_FOR_OBJECT.args(parameter.getName()));
-                continue;
             }
-            job.addParameter(e.getKey(), value);
         }
         if (!errors.isEmpty()) {
             throw new ValidationException(errors);
+        }
+        super.save();
+    }
+
+    /** Stores the parameter values and saves the job as scheduled. */
+    public void saveChanges() throws ValidationException, PersistenceException, RMException {
+        Job job = (Job) getObject();
+        for (Map.Entry<String, FormControl> e : _parameterControlsByName.entrySet()) {
+            job.addParameter(e.getKey(), toParameterValue(e.getValue().getValue()));
         }
         job.setScheduled();
         if (job.getNextExecution() == null) {

@@ -1,17 +1,22 @@
 package com.jalvolio.app.admin.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.system.GatewaySystemSubModule;
 import com.jalvolio.app.gateway.org.OrganizationSyncJob;
+import com.jalvolio.app.mdm.datasource.MasterDataCopyJob;
 import com.jalvolio.app.module.GatewayAdministrationModule;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobScheduler;
 import com.jalvolio.job.JobStatus;
+import com.jalvolio.model.DataSource;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
@@ -70,17 +75,34 @@ public class JobSubmissionTest {
         return false;
     }
 
-    @Test
-    public void administratorSubmitsAnOrganizationSyncJobThatRunsToCompletion() throws Exception {
-        JobTable table = jobTable();
+    /** New... on the table, the job class chosen: the form of the new job. */
+    private static BaseForm newJobForm(JobTable table, Class<?> jobClass) {
         table.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
         List<BaseDialog> dialogs = GatewayUi.openDialogs();
         BaseDialog chooser = dialogs.get(dialogs.size() - 1);
-        assertTrue("job class not offered", choose(chooser, OrganizationSyncJob.class.getName()));
+        assertTrue("job class not offered", choose(chooser, jobClass.getName()));
         chooser.doOK();
-
         List<BaseForm> forms = table.getOpenForms();
-        BaseForm form = forms.get(forms.size() - 1);
+        return forms.get(forms.size() - 1);
+    }
+
+    /** A job class's form that reads a required parameter gets it checked first. */
+    @Test
+    public void masterDataCopyJobWithoutDataSourceIsRefused() throws Exception {
+        BaseForm form = newJobForm(jobTable(), MasterDataCopyJob.class);
+        try {
+            form.save();
+            fail("saved without a data source");
+        } catch (ValidationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(DataSource.DEFINITION.getName().getTranslatedText()));
+        }
+        assertFalse(form.getObject().isSaved());
+    }
+
+    @Test
+    public void administratorSubmitsAnOrganizationSyncJobThatRunsToCompletion() throws Exception {
+        JobTable table = jobTable();
+        BaseForm form = newJobForm(table, OrganizationSyncJob.class);
         assertTrue(form instanceof JobForm);
         GatewayUi.pressOk(form);
         Job job = (Job) form.getObject();
