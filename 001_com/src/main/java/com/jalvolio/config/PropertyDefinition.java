@@ -290,9 +290,10 @@ public class PropertyDefinition implements Comparable<PropertyDefinition> {
         return control;
     }
 
-    /** The control the property pane of the active session shows (see setControl); null before one is shown there. */
+    /** The control the property pane of the active session shows (see setControl); null before one is shown there, or outside a session. */
     public FormControl getControl() {
-        return (FormControl) ApplicationInstance.getActive().getContextProperty(CONTROL + _name);
+        ApplicationInstance app = ApplicationInstance.getActive();
+        return app == null ? null : (FormControl) app.getContextProperty(CONTROL + _name);
     }
 
     /**
