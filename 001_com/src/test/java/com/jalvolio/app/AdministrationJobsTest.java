@@ -142,17 +142,29 @@ public class AdministrationJobsTest {
                 "1 Default Road", "billing"));
     }
 
-    /** A select control without the null option offers no empty entry: a saved address without a type shows the first type. */
+    /** A select control without the null option offers no empty entry on a new object: a new address without a default shows the first type. */
     @Test
-    public void typeListOfAnAddressWithoutTypeOffersNoEmptyEntry() throws Exception {
+    public void typeListOfANewAddressWithoutDefaultOffersNoEmptyEntry() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        OrganizationAddress address = address("ADDR-T2", "2 Empty Lane");
+        OrganizationAddressForm form = new OrganizationAddressForm();
+        form.getControl(OrganizationAddress.TYPE).setDefault(null);
+        form.setObject(address("ADDR-T2", "2 Empty Lane"));
+        SelectControl type = (SelectControl) form.getControl(OrganizationAddress.TYPE);
+        assertEquals(0, type.getSelectedIndex());
+        assertEquals(OrganizationAddress.TYPE_LEGAL, type.getValue());
+    }
+
+    /** A saved address without a type, edited and saved without touching the type, keeps no type. */
+    @Test
+    public void savedAddressWithoutTypeKeepsNoTypeWhenSavedUntouched() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        OrganizationAddress address = address("ADDR-T3", "3 Kept Lane");
         PersistenceService.getInstance().saveOrUpdate(address);
         PersistenceService.getInstance().commit();
         BaseForm form = OrganizationAddress.DEFINITION.createForm(address);
         form.setMode(FormMode.EDIT);
-        SelectControl type = (SelectControl) form.getControl(OrganizationAddress.TYPE);
-        assertEquals(0, type.getSelectedIndex());
-        assertEquals(OrganizationAddress.TYPE_LEGAL, type.getValue());
+        form.saveChanges();
+        form.commitChanges();
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ORGANIZATION_ADDRESS WHERE STREET1 = ? AND TYPE IS NULL", "3 Kept Lane"));
     }
 }
