@@ -256,10 +256,10 @@ public class SelectControl extends FormControl
     {
         int offset = _displayNullOption ? 1 : 0;
         if (value == null) {
-            // without the null option a new object's control selects the first option, so the list offers no
-            // empty entry; a saved object's stays unselected, so Ok leaves its missing value as it is
+            // without the null option the first option is selected, so the list offers no empty entry; a saved
+            // object's control stays unselected, so Ok leaves its missing value as it is
             Persistent object = getForm() == null ? null : getForm().getObject();
-            getSelectField().setSelectedIndex(_displayNullOption || !_options.isEmpty() && object != null && !object.isSaved() ? 0 : -1);
+            getSelectField().setSelectedIndex(_displayNullOption || !_options.isEmpty() && (object == null || !object.isSaved()) ? 0 : -1);
             return;
         }
         int i = indexOf(value);
