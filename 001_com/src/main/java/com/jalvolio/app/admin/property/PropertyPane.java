@@ -22,8 +22,8 @@ import java.util.Map;
 
 /**
  * Shows and edits the system properties of one category, one group of controls per property
- * group. Save validates every changed value, then stores them and hands them to the
- * configuration client.
+ * group. Save validates every value on the page, then stores the changed ones and hands them to
+ * the configuration client.
  */
 public class PropertyPane extends BaseForm {
 
@@ -110,8 +110,9 @@ public class PropertyPane extends BaseForm {
     }
 
     /**
-     * Validates every value changed on this pane and each property group (its registered validators)
-     * first, then stores the changed values; a value another session saved meanwhile stays.
+     * Validates every editable value on this pane (a check may read another control, e.g. an enable
+     * box) and each property group (its registered validators) first, then stores the values
+     * changed on this pane; a value another session saved meanwhile stays.
      */
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
         Map<PropertyDefinition, Object> changed = new LinkedHashMap<PropertyDefinition, Object>();
@@ -127,8 +128,8 @@ public class PropertyPane extends BaseForm {
                 continue;
             }
             Object newValue = control.getValue();
+            property.validate(newValue);
             if (!String.valueOf(newValue).equals(String.valueOf(_originalValues.get(property)))) {
-                property.validate(newValue);
                 changed.put(property, newValue);
             }
         }

@@ -97,6 +97,26 @@ public class PropertyPaneTest {
         assertEquals("Jeopardy: [name]", jeopardy.getValue());
     }
 
+    /** Save checks the values left as shown too: SAML2 ticked with its login url left empty is refused, nothing stored; filled, it is stored. */
+    @Test
+    public void saveChecksAFieldLeftAsItWasThatAnEnableBoxMakesRequired() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        PropertyDefinition loginUrl = PropertyManager.getInstance().getProperty("LOTS.sso.EXTERNAL_AUTH_LOGIN_URL");
+        PropertyPane pane = new PropertyPane(MessageAdministration.AUTHENTICATION);
+        pane.getPropertyControl(GatewayPropertyDefinitions.ENABLE_SAML2).setValue(Boolean.TRUE);
+        try {
+            pane.saveChanges();
+            fail("SAML2 was saved on without its login url");
+        } catch (ValidationException expected) {
+            // refused
+        }
+        assertEquals("false", GatewayPropertyDefinitions.ENABLE_SAML2.getValue());
+        pane.getPropertyControl(loginUrl).setValue("https://idp.example.org/login");
+        pane.saveChanges();
+        assertEquals("true", GatewayPropertyDefinitions.ENABLE_SAML2.getValue());
+        assertEquals("https://idp.example.org/login", loginUrl.getValue());
+    }
+
     /**
      * Two administrators' Authentication pages: the check of the SP entity id parameter name reads
      * the page being saved, not the one built last.
