@@ -8,6 +8,7 @@ import com.melnenix.sync.server.cache.DsfTransactionSynchronizationRegistry;
 import com.melnenix.sync.server.cache.DsfTxSynchronization;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,7 +81,7 @@ public class SynchronizationService<T> {
         }
     }
 
-    /** Syncs collected during one transaction, queued when it commits. */
+    /** Syncs collected during one transaction (each once), queued when it commits. */
     private static final class PendingSyncs implements DsfTxSynchronization {
         private final SyncServerManager manager;
         private final List<Object[]> syncs = new ArrayList<Object[]>();
@@ -90,7 +91,14 @@ public class SynchronizationService<T> {
         }
 
         void add(String entityType, String id, String channel, SyncAction action) {
-            syncs.add(new Object[] {entityType, id, channel, action});
+            Object[] sync = {entityType, id, channel, action};
+            for (Object[] s : syncs) {
+                if (Arrays.equals(s, sync)) {
+                    // synced again in the same transaction: queued once (a second queue could follow the first already sent)
+                    return;
+                }
+            }
+            syncs.add(sync);
         }
 
         public void beforeCommit() {

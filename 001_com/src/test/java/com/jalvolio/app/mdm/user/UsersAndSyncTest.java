@@ -12,7 +12,9 @@ import com.jalvolio.app.GatewayUi;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.group.GroupSubModule;
 import com.jalvolio.app.mdm.group.GroupBatchProcessor;
+import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.app.module.GatewayAdministrationModule;
+import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -33,9 +35,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -50,8 +54,9 @@ import org.junit.Test;
 /**
  * Users made by the HR upload get what the user form gives a new user (a uuid, a contact that uuid
  * as username, a status), so their reset password signs them in; users created over SOAP reach a
- * data-sync client, and users deleted over SOAP as deletes, as the screen sends them; a group sends
- * its description, also when edited on its form.
+ * data-sync client, and users deleted over SOAP as deletes, as the screen sends them; a user saved on
+ * its form or over SOAP reaches the client once; a group sends its description, also when edited on
+ * its form.
  */
 public class UsersAndSyncTest {
 
@@ -171,6 +176,62 @@ public class UsersAndSyncTest {
             UserDTO dto = next(UserDTO.class, d -> d.getAction() + " " + d.getUuId(), deletes);
             assertEquals(ids.remove(dto.getUuId()), dto.getUserName());
         }
+    }
+
+    /** A user made over SOAP, once its create has reached the client. */
+    private static void soapUser(String username) throws Exception {
+        String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
+                username + "@example.com", null, "Una", username, null, null, null, null, null, null, null, null, null, null, null,
+                "Una " + username, null, null, null, null, null, null, null, null, null, "Internal_User", null, null, username, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        deliveries(username);
+    }
+
+    /** The deliveries of the user that reach the client until it has had none for a few seconds. */
+    private static List<UserDTO> deliveries(String username) throws InterruptedException {
+        List<UserDTO> dtos = new ArrayList<UserDTO>();
+        for (Object dto; (dto = s_received.poll(4, TimeUnit.SECONDS)) != null;)
+            if (dto instanceof UserDTO && username.equals(((UserDTO) dto).getUserName()))
+                dtos.add((UserDTO) dto);
+        return dtos;
+    }
+
+    /** Edit → Ok on the user's form, with the title entered (null: untouched). */
+    private static void saveOnForm(BaseTable table, String username, String title) {
+        table.executeDefaultQuery();
+        int row = 0;
+        while (!username.equals(((ApplicationUser) table.getObject(row)).getUsername()))
+            row++;
+        BaseForm form = table.showForm(row);
+        form.getEditAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
+        if (title != null)
+            GatewayUi.enter(form, ApplicationUser.contact().title(), title);
+        GatewayUi.pressOk(form);
+    }
+
+    @Test
+    public void aUserSavedOnItsFormReachesTheClientOnce() throws Exception {
+        soapUser("t8una");
+        soapUser("t8ulf");
+        VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
+        BaseTable table = GatewayUi.openSubModule(GatewayUi.module(app.getAllowedModules(), AdministrationModule.class),
+                ApplicationUserSubModule.class).getTable();
+        saveOnForm(table, "t8una", null);
+        assertEquals(1, deliveries("t8una").size());
+        saveOnForm(table, "t8ulf", "Buyer");
+        List<UserDTO> edited = deliveries("t8ulf");
+        assertEquals(1, edited.size());
+        assertEquals("Buyer", edited.get(0).getBusinessTitle());
+    }
+
+    @Test
+    public void aUserUpdatedOverSoapReachesTheClientOnce() throws Exception {
+        soapUser("t8uma");
+        String answer = new ApplicationUserService10().updateUser("admin", "admin", "username=t8uma", null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "Clerk", null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null);
+        assertTrue(answer, answer.startsWith("<response status=\"success\">"));
+        assertEquals(1, deliveries("t8uma").size());
     }
 
     @Test
