@@ -14,7 +14,7 @@ public interface Hierarchy {
     /** The direct children of this node. */
     Set<? extends Hierarchy> getChildren();
 
-    /** True when this node lies below the given node. */
+    /** True when this node is the given node or lies below it. */
     boolean isDescendant(Hierarchy hierarchy);
 
     boolean isLogicallyDeleted();

@@ -239,7 +239,7 @@ public class Region extends Persistent implements Hierarchy {
             }
             parent = parent.getParent();
         }
-        return false;
+        return equals(hierarchy);
     }
 
     public void saveOrUpdate() throws PersistenceException {

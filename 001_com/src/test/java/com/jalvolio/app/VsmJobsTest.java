@@ -20,6 +20,7 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.RelatedTableTab;
+import com.jalvolio.ui.form.control.PopupListControl;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.table.BaseTable;
@@ -126,6 +127,48 @@ public class VsmJobsTest {
         results.removeAllDataActions();
         results.init();
         assertNull(results.getDataAction(DiscontinueSupplierAction.class));
+    }
+
+    /** The rows the form's Parent lookup offers. */
+    private static List<Persistent> parentsOffered(BaseForm form, com.jalvolio.metadata.Attribute parent) {
+        BaseTable lookup = ((PopupListControl) form.getControl(parent)).getTable();
+        lookup.executeDefaultQuery();
+        return lookup.getObjects();
+    }
+
+    /** A supplier's Parent lookup offers neither the supplier itself nor its child, so it cannot be saved as its own parent. */
+    @Test
+    public void parentLookupOffersNeitherTheSupplierNorItsChild() throws Exception {
+        BaseTable table = suppliers();
+        Supplier holding = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Holding Supplier").getObject();
+        Supplier widgets = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Widgets Supplier", Supplier.PARENT, holding).getObject();
+        table.executeDefaultQuery();
+        List<Persistent> offered = parentsOffered(table.doActionPerformed(table.getObjects().indexOf(holding)), Supplier.PARENT);
+        assertFalse(offered.contains(holding));
+        assertFalse(offered.contains(widgets));
+        offered = parentsOffered(table.doActionPerformed(table.getObjects().indexOf(widgets)), Supplier.PARENT);
+        assertTrue(offered.contains(holding));
+        assertFalse(offered.contains(widgets));
+    }
+
+    /** A category's Parent list offers its parent but not the category itself. */
+    @Test
+    public void categoryParentListLeavesOutTheCategoryItself() throws Exception {
+        suppliers();
+        Category fasteners = Category.DEFINITION.newInstance();
+        fasteners.setCode("JOBS-F");
+        fasteners.setName("Jobs Fasteners");
+        fasteners.setDataSource(DataSource.getMaster());
+        fasteners.commit();
+        Category bolts = Category.DEFINITION.newInstance();
+        bolts.setCode("JOBS-B");
+        bolts.setName("Jobs Bolts");
+        bolts.setDataSource(DataSource.getMaster());
+        bolts.setParent(fasteners);
+        bolts.commit();
+        List<Persistent> offered = parentsOffered(Category.DEFINITION.createForm(bolts), Category.PARENT);
+        assertTrue(offered.contains(fasteners));
+        assertFalse(offered.contains(bolts));
     }
 
     /** The category form's parent popup gives its table the category's data source. */

@@ -592,7 +592,7 @@ public class Category extends Persistent implements com.jalvolio.model.mdm.Hiera
             }
             parent = parent.getParent();
         }
-        return false;
+        return equals(hierarchy);
     }
 
     public boolean isDescendant(Category category) {

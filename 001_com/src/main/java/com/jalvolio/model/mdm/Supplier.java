@@ -1064,7 +1064,7 @@ public class Supplier extends Persistent {
         return !SupplierQualification.select().where(SupplierQualification.supplier().id().isEqualTo(getId())).execute().isEmpty();
     }
 
-    /** True when the given supplier is this one's parent, grand-parent, ... */
+    /** True when the given supplier is this one or its parent, grand-parent, ... */
     public boolean isDescendant(Supplier supplier) {
         Supplier parent = getParent();
         while (parent != null && !parent.equals(this)) {
@@ -1073,7 +1073,7 @@ public class Supplier extends Persistent {
             }
             parent = parent.getParent();
         }
-        return false;
+        return equals(supplier);
     }
 
     public int getSourceRecordCount() {

@@ -488,7 +488,7 @@ public class Organization extends Persistent implements com.jalvolio.model.mdm.H
             }
             parent = parent.getParent();
         }
-        return false;
+        return equals(hierarchy);
     }
 
     /**
