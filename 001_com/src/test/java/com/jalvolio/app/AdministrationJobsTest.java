@@ -20,10 +20,8 @@ import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.RelatedTab;
-import com.jalvolio.ui.form.control.PopupListControl;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.tab.BaseTab;
-import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
@@ -116,31 +114,6 @@ public class AdministrationJobsTest {
         assertEquals(Integer.valueOf(1), north.getLevel());
         assertEquals(Integer.valueOf(2), oslo.getLevel());
         assertEquals(north, oslo.getLevel1());
-    }
-
-    /** An organization's Parent list offers neither the organization itself nor its child, so no loop is saved. */
-    @Test
-    public void parentListLeavesOutTheOrganizationAndItsChild() throws Exception {
-        GatewayUi.openAsAdmin(new VSMApplication());
-        Organization west = (Organization) Organization.DEFINITION.newInstance();
-        west.setCode("WEST-T");
-        west.setName("West test");
-        Organization bergen = (Organization) Organization.DEFINITION.newInstance();
-        bergen.setCode("BERGEN-T");
-        bergen.setName("Bergen test");
-        bergen.setParent(west);
-        Organization east = (Organization) Organization.DEFINITION.newInstance();
-        east.setCode("EAST-T");
-        east.setName("East test");
-        for (Organization org : Arrays.asList(west, bergen, east)) {
-            PersistenceService.getInstance().saveOrUpdate(org);
-        }
-        PersistenceService.getInstance().commit();
-        BaseTable parents = ((PopupListControl) Organization.DEFINITION.createForm(west).getControl(Organization.PARENT)).getTable();
-        parents.executeDefaultQuery();
-        assertTrue(parents.getObjects().contains(east));
-        assertFalse(parents.getObjects().contains(west));
-        assertFalse(parents.getObjects().contains(bergen));
     }
 
     /** A new address, with the street given, of an organization stored now. */

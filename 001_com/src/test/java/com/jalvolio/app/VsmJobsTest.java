@@ -16,6 +16,7 @@ import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.form.BaseForm;
@@ -25,6 +26,7 @@ import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.table.BaseTable;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -143,9 +145,15 @@ public class VsmJobsTest {
         Supplier holding = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Holding Supplier").getObject();
         Supplier widgets = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Widgets Supplier", Supplier.PARENT, holding).getObject();
         table.executeDefaultQuery();
-        List<Persistent> offered = parentsOffered(table.doActionPerformed(table.getObjects().indexOf(holding)), Supplier.PARENT);
+        BaseForm form = table.doActionPerformed(table.getObjects().indexOf(holding));
+        List<Persistent> offered = parentsOffered(form, Supplier.PARENT);
         assertFalse(offered.contains(holding));
         assertFalse(offered.contains(widgets));
+        // sorted, as a click on its Company Name heading does, it still leaves them out
+        BaseTable lookup = ((PopupListControl) form.getControl(Supplier.PARENT)).getTable();
+        lookup.sort(Collections.singletonList(new OrderBy(Supplier.COMPANY_NAME)));
+        assertFalse(lookup.getObjects().contains(holding));
+        assertFalse(lookup.getObjects().contains(widgets));
         offered = parentsOffered(table.doActionPerformed(table.getObjects().indexOf(widgets)), Supplier.PARENT);
         assertTrue(offered.contains(holding));
         assertFalse(offered.contains(widgets));

@@ -744,7 +744,7 @@ public class BaseTable extends Column
     public void refresh()
     {
         if (_currentQuery != null) {
-            search(_currentQuery, true);
+            search(_currentQuery);
         } else if (_definition != null) {
             // reading their rows again gives them what others (e.g. the upload's job) committed
             Map<Object, Persistent> stored = new HashMap<Object, Persistent>();
@@ -1008,7 +1008,7 @@ public class BaseTable extends Column
     {
         _currentOrderBy = orderByValues;
         if (_currentQuery != null) {
-            search(_currentQuery, true);
+            search(_currentQuery);
         }
     }
 
