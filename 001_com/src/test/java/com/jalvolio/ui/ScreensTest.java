@@ -14,6 +14,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.or.DefaultObjectList;
+import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -25,6 +26,7 @@ import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import nextapp.echo2.app.Component;
@@ -118,6 +120,25 @@ public class ScreensTest {
 
         search("alph");
         assertEquals("[Alpha Parts]", names().toString());
+    }
+
+    @Test
+    public void searchAfterASortOrARefreshLooksInTheWholeList() {
+        _table.executeDefaultQuery();
+        int all = names().size();
+        search("alph");
+        _table.sort(Collections.singletonList(new OrderBy(Category.NAME)));
+        assertEquals("[Alpha Parts]", names().toString());
+
+        search("delta");
+        assertEquals(1, names().size());
+        assertTrue(names().toString(), names().get(0).startsWith("Delta Supplies"));
+        _table.refresh();
+        search("alph");
+        assertEquals("[Alpha Parts]", names().toString());
+        // Clear empties the search control and searches again
+        search(null);
+        assertEquals(all, names().size());
     }
 
     @Test

@@ -744,7 +744,7 @@ public class BaseTable extends Column
     public void refresh()
     {
         if (_currentQuery != null) {
-            search(_currentQuery);
+            searchAgain();
         } else if (_definition != null) {
             // reading their rows again gives them what others (e.g. the upload's job) committed
             Map<Object, Persistent> stored = new HashMap<Object, Persistent>();
@@ -1008,8 +1008,16 @@ public class BaseTable extends Column
     {
         _currentOrderBy = orderByValues;
         if (_currentQuery != null) {
-            search(_currentQuery);
+            searchAgain();
         }
+    }
+
+    /** Runs the current query again; the next quick search narrows the same query as before. */
+    private void searchAgain()
+    {
+        ObjectQuery<? extends Persistent> base = _searchBase;
+        search(_currentQuery);
+        _searchBase = base;
     }
 
     // ---- paging ----
