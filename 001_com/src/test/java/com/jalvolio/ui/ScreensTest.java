@@ -142,6 +142,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void searchAfterAResetLooksInTheWholeList() {
+        _table.search(Category.DEFINITION.select().where(Category.NAME.isEqualTo("Alpha Parts")));
+        search("a");
+        assertEquals("[Alpha Parts]", names().toString());
+        // the Search node empties the list; its search looks in the whole list, not in the one before
+        _table.reset();
+        search("delta");
+        assertEquals(1, names().size());
+        assertTrue(names().toString(), names().get(0).startsWith("Delta Supplies"));
+    }
+
+    @Test
     public void formSavesAChangedFieldToTheDatabase() throws Exception {
         BaseForm form = open("Beta Tools");
         form.getEditAction().actionPerformed((ActionEvent) null);

@@ -724,6 +724,7 @@ public class BaseTable extends Column
             }
         }
         _currentQuery = null;
+        _searchBase = null;
         clearSelection();
         setRows(new ArrayList<TableRow>());
     }
