@@ -45,10 +45,12 @@ public class TruststoreUtil
 			throws Exception 
 	{
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
-		FileInputStream certStream = new FileInputStream(certFile);
-		Certificate cac = cf.generateCertificate(certStream);
+		Certificate cac;
+		try (FileInputStream certStream = new FileInputStream(certFile))
+		{
+			cac = cf.generateCertificate(certStream);
+		}
 		X509Certificate x509cert = (X509Certificate) cac;
-		certStream.close();
 		Date notAfter = x509cert.getNotAfter();
 		Date notBefore = x509cert.getNotBefore();
 		String sigAlgName = x509cert.getSigAlgName();
@@ -82,13 +84,15 @@ public class TruststoreUtil
 	{
 		KeyStore keystore = KeyStore.getInstance("PKCS12");
 		File keystoreFile = new File(trustStoreFileName);
-		FileInputStream in = new FileInputStream(keystoreFile);
-		keystore.load(in, storePassword.toCharArray()); 
-		in.close();
+		try (FileInputStream in = new FileInputStream(keystoreFile))
+		{
+			keystore.load(in, storePassword.toCharArray()); 
+		}
 		keystore.setCertificateEntry(alias, x509cert);
-		FileOutputStream out = new FileOutputStream(keystoreFile);
-		keystore.store(out, storePassword.toCharArray());
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(keystoreFile))
+		{
+			keystore.store(out, storePassword.toCharArray());
+		}
 	}
 	
 	/**
@@ -99,27 +103,30 @@ public class TruststoreUtil
     {
         KeyStore keystore = KeyStore.getInstance("PKCS12");
         File keystoreFile = new File(trustStoreFileName);
-        FileInputStream in = new FileInputStream(keystoreFile);
-        keystore.load(in, storePassword.toCharArray()); 
-        in.close();
+        try (FileInputStream in = new FileInputStream(keystoreFile))
+        {
+            keystore.load(in, storePassword.toCharArray()); 
+        }
         InputStream certIn = new ByteArrayInputStream(certificate);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         Certificate c = cf.generateCertificate(certIn);
         X509Certificate x509cert = (X509Certificate) c;
         
         keystore.setCertificateEntry(alias, x509cert);
-        FileOutputStream out = new FileOutputStream(keystoreFile);
-        keystore.store(out, storePassword.toCharArray());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(keystoreFile))
+        {
+            keystore.store(out, storePassword.toCharArray());
+        }
     }
 	
 	public boolean isCertificateExistsInTrustStore(String alias) throws Exception 
 	{
 		KeyStore keystore = KeyStore.getInstance("PKCS12");
 		File keystoreFile = new File(trustStoreFileName);
-		FileInputStream in = new FileInputStream(keystoreFile);
-		keystore.load(in, storePassword.toCharArray()); 
-		in.close();
+		try (FileInputStream in = new FileInputStream(keystoreFile))
+		{
+			keystore.load(in, storePassword.toCharArray()); 
+		}
 		return keystore.containsAlias(alias);
 	}
 	
@@ -127,13 +134,15 @@ public class TruststoreUtil
 	{
 		KeyStore keystore = KeyStore.getInstance("PKCS12");
 		File keystoreFile = new File(trustStoreFileName);
-		FileInputStream in = new FileInputStream(keystoreFile);
-		keystore.load(in, storePassword.toCharArray()); 
-		in.close();
+		try (FileInputStream in = new FileInputStream(keystoreFile))
+		{
+			keystore.load(in, storePassword.toCharArray()); 
+		}
 		keystore.deleteEntry(alias);
-		FileOutputStream out = new FileOutputStream(keystoreFile);
-        keystore.store(out, storePassword.toCharArray());
-        out.close();
+		try (FileOutputStream out = new FileOutputStream(keystoreFile))
+		{
+            keystore.store(out, storePassword.toCharArray());
+		}
 	}
 	/**
 	 * Reads only the certificate file; the truststore is not opened.
@@ -141,10 +150,12 @@ public class TruststoreUtil
 	public Date getCertificateExpiryDate(String certFile,String alias)throws Exception
 	{
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
-		FileInputStream certStream = new FileInputStream(certFile);
-		Certificate cac = cf.generateCertificate(certStream);
+		Certificate cac;
+		try (FileInputStream certStream = new FileInputStream(certFile))
+		{
+			cac = cf.generateCertificate(certStream);
+		}
 		X509Certificate x509cert = (X509Certificate) cac;
-		certStream.close();
 		return x509cert.getNotAfter();
 	}
 	
