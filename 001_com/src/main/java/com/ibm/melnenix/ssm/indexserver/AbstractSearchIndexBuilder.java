@@ -68,12 +68,11 @@ public abstract class AbstractSearchIndexBuilder <T extends Persistent> implemen
 		
 		try{
 			// Appends ORDER BY 1 so rows come back sorted by the first select column. If the query
-			// cannot be built, the stack trace is printed and null is returned to the caller.
+			// cannot be built, an IllegalStateException is thrown to the caller.
 			return _bod.getQuery( aaId ) + " ORDER BY 1";
 		}catch (SearchException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to build search index query", e);
 		}
-		return null;
 	}
 	
 	/**
@@ -85,8 +84,7 @@ public abstract class AbstractSearchIndexBuilder <T extends Persistent> implemen
 		try{
 			query = _bod.getQuery( aaId );
 		}catch (SearchException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("Unable to build search index recovery query", e);
 		}
 		
 		StringBuffer recoverySql = new StringBuffer();
