@@ -318,7 +318,7 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
                             typeFilter += " OR ";
                         }
                     }
-                    typeFilter +="))";
+                    typeFilter += dsNames.size()>0 ? "))" : ")";
                 }
                 else
                 {
