@@ -418,7 +418,11 @@ public class EnterpriseSolrSearchServer {
 				this.commitDocuments();
 			}
 		} catch (Throwable e) {
-			// errors are ignored
+			s_log.error("Error while indexing " + objects.size() + " objects", e);
+			// Each object is indexed again on its own; failures are logged, notified and recorded for recovery
+			for (Persistent p : objects) {
+				addOrUpdateDocument(p);
+			}
 		}
 	}
 	
@@ -1019,10 +1023,10 @@ public class EnterpriseSolrSearchServer {
 		// commit is done by addDocuments, not by this method.
 		if (innerCount != 0) {
 			_server.add(docs);
-			
-			if (deletedDocIds.size() > 0) {
-				_server.deleteById(deletedDocIds);
-			}
+		}
+		
+		if (deletedDocIds.size() > 0) {
+			_server.deleteById(deletedDocIds);
 		}
 		// Deleted rows are excluded from this count.
 		return count;
