@@ -71,7 +71,7 @@ public class SSMIndexBuilderRecoveryJob implements IJob {
 				try {
 					
 					// If not in set, continue
-					if( !recoveryEntities.contains( searchableBod.getSearchType().toLowerCase() ) ) {
+					if( !recoveryEntities.contains( searchableBod.getSearchType() ) ) {
 						continue;
 					}
 										
