@@ -231,7 +231,7 @@ public class ClosestSupplierMatchSearchHelper
 	
 	
 	
-	private String prepareClosestMatchesSolrQuery(SSMSearchCriteria criteria)throws SolrServerException{
+	private synchronized String prepareClosestMatchesSolrQuery(SSMSearchCriteria criteria)throws SolrServerException{
 		String checkedForReplacementName = checkForReplacementName(criteria);
 		// The prepare*String methods read _mm, so it must be loaded before they run.
 		_mm = GatewayProperties.getSupplierMinimumMatchingTerms();	
