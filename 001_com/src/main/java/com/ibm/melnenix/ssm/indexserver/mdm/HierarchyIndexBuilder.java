@@ -141,7 +141,7 @@ public abstract class HierarchyIndexBuilder<T extends Persistent> extends Abstra
 		String title = null;
 		PLOOP:
 		 for (String lang : LANGUAGES) {
-			 if (userLangSuffix.equals(lang)) {
+			 if (lang.equals(userLangSuffix)) {
 				for (String nameLang: NAME_LANGUAGES) {
 					if (nameLang.contains(lang)) {
 						String name = (String) doc.getFieldValue(nameLang);
@@ -189,7 +189,7 @@ public abstract class HierarchyIndexBuilder<T extends Persistent> extends Abstra
 	private String getLanguageName(HierarchyTranslationManager.HierarchyTraslationLanguage[] langArray, String lang) {
         String langName = null;
         for (HierarchyTranslationManager.HierarchyTraslationLanguage hl : langArray) {
-            if (hl.getLanguageSuffix().equals(lang)) {
+            if (lang.equals(hl.getLanguageSuffix())) {
             langName = getDisplayLanguageName(hl);
             break;
             }
