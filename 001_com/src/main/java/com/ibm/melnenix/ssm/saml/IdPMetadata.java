@@ -320,8 +320,14 @@ public class IdPMetadata
 	    
 	    File keystoreFile = new File(trustStoreFileName);
 	    FileInputStream in = new FileInputStream(keystoreFile);
-	    keystore.load(in, storePassword.toCharArray());
-	    in.close();
+	    try
+	    {
+	        keystore.load(in, storePassword.toCharArray());
+	    }
+	    finally
+	    {
+	        in.close();
+	    }
 	    
 	    InputStream certIn = new ByteArrayInputStream(certificate);
 	    CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -345,8 +351,14 @@ public class IdPMetadata
 	    
 	    File keystoreFile = new File(trustStoreFileName);
 	    FileInputStream in = new FileInputStream(keystoreFile);
-	    keystore.load(in, storePassword.toCharArray());
-	    in.close();
+	    try
+	    {
+	        keystore.load(in, storePassword.toCharArray());
+	    }
+	    finally
+	    {
+	        in.close();
+	    }
 	    
 	    return keystore.containsAlias(alias);
 	}
@@ -361,8 +373,14 @@ public class IdPMetadata
 	    
 	    File keystoreFile = new File(trustStoreFileName);
 	    FileInputStream in = new FileInputStream(keystoreFile);
-	    keystore.load(in, storePassword.toCharArray());
-	    in.close();
+	    try
+	    {
+	        keystore.load(in, storePassword.toCharArray());
+	    }
+	    finally
+	    {
+	        in.close();
+	    }
 	    
 	    keystore.deleteEntry(alias);		    
 	    
