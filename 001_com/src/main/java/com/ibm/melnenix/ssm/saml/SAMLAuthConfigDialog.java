@@ -428,12 +428,16 @@ public class SAMLAuthConfigDialog extends BaseDialog{
             File pathToTempFileWithFilename = new File(pathToTempFile, _fileName);
     
             // A new object for each upload keeps results from an earlier file from carrying over.
-            // A load error shows a dialog and skips updating the preview.
+            // A load error hides the preview, disables OK and shows a dialog.
             _metadata = new IdPMetadata();
             try {
                 _metadata.load(pathToTempFileWithFilename.getAbsolutePath());
                 _metadataPreview.setMetadataDetails();
             } catch (RMRuntimeException e1) {
+                setOkButtonEnabled(false);
+                _metadataPreview._xmlHelpTextGroup.setVisible(false);
+                _metadataPreview._loginDetailsGroup.setVisible(false);
+                _metadataPreview._certificateDetailsGroup.setVisible(false);
                 new ErrorDialog(e1).setVisible(true);
                 return;
             }
