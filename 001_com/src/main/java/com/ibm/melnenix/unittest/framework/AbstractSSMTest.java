@@ -198,6 +198,8 @@ public abstract class AbstractSSMTest extends AbstractUIBasedTest
 		ObjectList<Category> result = Category.select().where(categorySearchExpr).execute();
 		if(result.size() != 1){
 			s_log.warn("Unable to find one category to delete");
+			if(result.size() == 0)
+				return;
 		}
 		Category category = result.get(0);
 		try {
@@ -261,6 +263,10 @@ public abstract class AbstractSSMTest extends AbstractUIBasedTest
 		ObjectList<Supplier> result = Supplier.select().where(supplierSearchExpr).execute();
 		if(result.size() != 1){
 			s_log.warn("Unable to find one supplier to delete");
+			if(result.size() == 0){
+				closeAllWindows();
+				return;
+			}
 		}
 		Supplier sup = result.get(0);
 		try {
@@ -352,9 +358,9 @@ public abstract class AbstractSSMTest extends AbstractUIBasedTest
 		ssm.shutdownTransmitter();
 		try
 		{
-			try (Connection con = dataSource.getConnection())
+			try (Connection con = dataSource.getConnection();
+				PreparedStatement ps = con.prepareStatement("TRUNCATE TABLE " + tableName))
 			{
-				PreparedStatement ps = con.prepareStatement("TRUNCATE TABLE " + tableName);
 				ps.execute();
 				ssm.initTransmitter();
 			}
