@@ -92,20 +92,17 @@ class UnitTestHeadlessGatewayApplication extends HeadlessGatewayApplication
 		s_topLevelBusinessObjects.add(IndustryCode.DEFINITION);
 		s_topLevelBusinessObjects.add(SupplierPhoneNumber.DEFINITION);
 		s_topLevelBusinessObjects.add(Contract.DEFINITION);
-		s_topLevelBusinessObjects.add(Country.DEFINITION);
 		s_topLevelBusinessObjects.add(Issue.DEFINITION);
 		s_topLevelBusinessObjects.add(Milestone.DEFINITION);
 		s_topLevelBusinessObjects.add(Objective.DEFINITION);
 		s_topLevelBusinessObjects.add(Party.DEFINITION);
 		s_topLevelBusinessObjects.add(Program.DEFINITION);
 		s_topLevelBusinessObjects.add(Project.DEFINITION);
-		s_topLevelBusinessObjects.add(Report.DEFINITION);
 		s_topLevelBusinessObjects.add(Request.DEFINITION);
 		s_topLevelBusinessObjects.add(Requisition.DEFINITION);
 		s_topLevelBusinessObjects.add(RequisitionItem.DEFINITION);
 		s_topLevelBusinessObjects.add(Saving.DEFINITION);
 		s_topLevelBusinessObjects.add(SourcingEvent.DEFINITION);
-		s_topLevelBusinessObjects.add(Supplier.DEFINITION);
 		s_topLevelBusinessObjects.add(Task.DEFINITION);
 		s_topLevelBusinessObjects.add(TaskRule.DEFINITION);
 		
