@@ -87,7 +87,12 @@ public class SecurityApplication extends DrillApplication {
 
                 // Without an admin email address, a "feature not available" message is shown
                 // instead of the recovery dialog.
-                if (AdminUser.getInstance().getUser().getEmail() == null){
+                if (option == null){
+                    // Unrecognised target: no dialog is built, and the request falls through to
+                    // the login redirect.
+                }
+
+                else if (AdminUser.getInstance().getUser().getEmail() == null){
                     dialog = new MessageDialog(titleMsg, MessageAdministration.FEATURE_NOT_AVAILABLE, Buttons.OK);
                 }
 
