@@ -108,7 +108,13 @@ public class BatchUploadForm extends BaseForm {
         String name = UUID.randomUUID() + "-" + new File(e.getFileName()).getName();
         try {
             InputStream in = e.getInputStream();
-            OutputStream out = new FileOutputStream(new File(directory, name));
+            OutputStream out;
+            try {
+                out = new FileOutputStream(new File(directory, name));
+            } catch (IOException ex) {
+                in.close();
+                throw ex;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
