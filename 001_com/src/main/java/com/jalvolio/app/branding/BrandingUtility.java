@@ -68,11 +68,7 @@ public class BrandingUtility {
 	/** Sets the branding value of an account; null removes it, so the default answers again. */
 	public static void setProperty(String aaId, String name, String value) {
 		String key = aaId == null ? NO_ACCOUNT : aaId;
-		Map<String, String> values = s_properties.get(key);
-		if (values == null) {
-			values = new ConcurrentHashMap<String, String>();
-			s_properties.put(key, values);
-		}
+		Map<String, String> values = s_properties.computeIfAbsent(key, k -> new ConcurrentHashMap<String, String>());
 		if (value == null) {
 			values.remove(name);
 		} else {
