@@ -39,9 +39,7 @@ public class ProductStylesBrandingForm extends BaseForm {
 	public void setObject(Persistent object) {
 		BrandingForms.prepare(object, Branding.BrandingType.ProductStyles);
 		super.setObject(object);
-		if (object != null && Boolean.TRUE.equals(((Branding) object).isSystemPackage())) {
-			setEditable(Branding.BRANDING_STYLE, false);
-		}
+		setEditable(Branding.BRANDING_STYLE, !(object != null && Boolean.TRUE.equals(((Branding) object).isSystemPackage())));
 	}
 
 	@Override
