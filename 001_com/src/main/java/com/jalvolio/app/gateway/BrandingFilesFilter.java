@@ -84,7 +84,10 @@ public class BrandingFilesFilter implements Filter {
         	s_log.warn("Failed to get getPathInfo so getting request uri" + httpReq.getRequestURI());
         	requestedURI = httpReq.getRequestURI();
         	if (requestedURI.startsWith("/melnenix")) {
-        		requestedURI = requestedURI.split("/melnenix")[1];
+        		String[] uriParts = requestedURI.split("/melnenix");
+        		if (uriParts.length > 1) {
+        			requestedURI = uriParts[1];
+        		}
         	}
         }
         
