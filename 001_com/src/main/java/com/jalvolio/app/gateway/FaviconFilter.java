@@ -76,6 +76,7 @@ public class FaviconFilter implements Filter {
 	            if (activePackage != null && !activePackage.isSystemPackage()) {        	
 	    	        String imageFolderPath = BrandingUtility.getBrandingAttachmentsDirName(activePackage.getBrandingId());	        
 	    	        String imageName = BrandingUtility.getProperty(aa_id, Branding.FAVORITE_ICON.getName());
+	    	        if (imageName != null) {
 	    	        try {           
 	    		        HomeSiteConnection homeSite = new HomeSiteConnection();
 	    		        // The configured icon name is validated before it is joined to the
@@ -89,6 +90,7 @@ public class FaviconFilter implements Filter {
 	    	        // Once a custom file is chosen, the default icon is not tried. If that file
 	    	        // does not exist, the request ends with 404.
 	    	        imageFile = new File(imageFolderPath, imageName);
+	    	        }
 	            }
 	        }
         }
