@@ -578,10 +578,10 @@ public class GatewayRuntimeParameter {
 			AttributeList emailAddressList = query.execute();
 			StringBuffer emailAddresses = new StringBuffer("");
 			for (Object email : emailAddressList) {
-				// The separator is added whenever something is already written, even when this
-				// email is null. Example: ["a@x", null, "b@x"] gives "a@x;;b@x", while [null,
+				// The separator is added only before a non-null email when something is already
+				// written. Example: ["a@x", null, "b@x"] gives "a@x;b@x", while [null,
 				// "a@x"] gives "a@x". With no rows the result is an empty string, not -1.
-				if (emailAddresses.length() > 0) {
+				if (email != null && emailAddresses.length() > 0) {
 					emailAddresses.append(";");
 				}
 				if (email != null) {
@@ -648,7 +648,7 @@ public class GatewayRuntimeParameter {
 	 */
 	private static final class AssignedSourcingOrgUserIdsRuntimeParameter extends RuntimeParameter {
 		private AssignedSourcingOrgUserIdsRuntimeParameter() {
-			super("@sourcing.assignedorg.user.ids", MessageVSM.USER_IDS_IN_ASSIGNED_SOURCING_ORGANIZATION_IDS, SimpleType.LONG);
+			super("@sourcing.assignedorg.user.ids", MessageVSM.USER_IDS_IN_ASSIGNED_SOURCING_ORGANIZATION_IDS, SimpleType.LIST);
 		}
 
 		public Object resolve() {
