@@ -123,10 +123,10 @@ class TOUContentHtmlTable extends BaseTable
 		private FormControl       _requiredHtmlCtrl = null;
 		private FormControl       _requiredLangCtrl = null;
 		/**
-		 * Holds the row index only for the required row; every other row keeps 0, and
+		 * Holds the row index only for the required row; every other row keeps -1, and
 		 * createControl compares getRow() against it.
 		 */
-		private int               _requiredRow      = 0;
+		private int               _requiredRow      = -1;
 		
 		// ================================================================================
 		private TOUContentTableRow(
