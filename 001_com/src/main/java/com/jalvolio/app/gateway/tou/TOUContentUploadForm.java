@@ -41,7 +41,7 @@ public class TOUContentUploadForm extends TOUContentForm
 	private String			_tmpDirectory;
 	private DataAction 		_deployAction;
 	/**
-	 * Set only when an unsaved object is given to the form; nothing here sets it back to false.
+	 * Set each time an object is given to the form: true for an unsaved object, false otherwise.
 	 */
 	private boolean 		_validateFileupload = false;
 	
@@ -154,10 +154,7 @@ public class TOUContentUploadForm extends TOUContentForm
 	{
 		super.setObject(object);
 		// A new object must have exactly one uploaded file, checked on both validate and save.
-		if(!object.isSaved())
-		{
-			_validateFileupload = true;
-		}
+		_validateFileupload = !object.isSaved();
 		// showFileUpload reads getObject(), so super.setObject must run first.
 		showFileUpload();
 		((TOUContentPreviewTable)getContentPreviewGroup().getTable()).setTerm((TermsOfUse)object);
