@@ -130,7 +130,7 @@ class TOUContentUrlTable extends BaseTable {
         private FormControl _requiredUrlCtrl = null;
         private FormControl _requiredLangCtrl = null;
         // Which row has mandatory languages and its corresponding url
-        private int _requiredRow = 0;
+        private int _requiredRow = -1;
         
         private TOUContentTableRow(
             BaseTable table,
