@@ -646,13 +646,15 @@ public class MBeanForm extends PlainForm {
 						} catch (ClassNotFoundException e) {
 							attributeType = (value != null) ? value.getClass() : null;
 						}
-						if (Number.class.isAssignableFrom(attributeType)) {
+						if (attributeType != null && Number.class.isAssignableFrom(attributeType)) {
 							boolean notANumber = false;
 							// A Number whose text is not a plain decimal, such as Double.NaN
 							// ("NaN") or an infinity, fails the BigDecimal parse and is shown as a
 							// string in a text field instead of a number control.
 							try {
-								new BigDecimal(value.toString());
+								if (value != null) {
+									new BigDecimal(value.toString());
+								}
 							} catch (NumberFormatException e) {
 								notANumber = true;
 							}
@@ -663,14 +665,14 @@ public class MBeanForm extends PlainForm {
 							} else {
 								// The number type comes from the runtime class of the value, not
 								// from the declared attribute type.
-								NumberControl nc = new NumberControl(null, false, MetadataManager.getInstance().getType(value.getClass().getName()), 0, Format.NUMBER);
+								NumberControl nc = new NumberControl(null, false, MetadataManager.getInstance().getType(((value != null) ? value.getClass() : attributeType).getName()), 0, Format.NUMBER);
 								nc.getTextComponent().setWidth(DEFAULT_WIDTH);
 								fc = nc;
 							}
-						} else if (String.class.isAssignableFrom(attributeType)) {
+						} else if (attributeType != null && String.class.isAssignableFrom(attributeType)) {
 							TextFieldControl tc = new TextFieldControl();
 							fc = tc;
-						} else if (Boolean.class.isAssignableFrom(attributeType)) {
+						} else if (attributeType != null && Boolean.class.isAssignableFrom(attributeType)) {
 							SelectControl sc = new SelectControl();
 							sc.addOption(true);
 							sc.addOption(false);
@@ -764,7 +766,7 @@ public class MBeanForm extends PlainForm {
 		@Override
 		public Message getGroupMessage(MBeanOperationInfo oppInfo) {
 			String groupName = oppInfo.getName();
-			groupName = (Character.toUpperCase(groupName.charAt(0))) + ((groupName.length() > 2) ? groupName.substring(1) : "");
+			groupName = (Character.toUpperCase(groupName.charAt(0))) + ((groupName.length() > 1) ? groupName.substring(1) : "");
 			// Each find() yields the next uppercase letter, which is put back in front of the
 			// piece split off after it. Example: "resetCounters" becomes "ResetCounters", splits
 			// into "", "eset", "ounters", and is rebuilt as "Reset Counters". If the uppercase
