@@ -123,7 +123,7 @@ class Operation {
         sb.append('(');
         if (inputControls != null && inputControls.size() > 0) {
             for (FormControl c : inputControls) {
-                sb.append("'").append(c.getValue().toString()).append("', ");
+                sb.append("'").append(String.valueOf(c.getValue())).append("', ");
             }
             sb.replace(sb.length() - 2, sb.length(), "");
         }
