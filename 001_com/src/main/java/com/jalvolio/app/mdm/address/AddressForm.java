@@ -36,6 +36,7 @@ public class AddressForm extends BaseForm {
    private FormControl _region;
    private Message _street1Label;
    private Message _cityLabel;
+   private Message _postalCodeLabel;
    private Country _lastCountrySelected;
 
    public AddressForm() {
@@ -62,6 +63,7 @@ public class AddressForm extends BaseForm {
                isPOBoxAddress = false;
                _street1.setLabel(_street1Label);
                _city.setLabel(_cityLabel);
+               _postalCode.setLabel(_postalCodeLabel);
                _street2.setVisible(true);
                _state.setVisible(true);
                _country.setVisible(true);
@@ -162,6 +164,7 @@ public class AddressForm extends BaseForm {
             isPOBoxAddress = false;
             _street1.setLabel(_street1Label);
             _city.setLabel(_cityLabel);
+            _postalCode.setLabel(_postalCodeLabel);
             _street2.setVisible(true);
             _state.setVisible(true);
             _country.setVisible(true);
@@ -239,6 +242,8 @@ public class AddressForm extends BaseForm {
 
       // Postal Code
       this._postalCode = addControl(Address.POSTAL_CODE);
+
+      this._postalCodeLabel = _postalCode.getLabel();
 
       startNewRow();
 
