@@ -91,9 +91,9 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
   {
   	// In single-job mode, reject the upload while another address upload or a data source rules
   	// job is running.
-  	if(!GatewayProperties.allowMultipleJobs())
+  	synchronized(AddressBatchProcessor.class)
   	{
-    	synchronized(AddressBatchProcessor.class)
+    	if(!GatewayProperties.allowMultipleJobs())
     	{
 		  	if(_addressBatchJobCount >= 0)
 		  	{
@@ -107,19 +107,18 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 		  		throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
 		  	}
     	}
+    	_addressBatchJobCount++;
   	}
-
-  	DataSource ds = (DataSource)batchUpload.getUploadDefinition().getDataSource();
-
-	  // Checked before init, so a missing data source fails before any state changes.
-	  validateDataSource(ds);
-	  
-	  // A batch size of 100 turns on batch updates, so rows commit in groups of 100.
-	  init(ds, 100);
 
 	  try
 		{
-	  	_addressBatchJobCount++;
+	  	DataSource ds = (DataSource)batchUpload.getUploadDefinition().getDataSource();
+
+	  	// Checked before init, so a missing data source fails before init changes any state.
+	  	validateDataSource(ds);
+	  
+	  	// A batch size of 100 turns on batch updates, so rows commit in groups of 100.
+	  	init(ds, 100);
 	  	
 			// Use the thread local cache during the upload.
 			PersistenceService.enableThreadLocalCache();
@@ -139,7 +138,10 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 			
 			// This runs even when the upload fails, so a later single-job upload is not wrongly
 			// refused.
-			_addressBatchJobCount--;
+			synchronized(AddressBatchProcessor.class)
+			{
+				_addressBatchJobCount--;
+			}
 		}
 	}
 
@@ -265,7 +267,7 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 		// If we're looking for a Supplier, ensure that we add the datasource
 		// criteria, so that we don't find the WRONG supplier... the one that has the same name
 		// but has a different datasource.
-		if(lookupValues!=null && lookupValues.get(_supplierLookupAttribute)!=null)
+		if(lookupValues!=null && _supplierLookupAttribute!=null && lookupValues.get(_supplierLookupAttribute.getFullName())!=null)
 			lookupValues.put(new StringBuilder(supplierObjectName).append(".").append(Supplier.DATA_SOURCE.getName()).toString(), _dataSourceId);
 		return lookupValues;
 	}
