@@ -247,9 +247,9 @@ public class BatchUploadDefinitionForm extends GenericBatchUploadDefinitionForm
 
         boolean hasDataSource = hasDataSource();
 
-        // With no data source attribute, the control keeps its current visibility, which is hidden
-        // until first shown.
+        // With no data source attribute, the control is hidden.
         if (!hasDataSource) {
+            dataSourceControl.setVisible(false);
             return;
         }
 
