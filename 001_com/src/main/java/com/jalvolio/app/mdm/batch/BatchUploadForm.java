@@ -68,6 +68,7 @@ public class BatchUploadForm extends com.jalvolio.app.admin.batchupload.BatchUpl
             DataAction startActionFromBase = getDataAction(com.jalvolio.app.admin.batchupload.action.StartBatchUploadAction.class);
             if (startActionFromBase != null && startActionFromBase.isEnabled()){
                 _startAction.setEnabled(startActionFromBase.isEnabled());
+                _startAction.setVisible(true);
                 startActionFromBase.setVisible(false);
             } else {
                 _startAction.setVisible(false);
