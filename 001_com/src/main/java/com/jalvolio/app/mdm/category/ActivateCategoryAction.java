@@ -43,7 +43,7 @@ public class ActivateCategoryAction extends HierarchyActivateAction {
 						if (selected.size() >= 1) {
 							for (Persistent item : selected) {
 								Category category = (Category) item;
-								if (!category.getDataSource().isMaster()) {
+								if ((category.getDataSource() == null) || !category.getDataSource().isMaster()) {
 									this.setEnabled(false);
 									break;
 								}
