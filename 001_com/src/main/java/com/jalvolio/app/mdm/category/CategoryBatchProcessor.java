@@ -80,9 +80,14 @@ public class CategoryBatchProcessor extends ObjectBasedBatchProcessor {
 	public void upload(BatchUpload batchUpload) throws UploadException {
 		initCategoryUpload((BatchUploadDefinition) batchUpload
 				.getUploadDefinition());
-		super.upload(batchUpload);
-
+		boolean autoCreate = Boolean.TRUE.equals(batchUpload.getUploadDefinition().getValue(
+				BatchUploadDefinition.AUTO_CREATE_PARENT_ENTITIES, false));
 		batchUpload.getUploadDefinition().setAutoCreateParentEntities(true);
+		try {
+			super.upload(batchUpload);
+		} finally {
+			batchUpload.getUploadDefinition().setAutoCreateParentEntities(autoCreate);
+		}
 	}
 
 	/**
