@@ -60,7 +60,6 @@ public class ContactForm extends BaseForm {
                 doCountryChanged();
             }
         });
-        addControl(SupplierContact.address().country(), _country);
         addControl(SupplierContact.address().postalCode());
         addRelatedTab(SupplierContact.PHONE_NUMBERS);
     }
