@@ -124,6 +124,7 @@ public class DataSourceRuleForm extends DynamicForm {
 		String type = (String) getControl(DataSourceRule.TYPE).getValue();
 		RuleType ruleType = null;
 		if (type != null) {
+			_status.setVisible(true);
 			// valueOf throws IllegalArgumentException if the stored type is not a RuleType
 			// constant name.
 			ruleType = RuleType.valueOf(type);
@@ -262,6 +263,10 @@ public class DataSourceRuleForm extends DynamicForm {
 		ArrayList<Message> errors = new ArrayList<Message>();
 		try {
 			_dataSourceCondition.validateControls();
+		} catch (ValidationException e) {
+			errors.addAll(e.getReasons());
+		}
+		try {
 			super.validateControls();
 		} catch (ValidationException e) {
 			errors.addAll(e.getReasons());
