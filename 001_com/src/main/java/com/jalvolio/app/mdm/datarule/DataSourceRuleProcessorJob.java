@@ -77,13 +77,13 @@ public class DataSourceRuleProcessorJob implements IJob
 
          if (BatchJobUtil.isAnySupplierRelatedBatchUploadJobRunning())
             throw new JobException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
+
+         disableConstraints();
       }
 
       try {
          // The counter is raised before processing. The finally block lowers it even if the rules
          // throw, so constraints are turned back on.
-         disableConstraints();
-
          _ruleProcessor = new SupplierMasterRuleBatchProcessor();
          return _ruleProcessor.applyDataSourceRules(context, true);    
       } 
@@ -93,20 +93,26 @@ public class DataSourceRuleProcessorJob implements IJob
    }
 
 
-   protected synchronized void enableConstraints()
+   protected void enableConstraints()
    {
-      _dsProcessRuleJobCount--;
-      // Only the step back to -1 turns the constraints on again.
-      if (_dsProcessRuleJobCount == -1)
-         SupplierManager.getInstance().enableOrDisableSupplierRelatedTableConstraints(true);
+      synchronized (DataSourceRuleProcessorJob.class)
+      {
+         _dsProcessRuleJobCount--;
+         // Only the step back to -1 turns the constraints on again.
+         if (_dsProcessRuleJobCount == -1)
+            SupplierManager.getInstance().enableOrDisableSupplierRelatedTableConstraints(true);
+      }
    }
    
-   protected synchronized void disableConstraints()
+   protected void disableConstraints()
    {
-      _dsProcessRuleJobCount++;
-      // Only the first run, moving the counter from -1 to 0, turns the constraints off.
-      if (_dsProcessRuleJobCount == 0)
-         SupplierManager.getInstance().enableOrDisableSupplierRelatedTableConstraints(false);
+      synchronized (DataSourceRuleProcessorJob.class)
+      {
+         // Only the first run, moving the counter from -1 to 0, turns the constraints off.
+         if (_dsProcessRuleJobCount == -1)
+            SupplierManager.getInstance().enableOrDisableSupplierRelatedTableConstraints(false);
+         _dsProcessRuleJobCount++;
+      }
    }
    
    public void abort()
