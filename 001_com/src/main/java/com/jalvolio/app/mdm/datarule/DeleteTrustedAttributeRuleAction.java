@@ -42,7 +42,7 @@ public class DeleteTrustedAttributeRuleAction extends DeleteAction
                                                    getDataSources(attributeRule.getDataSourceExpression());
                   for (DataSource ds : dataSources)
                   {
-                     if ("SLM".equals(ds.getName()))
+                     if (ds != null && "SLM".equals(ds.getName()))
                      {
                         setEnabled(false);
                         break;
