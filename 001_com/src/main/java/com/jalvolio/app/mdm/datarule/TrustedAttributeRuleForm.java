@@ -78,10 +78,9 @@ public class TrustedAttributeRuleForm extends BaseForm
          _trustedAttribute.setEditable(false);
          List<DataSource> dataSources = TrustedAttributeRuleHelper.getInstance().getDataSources(trustedAttributeRule.getDataSourceExpression());
          _dataSourceExpr.setValue(dataSources);
-         // This static field is shared by every data source control and decides whether removing
-         // SLM is guarded. It is set only for saved rules, so a new rule keeps whatever value an
-         // earlier form left.
-         TrustedDataSourceControl.trustedAttribute = trustedAAttributeValue;
+         // This field belongs to this form's data source control and decides whether removing
+         // SLM is guarded. It is set only for saved rules.
+         ((TrustedDataSourceControl)_dataSourceExpr).trustedAttribute = trustedAAttributeValue;
       }
       
       _boType.setEditable(false);
@@ -129,7 +128,7 @@ public class TrustedAttributeRuleForm extends BaseForm
        * The choices are loaded once, when the control is created.
        */
       private List<DataSource> _dataSources = DataSource.getDataSourcesWithSubscriptionOptions(Supplier.DEFINITION, false);
-      private static  Attribute   trustedAttribute;
+      private Attribute   trustedAttribute;
                   
       public TrustedDataSourceControl(Message label, boolean required)
       {
@@ -162,11 +161,9 @@ public class TrustedAttributeRuleForm extends BaseForm
                      new MessageDialog(Message.ERROR, MessageVSM.TRUSTEDATTRIBUTEAPPROVED_SLM_ERROR.args(dataSource.getDisplayName()), Buttons.OK).setVisible(true);
                      return;
                   }
-                  else
-                     super.doRemove();
                }
             }
-            
+            super.doRemove();
          }
          else
          {
