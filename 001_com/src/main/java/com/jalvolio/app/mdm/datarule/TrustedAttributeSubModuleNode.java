@@ -34,7 +34,7 @@ public class TrustedAttributeSubModuleNode extends SubModuleTreeNode
 		Collection<TrustedBusinessObjectNode> children = new ArrayList<>();
 		TrustedBusinessObjectNode boNode;
 
-		boNode = new TrustedBusinessObjectNode(getTree(), getParent(), getSubModule(), Supplier.DEFINITION);
+		boNode = new TrustedBusinessObjectNode(getTree(), this, getSubModule(), Supplier.DEFINITION);
 		children.add(boNode);
 
 		return children;
