@@ -49,7 +49,7 @@ public class DataSourceForm extends
 	private final FormControl _matchingAlgorithmCtl;
 	private final DataSourceObjectAttributesControl _uniqueAttributesCtl;
 	private final DataSourceObjectAttributesControl _trustedAttributesCtl;
-	private static DataSourceObjectSelectControl _dataSourceObjectCtl;
+	private final DataSourceObjectSelectControl _dataSourceObjectCtl;
 	private final RelatedTableTab _rulesRelatedTab;
 	private boolean _trustedAttributesTabExists;
 	
@@ -179,9 +179,7 @@ public class DataSourceForm extends
 						value.append(","); //$NON-NLS-1$
 					}
 				}
-				if (!showRulesTab) {
-					_rulesRelatedTab.setVisible(false);
-				}
+				_rulesRelatedTab.setVisible(showRulesTab);
 
 				// No subscribed objects leaves the control at null rather than an empty string.
 				if (value.length() == 0) {
@@ -352,16 +350,16 @@ public class DataSourceForm extends
 		}
 
 		public void setStringValue(String attributesValue) {
-			// A null or blank string leaves the current value unchanged instead of clearing it.
+			// A null or blank string clears the current value.
+			List<Attribute> attributeValueList = new ArrayList<Attribute>();
 			if (attributesValue != null && attributesValue.trim().length() > 0) {
-				List<Attribute> attributeValueList = new ArrayList<Attribute>();
 				for (String attributeName : attributesValue.split(",")) { //$NON-NLS-1$
 					// Each name is looked up on _bod, and whatever getAttribute returns is added
 					// to the list.
 					attributeValueList.add(getAttribute(attributeName));
 				}
-				setValue(attributeValueList);
 			}
+			setValue(attributeValueList);
 		}
 	}
 
