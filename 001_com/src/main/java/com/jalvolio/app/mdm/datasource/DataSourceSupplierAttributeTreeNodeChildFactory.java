@@ -46,15 +46,15 @@ public class DataSourceSupplierAttributeTreeNodeChildFactory extends DefaultAttr
    }
 
    /**
-    * Static and shared by all instances. Every constructor call re-sorts both lists in place, so
-    * their order follows the labels at the most recent construction.
+    * Static and shared by all instances. Every constructor call replaces both lists with re-sorted
+    * copies, so their order follows the labels at the most recent construction.
     */
-   private static List<Attribute> s_allowedTrustedAttributes = new ArrayList<Attribute>(Arrays.asList(Supplier.COMPANY_NAME,
+   private static volatile List<Attribute> s_allowedTrustedAttributes = new ArrayList<Attribute>(Arrays.asList(Supplier.COMPANY_NAME,
          Supplier.BVD_NUMBER, Supplier.DATA_SOURCE_APP_ID, Supplier.DUNS_NUMBER, Supplier.ERP_NUMBER,
          Supplier.EXT_ID1, Supplier.EXT_ID2, Supplier.EXT_ID3, Supplier.EXT_ID4, Supplier.EXT_ID5, Supplier.EQUIFAX_NUMBER,
          Supplier.FEDERAL_TAX_ID, Supplier.LEGAL_NAME, Supplier.SAP_ID, Supplier.STATUS, Supplier.VAT_NUMBER));
 
-   private static List<Attribute> s_allowedExpressionAttributes = new ArrayList<Attribute>(Arrays.asList(
+   private static volatile List<Attribute> s_allowedExpressionAttributes = new ArrayList<Attribute>(Arrays.asList(
          Supplier.ANNUAL_SALES, Supplier.APPROVED, Supplier.BUSINESS_TYPE, Supplier.BUSINESS_DESCRIPTION,
          Supplier.BVD_NUMBER, Supplier.CBSA, Supplier.CBSA_DESCRIPTION, Supplier.CBSA_TYPE,
          Supplier.CONGRESSIONAL_DISTRICT, Supplier.COMPANY_NAME, Supplier.CMSA, Supplier.CMSA_DESCRIPTION,
@@ -76,8 +76,12 @@ public class DataSourceSupplierAttributeTreeNodeChildFactory extends DefaultAttr
       super(AttributeSelectionMode.DEFAULT);
       _showOnlyIdAndNameAttributes = showOnlyIdAndNameAttributes;
       _expandAttributes = expandAttributes;
-      Collections.sort(s_allowedTrustedAttributes, new AttributeNameComparator());
-      Collections.sort(s_allowedExpressionAttributes, new AttributeNameComparator());
+      List<Attribute> trusted = new ArrayList<Attribute>(s_allowedTrustedAttributes);
+      Collections.sort(trusted, new AttributeNameComparator());
+      s_allowedTrustedAttributes = trusted;
+      List<Attribute> expression = new ArrayList<Attribute>(s_allowedExpressionAttributes);
+      Collections.sort(expression, new AttributeNameComparator());
+      s_allowedExpressionAttributes = expression;
    }
 
    @Override
