@@ -23,18 +23,23 @@ import org.apache.log4j.Logger;
 public class SupplierHttpSyncClient extends SpringHttpSyncClientServlet<SupplierOrganizationDTO>
 {
     private static final Logger logger = Logger.getLogger(SupplierHttpSyncClient.class.getName());
-    private HttpServletRequest      _request;
+    private final ThreadLocal<HttpServletRequest> _threadRequest = new ThreadLocal<HttpServletRequest>();
 
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)  throws ServletException, IOException
     {
         //keep the request available to sync()
-        _request = req;
+        _threadRequest.set(req);
 
-        super.doPost(req, resp);
-
-        //clean up after processing
-        _request = null;
+        try
+        {
+            super.doPost(req, resp);
+        }
+        finally
+        {
+            //clean up after processing
+            _threadRequest.remove();
+        }
     }
 
     @Override
@@ -61,8 +66,9 @@ public class SupplierHttpSyncClient extends SpringHttpSyncClientServlet<Supplier
 
             // Create a fresh request context for this call
             RequestContext.clearInstance();
-            RequestContext.createInstance(_request.getServletContext(),
-                                          "SupplierHttpSyncServlet", _request);
+            HttpServletRequest request = _threadRequest.get();
+            RequestContext.createInstance(request.getServletContext(),
+                                          "SupplierHttpSyncServlet", request);
 
 
             SupplierSyncUtil syncUtil = new SupplierSyncUtil();
