@@ -78,7 +78,11 @@ public class ContractsClientConfigurator extends HttpSyncClientConfigurator {
 			}
 			
 		} catch (URISyntaxException e) {
-			throw new RuntimeException ("Bad URI for Contracts client: [" + uriStr + "]");
+			syncServerURIs = null;
+			throw new RuntimeException ("Bad URI for Contracts client: [" + e.getInput() + "]", e);
+		} catch (RuntimeException e) {
+			syncServerURIs = null;
+			throw e;
 		}
 		
         if (LOG.isDebugEnabled()) {
