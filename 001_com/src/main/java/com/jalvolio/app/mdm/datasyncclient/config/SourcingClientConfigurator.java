@@ -46,7 +46,7 @@ public class SourcingClientConfigurator extends HttpSyncClientConfigurator {
 		if (syncServerURIs != null) {
 			return syncServerURIs;
 		}
-		syncServerURIs = new HashSet<URI>();
+		Set<URI> syncServerURIs = new HashSet<URI>();
 		String uriStr = null;
 		try {
 			List<ClientConfig> espClients = ccd.findByClientId ("ESP");
@@ -58,6 +58,7 @@ public class SourcingClientConfigurator extends HttpSyncClientConfigurator {
 					// Entries missing a scheme, a host or a positive port are logged and dropped.
 					// Duplicate endpoints collapse in the set.
 					if (host != null && protocol != null && port != null && port > 0) {
+						uriStr = protocol + "://" + host + ":" + port + SOURCING_DSF_SERVLET_BASE_PATH;
 						URI clientURI = new URI (protocol, null, host, port, SOURCING_DSF_SERVLET_BASE_PATH, null, null);
 						syncServerURIs.add(clientURI);
 					} else {
@@ -70,6 +71,7 @@ public class SourcingClientConfigurator extends HttpSyncClientConfigurator {
 			if (syncServerURIs.size() == 0) {
 				String espBackendUrl = getSourcingHostUrl();
 				if (espBackendUrl != null) {
+					uriStr = espBackendUrl;
 					URI sourceURI = new URI (espBackendUrl);
 					// Only scheme, host and port are kept. A URL with no port gives -1, which
 					// leaves the port undefined.
@@ -79,7 +81,7 @@ public class SourcingClientConfigurator extends HttpSyncClientConfigurator {
 			}
 			
 		} catch (URISyntaxException e) {
-			throw new RuntimeException ("Bad URI for Sourcing client: [" + uriStr + "]");
+			throw new RuntimeException ("Bad URI for Sourcing client: [" + uriStr + "]", e);
 		}
 		
         if (LOG.isDebugEnabled()) {
@@ -98,6 +100,7 @@ public class SourcingClientConfigurator extends HttpSyncClientConfigurator {
         }
 
 		super.setSyncServerUrls (syncServerURIs);
+		this.syncServerURIs = syncServerURIs;
 		return syncServerURIs;
 	}
 
