@@ -56,6 +56,7 @@ public class SpendClientConfigurator extends HttpSyncClientConfigurator {
 			}
 			
 		} catch (URISyntaxException e) {
+			syncServerURIs = null;
 			throw new RuntimeException ("Bad URI for Spend client: [" + spendBackendUrl + "]", e);
 		}
 		
