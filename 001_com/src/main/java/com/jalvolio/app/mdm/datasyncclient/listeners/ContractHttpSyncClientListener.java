@@ -65,7 +65,7 @@ public class ContractHttpSyncClientListener extends
     
     @SuppressWarnings("unchecked")
     @Override
-    protected void sync(ContractDTO contractDTO) throws Exception {
+    protected synchronized void sync(ContractDTO contractDTO) throws Exception {
         
         // The XML dump is built only when debug logging is on, which avoids serialising every DTO.
         if(LOG.isDebugEnabled()) {
@@ -150,6 +150,8 @@ public class ContractHttpSyncClientListener extends
             
             BusinessProcessEngine businessProcessEngine = BusinessProcessEngine
                     .getInstance();
+            
+            businessProcessEngine.executeWorkflowsForUpdated(contract);
             
             for (Request request : contract.getUndeletedRequests()) {
                 businessProcessEngine.executeWorkflowsForUpdated(request);
@@ -333,7 +335,7 @@ public class ContractHttpSyncClientListener extends
      */
     private static List<String> TIME_ZONE_NAMES = null;
     
-    public static List<String> getTimeZoneNames() {
+    public static synchronized List<String> getTimeZoneNames() {
         if (TIME_ZONE_NAMES == null) {
             initTimeZones();
         }
