@@ -34,7 +34,7 @@ public class SourcingEventHttpSyncClientListener extends
     }
     
     @Override
-    protected void sync(SourcingEventDTO sourcingDTO) throws Exception {
+    protected synchronized void sync(SourcingEventDTO sourcingDTO) throws Exception {
         if(LOG.isDebugEnabled()) {
             XStream xstream = new XStream();
             String xml = xstream.toXML(sourcingDTO);
