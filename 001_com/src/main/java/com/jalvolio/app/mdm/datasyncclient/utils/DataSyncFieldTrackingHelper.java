@@ -153,7 +153,7 @@ public class DataSyncFieldTrackingHelper {
 	protected static Object getOldValueForTrackingUpdate(Map<Attribute, Object> origValues, Persistent object, Attribute attribute, Object newValue) {
         Object oldValue = origValues.get(attribute);
         if (oldValue instanceof java.sql.Timestamp && newValue instanceof java.util.Date) {
-            long milliseconds = ((Timestamp)oldValue).getTime() + (((Timestamp)oldValue).getNanos() / 1000000);
+            long milliseconds = ((Timestamp)oldValue).getTime();
             oldValue = new Date(milliseconds);
         } else return object.getValueForTracking(attribute, oldValue);
         return oldValue;
