@@ -69,7 +69,7 @@ public class SourcingEventSyncUtil {
         try {
             event = SourcingEvent.findByEventId(eventSourcingId);
         } catch (NoSuchObjectException e) {
-            failSync("Could not find a SourcingEvent with id " + eventVsmId + "! Failing this sync.", e);
+            failSync("Could not find a SourcingEvent with id " + eventSourcingId + "! Failing this sync.", e);
         }
 
         // The VSM id is optional in the dto, but when it is sent it must match the event found by
@@ -166,8 +166,14 @@ public class SourcingEventSyncUtil {
             }
 
             // Enum valueOf throws IllegalArgumentException for a name with no constant, so such a
-            // type never reaches the default branch below.
-            RfxInfoFieldLookupCriteria.SourcingDataType type = RfxInfoFieldLookupCriteria.SourcingDataType.valueOf(typeName);
+            // type is logged and skipped here instead of reaching the default branch below.
+            RfxInfoFieldLookupCriteria.SourcingDataType type;
+            try {
+                type = RfxInfoFieldLookupCriteria.SourcingDataType.valueOf(typeName);
+            } catch (RuntimeException e) {
+                LOG.warn("Unknown RFx Information Field type " + typeName + " for Information Field " + infoFieldCode + ", ignoring this Information Field.");
+                continue;
+            }
 
             if (value != null) {
                 switch (type) {
@@ -246,7 +252,7 @@ public class SourcingEventSyncUtil {
 
         // Status -1 leaves the stored status as it is. Any other status also un-archives the
         // event.
-        if (dto.getEventStatus().intValue() != -1) {
+        if (dto.getEventStatus() != null && dto.getEventStatus().intValue() != -1) {
             event.setEventStatus(dto.getEventStatus());
 
             // Resets anything other than FALSE, null included, to false.
