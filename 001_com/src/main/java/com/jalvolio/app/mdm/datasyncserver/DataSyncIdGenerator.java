@@ -41,6 +41,7 @@ public class DataSyncIdGenerator {
 		// Only a pool-borrowed connection is returned, and only on the thread that ran the query.
 		Connection con = (Connection)connectionThreadLocal.get();
 		if (con != null) {
+			connectionThreadLocal.set(null);
 			ConnectionPoolFactory.getInstance().getConnectionPool().returnConnection(con, true);
 			s_log.debug("DataSyncIdGenerator: return connection back to the pool");
 		}
