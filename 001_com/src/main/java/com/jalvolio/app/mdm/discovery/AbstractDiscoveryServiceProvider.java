@@ -62,7 +62,7 @@ public abstract class AbstractDiscoveryServiceProvider implements DiscoveryServi
 	// Serialization Support
 	//
 	
-	private Object writeReplace() throws ObjectStreamException {
+	protected Object writeReplace() throws ObjectStreamException {
 		return new DiscoverServiceProviderProxy(getClass().getName());
 	}    
 	
