@@ -119,9 +119,9 @@ public class DNBClient {
 
             // Read response
             StringBuffer response = new StringBuffer();
-            // Uses the platform default charset. Lines are rejoined with '\n', so a trailing
+            // Decoded as UTF-8. Lines are rejoined with '\n', so a trailing
             // newline is lost and CR LF endings become LF.
-            br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
             String line = br.readLine();
             while (line != null) {
                 if (response.length() > 0) {
@@ -245,15 +245,15 @@ public class DNBClient {
             JSONElement countries = json.getElement("countries");
             JSONElement states = json.getElement("states");
             JSONElement industries = json.getElement("dnbIndustries");
-            s_countriesByName = new HashMap<String,DNBCountry>();
-            s_industries = new ArrayList<DNBIndustry>();
+            Map<String,DNBCountry> countriesByName = new HashMap<String,DNBCountry>();
+            List<DNBIndustry> industryList = new ArrayList<DNBIndustry>();
             Map<Integer,DNBCountry> countriesById = new HashMap<Integer,DNBCountry>();
             for (JSONElement country : countries.getElements("country")) {
                 Integer id = country.getInt("id");
                 String code = country.getString("shortName");
                 String countryName = country.getString("name");
                 DNBCountry dnbCountry = new DNBCountry(id, code, countryName);
-                s_countriesByName.put(countryName.toLowerCase(), dnbCountry);
+                countriesByName.put(countryName.toLowerCase(), dnbCountry);
                 countriesById.put(id, dnbCountry);
             }
             // States whose countryId matches no loaded country are dropped.
@@ -268,10 +268,12 @@ public class DNBClient {
             }
             for (JSONElement element : industries.getElements("dnbicInfo")) {
                 DNBIndustry industry = new DNBIndustry(element);
-                s_industries.add(industry);
+                industryList.add(industry);
             }
             // Sorted by DNBIndustry's natural order.
-            Collections.sort(s_industries);
+            Collections.sort(industryList);
+            s_industries = industryList;
+            s_countriesByName = countriesByName;
         } catch (DiscoveryException e) {
             throw new RMRuntimeException(e);
         } catch (ParseException e) {
