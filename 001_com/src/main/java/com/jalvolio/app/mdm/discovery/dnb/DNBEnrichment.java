@@ -464,11 +464,11 @@ class DNBEnrichment {
             // The name is limited to 50 characters and the description to 255, with "..." counted
             // in. Example: a 60-character name becomes its first 47 characters plus "...".
             String name = description;
-            if (name.length() > 50) {
+            if (name != null && name.length() > 50) {
                 name = name.substring(0, 47) + "...";
             }
             industryCode.setName(name);
-            if (description.length() > 255) {
+            if (description != null && description.length() > 255) {
                 description = description.substring(0, 252) + "...";
             }
             industryCode.setDescription(description);
