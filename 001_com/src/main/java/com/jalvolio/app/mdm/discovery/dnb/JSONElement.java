@@ -246,7 +246,7 @@ public class JSONElement {
                      sb.append(((JSONElement)element).toString(level + 1));
                   }
                   else if (element instanceof String) {
-                     sb.append("\"" + element + "\"");
+                     sb.append(JSONObject.quote((String)element));
                   }
                   else {
                      sb.append(element);
@@ -263,9 +263,7 @@ public class JSONElement {
             sb.append(((JSONElement)value).toString(level + 2));
          }
          else if (value instanceof String) {
-            sb.append("\"");
-            sb.append(value);
-            sb.append("\"");
+            sb.append(JSONObject.quote((String)value));
          }
          else {
             sb.append(value);
