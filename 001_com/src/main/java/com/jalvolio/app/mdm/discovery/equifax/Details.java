@@ -324,10 +324,11 @@ public class Details {
     //reuse an existing parent record if there is one, otherwise create it.
 
     List<Integer> recordStates = new ArrayList<Integer>();
-    // Matches records in states 0 and 3, including logically deleted ones, so an existing parent
+    // Matches records in states 0, 3 and 4, including logically deleted ones, so an existing parent
     // is reused instead of a duplicate being created.
     recordStates.add(0);
     recordStates.add(3);
+    recordStates.add(4);
     ObjectQuery<Supplier> existingSuppliersQuery = Supplier.select()
         .where(Supplier.DATA_SOURCE.isEqualTo(dataSource)
             .and(Supplier.RECORD_STATE.isContainedIn(recordStates)
@@ -482,7 +483,7 @@ public class Details {
 
       //prevent size failures if the reported data is too long.
       //need this, because the name is a shortened version of the description.  size is 50.
-      if (name.length() > 50) {
+      if (name != null && name.length() > 50) {
         // Example: a 60-character description becomes its first 47 characters plus "...", 50
         // characters in all. The name is cut from the full description, before the description
         // itself is shortened.
@@ -491,7 +492,7 @@ public class Details {
       industryCode.setName(name);
 
       //likewise for the description.  size is 255.
-      if (description.length() > 255) {
+      if (description != null && description.length() > 255) {
         // Example: a 300-character description becomes 252 characters plus "...", 255 characters
         // in all.
         description = description.substring(0, 252) + "...";
