@@ -148,7 +148,7 @@ class EquifaxSearchForm extends DiscoverySearchForm {
 		String streetName = getString(Search.STREET_NAME);
 		String city = getString(Search.CITY);
 		String postalCode = getString(Search.POSTAL_CODE);
-		State state = (State) getValue(Search.US_STATE_SHORT);
+		State state = (State) _state.getValue();
 		Integer postalRadius = getInteger(Search.POSTAL_RADIUS);
 		Integer establishedYearMin = getInteger(Search.ESTABLISHED_YEAR_MIN);
 		Integer establishedYearMax = getInteger(Search.ESTABLISHED_YEAR_MAX);
