@@ -23,6 +23,7 @@ import com.jalvolio.security.contracts.SystemECMUser;
 import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.StringUtil;
@@ -254,6 +255,8 @@ public class AddUsersToGroupAction extends com.jalvolio.app.admin.group.AddUsers
             }
             catch (RMException e)
             {
+                new ErrorDialog(e).setVisible(true);
+                continue;
             }
             
             // build message
