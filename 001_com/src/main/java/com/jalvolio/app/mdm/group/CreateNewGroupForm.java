@@ -221,8 +221,8 @@ public class CreateNewGroupForm extends com.jalvolio.app.admin.group.CreateNewGr
 			} catch (SynchronizationException e) {
 				s_log.error("failed syncing group "
 						+ adfGroup.getName() + "("
-						+ getId() + ")"
-						+ e.getStackTrace());
+						+ id + "): "
+						+ e);
 			}
 		}
 	}
