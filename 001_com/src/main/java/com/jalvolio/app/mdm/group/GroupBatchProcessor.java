@@ -161,7 +161,7 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
 		// A null or blank name yields a required-value error. Otherwise both the duplicate check
 		// and the length check run, so both errors can appear.
 		if (name != null && !name.trim().isEmpty()) {
-			checkForExistingName(name, errors);
+			checkForExistingName(name, group.getId(), errors);
 			int maxSize = AdfGroup.NAME.getSize();
 			int actualSize = name.length();
 			if (actualSize > maxSize) {
@@ -175,13 +175,20 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
     }
     
     protected void checkForExistingName(String name, List<Message> errors) {
+        checkForExistingName(name, null, errors);
+    }
+
+    private void checkForExistingName(String name, Long ownId, List<Message> errors) {
  	   ObjectQuery<AdfGroup> query = AdfGroup.select().where(
  			   AdfGroup.NAME.isEqualTo(name));
 
  	   // Logically deleted groups also count as taken names.
  	   query.setShowLogicalDeletes(true);
-        if (!query.execute().isEmpty()) {
-            errors.add(Message.THE_IS_ALREADY_IN_USE.args(name));
+        for (AdfGroup existing : query.execute()) {
+            if (ownId == null || !ownId.equals(existing.getId())) {
+                errors.add(Message.THE_IS_ALREADY_IN_USE.args(name));
+                return;
+            }
         }
     }
     
@@ -270,13 +277,13 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
 			} catch (SynchronizationException e) {
 				s_log.error("failed syncing group "
 						+ group.getName() + "("
-						+ group.getId() + ")"
-						+ e.getStackTrace());
+						+ group.getId() + "): "
+						+ e);
 			} catch (PersistenceException e) {
 				s_log.error("failed syncing group "
 						+ group.getName() + "("
-						+ group.getId() + ")"
-						+ e.getStackTrace());
+						+ group.getId() + "): "
+						+ e);
 			}			
 		}
 	}
