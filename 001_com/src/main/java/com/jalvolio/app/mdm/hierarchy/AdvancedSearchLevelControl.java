@@ -111,6 +111,8 @@ public class AdvancedSearchLevelControl extends com.jalvolio.app.hierarchy.Level
 
 			if ( ctrlValue instanceof Category ){
 
+				parentSelectedValue = getNameFromCategory((Category)ctrlValue);
+
 				_parent.setValue(
 						getNameFromCategory((Category)ctrl.getValue())
 						);
