@@ -433,13 +433,12 @@ public abstract class HierarchyTable extends com.jalvolio.app.hierarchy.Hierarch
 	 */
 	public void doDiscontinue() throws ValidationException, PersistenceException {
 		try {
-			// A failed check is shown here, and the method returns without committing or throwing,
-			// so callers carry on with their remaining steps.
+			// A failed check is passed to the caller before anything is changed or committed,
+			// so callers skip their remaining steps.
 			isSelectionOpen();
 		}
 		catch (ValidationException e) {
-    		new MessageDialog(Message.ERROR, e.getReason(), Buttons.OK).setVisible(true);
-    		return;
+    		throw e;
     	}
 		
 		List<Persistent> selectedObjects = getSelectedObjects(true);
@@ -595,12 +594,11 @@ public abstract class HierarchyTable extends com.jalvolio.app.hierarchy.Hierarch
 	 */
 	public void doActivate() throws ValidationException, PersistenceException {
 		try {
-			// A failed check is shown here, and the method returns without committing or throwing.
+			// A failed check is passed to the caller before anything is changed or committed.
 			isSelectionOpen();
 		}
 		catch (ValidationException e) {
-    		new MessageDialog(Message.ERROR, e.getReason(), Buttons.OK).setVisible(true);
-    		return;
+    		throw e;
     	}
     	
 		List<Persistent> selectedObjects = getSelectedObjects(true);
