@@ -94,13 +94,16 @@ public class HierarchyTranslationManager
 	 */
 	public void updateHierarachyLanguages()
 	{
-		Set<String> langCodeKeys = _languageInstancesMap.keySet();
-		
-		for(String langCode : langCodeKeys){
+		synchronized (HierarchyTranslationManager.class)
+		{
+			Set<String> langCodeKeys = _languageInstancesMap.keySet();
 			
-			HierarchyTranslationManager langCodeInstance = _languageInstancesMap.get(langCode);
-			langCodeInstance.setLanguages(langCode);
-			
+			for(String langCode : langCodeKeys){
+				
+				HierarchyTranslationManager langCodeInstance = _languageInstancesMap.get(langCode);
+				langCodeInstance.setLanguages(langCode);
+				
+			}
 		}
 	}
 	
