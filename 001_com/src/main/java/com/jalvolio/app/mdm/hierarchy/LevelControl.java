@@ -95,6 +95,7 @@ class LevelControl extends com.jalvolio.app.hierarchy.LevelControl
 		String parentName = (String) l.getValue();
 		if ( parentName != null )
 		{
+			removeAllOptions();
 			String userSuffix = HierarchyTranslationManager.getInstance().getUserLanguage().getDBSuffix();
 	        StringBuffer sql = new StringBuffer();
 		    sql.append(new StringBuilder("select h.name" ).append(userSuffix).append(" from hierarchy h ").toString());
@@ -113,7 +114,8 @@ class LevelControl extends com.jalvolio.app.hierarchy.LevelControl
 			{
 				Row r = rs.getRow( i );
 				String nameLang = (String) r.getValue( new StringBuilder("name").append(userSuffix).toString() );
-				optionsMap.put(nameLang,nameLang);
+				if(nameLang != null)
+					optionsMap.put(nameLang,nameLang);
 			}
 
 			// Names are sorted case-insensitively. Names that differ only by case collapse into a
