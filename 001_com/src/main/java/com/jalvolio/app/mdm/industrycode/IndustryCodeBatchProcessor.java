@@ -90,8 +90,8 @@ public class IndustryCodeBatchProcessor extends GenericInsertUpdateBatchProcesso
                 ps.saveOrUpdate(industryCode);
             }
             int numParents = parents.size();
-            // Only level1..level9 are ever filled, so ancestors beyond the ninth are not stored.
-            for (int i = 0; i < Math.min(numParents, 9); i++) {
+            // Only level1..level10 are ever filled, so ancestors beyond the tenth are not stored.
+            for (int i = 0; i < Math.min(numParents, 10); i++) {
                 String parentAttributeName = "level" + (i + 1);
                 IndustryCode existingParent = (IndustryCode) industryCode.getValue(parentAttributeName);
                 IndustryCode newParent = parents.get(i);
