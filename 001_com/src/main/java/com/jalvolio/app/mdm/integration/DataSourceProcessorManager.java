@@ -160,6 +160,10 @@ public class DataSourceProcessorManager {
 				s_log.error(msg, t);
 				// Unlike the supplier paths, category failures notify even in batch mode.
 				notifyError(msg + t);
+				if (t instanceof Error) {
+					throw (Error) t;
+				}
+				throw (t instanceof RuntimeException) ? (RuntimeException) t : new RuntimeException(msg, t);
 			}
 		}
 	}
