@@ -129,14 +129,15 @@ extends WindowHtmlService {
         }
 
         /**
-         * There are three outcomes. With no request context only a stub initSessionTimeout is
-         * written. For an unknown application the name is logged and a stub initGateway is
+         * There are three outcomes. With no request context only stub initGateway and
+         * initSessionTimeout functions are written. For an unknown application the name is
+         * logged and a stub initGateway is
          * written. Otherwise the full navigation and timeout setup is added.
          */
         protected void addSessionTimeout() {
             RequestContext reqContext = RequestContext.getInstance();
             if (reqContext == null) {
-                addJavaScriptText("function initSessionTimeout() {}");
+                addJavaScriptText("function initGateway() {}\nfunction initSessionTimeout() {}");
                 return;
             }
 
