@@ -80,8 +80,8 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
 
     // With multiple jobs disallowed, the upload is refused while another phone upload or a data
     // source rules job is running.
-    if (!GatewayProperties.allowMultipleJobs()) {
-        synchronized (PhoneNumberBatchProcessor.class) {
+    synchronized (PhoneNumberBatchProcessor.class) {
+        if (!GatewayProperties.allowMultipleJobs()) {
             if (_phoneBatchJobCount >= 0) {
                 throw new UploadException(MessageVSM.BATCHUPLOAD_JOB_SUBMIT_ERROR);
             }
@@ -89,17 +89,17 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
                 throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
             }
         }
+        _phoneBatchJobCount++;
     }
 
-    DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
-
-    validateDataSource(ds);
-
-    // A batch size of 100 turns batch updates on; init also starts a fresh phone cache for this
-    // run.
-    init(ds, 100);
     try {
-      _phoneBatchJobCount++;
+      DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
+
+      validateDataSource(ds);
+
+      // A batch size of 100 turns batch updates on; init also starts a fresh phone cache for this
+      // run.
+      init(ds, 100);
       PersistenceService.enableThreadLocalCache();
       BatchUploadDefinition uploadDefinition = (BatchUploadDefinition) batchUpload.getUploadDefinition();
       initPhoneNumberUpload(uploadDefinition);
@@ -110,7 +110,9 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
       if (_phoneCache != null) {
         _phoneCache.clear();
       }
-      _phoneBatchJobCount--;
+      synchronized (PhoneNumberBatchProcessor.class) {
+        _phoneBatchJobCount--;
+      }
     }
   }
 
@@ -232,7 +234,7 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
     // When a supplier lookup value is present, this upload's data source id is added, so cache
     // keys and matches stay within one data source.
     if (lookupValues != null) {
-      if (lookupValues.get(_supplierLookupAttribute) != null) {
+      if (_supplierLookupAttribute != null && lookupValues.get(_supplierLookupAttribute.getFullName()) != null) {
         lookupValues.put(supplierObjectName + "." + Supplier.DATA_SOURCE.getName(), _dataSourceId);
       }
     }
