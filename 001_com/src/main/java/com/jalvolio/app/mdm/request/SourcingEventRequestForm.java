@@ -78,6 +78,7 @@ public class SourcingEventRequestForm extends RequestForm {
          // never in EDIT mode. A null flag counts as not unarchived.
          if ((sourcingEvent != null && Boolean.FALSE.equals(sourcingEvent.isArchived())) && (FormMode.EDIT != this.getMode())) {
             Long sourcingEventId = sourcingEvent.getEventId();
+            _eventLink.setVisible(false);
             if (sourcingEventId != null) {
                String goToEventUrl = SourcingEventHelperFactory.getHelperInstance().getSourcingEventUrl(sourcingEventId);
                HyperlinkAction action = new HyperlinkAction();
