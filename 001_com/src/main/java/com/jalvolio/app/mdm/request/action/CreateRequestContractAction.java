@@ -38,6 +38,7 @@ import nextapp.echo2.app.event.ActionEvent;
 
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Creates the ECM contract for a request. Workflows are triggered in afterCommit, not in
@@ -153,7 +154,8 @@ public class CreateRequestContractAction extends DataAction implements AfterComm
                     }
                 } catch (Exception e) {
                     // Any failure, including from contract creation, is shown in a dialog instead
-                    // of being passed on.
+                    // of being passed on; the transaction is marked to roll back.
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     new ErrorDialog(e).setVisible(true);
                 }
             }
