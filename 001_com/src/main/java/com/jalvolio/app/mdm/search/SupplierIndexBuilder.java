@@ -113,7 +113,13 @@ public class SupplierIndexBuilder extends VSMIndexBuilder {
             // Street, city and postal code are joined with single spaces. Street "A", city "B" and
             // code "C" become "a b c" after lowercasing. City and postal code are read only when a
             // street column was found.
-            address = rs.getString(_street1) + " " + rs.getString(_city) + " " + rs.getString(_postalCode);
+            address = rs.getString(_street1);
+            if (_city > 0) {
+                address = appendPart(address, rs.getString(_city));
+            }
+            if (_postalCode > 0) {
+                address = appendPart(address, rs.getString(_postalCode));
+            }
             if (address!=null) {
                 doc.add(new Field(SearchField.ADDRESS.getName(), address.toLowerCase(), Field.Store.YES,
                         Field.Index.ANALYZED));
@@ -153,6 +159,13 @@ public class SupplierIndexBuilder extends VSMIndexBuilder {
         if ((_postalCode < 1) && (columnName.equalsIgnoreCase("Postal_Code"))) {
             _postalCode = currentIndex;
         }
+    }
+
+    private static String appendPart(String text, String part) {
+        if (part == null) {
+            return text;
+        }
+        return (text == null) ? part : text + " " + part;
     }
 
 }
