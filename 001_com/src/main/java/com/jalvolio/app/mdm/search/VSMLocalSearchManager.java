@@ -128,7 +128,7 @@ public class VSMLocalSearchManager extends LocalSearchManager  {
                 // Only enterprise searches apply a per-type filter. Closest-match searches keep
                 // filter null and use the flat similarity.
                 if ( criteria.isEnterpriseSearch() )  filter = filters.get(type);
-                else {
+                else if (searcher != null) {
                	    searcher.setSimilarity(new CustomLuceneScoringSimilarity());
                 }
 				if (searcher != null) {
@@ -255,6 +255,9 @@ public class VSMLocalSearchManager extends LocalSearchManager  {
 					}
 				}				
 				bq.add(bqq, Occur.MUST); // the combined title queries must match
+			}
+			else {
+				bq.add(titleQ, Occur.MUST);
 			}
 			String whereValue = criteria.getWhereValue();
 			SearchField se = criteria.getWhere();
