@@ -282,6 +282,7 @@ public class SupplierManager {
 
             //Create additional address for this supplier with master legal address.
             if (!addressesEqual(sourceSupplier.getLegalAddress(), masterSupplier.getLegalAddress())
+                    && masterSupplier.getLegalAddress() != null
                     && !sourceSupplier.isExternalSupplier()) {
                 Address address = masterSupplier.getLegalAddress();
                 Address additionalAddress = (Address) address.clone();
@@ -817,6 +818,9 @@ public class SupplierManager {
 
         List enabledDiscoveryProviderDataSources = DataSource.getEnabledDiscoveryProviderDataSources();
         DataSource ds = DataSource.findByName(discoveryProvider);
+        if (ds == null) {
+            return null;
+        }
         String dsTrustedAttributes = ds.getTrustedAttributes(Supplier.DEFINITION);
 
         // Throws ValidationException if more than one local supplier matches the trusted
@@ -1228,7 +1232,7 @@ public class SupplierManager {
                 sourceSupplier.setActive(true);
                 sourceSupplier.setMergedVsmId(null);
                 sourceSupplier.setUltimateMergedVsmId(null);
-                supplier.setStatus("Active");
+                sourceSupplier.setStatus("Active");
                 ps.saveOrUpdate(sourceSupplier);
                 processedSuppliers.add(sourceSupplier);
             }
