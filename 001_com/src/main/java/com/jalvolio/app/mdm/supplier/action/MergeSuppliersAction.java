@@ -74,6 +74,7 @@ public class MergeSuppliersAction
             if ( selected.size() >= 1 )
             {
                 DataSource dataSource = null;
+                boolean firstRow = true;
                 Iterator<Persistent> iter = selected.iterator();
                 while ( iter.hasNext() )
                 {
@@ -81,11 +82,12 @@ public class MergeSuppliersAction
 
                     // The first row only fixes the data source. Every later row must match it and
                     // allow merging, or the action is disabled.
-                    if ( dataSource == null )
+                    if ( firstRow )
                     {
                         dataSource = supplier.getDataSource();
+                        firstRow = false;
                     }
-                    else if ( dataSource != null )
+                    else
                     {
                         if ( !ObjectUtil.equals( dataSource, supplier.getDataSource() ) || !supplier.isMergeAllowed() )
                         {
