@@ -28,7 +28,7 @@ public class StartDataSourceSupplierProcessAction
                BaseImage.getImage( ResourcePath.IMAGE_ICON, "start" ),
                false,
                false );
-        setBaseRule( Supplier.STATUS.isNotEqualTo( "Pending" ).or( Supplier.STATUS.isNotEqualTo( "Active" ) ) );
+        setBaseRule( Supplier.STATUS.isNotEqualTo( "Pending" ).and( Supplier.STATUS.isNotEqualTo( "Active" ) ) );
     }
 
     public void actionPerformed( ActionEvent e )
