@@ -5,6 +5,7 @@ import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistentObjectComparator;
+import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.misc.BaseAlignment;
 
 import java.util.ArrayList;
@@ -107,6 +108,7 @@ extends Column {
 			// appear.
 			supplier.refresh();
 		} catch(PersistenceException e) {
+			new ErrorDialog(e).setVisible(true);
 		}
 		// Copied into a new list so that sorting does not reorder the supplier's own collection.
 		List<Supplier> children = new ArrayList<Supplier>((Collection<Supplier>) supplier.getValue(_childrenAttribute));
