@@ -232,7 +232,7 @@ extends Row {
 	 */
 	private void addCompanyName(Supplier supplier, Column textCol, boolean selected) {
 		String companyName = supplier.getCompanyName();
-		if(!ObjectUtil.equals(supplier.getLegalName(), companyName)) {
+		if(supplier.getLegalName() != null && !ObjectUtil.equals(supplier.getLegalName(), companyName)) {
 			BaseLabel l = new BaseLabel(supplier.getCompanyName());
 			l.setFont(BaseFont.DEFAULT_SMALLER);
 			if(selected) {
