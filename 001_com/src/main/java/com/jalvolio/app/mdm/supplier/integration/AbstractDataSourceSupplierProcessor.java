@@ -209,7 +209,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 				targetSupplier.setMasterCompanyName(sourceSupplier.getCompanyName());
 			} 
 			else if (targetSupplier.getMasterCompanyName() != null && !targetSupplier.getMasterCompanyName().equals(sourceSupplier.getCompanyName())) {
-				SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment(Supplier.COMPANY_NAME, sourceSupplier, targetSupplier, 
+				SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment(Supplier.MASTER_COMPANY_NAME, sourceSupplier, targetSupplier, 
 						sourceSupplier.getCompanyName(), targetSupplier.getMasterCompanyName(), isEnableFieldTracking());
 				targetSupplier.setMasterCompanyName(sourceSupplier.getCompanyName());
 			}
@@ -326,7 +326,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		}
 		
 		// copy over the vsmId only if present on a master and the current vsmid if present on target is null
-		if (sourceSupplier.getDataSource().isMaster() && targetSupplier.getVsmId() == null)
+		if (isMasterSupplier(sourceSupplier) && targetSupplier.getVsmId() == null)
 			targetSupplier.setVsmId(sourceSupplier.getVsmId());
 
 		// Records which source last wrote the target.
@@ -478,7 +478,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 					targetLegalAddress.setAddressDetails(legalAddress);
 				}
 				
-				if (sourceSupplier.getDataSource().isMaster())
+				if (isMasterSupplier(sourceSupplier))
 					targetLegalAddress.setReferenceMasterRecord(legalAddress);
 				
 				targetSupplier.setLegalAddress(targetLegalAddress);
@@ -553,7 +553,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 					targetPoboxAddress.setAddressDetails(pobOxAddress);
 				}
 				
-				if (sourceSupplier.getDataSource().isMaster())
+				if (isMasterSupplier(sourceSupplier))
 					targetPoboxAddress.setReferenceMasterRecord(pobOxAddress);
 
 				targetSupplier.setPoboxAddress(targetPoboxAddress);
@@ -759,10 +759,11 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 					targetSupplier.addPhoneNumber(primaryPhone);
 				} 
 				else {
+					SupplierFieldTrackingHelper.trackPhoneChangesOnSupplier(primaryPhoneNumber, targetSupplier.getPrimaryPhoneNumber(), Supplier.PRIMARY_PHONE_NUMBER, sourceSupplier, targetSupplier, isEnableFieldTracking());
 					primaryPhone.setPhoneNumberDetails(primaryPhoneNumber);
 				}
 			
-				if (sourceSupplier.getDataSource().isMaster())
+				if (isMasterSupplier(sourceSupplier))
 					primaryPhone.setReferenceMasterRecord(primaryPhoneNumber);
 			}
 			return;
@@ -829,7 +830,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 					primaryFax.setPhoneNumberDetails(primaryFaxNumber);	
 				}
 				
-				if (sourceSupplier.getDataSource().isMaster())
+				if (isMasterSupplier(sourceSupplier))
 					primaryFax.setReferenceMasterRecord(primaryFaxNumber);
 			}
 			return;
