@@ -133,7 +133,7 @@ public class InboundSupplierDataSourceProcessor extends AbstractInboundDataSourc
                 // from this one is refused.
                 if (!dataSourceObj.equals(existingSupplier.getDataSource())) {
                     throw new RuntimeException("Data source does not match, incoming: " + dataSourceName + ", existing: " +
-                            existingSupplier.getDataSource().getName());
+                            (existingSupplier.getDataSource() == null ? null : existingSupplier.getDataSource().getName()));
                 }
  
                 // A null incoming VSM id skips this check. A non-null one must equal the stored
