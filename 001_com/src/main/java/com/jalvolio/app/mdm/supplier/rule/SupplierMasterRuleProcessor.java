@@ -93,10 +93,13 @@ import org.springframework.transaction.annotation.Transactional;
 					continue;
 				}
 
+				if (masterStatus.getSupplier() == null) {
+					continue;
+				}
 				masterSupplier = masterStatus.getSupplier();
 				// A cloned supplier stays as the fallback result, but later rules still get a
 				// chance to return a non-cloned one.
-				if (masterSupplier == null || masterStatus.isClonedSupplier()) {
+				if (masterStatus.isClonedSupplier()) {
 					continue;
 				}
 				// stop at the first rule that yields a usable, non-cloned supplier
