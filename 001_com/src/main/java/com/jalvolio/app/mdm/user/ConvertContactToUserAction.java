@@ -81,6 +81,7 @@ public class ConvertContactToUserAction extends ConvertContactToUserHeadlessActi
 				// title.
 				new MessageDialog(Message.ERROR, ve.getReason(), Buttons.OK).setVisible(true);
 			} catch (RMException e) {
+				new MessageDialog(MessageVSM.CONVERT_CONTACT, e.getReason(), Buttons.OK).setVisible(true);
 			}
 		}
 	}
