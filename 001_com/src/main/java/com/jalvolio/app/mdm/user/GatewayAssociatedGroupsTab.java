@@ -111,6 +111,9 @@ public class GatewayAssociatedGroupsTab extends AssociatedGroupsTab
 			}
 			catch (RMException e)
 			{
+				user.sync();
+				new MessageDialog(Message.ERROR, e.getReason(), Buttons.OK).setVisible(true);
+				return;
 			}
 
 			String displayName = user.getDisplayName();
@@ -170,8 +173,9 @@ public class GatewayAssociatedGroupsTab extends AssociatedGroupsTab
 		ObjectList<AdfGroup> genericGroupsRoles = new DefaultObjectList<AdfGroup>();
 		for (AdfGroup adfGroup : groups)
 		{
-			// Only groups whose applications value is null count as generic and are listed.
-			if (adfGroup.getApplications() == null)
+			// Only groups whose applications value is null or blank count as generic and are listed.
+			if (adfGroup.getApplications() == null
+					|| adfGroup.getApplications().trim().length() == 0)
 			{
 				genericGroupsRoles.add(adfGroup);
 			}				
