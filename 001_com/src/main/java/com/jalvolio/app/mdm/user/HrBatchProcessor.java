@@ -169,7 +169,7 @@ public class HrBatchProcessor
     protected static Map<String, Message> APPLICATION_PREFERENCE_MAP = new HashMap<String, Message>();
     
     // values that are processed after the row is uploaded; reset for each upload row
-	protected static Map<String, Object> _updateAdditionalAttributesPostUpload;
+	protected Map<String, Object> _updateAdditionalAttributesPostUpload;
 
 	// this is for keeping the old Attribute name of a column
 	// first we will change the attribute name of the columns to be able to use it after they are processed in super.create
@@ -296,22 +296,29 @@ public class HrBatchProcessor
           {
             throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
           }
+          _hrBatchJobCount++;
+        }
+      }
+      else
+      {
+        synchronized (HrBatchProcessor.class)
+        {
+          _hrBatchJobCount++;
         }
       }
 
-      // Lookup the column definitions
-      ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select().where(BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload.getUploadDefinition())).orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
-
-      // This must run before validateBatchUploadDefinition, which reads the supplier column count
-      // filled here.
-      initializeInstanceVariables(columnDefinitions);
-      validateBatchUploadDefinition(columnDefinitions, batchUpload);
-
       try
       {
-        // The counter is raised inside try so the finally block always lowers it again, even when
-        // the upload throws.
-        _hrBatchJobCount++;
+        // The counter was raised just before try, so the finally block always lowers it again,
+        // even when the upload throws.
+        // Lookup the column definitions
+        ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select().where(BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload.getUploadDefinition())).orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
+
+        // This must run before validateBatchUploadDefinition, which reads the supplier column count
+        // filled here.
+        initializeInstanceVariables(columnDefinitions);
+        validateBatchUploadDefinition(columnDefinitions, batchUpload);
+
         PersistenceService.enableThreadLocalCache();
         super.upload(batchUpload);
       }
@@ -320,7 +327,10 @@ public class HrBatchProcessor
         // The thread-local cache is cleared whatever the outcome, so cached objects never carry
         // over to the next work on this thread.
         PersistenceService.clearThreadLocalCache();
-        _hrBatchJobCount--;
+        synchronized (HrBatchProcessor.class)
+        {
+          _hrBatchJobCount--;
+        }
       }
     }
 
@@ -742,7 +752,7 @@ public class HrBatchProcessor
 
                 // Column usage mapping when no refs result: replace and ignore leave the
                 // collection unchanged, remove writes a lone ",", and update writes null.
-                if ((ObjectUtil.equals(columnUsage, "replace") && adfGroupRefs.isEmpty()) || "ignore".equals(columnUsage))
+                if (adfGroupRefs == null || (ObjectUtil.equals(columnUsage, "replace") && adfGroupRefs.isEmpty()) || "ignore".equals(columnUsage))
                 {
                     getValuesByIndexOrLabel().remove(columnKey);
                 }
