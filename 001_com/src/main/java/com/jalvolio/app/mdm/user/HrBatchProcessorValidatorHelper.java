@@ -121,7 +121,8 @@ public class HrBatchProcessorValidatorHelper {
 					if (updateMap.get(HrBatchProcessor.s_supplierKey) instanceof Supplier) { // Supplier was not imported as an id string, try and check match with manager
 						if (!ObjectUtil.equals(updateMap.get(HrBatchProcessor.s_supplierKey), ((ApplicationUser) managerUser).getSupplier())) {
 							errors.add(MessageVSM.EXTERNAL_USER_MANAGER_MUST_HAVE_SUPPLIER_AS_EXTERNAL_USER.args(((Persistent) (updateMap
-									.get(HrBatchProcessor.s_supplierKey))).toDisplay(), ((ApplicationUser) managerUser).getSupplier().toDisplay()));
+									.get(HrBatchProcessor.s_supplierKey))).toDisplay(), ((ApplicationUser) managerUser).getSupplier() == null ? ""
+									: ((ApplicationUser) managerUser).getSupplier().toDisplay()));
 						}
 					}
 				}
