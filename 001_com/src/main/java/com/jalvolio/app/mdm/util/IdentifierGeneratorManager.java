@@ -30,7 +30,7 @@ public class IdentifierGeneratorManager
      */
     public static IdentifierGenerator getIdentifierGenerator(String name) throws RMRuntimeException
     {
-        synchronized (s_generatorClassName)
+        synchronized (IdentifierGeneratorManager.class)
         {   // ensure thread safety between the cache and the current IdentifierGenerator class
 
             try
