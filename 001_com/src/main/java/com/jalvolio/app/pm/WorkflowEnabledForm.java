@@ -50,6 +50,8 @@ public abstract class WorkflowEnabledForm extends DynamicForm {
 	
 	private final List<RelatedTab> _relatedTabs = new ArrayList<RelatedTab>();
 	
+	private boolean _wasUnsaved;
+	
 	protected WorkflowEnabledForm(final BusinessObjectDefinition<? extends Persistent> bod, final Message detailsGroupName, final Attribute typeAttribute) {
 		super(bod, detailsGroupName, typeAttribute);
 	}
@@ -64,6 +66,7 @@ public abstract class WorkflowEnabledForm extends DynamicForm {
 		// Captured before super.saveChanges() because the save marks the object as saved, after
 		// which a first save could no longer be told apart from a later one.
 		final boolean wasUnsaved = !object.isSaved();
+		_wasUnsaved = wasUnsaved;
 		super.saveChanges();
 		if (wasUnsaved) {
 			// Collect the number of related objects per related object tab.
@@ -82,7 +85,7 @@ public abstract class WorkflowEnabledForm extends DynamicForm {
 		final Persistent object = getObject();
 		// After the first commit, an incomplete object that is not logically deleted prompts the
 		// user either to submit it or to keep it as a draft.
-		if (isIncomplete(object) && !object.isLogicallyDeleted()) {
+		if (_wasUnsaved && isIncomplete(object) && !object.isLogicallyDeleted()) {
 			final MessageDialog dialog = new MessageDialog(Message.OBJECT_CREATED.args(object.getDefinition().getName()), MessageVSM.SUBMIT_OBJECT_OR_SAVE_AS_DRAFT, Buttons.OK_CANCEL);
 			dialog.setOkButtonLabel(Message.SUBMIT);
 			dialog.setCancelButtonLabel(MessageVSM.SAVE_AS_DRAFT);
