@@ -51,12 +51,17 @@ public class TaskBatchUploadDefinitionForm extends BatchUploadDefinitionForm
       dateControl.setValue(null);
     }
 
-    super.validateControls();
-
-    if (isValid)
+    try
     {
-      // Set it back to it's original value after the validation is done.
-      dateControl.setValue(dateFormat);
+      super.validateControls();
+    }
+    finally
+    {
+      if (isValid)
+      {
+        // Set it back to it's original value after the validation is done.
+        dateControl.setValue(dateFormat);
+      }
     }
   }
 }
