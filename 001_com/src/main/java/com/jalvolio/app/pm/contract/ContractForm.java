@@ -117,9 +117,13 @@ public class ContractForm extends BaseForm implements UrlProvider
         _hyperlinkCtrl.setObject(contract);
       }
       
-      // With a null object the name is not reset. The field keeps the previous contract's template
-      // name, or the NONE text if no contract has been shown.
+      // With a null object the name is reset, so the field shows the NONE text instead of the
+      // previous contract's template name.
       _contractTemplateName = contract.getTemplateName();
+    }
+    else
+    {
+      _contractTemplateName = Message.NONE.getTranslatedText();
     }
 
     _contractTemplateCtrl.getTextComponent().setText(_contractTemplateName);
