@@ -1147,7 +1147,7 @@ public class ContractHelper {
 		}
 		
 		contractBO.setEcmId(contractDesc.getReference().getId());
-		contractBO.setContractNumber(contractDesc.getContractNumber().intValue());
+		contractBO.setContractNumber((contractDesc.getContractNumber() == null) ? 0 : contractDesc.getContractNumber().intValue());
 		contractBO.setName(contractDesc.getName());
 		contractBO.setStatus(contractDesc.getStatus());
 		contractBO.setContractClass(contractDesc.get_class());
@@ -1725,7 +1725,7 @@ public class ContractHelper {
 				try
 				{
 					Map searchCriteriaMap = new HashMap();
-					searchCriteriaMap.put( ContractHelper.s_contract_category, category);
+					searchCriteriaMap.put( ContractHelper.s_contract_category, (ecmContract.getCategory() == null) ? null : category);
 					searchCriteriaMap.put( ContractHelper.s_suitable_for, origin);
 					// Called only to fill templateNameCache; its result is discarded. It may show
 					// a no-records or error dialog during populating. A category or origin that
