@@ -61,7 +61,7 @@ public class ContractLinkageJob
     {
       try
       {
-        ContractLinkageService.getInstance().checkContractForLink(contractId, ecmContractId, orginId, orginId, false);       
+        ContractLinkageService.getInstance().checkContractForLink(contractId, ecmContractId, orginType, orginId, false);       
       }
       catch (RMException rme)
       {
