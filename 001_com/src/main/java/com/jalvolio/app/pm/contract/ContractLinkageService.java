@@ -267,7 +267,7 @@ public class ContractLinkageService {
             // Contracts resolved to UNLINK are deleted; the deletions are committed together after
             // the loop.
             if (cmd.getResultType() == COMMAND_TYPE.LINK) { this.linkedSucced ++; }
-            else if (cmd.getResultType() == COMMAND_TYPE.UNLINK) { this.unlinkedSucced ++; c.delete();}
+            else if (cmd.getResultType() == COMMAND_TYPE.UNLINK) { c.delete(); this.unlinkedSucced ++;}
           }
           catch (Exception e)
           {
