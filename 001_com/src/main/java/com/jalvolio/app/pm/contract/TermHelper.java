@@ -82,8 +82,9 @@ public class TermHelper
                 }
             }
         } catch (Throwable e) {
-            // Errors are only logged; the getters still return the current map contents.
+            // Errors are logged and the property is reset so that the next call loads again.
             LOG.error("Failed to load CONTRACT_TERM_PROPERTY", e);
+            TermHelper.CONTRACT_TERM_PROPERTY = null;
         }
     }
 
@@ -102,9 +103,11 @@ public class TermHelper
         // copy with unmodifiable lists so that the lists
         // in TERM_ATTRIBUTE_NAMES_MAP cannot be modified by callers.
         final Map<String, List<String>> termAttributeNamesMap = new Hashtable<String, List<String>>();
-        for (String termName : TERM_ATTRIBUTE_NAMES_MAP.keySet()) {
-            final List<String> termAttributes = TERM_ATTRIBUTE_NAMES_MAP.get(termName);
-            termAttributeNamesMap.put(termName, Collections.unmodifiableList(termAttributes));
+        synchronized (TermHelper.class) {
+            for (String termName : TERM_ATTRIBUTE_NAMES_MAP.keySet()) {
+                final List<String> termAttributes = TERM_ATTRIBUTE_NAMES_MAP.get(termName);
+                termAttributeNamesMap.put(termName, Collections.unmodifiableList(termAttributes));
+            }
         }
         return Collections.unmodifiableMap(termAttributeNamesMap);
     }
@@ -154,6 +157,10 @@ public class TermHelper
                 final String key = subEntry.getKey();
                 // skip old data elements
                 if (SyncRequestParams.getTermsData.name().equals(key))
+                    continue;
+                final String selectedTermPrefix = SyncRequestParams.selectedTerm.name();
+                if (key != null && key.startsWith(selectedTermPrefix)
+                        && key.substring(selectedTermPrefix.length()).matches("\\d+"))
                     continue;
 
                 final String value = subEntry.getValue();
