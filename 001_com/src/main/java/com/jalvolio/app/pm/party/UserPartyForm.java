@@ -36,9 +36,9 @@ public class UserPartyForm extends DefaultPartyForm {
 		// The old mode is read before the base call replaces it.
 		FormMode oldMode = getMode();
 		super.setMode(mode);
-		// Security is recomputed only on entering configuration mode, not on each call with the
-		// same mode.
-		if (oldMode != mode && FormMode.CONFIGURATION == mode) {
+		// Security is recomputed only on entering or leaving configuration mode, not on each call
+		// with the same mode.
+		if (oldMode != mode && (FormMode.CONFIGURATION == mode || FormMode.CONFIGURATION == oldMode)) {
 			if (_userControl != null) {
 				_userControl.setRowLevelSecurity(AssignTaskAction.getRowLevelSecurity(Party.USER, FormMode.CONFIGURATION == this.getMode()));
 			}
