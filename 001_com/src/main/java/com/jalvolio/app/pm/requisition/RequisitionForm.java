@@ -63,7 +63,8 @@ public class RequisitionForm extends WorkflowEnabledForm {
         // This cast requires the object to be a Requisition, or it throws ClassCastException.
         Requisition request = (Requisition)object;
         FieldTracking lastComment = request.getLastComment();
-        // When the requisition has no last comment, this method does not set the text field.
+        // When the requisition has no last comment, the text field is left empty.
+        _lastComment.setValue("");
         if (lastComment != null) {
             StringBuffer lastCommentText = new StringBuffer();
             // Builds "[date] display name: description" from the last comment's creation date,
