@@ -127,10 +127,13 @@ public class RFXInfoFieldHelper {
 	 * Returns a copy of the set of mapping between RFXinfoFieldCodes and
 	 * the PGM custom attribute names
 	 */
-	public static Map<String, Map<String, List<String>>> getMap() {
+	public static synchronized Map<String, Map<String, List<String>>> getMap() {
 		// Builds the mapping on first use.
 		if (RFX_INFO_CODE_ATTRIBUTE_NAMES_MAP_BY_ORG_UUID == null) {
 			refresh();
+		}
+		if (RFX_INFO_CODE_ATTRIBUTE_NAMES_MAP_BY_ORG_UUID == null) {
+			return Collections.emptyMap();
 		}
 		
 		// build copy of the map that can't be altered
