@@ -52,11 +52,13 @@ public class SourcingEventForm extends BaseForm {
    
    @Override
    public void saveChanges() throws ValidationException, PersistenceException, RMException {
-	   //populate the EVENT ID with a random value
-	   Random randomGenerator = new Random();  
-	   int randomInt = randomGenerator.nextInt(10000);
+	   //populate the EVENT ID with a random value when the event has none yet
 	   SourcingEvent event = (SourcingEvent) getObject();
-       event.setEventId(new Long(randomInt));
+	   if (event.getEventId() == null) {
+	      Random randomGenerator = new Random();  
+	      long randomLong = randomGenerator.nextLong() & Long.MAX_VALUE;
+	      event.setEventId(new Long(randomLong));
+	   }
        super.saveChanges();
    }
 
