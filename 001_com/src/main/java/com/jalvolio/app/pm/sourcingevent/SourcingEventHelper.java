@@ -401,10 +401,12 @@ public class SourcingEventHelper
 	            String startDate = getEventPropertyStringValue(anEvent,"startDate");
 	            String endDate = getEventPropertyStringValue(anEvent,"endDate");
 	            
+	            synchronized (_dateFormat) {
 	            if(!StringUtil.isEmptyString(startDate))
 	            	event.setOpenDate(_dateFormat.parse(startDate));
 	            if(!StringUtil.isEmptyString(endDate))
 	            	event.setCloseDate(_dateFormat.parse(endDate));
+	            }
 			} catch (Throwable e)
 		    {
 		        s_logger.error(e);
