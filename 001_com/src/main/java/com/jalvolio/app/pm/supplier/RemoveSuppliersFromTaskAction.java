@@ -105,9 +105,9 @@ public class RemoveSuppliersFromTaskAction extends DataAction {
 		ObjectList<TaskSupplier> taskSuppliers = TaskSupplier.select().where(TaskSupplier.TASK.isEqualTo(_task).and(TaskSupplier.supplier().id().isContainedIn(supplierIds))).execute();
 		for (TaskSupplier taskSupplier : taskSuppliers) {
 			taskSupplier.delete();
-			// The supplier is passed after the null here, one position later than in the request
-			// action.
-			createDataActionTracking(taskSupplier.getTask(), Task.TASK_SUPPLIERS, null, taskSupplier.getSupplier(), MessagePGM.REMOVE_SUPPLIERS_FROM_THIS_TASK);
+			// The supplier is passed as the old value and null as the new value, recording a
+			// removal.
+			createDataActionTracking(taskSupplier.getTask(), Task.TASK_SUPPLIERS, taskSupplier.getSupplier(), null, MessagePGM.REMOVE_SUPPLIERS_FROM_THIS_TASK);
 		}
 
 		PersistenceService.getInstance().commit();
