@@ -327,7 +327,7 @@ public class RelatedTasksTab extends RelatedTableTab {
           _selectedMilestoneIds = new ArrayList<Long>();
 
           if (!(getForm() instanceof MilestoneForm)) {
-               for (Object o : (List)(_milestones.getValue())) {
+               for (Object o : (_milestones.getValue() == null ? Collections.emptyList() : (List)(_milestones.getValue()))) {
                     if (o instanceof Milestone) {
                          _selectedMilestoneIds.add(((Milestone)o).getId());
                     }
