@@ -100,6 +100,9 @@ public class SourcingEventTaskForm extends TaskForm {
                     if (!user.isSuiteAppEnabled("ESP")) { // check if ESP is enabled or not
                         _eventLink.setVisible(false);
                     }
+                } else {
+                    _eventLink.setVisible(false);
+                    _srcEventPopUpCtrl.setMode(getMode());
                 }
             } else {
                 _eventLink.setVisible(false);
