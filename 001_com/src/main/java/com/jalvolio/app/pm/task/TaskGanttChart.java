@@ -335,7 +335,7 @@ public class TaskGanttChart extends Column {
 
         Date temp = startDate;
 
-        while (!temp.after(endDate)) {
+        while (temp.before(endDate)) {
             _cal.setTime(temp);
 
             int month = _cal.get(Calendar.MONTH);
