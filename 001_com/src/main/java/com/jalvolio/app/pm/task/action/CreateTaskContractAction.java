@@ -38,6 +38,7 @@ import nextapp.echo2.app.event.ActionEvent;
 
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Task action that creates the ECM contract for the task's local contract. As an after-commit task
@@ -168,7 +169,8 @@ public class CreateTaskContractAction extends DataAction implements AfterCommitS
 					}
 				} catch (Exception ex) {
 					// Errors are shown in a dialog and not rethrown, so _contractCreated stays
-					// false and no success message appears.
+					// false and no success message appears. The transaction is marked for rollback.
+					TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 					new ErrorDialog(ex).setVisible(true);
 				}
 			}
