@@ -73,8 +73,9 @@ public class ResetPasswordAction extends DataAction {
                             MessageAdministration.USERX_PASSWORD_HAS_BEEN_RESET.args(user.getDisplayName(), newPassword).getTranslatedText(user),
                             user.getEmail());
                 } catch (RMException e) {
-                    // the password is reset; the administrator is shown it below when allowed
+                    // the password is reset; the administrator is told the mail failed
                     s_log.error("Cannot mail the new password to " + user.getUsername(), e);
+                    _messages.add(e.getReason());
                 }
             }
             createDataActionTracking(user, MessageVSM.PASSWORD_FOR_USER_X_HAS_BEEN_RESET.args(user.getDisplayName()));
