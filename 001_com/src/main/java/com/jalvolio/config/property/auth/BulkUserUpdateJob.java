@@ -47,7 +47,7 @@ public class BulkUserUpdateJob implements IJob {
 	public static void scheduleJob(final String propertyName, final String propertyValue) {
 		// Schedules a one-off BulkUserUpdateJob for the current user. Only the three property
 		// names below and the exact strings "true" or "false" are accepted. Anything else throws,
-		// is caught below, is only logged, and no job is saved.
+		// is caught below, is logged and rethrown to the caller, and no job is saved.
 		try {
 			final Job job = Job.createJob(BulkUserUpdateJob.class.getName());
 			job.addParameter(Message.PROPERTY.getUnTranslatedText(), propertyName);
@@ -95,14 +95,15 @@ public class BulkUserUpdateJob implements IJob {
 			job.addSubscriber(currentUserSubscriber);
 
 			// The job is saved and committed here, inside the try block, so a persistence failure
-			// is also only logged.
+			// is also logged and rethrown.
 			PersistenceService.getInstance().saveOrUpdate(job);
 			PersistenceService.getInstance().commit();
 
 		} catch (Throwable t) {
-			// Any Throwable, including the IllegalArgumentException above, stops here; the caller
-			// never sees a failure.
+			// Any Throwable, including the IllegalArgumentException above, is logged here and
+			// rethrown unchecked so the caller sees the failure.
 			s_log.error("Failed to schedule SetKindOfAuth Job:" + propertyName, t);
+			throw new RuntimeException("Failed to schedule SetKindOfAuth Job:" + propertyName, t);
 		}
 	}
 
