@@ -141,7 +141,7 @@ public abstract class HierarchyLanguageProperty extends PropertyDefinition imple
 				}
 				// A change is allowed only when no Region and no Category has text in this level's
 				// name or description attribute.
-				boolean allowChange = false;
+				boolean allowChange = getValue().equals(select.getValue());
 				if (!getValue().equals(select.getValue()))
 				{
 					// is the language used anywhere?
