@@ -42,7 +42,7 @@ public class FileCopyJob
 {
    private static final Logger s_log = Logger.getLogger(FileCopyJob.class.getName());
 
-   private boolean _abortRequested = false;
+   private volatile boolean _abortRequested = false;
    private boolean _notifySubscribers = false;
 
    public Message getDescription() 
@@ -254,10 +254,11 @@ public class FileCopyJob
 
                // The source is removed only after the copy and both tracking calls have returned
                // without an exception.
-               if (context.getBoolean(MessageJob.DELETE_FROM_FILES.getTranslatedText())) {
-                  fromFile.delete(); // need to check to see if was actually deleted
-            
-                  recordTrackingFileDeleted(context, fromSite, fromDir, fromFile);
+               if (context.getBoolean(MessageJob.DELETE_FROM_FILES.getUnTranslatedText())) {
+                  if (fromFile.delete()) // deletion is recorded only when it succeeded
+                     recordTrackingFileDeleted(context, fromSite, fromDir, fromFile);
+                  else
+                     output.append("\nCould not delete \"").append(fromFile.getName()).append("\" from the source site.");
                }
             }
             catch (RMException e) 
