@@ -57,7 +57,9 @@ public class SiteConnection {
         validateFilePath(name);
         try {
             String root = _root.getCanonicalPath();
-            if (!directory.getCanonicalPath().startsWith(root))
+            String dir = directory.getCanonicalPath();
+            String rootPrefix = root.endsWith(File.separator) ? root : root + File.separator;
+            if (!dir.equals(root) && !dir.startsWith(rootPrefix))
                 throw new SiteConnectionException("Directory outside the site: " + directory);
             directory.mkdirs();
             File file = new File(directory, name);
