@@ -31,8 +31,11 @@ public class JobDefinition {
             if (!(job instanceof IJob))
                 return null;
             return new JobDefinition(className, (IJob) job);
-        } catch (Exception e) {
+        } catch (ClassNotFoundException e) {
             s_log.debug("No job class " + className + ": " + e);
+            return null;
+        } catch (Exception e) {
+            s_log.warn("Job class " + className + " could not be instantiated: " + e);
             return null;
         }
     }
