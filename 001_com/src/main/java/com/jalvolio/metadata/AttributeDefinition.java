@@ -603,6 +603,9 @@ public class AttributeDefinition implements Attribute, Configurable {
      * The value this attribute holds for one of the configurable attribute properties.
      */
     public Object getValue(ConfigurableProperty property) {
+        if (_propertyValues.containsKey(property)) {
+            return _propertyValues.get(property);
+        }
         if (property == TYPE) {
             return getType();
         } else if (property == FORMAT) {
