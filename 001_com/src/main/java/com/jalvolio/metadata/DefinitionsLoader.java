@@ -181,7 +181,7 @@ class DefinitionsLoader {
         }
         a.setRequired("true".equalsIgnoreCase(attr(e, "required")));
         a.setUnique("true".equalsIgnoreCase(attr(e, "unique")));
-        if (attr(e, "key") != null) {
+        if (attr(e, "key") != null && !"false".equalsIgnoreCase(attr(e, "key"))) {
             a.setKeySequence("true".equalsIgnoreCase(attr(e, "key")) ? 1 : Integer.parseInt(attr(e, "key")));
         }
         if (attr(e, "editable") != null) {
