@@ -689,7 +689,11 @@ public class ApplicationUser extends Persistent {
     public void setRoles(String roles) {
         List<com.jalvolio.model.metadata.AdfGroup> groups = new ArrayList<com.jalvolio.model.metadata.AdfGroup>();
         for (String ref : com.jalvolio.util.StringUtil.getListFromCsvEscapedString(roles)) {
-            groups.add(GroupManager.getInstance().getRole("Roles.Root." + ref).getAdfGroup());
+            Group role = GroupManager.getInstance().getRole("Roles.Root." + ref);
+            if (role == null) {
+                throw new IllegalArgumentException("Unknown role: " + ref);
+            }
+            groups.add(role.getAdfGroup());
         }
         updateGroups(groups, Group.GroupType.ROLE);
     }
