@@ -641,7 +641,7 @@ public class Category extends Persistent implements com.jalvolio.model.mdm.Hiera
 
     /** Removes a deleted category from the search index and adds or updates any other. */
     protected void createIndexBuilderJob(boolean delete) {
-        if (isLogicallyDeleted()) {
+        if (delete || isLogicallyDeleted()) {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
         } else {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
