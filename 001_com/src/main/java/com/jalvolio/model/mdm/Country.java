@@ -83,18 +83,18 @@ public class Country extends com.jalvolio.model.Country {
             // the name path.
             int countryLength = countryCellValue.trim().length();
             if (countryLength == 2) {
-                query = query.where(Country.COUNTRY_CODE.isEqualToIgnoreCase(countryCellValue));
+                query = query.where(Country.COUNTRY_CODE.isEqualToIgnoreCase(countryCellValue.trim()));
             } else if (countryLength == 3) {
-                query = query.where(Country.ISO3_CODE.isEqualToIgnoreCase(countryCellValue));
+                query = query.where(Country.ISO3_CODE.isEqualToIgnoreCase(countryCellValue.trim()));
             } else {
-                query = query.where(Country.NAME.isEqualToIgnoreCase(countryCellValue));
+                query = query.where(Country.NAME.isEqualToIgnoreCase(countryCellValue.trim()));
             }
             ObjectList<Country> countries = query.execute();
 
             // Only values longer than 3 characters fall back to a substring match. A one-character
             // value gets only the exact name match.
             if (countryLength > 3 && (countries == null || countries.size() == 0)) {
-                query = Country.select().where(Country.NAME.containsIgnoreCase(countryCellValue));
+                query = Country.select().where(Country.NAME.containsIgnoreCase(countryCellValue.trim()));
                 countries = (ObjectList<Country>)query.execute();
             }
 
