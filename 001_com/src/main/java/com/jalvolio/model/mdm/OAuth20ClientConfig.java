@@ -269,7 +269,7 @@ public class OAuth20ClientConfig extends Persistent
         sb.append("OAuth20ClientConfig(");
         sb.append("componentId=" + getComponentId());
         sb.append(",clientId=" + getClientId());
-        sb.append(",clientSecret=" + getClientSecret());
+        sb.append(",clientSecret=" + (getClientSecret() == null ? null : "********"));
         sb.append(",displayName=" + getDisplayName());
         sb.append(",redirectURI=" + getRedirectURI());
         sb.append(",enabled=" + getEnabled());
