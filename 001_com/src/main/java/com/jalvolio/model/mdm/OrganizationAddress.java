@@ -574,10 +574,12 @@ public class OrganizationAddress extends Persistent
      * @see com.jalvolio.or.Persistent#delete(boolean)
      */
     public void delete(boolean physical) throws PersistenceException {
-        // Expects the address to belong to an organization. It is taken out of that organization's
+        // When the address belongs to an organization, it is taken out of that organization's
         // address collection before the persistent delete, so the organization no longer holds it.
         Organization org = getOrganization();
-        org.getAddresses().remove(this);
+        if (org != null) {
+            org.getAddresses().remove(this);
+        }
         super.delete(physical);
     }
         
