@@ -234,9 +234,11 @@ public class TrustedAttributeRule extends Persistent {
                                 // position.
                                 dataSourceIDS.remove(trustedDataSource.getId());
                                 rule.setDataSourceExpression(TrustedAttributeRuleHelper.getInstance().getDataSourceExprWithIds(dataSourceIDS));
+                                PersistenceService.getInstance().saveOrUpdate(rule);
                                 return;
                             } else {
                                 rule.setRecordState(RECORD_STATE_DELETED);
+                                PersistenceService.getInstance().saveOrUpdate(rule);
                                 return;
                             }
                         }
@@ -263,16 +265,19 @@ public class TrustedAttributeRule extends Persistent {
                                 if((updateTrustedAttributeRule != null) ){
 
                                     updateTrustedAttributeRule.setRecordState(RECORD_STATE_DELETED);
+                                    PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
 
                                 }
                             }
                             isRuleActivated = true;
                             updateTrustedAttributeRule = rule;
+                            PersistenceService.getInstance().saveOrUpdate(rule);
                             return;
                        }
                     }
 
                 }
+            }
 
                 if(isRuleActivated == false)  {//this means there is no rule available to update
                     if (isDataSourceEnabled) { //create new rule
@@ -282,7 +287,6 @@ public class TrustedAttributeRule extends Persistent {
                 if (updateTrustedAttributeRule != null ){
                     PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
                 }
-            }
         } else {
             //if entry not found then we need to create the Trusted atrribute rule.
             createTrustedAttributeRule(trustedDataSource.getId(),att);
