@@ -89,6 +89,7 @@ public class AdfGroup extends Persistent {
     public void setCustomValue(String name, Object value) {
         if ("EXTERNAL".equals(name)) {
             setExternal(value == null ? null : Boolean.valueOf("Y".equals(value)));
+            return;
         }
         if (isStoredCustomValue(name)) {
             setValue(DEFINITION.getAttribute(name), value, false);
