@@ -99,7 +99,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(ASSIGNED_USER, false);
     }
 
-    public void setAssignedUser(com.jalvolio.model.ApplicationUser value) {
+    public void setAssignedUser(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(ASSIGNED_USER, value, false);
     }
 
@@ -131,7 +131,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(CREATED_BY, false);
     }
 
-    public void setCreatedBy(com.jalvolio.model.ApplicationUser value) {
+    public void setCreatedBy(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(CREATED_BY, value, false);
     }
 
@@ -343,8 +343,8 @@ public class Requisition extends Persistent {
         return ATTRIBUTES.items();
     }
 
-    public com.jalvolio.model.mdm.FieldTracking getLastComment() {
-        return (com.jalvolio.model.mdm.FieldTracking) getValue(LAST_COMMENT, false);
+    public com.jalvolio.model.FieldTracking getLastComment() {
+        return (com.jalvolio.model.FieldTracking) getValue(LAST_COMMENT, false);
     }
 
     public void setLastComment(com.jalvolio.model.FieldTracking value) {
@@ -415,7 +415,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(RELATED_USER1, false);
     }
 
-    public void setRelatedUser1(com.jalvolio.model.ApplicationUser value) {
+    public void setRelatedUser1(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(RELATED_USER1, value, false);
     }
 
@@ -427,7 +427,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(RELATED_USER2, false);
     }
 
-    public void setRelatedUser2(com.jalvolio.model.ApplicationUser value) {
+    public void setRelatedUser2(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(RELATED_USER2, value, false);
     }
 
@@ -439,7 +439,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(RELATED_USER3, false);
     }
 
-    public void setRelatedUser3(com.jalvolio.model.ApplicationUser value) {
+    public void setRelatedUser3(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(RELATED_USER3, value, false);
     }
 
@@ -451,7 +451,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(RELATED_USER4, false);
     }
 
-    public void setRelatedUser4(com.jalvolio.model.ApplicationUser value) {
+    public void setRelatedUser4(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(RELATED_USER4, value, false);
     }
 
@@ -463,7 +463,7 @@ public class Requisition extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(RELATED_USER5, false);
     }
 
-    public void setRelatedUser5(com.jalvolio.model.ApplicationUser value) {
+    public void setRelatedUser5(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(RELATED_USER5, value, false);
     }
 
