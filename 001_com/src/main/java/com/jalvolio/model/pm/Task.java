@@ -1323,7 +1323,7 @@ public class Task extends Persistent
         Date now = new Date();
         setProjectedEndDate(now);
         setActualEndDate(now);
-        setActualDuration(convertAccordingToDurationUnits(getScheduledStartDate(), getScheduledEndDate()));
+        setActualDuration(convertAccordingToDurationUnits(getActualStartDate(), now));
         setStatus("Complete");
         // The status is already "Complete" here, so setting 100 percent does not recompute the
         // projected end; it stays at the completion time set above.
@@ -1980,8 +1980,7 @@ public class Task extends Persistent
         }
         else if(Task.DURATION_UNITS_HOURS.equals(durationUnits))
         {                                    
-            actualDuration = hours + 
-                min*0.0166666667;    
+            actualDuration = actualDurationMin*0.0166666667;    
         }
 
         return actualDuration;
