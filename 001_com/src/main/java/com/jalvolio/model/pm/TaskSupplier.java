@@ -44,7 +44,7 @@ public class TaskSupplier extends Persistent {
         return (com.jalvolio.model.mdm.ApplicationUser) getValue(CREATED_BY, false);
     }
 
-    public void setCreatedBy(com.jalvolio.model.ApplicationUser value) {
+    public void setCreatedBy(com.jalvolio.model.mdm.ApplicationUser value) {
         setValue(CREATED_BY, value, false);
     }
 
