@@ -694,6 +694,10 @@ public class JdbcPersistenceService implements IPersistenceService {
             // the rolled back values are still to be written
             e.getKey().dirtyNames().addAll(e.getValue());
         }
+        for (Persistent p : _written) {
+            // the rolled back link rows are read again when the links are next written
+            p.linkSnapshots().clear();
+        }
         for (Persistent p : _pending) {
             if (!p.isSaved()) {
                 p.setSaving(false);
