@@ -332,6 +332,12 @@ public class Expression {
                 write(item, sb);
             }
             sb.append("</list>");
+        } else if (o instanceof Object[]) {
+            sb.append("<array>");
+            for (Object item : (Object[]) o) {
+                write(item, sb);
+            }
+            sb.append("</array>");
         } else if (o instanceof Persistent) {
             Persistent p = (Persistent) o;
             sb.append("<object class=\"").append(escape(p.getDefinition().getClassName())).append("\" key=\"")
@@ -380,6 +386,8 @@ public class Expression {
         }
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            f.setExpandEntityReferences(false);
             Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
             Object o = read(definition, doc.getDocumentElement());
             if (!(o instanceof Expression)) {
@@ -426,6 +434,15 @@ public class Expression {
                 list.add(read(definition, k));
             }
             return list;
+        } else if ("array".equals(tag)) {
+            List list = new ArrayList();
+            boolean dates = true;
+            for (Element k : elements(e)) {
+                Object v = read(definition, k);
+                dates &= v instanceof Date;
+                list.add(v);
+            }
+            return dates ? list.toArray(new Date[list.size()]) : list.toArray();
         } else if ("object".equals(tag)) {
             Type t = com.jalvolio.metadata.MetadataManager.getInstance().getType(e.getAttribute("class"));
             if (!(t instanceof BusinessObjectDefinition)) {
