@@ -72,7 +72,14 @@ public class ForgotPasswordResource
           }
           case 2:
           {
-            workflowForThirdPass(forgotPasswordResponse);
+            if ((_user != null) && _user.isSecurityQuestionAndAnswerApplicable())
+            {
+              workflowForSecondPass(forgotPasswordResponse, forgotPasswordInput);
+            }
+            else
+            {
+              workflowForThirdPass(forgotPasswordResponse);
+            }
             break;
           }
           default:
