@@ -73,7 +73,7 @@ public class ForgotUsernamePasswordUtility
     {
       userHash = userHash * -1;
     }
-    int index = userHash % 5;
+    int index = Math.abs(userHash % 5);
     return _securityQuestions.get(index);
   }
 
