@@ -69,17 +69,19 @@ public class TranslationResource {
 	public TranslationResponse translate(@Context HttpServletResponse servletResponse, TranslationRequest request) {
 		// The request context is set up before any lookup and cleared in the finally block below.
 		RequestContext.createInstance(servletContext,getClass().getSimpleName(),servletRequest);
-		ForgotUsernamePasswordUtility.resetCache(servletResponse);
-
-		ApplicationAccount applicationAccount = constructApplicationAccount();
-		// Only the id is set on the account built below, so the branding lookups key on aa_id
-		// alone.
-		String aa_id = applicationAccount.getId(); //get the aa_id from company name
-		String translationRequestLanguage = request.getLanguage();
+		String translationRequestLanguage = null;
 
 		TranslationResponse response = new TranslationResponse();
 
 		try {
+			ForgotUsernamePasswordUtility.resetCache(servletResponse);
+
+			ApplicationAccount applicationAccount = constructApplicationAccount();
+			// Only the id is set on the account built below, so the branding lookups key on aa_id
+			// alone.
+			String aa_id = applicationAccount.getId(); //get the aa_id from company name
+			translationRequestLanguage = request.getLanguage();
+
 			Locale locale = Language.getLocaleFromString(translationRequestLanguage);
 			TextManager textManager = TextManager.getInstance(locale, applicationAccount);
 
@@ -135,8 +137,7 @@ public class TranslationResource {
 			aa.setId(rs.getRow(0).getString(0));
 			return aa;
 		}
-		// Raised for zero or several rows. This runs before the try block, so it leaves translate
-		// uncaught.
+		// Raised for zero or several rows. translate catches it inside its try block.
 		throw new RuntimeException("company_name [Melnenix] not found");
 	}
 
