@@ -148,6 +148,8 @@ public abstract class IndexBuilder {
                 count++;
             }
             rs.close();
+            writer.close();
+            writer = null;
         } catch (IOException e) {
             throw new SearchException(e);
         } catch (SQLException e) {
