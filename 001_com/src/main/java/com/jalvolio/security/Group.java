@@ -300,7 +300,7 @@ public class Group implements Serializable {
     public Object getValue(Object component, String permission) {
         String ref = getComponentRef(component);
         Map<String, String> stored = getStored().get(ref);
-        if (stored != null && stored.containsKey(permission)) {
+        if (stored != null && stored.get(permission) != null) {
             String text = stored.get(permission);
             if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
                 return Boolean.valueOf(text);
