@@ -205,7 +205,7 @@ public class GroupManager {
                 // a read grant whose row-level security query has no condition (e.g. "All Suppliers")
                 if (group.isGranted(definition, Group.READ)) {
                     ObjectQuery<? extends Persistent> query = group.getRowLevelSecurity(definition);
-                    if (query != null && query.getWhere() == null) {
+                    if (query == null || query.getWhere() == null) {
                         return true;
                     }
                 }
