@@ -44,7 +44,11 @@ public class PersonalGroup extends Group {
                 }
             }
             if (id != null) {
-                s_groups.put(id, group);
+                PersonalGroup existing = s_groups.putIfAbsent(id, group);
+                if (existing != null) {
+                    existing._user = user;
+                    group = existing;
+                }
             }
         } else {
             // the caller's copy of the user (its suite applications as now), not the first one
