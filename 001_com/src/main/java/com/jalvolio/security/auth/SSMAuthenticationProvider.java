@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -132,6 +133,10 @@ public class SSMAuthenticationProvider extends DefaultAuthenticationProvider
       return true;
     }
     catch (UnsupportedCharsetException e)
+    {
+      return false;
+    }
+    catch (IllegalCharsetNameException e)
     {
       return false;
     }
