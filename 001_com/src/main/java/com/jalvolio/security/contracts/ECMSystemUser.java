@@ -31,9 +31,9 @@ public abstract class ECMSystemUser extends GatewaySystemUser {
     // hash the password
     String hashedPassword = getHashedPassword(user, userName);
     // Rewrites the password when the stored value is blank or differs from the computed hash. A
-    // null hash never replaces a non-blank stored password.
-    if (user.getPassword() == null || user.getPassword().trim().length() == 0 ||
-        (null != hashedPassword && ! hashedPassword.equals(user.getPassword()))) {
+    // null hash never replaces the stored password.
+    if (null != hashedPassword && (user.getPassword() == null || user.getPassword().trim().length() == 0 ||
+        ! hashedPassword.equals(user.getPassword()))) {
       JDBCUtil.executeUpdate("update application_user set password = '" + escapeSql(hashedPassword) + "' where username = '" + escapeSql(userName) + "'");
       // update local javabean to be safe
       user.refresh();
