@@ -13,6 +13,7 @@ import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -325,7 +326,14 @@ public class AbstractFormService<E extends Persistent> {
             return null;
         if (attribute.isDate() && _dateFormat != null) {
             try {
-                return new SimpleDateFormat(toJavaPattern(_dateFormat)).parse(text.trim());
+                SimpleDateFormat format = new SimpleDateFormat(toJavaPattern(_dateFormat));
+                format.setLenient(false);
+                String trimmed = text.trim();
+                ParsePosition position = new ParsePosition(0);
+                Date date = format.parse(trimmed, position);
+                if (date == null || position.getIndex() != trimmed.length())
+                    throw new ParseException(trimmed, position.getErrorIndex());
+                return date;
             } catch (ParseException e) {
                 throw new ValidationException(new Message("Invalid date {0} for {1}, expected {2}").args(text, attribute.getFormLabel(), _dateFormat));
             }
