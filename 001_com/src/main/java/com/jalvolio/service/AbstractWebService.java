@@ -183,6 +183,7 @@ public abstract class AbstractWebService<E extends Persistent> {
      */
     private String run(Operation operation) {
         Application previous = Application.getInstance();
+        PersistenceService previousPersistence = PersistenceService.getInstance();
         ServiceRequestContext.begin(true);
         try {
             signIn(_values.get(USER), _values.get(PASSWORD));
@@ -200,6 +201,7 @@ public abstract class AbstractWebService<E extends Persistent> {
             ServiceRequestContext.end();
             _values.clear();
             Application.setInstance(previous);
+            PersistenceService.setInstance(previousPersistence);
         }
     }
 
