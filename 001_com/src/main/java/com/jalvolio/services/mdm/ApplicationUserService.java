@@ -156,7 +156,9 @@ public class ApplicationUserService extends com.jalvolio.service.ApplicationUser
 		if (needToResetPassword) {
 			try {
 				_user.resetPassword();
-			} catch (RMException e) {// failures of the reset are ignored
+			} catch (RMException e) {// the user is synced, then the caller is told of the failure
+				_user.sync();
+				throw new ValidationException(e);
 			}
 		}
 		// Sync runs whether or not the reset was tried or failed.
