@@ -89,10 +89,14 @@ public class DownloadFileCommand extends BrowserOpenWindowCommand
             ByteArrayOutputStream buf = new ByteArrayOutputStream(size > 0 && size < Integer.MAX_VALUE ? (int)size : 8192);
             byte[] b = new byte[8192];
             int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
+            try {
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
             }
-            in.close();
+            finally {
+                in.close();
+            }
             String key = UUID.randomUUID().toString();
             s_downloads.put(key, new Download(buf.toByteArray(), contentType, fileName));
             return "?" + WebRenderServlet.SERVICE_ID_PARAMETER + "=" + SERVICE.getId() + "&file=" + key;
