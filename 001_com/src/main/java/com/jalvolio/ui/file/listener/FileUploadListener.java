@@ -77,7 +77,14 @@ public class FileUploadListener implements UploadListener
         File file = new File(dir, getUploadFileName(event));
         try {
             InputStream in = event.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            }
+            catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] b = new byte[8192];
                 int n;
