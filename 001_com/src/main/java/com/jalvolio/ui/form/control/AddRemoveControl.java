@@ -91,9 +91,10 @@ public class AddRemoveControl extends FormControl
     {
         DefaultListModel from = (DefaultListModel)_available.getModel();
         DefaultListModel to = (DefaultListModel)_list.getModel();
+        int at = to.size();
         for (int i = from.size() - 1; i >= 0; i--) {
             if (_available.isSelectedIndex(i)) {
-                to.add(from.get(i));
+                to.add(at, from.get(i));
                 from.remove(i);
             }
         }
