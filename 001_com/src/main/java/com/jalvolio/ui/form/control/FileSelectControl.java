@@ -68,7 +68,8 @@ public class FileSelectControl extends FormControl
             StringBuilder page = new StringBuilder("<html><body style=\"margin:0\">");
             page.append("<form method=\"post\" enctype=\"multipart/form-data\" action=\"?")
                 .append(WebRenderServlet.SERVICE_ID_PARAMETER).append('=').append(SERVICE_ID)
-                .append("&amp;control=").append(key == null ? "" : key).append("\">")
+                .append("&amp;control=").append(key == null ? "" : key.replace("&", "&amp;").replace("<", "&lt;")
+                    .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")).append("\">")
                 .append("<input type=\"file\" name=\"file\" onchange=\"this.form.submit()\"/>");
             if (done != null) {
                 page.append(" <span style=\"font-family:sans-serif;font-size:11px\">")
