@@ -154,6 +154,9 @@ public abstract class ControlGroup extends Column
     public void removeAllControls()
     {
         _grid.removeAll();
+        if (_form != null) {
+            _form.getControls().removeAll(_controls);
+        }
         _controls.clear();
         _cell = 0;
     }
