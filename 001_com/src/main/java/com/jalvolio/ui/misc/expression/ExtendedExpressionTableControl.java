@@ -105,6 +105,8 @@ public class ExtendedExpressionTableControl extends ExpressionTableControl
                         expr.getRight());
                     if (displayValue instanceof Message) {
                         sb.append(((Message) displayValue).getTranslatedText());
+                    } else {
+                        sb.append(displayValue);
                     }
                 } else {
                     sb.append(expr.getRight().toString());
