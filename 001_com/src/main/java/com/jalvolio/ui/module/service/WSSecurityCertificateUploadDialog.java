@@ -128,6 +128,7 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
             s_logger.error(e);
             // The temp upload directory is deleted before the error is shown.
             removeTempDir();
+            _fileName = null;
             new MessageDialog(Message.ERROR, MessageVSM.WS_SECURITY_CERTIFICATE_FILE_IMPORT_FAILED.args(e.getMessage()), Buttons.OK).setVisible(true);
         }
     }
@@ -187,8 +188,15 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
 
         // The certificate is parsed before the keystore is touched, so a file that is not an X.509
         // certificate throws without changing the keystore.
-        Certificate certificate = cf.generateCertificate(certStream);
-        certStream.close();
+        Certificate certificate;
+        try
+        {
+            certificate = cf.generateCertificate(certStream);
+        }
+        finally
+        {
+            certStream.close();
+        }
 
         FileOutputStream keystoreOutput;
         KeyStore ks = KeyStore.getInstance("JKS");
@@ -198,8 +206,14 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
         {
             FileInputStream keystoreInput  = new FileInputStream(keystoreFile);
             // Loads with the configured password; a wrong password makes load throw.
-            ks.load(keystoreInput, storepass);
-            keystoreInput.close();
+            try
+            {
+                ks.load(keystoreInput, storepass);
+            }
+            finally
+            {
+                keystoreInput.close();
+            }
 
             boolean containsAlias = ks.containsAlias(alias);
             // Returns without writing when the alias exists and overwriting was not requested.
@@ -208,8 +222,14 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
             // A failure between the two writes leaves the file without the alias.
             ks.deleteEntry(alias);
             keystoreOutput = new FileOutputStream(keystoreFile);
-            ks.store(keystoreOutput, storepass);
-            keystoreOutput.close();
+            try
+            {
+                ks.store(keystoreOutput, storepass);
+            }
+            finally
+            {
+                keystoreOutput.close();
+            }
         }
         else
         {
@@ -220,8 +240,14 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
 
         ks.setCertificateEntry(alias, certificate);
         keystoreOutput = new FileOutputStream(keystoreFile);
-        ks.store(keystoreOutput, storepass);
-        keystoreOutput.close();
+        try
+        {
+            ks.store(keystoreOutput, storepass);
+        }
+        finally
+        {
+            keystoreOutput.close();
+        }
 
         return true;
     }
