@@ -895,8 +895,11 @@ public class BaseTable extends Column
         }
         _searchBase = null;
         ObjectQuery<E> q = query;
+        if (_rowLevelSecurity != null && query != _rowLevelSecurity && _rowLevelSecurity.getWhere() != null) {
+            q = query.and(_rowLevelSecurity.getWhere());
+        }
         if (_currentOrderBy != null && !_currentOrderBy.isEmpty()) {
-            q = query.copy();
+            q = q.copy();
             q.setOrderBy(_currentOrderBy);
         }
         setObjects(q.execute(), query);
@@ -1681,13 +1684,18 @@ public class BaseTable extends Column
         final Persistent first = selected.get(0);
         final BaseForm form = createDefaultForm(first);
         form.setMode(FormMode.EDIT);
+        final Map<Attribute, Object> before = new HashMap<Attribute, Object>();
+        for (Attribute a : form.getControlMap().keySet()) {
+            before.put(a, first.getValue(a));
+        }
         form.addListener(new FormListener() {
             public void formSaved(BaseForm f)
             {
                 try {
                     for (Persistent other : selected.subList(1, selected.size())) {
                         for (Map.Entry<Attribute, FormControl> e : f.getControlMap().entrySet()) {
-                            if (e.getValue().isEditable() && e.getKey().isSettable()) {
+                            if (e.getValue().isEditable() && e.getKey().isSettable()
+                                && !java.util.Objects.equals(before.get(e.getKey()), first.getValue(e.getKey()))) {
                                 other.setValue(e.getKey(), first.getValue(e.getKey()));
                             }
                         }
@@ -1988,7 +1996,7 @@ public class BaseTable extends Column
     public DownloadData getDownloadData(boolean optimized) throws DownloadException
     {
         List<DownloadColumn> columns = new ArrayList<DownloadColumn>();
-        for (BaseTableColumn c : _columns) {
+        for (BaseTableColumn c : getShownColumns()) {
             Attribute a = c.getAttribute();
             Message label = c.getLabel() != null ? c.getLabel() : a.getColumnLabel();
             columns.add(new DownloadColumn(label == null ? a.getName() : label.getTranslatedText(),
