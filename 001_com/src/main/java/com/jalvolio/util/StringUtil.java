@@ -110,10 +110,12 @@ public final class StringUtil {
         if (values == null) {
             return "";
         }
+        boolean first = true;
         for (Object value : values) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(',');
             }
+            first = false;
             String text = value == null ? "" : value.toString();
             if (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\n') >= 0 || text.indexOf('\r') >= 0) {
                 sb.append('"').append(text.replace("\"", "\"\"")).append('"');
