@@ -117,11 +117,15 @@ public class UpgradeManager {
      * Runs, in order, among the first count handlers those whose from-version is at or above the
      * database version, storing each to-version; answers the resulting version. Each handler is
      * created anew just before it runs, so what its constructor reads from the database is
-     * current.
+     * current. The handlers are looked up again after each run, so a handler that could not be
+     * created before the schema it reads existed is still run.
      */
     private Version runHandlers(Version current, int count) throws UpgradeException {
         List<MultiTaskUpgradeHandler> handlers = getHandlers();
-        for (int i = 0; i < count && i < handlers.size(); i++) {
+        if (count <= 0)
+            return current;
+        Class<?> stop = count < handlers.size() ? handlers.get(count - 1).getClass() : null;
+        for (int i = 0; i < handlers.size(); i++) {
             if (handlers.get(i).getFromVersion().compareTo(current) < 0)
                 continue;
             MultiTaskUpgradeHandler handler;
@@ -135,6 +139,13 @@ public class UpgradeManager {
             commit();
             current = handler.getToVersion();
             setDatabaseVersion(current);
+            if (handler.getClass() == stop)
+                break;
+            List<MultiTaskUpgradeHandler> rescanned = getHandlers();
+            if (rescanned.size() != handlers.size()) {
+                handlers = rescanned;
+                i = -1;
+            }
         }
         return current;
     }
