@@ -7,14 +7,16 @@ import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.jdbc.Row;
 import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.jdbc.dialect.DatabaseDialect;
-import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.version.DropColumnTask;
 import com.jalvolio.version.MultiTaskUpgradeHandler;
 import com.jalvolio.version.ReorgTableTask;
 import com.jalvolio.version.SQLTask;
+import com.jalvolio.version.UpgradeUtil;
 import com.jalvolio.version.Version;
 import com.jalvolio.version.install.SynchronizeSeedDataTask;
+
+import java.sql.SQLException;
 
 /**
  * Upgrades ECM_CONTRACT. It drops the foreign keys to the project, request and task tables, makes
@@ -67,7 +69,16 @@ public class UpgradeFrom101001to101002 extends MultiTaskUpgradeHandler
         addTask(new DropColumnTask("ECM_CONTRACT.TEMP_NUMBER", true));
 
         // Copy TEMPLATE_ID to ECM_TEMPLATE_ID
-        if (MetadataManager.getInstance().getTable("ECM_CONTRACT").isColumnDefined("TEMPLATED_ID"))
+        boolean hasTemplateId;
+        try
+        {
+            hasTemplateId = UpgradeUtil.columnExists("ECM_CONTRACT", "TEMPLATE_ID");
+        }
+        catch (SQLException e)
+        {
+            throw new UpgradeException(e);
+        }
+        if (hasTemplateId)
         {
             String copyTemplateId = "UPDATE ECM_CONTRACT SET ECM_TEMPLATE_ID = TEMPLATE_ID";
 
