@@ -183,7 +183,7 @@ public class UpgradeFrom1011xxto101200 extends MultiTaskUpgradeHandler
 		
 		if(max > lastSeqNumber){
 			String alterSequence = new StringBuilder(" ALTER SEQUENCE SOURCING_EVENT_SEQ INCREMENT BY ")
-			.append(max.doubleValue() - lastSeqNumber.doubleValue() +1.0)
+			.append(max.longValue() - lastSeqNumber.longValue() + 1)
 			.toString();
     		addTask(new SQLTask(alterSequence,"Change the increment by value to be equal to the max value of sourcing_event_id column."));
     	
@@ -192,7 +192,7 @@ public class UpgradeFrom1011xxto101200 extends MultiTaskUpgradeHandler
     		addTask(new SQLQueryTask(queryNextVal, "Get next value of the sequence"));
     		
     		String alterSequence1 = new StringBuilder(" ALTER SEQUENCE SOURCING_EVENT_SEQ INCREMENT BY ")
-    							.append(incrementBy).toString();
+    							.append(incrementBy.longValue()).toString();
     		// Later ids advance by the original step again.
     		addTask(new SQLTask(alterSequence1,"Restore the increment by value of the sequence"));
 		}
