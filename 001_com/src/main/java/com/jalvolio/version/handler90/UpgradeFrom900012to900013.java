@@ -97,8 +97,8 @@ public class UpgradeFrom900012to900013 extends MultiTaskUpgradeHandler {
 	 * Doubles single quotes so the value can be placed inside an SQL string literal
 	 */
 	private static String escapeSql(String value){
-		// Null passes through unchanged.
-		return value == null ? null : value.replace("'", "''");
+		// Null becomes an empty string.
+		return value == null ? "" : value.replace("'", "''");
 	}
 
 	/**
