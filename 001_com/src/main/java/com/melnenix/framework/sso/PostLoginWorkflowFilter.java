@@ -73,14 +73,13 @@ public class PostLoginWorkflowFilter implements Filter {
             return contextPath;
         }
 
+        String queryString = request.getQueryString();
+        if (queryString != null) {
+            targetUrl.append('?').append(queryString);
+        }
         idx = targetUrl.indexOf("?serviceId=");
         if (idx >= 0) {
             targetUrl.setLength(idx);
-        } else {
-            String queryString = request.getQueryString();
-            if (queryString != null) {
-                targetUrl.append('?').append(queryString);
-            }
         }
         return targetUrl.toString();
     }
