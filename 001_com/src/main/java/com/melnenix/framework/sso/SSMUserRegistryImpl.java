@@ -247,11 +247,11 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 
 	public String getUserSecurityName(String userId)
 	{
-		// The user ID is the text between "uid=" and the last comma. For example,
+		// The user ID is the text between "uid=" and the first comma. For example,
 		// "uid=jdoe,o=corp" gives "jdoe". Any other form goes to the inherited lookup.
 		if(userId.startsWith("uid="))
 		{
-			int comma = userId.lastIndexOf(",");
+			int comma = userId.indexOf(",");
 			if(comma > 0)
 			{
 				return userId.substring(4, comma);
@@ -536,11 +536,11 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 			}	
 		}
 
-		Cookie empOidcCookie = CookieUtil.getCookieByName("empoidc", cookies);
+		Object empOidcUser = (session == null ? null : session.getAttribute(EMPOIDC_SESSION_ATTRIBUTE));
 
-		// When the empoidc cookie is present, the reset-password and expired-password redirects
-		// are both skipped.
-		if(empOidcCookie == null)
+		// When the empoidc session attribute is present, the reset-password and expired-password
+		// redirects are both skipped.
+		if(empOidcUser == null)
 		{
 			// if this is not a Blue Identity login, determine if the user has used a temporary password
 			// if they have show them the change password page regardless of the TOU status
@@ -667,7 +667,7 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 			}
 
 			// if this is not a Blue Identity login, determine if the user has an expired password
-			if(empOidcCookie == null)
+			if(empOidcUser == null)
 			{
 				// else if the user has an expired password show them the change password page
 				if(hasPasswordExpired(userId, username, lastAccessDate, expirationDate, isExternalUser, passwordSource, isTemporaryPassword))
