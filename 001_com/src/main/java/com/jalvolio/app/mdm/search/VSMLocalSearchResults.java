@@ -397,7 +397,7 @@ public class VSMLocalSearchResults extends LocalSearchResults {
     	// Returns null when no language has the suffix. The first match wins.
     	String langName = null;
     	for (HierarchyTranslationManager.HierarchyTraslationLanguage hl : langArray) {
-    		if (hl.getLanguageSuffix().equals(lang)) {
+    		if (lang.equals(hl.getLanguageSuffix())) {
     			langName = hl.getName();
     			break;
     		}
