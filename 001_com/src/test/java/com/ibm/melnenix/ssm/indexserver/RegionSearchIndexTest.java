@@ -197,4 +197,33 @@ public class RegionSearchIndexTest {
             PersistenceService.closeInstance();
         }
     }
+
+    /**
+     * A region deleted (record state 1) while its index update failed is listed for recovery; the
+     * recovery run takes it out of the index, so it is no longer found.
+     */
+    @Test
+    public void recoveryTakesARegionDeletedMeanwhileOutOfTheIndex() throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
+            region.setCode("T4-GONE");
+            region.setName("Zanzibarrow");
+            region.commit();
+            EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(region);
+            assertEquals(1, find("zanzibarrow").getNumFound());
+
+            JDBCUtil.executeUpdate("UPDATE HIERARCHY SET RECORD_STATE = 1 WHERE HIERARCHY_ID = ?", new Object[] { region.getId() });
+            JDBCUtil.executeUpdate("INSERT INTO SEARCH_INDEX_RECOVERY (SEARCH_INDEX_RECOVERY_ID, ENTITY_TYPE, ENTITY_KEY_VALUE, CREATION_DATE) VALUES (?, ?, ?, ?)",
+                new Object[] { Long.valueOf(94001), "region", region.getId(), new java.sql.Timestamp(System.currentTimeMillis()) });
+            PersistenceService.getInstance().commit();
+            Job job = (Job) Job.DEFINITION.newInstance();
+            job.setId(Long.valueOf(-1));
+            new SSMIndexBuilderRecoveryJob().execute(new JobContext(job));
+
+            assertEquals(0, find("zanzibarrow").getNumFound());
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
 }
