@@ -109,6 +109,7 @@ public class SourcingEventSyncUtil {
         // undeleted at that point.
         BusinessProcessEngine businessProcessEngine = BusinessProcessEngine.getInstance();
         //execute deferred rules after update
+        businessProcessEngine.executeWorkflowsForUpdated(event);
         for (Request request : event.getUndeletedRequests()) {
             businessProcessEngine.executeWorkflowsForUpdated(request);
         }
