@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.mdm.category.CategoryBatchProcessor;
 import com.jalvolio.app.mdm.hierarchy.HierarchyTable;
 import com.jalvolio.app.mdm.supplier.SupplierContactsTable;
 import com.jalvolio.app.mdm.supplier.SupplierSubModule;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
+import com.jalvolio.batch.generic.BatchUploads;
 import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.BatchUpload;
+import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
@@ -186,5 +190,24 @@ public class VsmJobsTest {
         HierarchyTable categories = (HierarchyTable) Category.DEFINITION.createDefaultTable();
         categories.setDataSource(DataSource.getMaster());
         assertEquals(DataSource.getMaster(), categories.getDataSource());
+    }
+
+    /** A category upload creates the parent category that a row names and that does not exist yet. */
+    @Test
+    public void categoryUploadCreatesTheMissingParentCategory() throws Exception {
+        suppliers();
+        BatchUploadDefinition definition = BatchUploads.definition("Jobs categories", CategoryBatchProcessor.class,
+            Category.DEFINITION.getClassName());
+        definition.setValue(BatchUploadDefinition.DATA_SOURCE, DataSource.getMaster(), false);
+        BatchUploads.save(definition);
+        BatchUpload done = BatchUploads.upload(definition, BatchUploads.defaultColumns(definition),
+            "JOBS-UP-C,Jobs upload child,,JOBS-UP-P");
+
+        assertEquals(done.getErrorMessage(), Integer.valueOf(0),
+            done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));
+        List<Category> child = Category.select().where(Category.CODE.isEqualTo("JOBS-UP-C")).execute();
+        assertEquals(1, child.size());
+        assertNotNull(child.get(0).getParent());
+        assertEquals("JOBS-UP-P", child.get(0).getParent().getValue(Category.CODE, false));
     }
 }
