@@ -500,7 +500,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
     }
     catch (SynchronizationException e) {
       // A failed sync is logged and swallowed, so callers such as suspend() still complete.
-      s_log.error("failed syncing user " + this.getDisplayName() + "(" + getId() + ")" + e.getStackTrace());
+      s_log.error("failed syncing user " + this.getDisplayName() + "(" + getId() + "): " + e);
     }
   }
 
