@@ -212,8 +212,8 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 				msgBuilder.append(displayName);
 				msgBuilder.append("(");
 				msgBuilder.append(userId);
-				msgBuilder.append(")");
-				msgBuilder.append(ex.getStackTrace());
+				msgBuilder.append("): ");
+				msgBuilder.append(ex);
 				s_log.error(msgBuilder.toString());
 			}
 		}
