@@ -64,4 +64,16 @@ public class GroupBatchUploadTest {
         assertEquals("Y", group("Helpers 25").getCustomValue(GroupConstants.EXTERNAL_COLUMN));
         assertTrue(group("Helpers 25").isGeneric());
     }
+
+    @Test
+    public void secondUploadOfAGroupUpdatesIt() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("Groups again", GroupBatchProcessor.class, AdfGroup.DEFINITION.getClassName());
+        String header = defaultColumns(definition);
+
+        upload(definition, header, "Buyers 26,Buys,Internal,SLM,");
+        BatchUpload done = upload(definition, header, "Buyers 26,Buys everything,Internal,SLM,");
+        assertEquals(done.getErrorMessage(), Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("updatedCount"), false));
+        assertEquals("Buys everything", group("Buyers 26").getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
+    }
 }
