@@ -250,6 +250,20 @@ public class SupplierMasteringTest {
         assertEquals(2, reload(master).getSourceRecords().size());
     }
 
+    /** Unmarking a master as duplicate makes its source records, marked Duplicate, Active again. */
+    @Test
+    public void unmarkingAMasterMakesItsDuplicateSourceRecordsActive() throws Exception {
+        BaseForm form = save(suppliers(), "Soylent Foods");
+        form.getDataAction(CreateMasterSupplierAction.class).doAction();
+        Supplier source = reload(form.getObject());
+        Supplier master = source.getMasterRecord();
+        source.setStatus("Duplicate");
+        PersistenceService.getInstance().saveOrUpdate(source);
+        PersistenceService.getInstance().commit();
+        SupplierManager.getInstance().unmarkDuplicate(master);
+        assertEquals("Active", reload(source).getStatus());
+    }
+
     /** Link to master offers the master only (not its source record of the same name) and links. */
     @Test
     public void linkToMasterOffersOnlyTheMaster() throws Exception {
