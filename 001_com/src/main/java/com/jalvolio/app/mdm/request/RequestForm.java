@@ -285,6 +285,7 @@ public class RequestForm extends WorkflowEnabledForm {
 			_listeningToCurrencyControl = true;
 		}
 		
+		_lastComment.setValue("");
 		if (lastComment != null) {
 			// Produces "[<date>] <display name>: <description>".
 			final StringBuffer lastCommentText = new StringBuffer();
