@@ -170,4 +170,12 @@ public class HrBatchUploadTest {
             assertEquals(expected[2], user.getSuiteApplication("ESP").getGroups());
         }
     }
+
+    @Test
+    public void uploadReportsAGroupsColumnWhoseLabelNamesNoApplication() throws Exception {
+        BatchUploadDefinition definition = hrDefinition("HR app label", new Object[] {"SLM groups", ApplicationUser.applications().assignedGroups().name(), "replace"});
+        BatchUpload done = upload(definition, "Username,Type,Display name,SLM groups", "t44ola,Internal_User,Ola Orr,SLM Admin");
+        assertEquals(Integer.valueOf(1), count(done, "errorCount"));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 2: ") && done.getErrorMessage().contains("Error parsing application name"));
+    }
 }
