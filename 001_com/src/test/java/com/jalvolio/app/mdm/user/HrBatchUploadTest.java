@@ -178,4 +178,23 @@ public class HrBatchUploadTest {
         assertEquals(Integer.valueOf(1), count(done, "errorCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 2: ") && done.getErrorMessage().contains("Error parsing application name"));
     }
+
+    @Test
+    public void uploadReportsAnExternalManagerWithoutASupplier() throws Exception {
+        BatchUploadDefinition definition = hrDefinition("HR manager", new Object[] {"Supplier", ApplicationUser.supplier().companyName(), null},
+            new Object[] {"Manager", ApplicationUser.manager().username(), null});
+        com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.DEFINITION.newInstance();
+        supplier.setValue(com.jalvolio.model.mdm.Supplier.COMPANY_NAME, "T45 Tools", false);
+        supplier.setValue(com.jalvolio.model.mdm.Supplier.DATA_SOURCE, com.jalvolio.model.mdm.DataSource.getMaster(), false);
+        supplier.setValue(com.jalvolio.model.mdm.Supplier.RECORD_STATE, Integer.valueOf(0), false);
+        com.jalvolio.batch.generic.BatchUploads.save(supplier);
+        ApplicationUser manager = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+        manager.setUsername("t45pia");
+        manager.setType(ApplicationUser.UserType.External_User.name());
+        manager.setDisplayName("Pia Post");
+        com.jalvolio.batch.generic.BatchUploads.save(manager);
+        BatchUpload done = upload(definition, "Username,Type,Display name,Supplier,Manager", "t45rob,External_User,Rob Rowe,T45 Tools,t45pia");
+        assertEquals(Integer.valueOf(1), count(done, "errorCount"));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 2: ") && done.getErrorMessage().contains("must have supplier"));
+    }
 }
