@@ -58,7 +58,7 @@ public class SupplierFieldTrackingHelper
         // data source; any other destination names the source's VSM id.
         if (destinationSupplier.isMaster())
         {
-            fieldTracking = (FieldTracking) FieldTracking.createTrackingForUpdate(destinationSupplier, attribute, newValue, oldValue, MessageVSM.CHANGE_PROPAGATED_FROM_TRUSTED_SUPPLIER.args(sourceSupplier.getId(), sourceSupplier.getDataSource().getName()));
+            fieldTracking = (FieldTracking) FieldTracking.createTrackingForUpdate(destinationSupplier, attribute, newValue, oldValue, MessageVSM.CHANGE_PROPAGATED_FROM_TRUSTED_SUPPLIER.args(sourceSupplier.getId(), sourceSupplier.getDataSource() == null ? null : sourceSupplier.getDataSource().getName()));
         }
         else
         {
