@@ -239,7 +239,13 @@ public abstract class ObjectBasedBatchProcessor extends GenericBatchProcessor {
         String format = getDateFormat();
         if (attribute.isDate() && format != null) {
             try {
-                return new java.text.SimpleDateFormat(format.replace("YYYY", "yyyy").replace("DD", "dd").replace("H:m:s", "HH:mm:ss")).parse(text.trim());
+                java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(format.replace("YYYY", "yyyy").replace("DD", "dd").replace("H:m:s", "HH:mm:ss"));
+                dateFormat.setLenient(false);
+                java.text.ParsePosition position = new java.text.ParsePosition(0);
+                java.util.Date date = dateFormat.parse(text.trim(), position);
+                if (date == null || position.getIndex() != text.trim().length())
+                    throw new java.text.ParseException(text, position.getErrorIndex());
+                return date;
             } catch (java.text.ParseException e) {
                 throw new ValidationException(Message.INVALID_OBJECT_VALUE.args(attribute.getFormLabel(), text));
             }
