@@ -148,6 +148,22 @@ public class WebServiceFormsTest {
         }
     }
 
+    /** A web service call leaves the caller's persistence service bound to the thread, not its own. */
+    @Test
+    public void callersPersistenceServiceIsBoundAgainAfterACall() throws Exception {
+        PersistenceService own = new PersistenceService();
+        PersistenceService.setInstance(own);
+        try {
+            String read = new ProjectService10().readProjects("admin", "admin", "name=WS No Such Project", null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "status");
+            assertTrue(read, read.startsWith("<response status=\"success\">"));
+            assertTrue(own == PersistenceService.getInstance());
+        } finally {
+            PersistenceService.setInstance(own);
+            PersistenceService.closeInstance();
+        }
+    }
+
     /** A project given the status Closed over SOAP is stored Closed (its form builds without New task). */
     @Test
     public void projectClosedOverSoapIsStoredClosed() throws Exception {
