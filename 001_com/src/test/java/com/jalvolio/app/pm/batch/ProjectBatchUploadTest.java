@@ -2,6 +2,7 @@ package com.jalvolio.app.pm.batch;
 
 import static com.jalvolio.batch.generic.BatchUploads.defaultColumns;
 import static com.jalvolio.batch.generic.BatchUploads.definition;
+import static com.jalvolio.batch.generic.BatchUploads.save;
 import static com.jalvolio.batch.generic.BatchUploads.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,6 +61,21 @@ public class ProjectBatchUploadTest {
         assertEquals(Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("not-a-date"));
         assertEquals(2, Project.select().where(Project.NAME.startsWith("Upload Test ")).execute().size());
+    }
+
+    /** A date that is not in the calendar, in the definition's date format, is a bad row, not a rolled-over date. */
+    @Test
+    public void impossibleDateInTheDefinitionsFormatIsReported() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        BatchUploadDefinition definition = definition("Project dates", ProjectBatchProcessor.class, Project.DEFINITION.getClassName());
+        definition.setValue(BatchUploadDefinition.DEFINITION.getAttribute("dateFormat"), "MM/DD/YYYY", false);
+        save(definition);
+        BatchUpload done = upload(definition, defaultColumns(definition),
+            "Sourcing,Date Test Good,,admin,01/05/2027,,USD,1,Good",
+            "Sourcing,Date Test Rolled,,admin,02/30/2027,,USD,1,Rolled");
+        assertEquals(Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("errorCount"), false));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("02/30/2027"));
+        assertEquals(1, Project.select().where(Project.NAME.startsWith("Date Test ")).execute().size());
     }
 
     @Test
