@@ -958,7 +958,7 @@ public class Project extends Persistent {
 
     /** Removes a deleted project from the search index and adds or updates any other. */
     protected void createIndexBuilderJob(boolean delete) {
-        if (isLogicallyDeleted()) {
+        if (delete || isLogicallyDeleted()) {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
         } else {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
