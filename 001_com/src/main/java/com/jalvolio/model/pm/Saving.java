@@ -374,7 +374,7 @@ public class Saving extends Persistent {
 
     /** Removes a deleted saving from the search index and adds or updates any other. */
     protected void createIndexBuilderJob(boolean delete) {
-        if (isLogicallyDeleted()) {
+        if (delete || isLogicallyDeleted()) {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
         } else {
             com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
