@@ -614,9 +614,8 @@ public class Region extends com.jalvolio.model.Region implements com.jalvolio.mo
 	 * Removes deleted regions from the search index and adds or updates all others.
 	 */
 	protected void createIndexBuilderJob(boolean delete) {
-		// The branch depends on the record state, not on the delete argument. The value 1 here
-		// equals RECORD_STATE_DELETED.
-		if(getRecordState().intValue() == 1) {
+		// An explicit delete or a deleted record state (1 equals RECORD_STATE_DELETED) removes it.
+		if(delete || getRecordState().intValue() == 1) {
 			EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
 		} else {
 			EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);
