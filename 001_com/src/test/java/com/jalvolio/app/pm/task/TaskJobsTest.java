@@ -152,6 +152,21 @@ public class TaskJobsTest {
         assertTrue(hasInboxItem(worker, "Load trucks"));
     }
 
+    /** A task in hours started two weeks ago and completed now records the whole worked span, not under a workday. */
+    @Test
+    public void taskInHoursCompletedRecordsActualDurationOverAllWorkdays() throws Exception {
+        GatewayUi.openAsAdmin(new PGMApplication());
+        ApplicationUser worker = pgmUser("hours.worker", ProjectParticipantRole.ROLE_REF);
+        Task task = scheduledTask(runningProject("Hours project"), "Count boxes", worker);
+        task.setDurationUnits(Task.DURATION_UNITS_HOURS);
+        task.setStatus("On Track");
+        task.setActualStartDate(new Date(System.currentTimeMillis() - 14 * 86400000L));
+        task.commit();
+        task.complete();
+        task.commit();
+        assertTrue(String.valueOf(stored(task).getActualDuration()), stored(task).getActualDuration() > 24.0);
+    }
+
     /** A Project Manager records a saving on the task's Savings tab (New…); it belongs to the task and its project. */
     @Test
     public void savingRecordedOnTheTaskFormBelongsToTaskAndProject() throws Exception {
