@@ -150,7 +150,7 @@ public class ForgetUserNamePasswordDialog extends BaseDialog {
             grid.add(_answerLbl);
 
             _securityAnswer = new BaseTextField();
-            _securityAnswer.setRenderId("username");
+            _securityAnswer.setRenderId("securityAnswer");
             _securityAnswer.setWidth(new Extent(150));
             gridLayoutData = new GridLayoutData();
             gridLayoutData.setAlignment(BaseAlignment.WEST);
@@ -348,6 +348,9 @@ public class ForgetUserNamePasswordDialog extends BaseDialog {
         }
 
         try {
+            if (AdminUser.getInstance().getUser().getEmail() == null) {
+                return MessageAdministration.ADMIN_DOES_NOT_HAVE_EMAIL_ADDRESS_NO_EMAIL_SENT;
+            }
             String newPassword = _user.resetPasswordForUser();
 
             // sending email to the known user to tell him the new password
