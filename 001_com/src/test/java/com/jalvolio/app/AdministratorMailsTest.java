@@ -1,10 +1,13 @@
 package com.jalvolio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.emptoris.ssm.saml.SignerCertificateExpirationNotificationSystemJob;
 import com.jalvolio.app.gateway.GatewayPropertyDefinitions;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
@@ -15,13 +18,23 @@ import com.jalvolio.rest.ForgotUsernameResource;
 import com.jalvolio.rest.model.ForgotUsernameRequest;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.TestUsers;
+import com.jalvolio.security.auth.AuthenticationProviderFactory;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.dialog.ForgetUserNamePasswordDialog;
+import com.jalvolio.ui.dialog.ForgetUserNamePasswordEnum;
+import com.jalvolio.ui.dialog.MessageDialog;
+import com.jalvolio.ui.misc.BaseTextField;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import nextapp.echo2.app.Component;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -89,6 +102,48 @@ public class AdministratorMailsTest {
         assertTrue(mails.get(0).getBody(), mails.get(0).getBody().contains("mailuser24"));
     }
 
+    /** Forgot password (Echo2 dialog) mails the user a new password from the administrator's address; he signs in with it. */
+    @Test
+    public void forgottenPasswordDialogMailsANewPasswordTheUserSignsInWith() throws Exception {
+        ApplicationUser user = userWithEmail("mailuser25");
+
+        MessageDialog answer = askForgottenPassword("mailuser25");
+
+        assertEquals(MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_AND_SENT_TO_THE_EXISTING_EMAIL_IN_YOUR_PROFILE,
+                answer.getMessage());
+        List<SmtpSink.Message> mails = SmtpSink.getMessages();
+        assertEquals(1, mails.size());
+        assertEquals("admin@localhost.localdomain", mails.get(0).getFrom());
+        assertEquals("[mailuser25@example.com]", mails.get(0).getRecipients().toString());
+        Matcher password = Pattern.compile("Forgot password body: (\\w{10})").matcher(mails.get(0).getBody());
+        assertTrue(mails.get(0).getBody(), password.find());
+        assertEquals(user.getId(), AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
+                .authenticate(user.getApplicationAccount().getId(), "mailuser25", password.group(1)).getId());
+    }
+
+    /** Without the administrator's address the dialog says so, sends nothing and leaves the user's password as it was. */
+    @Test
+    public void forgottenPasswordDialogKeepsThePasswordWhenTheAdministratorHasNoAddress() throws Exception {
+        ApplicationUser user = userWithEmail("mailuser26");
+        String hash = user.getPassword();
+        setAdministratorsEmail(null);
+        try {
+            MessageDialog answer = askForgottenPassword("mailuser26");
+
+            assertEquals(MessageAdministration.ADMIN_DOES_NOT_HAVE_EMAIL_ADDRESS_NO_EMAIL_SENT, answer.getMessage());
+            assertTrue(SmtpSink.getMessages().isEmpty());
+            GatewayUi.close();
+            PersistenceService.setInstance(new PersistenceService());
+            ApplicationUser stored = (ApplicationUser) ApplicationUser.findByUsername("mailuser26");
+            assertEquals(hash, stored.getPassword());
+            assertFalse(stored.isTemporaryPassword());
+            assertEquals(user.getId(), AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
+                    .authenticate(stored.getApplicationAccount().getId(), "mailuser26", "Secret123").getId());
+        } finally {
+            setAdministratorsEmail("admin@localhost.localdomain");
+        }
+    }
+
     /** The SAML2 signer certificate expiry notice names the expiry date and the product. */
     @Test
     public void samlSignerExpiryNoticeNamesTheDateAndProduct() throws Exception {
@@ -111,6 +166,67 @@ public class AdministratorMailsTest {
             GatewayPropertyDefinitions.ENABLE_SAML2.saveOrUpdate(null);
             GatewayPropertyDefinitions.SAML2_IDP_SIGNER_CERT_EXPIRATION_DATE.saveOrUpdate(null);
         }
+    }
+
+    /** An active user with password Secret123 and an e-mail address at example.com, committed; the sink emptied. */
+    private static ApplicationUser userWithEmail(String username) throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            ApplicationUser user = TestUsers.user(TestUsers.account(username + " Inc"), username, "Secret123");
+            Contact contact = (Contact) Contact.DEFINITION.newInstance();
+            contact.setEmail(username + "@example.com");
+            user.setContact(contact);
+            user.commit();
+            return user;
+        } finally {
+            PersistenceService.closeInstance();
+            SmtpSink.clearMessages();
+        }
+    }
+
+    /** Sets (or with null removes) the administrator's e-mail address and commits it. */
+    private static void setAdministratorsEmail(String email) throws Exception {
+        PersistenceService.setInstance(new PersistenceService());
+        try {
+            ApplicationUser admin = AdminUser.getInstance().getUser();
+            admin.getContact().setEmail(email);
+            admin.commit();
+        } finally {
+            PersistenceService.closeInstance();
+        }
+    }
+
+    /**
+     * As the forgot-password page (SecurityApplication) does with no one signed in: shows the
+     * dialog, types the user name into its field (render id "username") and presses OK; answers
+     * the message dialog shown then.
+     */
+    private static MessageDialog askForgottenPassword(String username) {
+        GatewayUi.open(new VSMApplication(), null);
+        PersistenceService.setInstance(new PersistenceService());
+        ForgetUserNamePasswordDialog dialog = new ForgetUserNamePasswordDialog(MessageAdministration.FORGOT_PASSWORD,
+                ForgetUserNamePasswordEnum.FORGET_PASSWORD);
+        dialog.setVisible(true);
+        BaseTextField field = (BaseTextField) withRenderId(dialog, "username");
+        assertNotNull("no field username", field);
+        field.setText(username);
+        dialog.doOK();
+        List<BaseDialog> open = GatewayUi.openDialogs();
+        return (MessageDialog) open.get(open.size() - 1);
+    }
+
+    /** The component of the tree with the render id, or null. */
+    private static Component withRenderId(Component c, String renderId) {
+        if (renderId.equals(c.getRenderId())) {
+            return c;
+        }
+        for (Component child : c.getComponents()) {
+            Component found = withRenderId(child, renderId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A request or response that answers nothing (no cookies, headers ignored). */
