@@ -3,8 +3,10 @@ package com.jalvolio.rest;
 import com.jalvolio.app.user.ResetPasswordAction;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
+import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
@@ -67,6 +69,10 @@ public class ResetPassword {
 
             if (user.isActive())
             {
+                if (user.getEmail() != null && AdminUser.getInstance().getUser().getEmail() == null)
+                {
+                    throw new RMException(MessageAdministration.ADMIN_DOES_NOT_HAVE_EMAIL_ADDRESS_NO_EMAIL_SENT);
+                }
                 BaseForm form = DoAction.createForm(com.jalvolio.model.ApplicationUser.DEFINITION);
                 form.setObject(user);
                 DataAction action = new ResetPasswordAction();
