@@ -73,7 +73,7 @@ public abstract class DynamicForm extends BaseForm
 			return;
 		}
 		
-		BaseForm newForm = object.getDefinition().createForm((Persistent) object);
+		BaseForm newForm = object.getDefinition().createForm(object);
 		
 		// Only a form with a different reference replaces this one. Otherwise the current form is
 		// kept.

@@ -113,7 +113,7 @@ public class OrganizationSyncJob implements IJob
 	public JobParameters getParametersForRestart(Job previouslyExecutedJob)throws RMException
 	{
 		// A restart reuses the parameters stored with the earlier run.
-		return ((JobData) previouslyExecutedJob.getJobData()).getParameters();
+		return previouslyExecutedJob.getJobData().getParameters();
 	}
 
 	public JobOutputParameter[] getOutputParameters()

@@ -265,7 +265,7 @@ class TOUContentHtmlTable extends BaseTable
 			{
 				// A language with no stored record gets a new content object tied to the current
 				// term.
-				_termContent = (TermsOfUseContent) TermsOfUseContent.DEFINITION.newInstance();
+				_termContent = TermsOfUseContent.DEFINITION.newInstance();
 				_termContent.setTerm(_term);
 			}
 			FormControl url = (FormControl) getControl(TermsOfUseContent.HTML);

@@ -257,7 +257,7 @@ class TOUContentUrlTable extends BaseTable {
          */
         private void commit() throws PersistenceException {
             if (_termContent == null) {
-                _termContent = (TermsOfUseContent)TermsOfUseContent.DEFINITION.newInstance();
+                _termContent = TermsOfUseContent.DEFINITION.newInstance();
                 _termContent.setTerm(_term);
             }
 

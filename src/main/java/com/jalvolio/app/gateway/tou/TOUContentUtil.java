@@ -90,7 +90,7 @@ public class TOUContentUtil {
             }
             
             if (termContent == null) {
-                termContent = (TermsOfUseContent)TermsOfUseContent.DEFINITION.newInstance();
+                termContent = TermsOfUseContent.DEFINITION.newInstance();
                 termContent.setTerm(term);
             }
             

@@ -41,16 +41,16 @@ public class ExternalApprovalMail {
             String reject = link(process, step, approver, "reject");
             Persistent source = process.getSource();
             String object = source == null ? process.getName() : String.valueOf(source);
-            Email email = (Email) Email.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
             email.setSubject(MessagePGM.EXTERNAL_APPROVAL_MAIL_SUBJECT.args(object).getTranslatedText(approver));
             email.setBody(MessagePGM.EXTERNAL_APPROVAL_MAIL_BODY.args(object, step.getName(), process.getName(), approve, reject)
                     .getTranslatedText(approver));
             email.setUser(approver);
-            EmailAddress address = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress address = EmailAddress.DEFINITION.newInstance();
             address.setAddress(approver.getEmail());
             address.setType(EmailAddress.TO);
             email.addToAddresse(address);
-            EmailAddress from = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress from = EmailAddress.DEFINITION.newInstance();
             from.setAddress(String.valueOf(PropertyDefinition.SEND_MAIL_AS.getValue()));
             email.setFrom(from);
             email.send();

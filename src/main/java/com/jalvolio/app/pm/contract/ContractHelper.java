@@ -1141,9 +1141,9 @@ public class ContractHelper {
 		
 		ObjectList<Contract> contractList = Contract.select().where(Contract.ECM_ID.isEqualTo(ecmId)).execute();
 		if(contractList.size() == 0){
-			 contractBO = (Contract) Contract.DEFINITION.newInstance();
+			 contractBO = Contract.DEFINITION.newInstance();
 		}else{
-			contractBO = (Contract)contractList.get(0);
+			contractBO = contractList.get(0);
 		}
 		
 		contractBO.setEcmId(contractDesc.getReference().getId());
@@ -1368,7 +1368,7 @@ public class ContractHelper {
       {
         continue;
       }
-      String termName = (String)attributeTermNameMap.get(attrName);
+      String termName = attributeTermNameMap.get(attrName);
       if (termName == null)
       {
         continue;
@@ -1398,7 +1398,7 @@ public class ContractHelper {
 
       terms.add(new TermCreateData(termName, termName, type, value));
     }
-    termsCreateData.setTerm((TermCreateData[])terms.toArray(new TermCreateData[0]));
+    termsCreateData.setTerm(terms.toArray(new TermCreateData[0]));
     return termsCreateData;
   }
 
@@ -1680,9 +1680,9 @@ public class ContractHelper {
 		{
 			ObjectList<Contract> contractList = Contract.select().where(Contract.ECM_ID.isEqualTo(ecmId)).execute();
 			if(contractList.size() == 0){
-				 contract = (Contract) Contract.DEFINITION.newInstance();
+				 contract = Contract.DEFINITION.newInstance();
 			}else{
-				contract = (Contract)contractList.get(0);
+				contract = contractList.get(0);
 			}
 		}
 		
@@ -1718,7 +1718,7 @@ public class ContractHelper {
 		// contract is kept.
 		if( templateId != null && templateName == null)
 		{
-			templateName = (String) templateNameCache.get( templateId);	// check cache first
+			templateName = templateNameCache.get( templateId);	// check cache first
 
 			if( templateName == null) // when a cache value is missing, or it is not found
 			{
@@ -1738,7 +1738,7 @@ public class ContractHelper {
 					// ignored; the template name stays null if it is not found
 				}
 				
-				templateName = (String) templateNameCache.get( templateId);
+				templateName = templateNameCache.get( templateId);
 			}
 			contract.setTemplateName( templateName);
 		}
@@ -1751,7 +1751,7 @@ public class ContractHelper {
 			
 			if(results != null && results.size() > 0)
 			{
-				owningOrg = (Organization)results.get(0);
+				owningOrg = results.get(0);
 			}
 			else
 			{

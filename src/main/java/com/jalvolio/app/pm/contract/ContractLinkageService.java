@@ -259,7 +259,7 @@ public class ContractLinkageService {
       {
         for (int i=0; i< result.size(); i++)
         {
-          Contract c = (Contract)result.get(i);
+          Contract c = result.get(i);
           CheckCommand cmd = new CheckCommand(c.getId().toString(), c.getEcmId());
           try
           {
@@ -312,7 +312,7 @@ public class ContractLinkageService {
     job.addParameter(ContractLinkageJob.PARAM_OPT_ORIGIN_ID.getUnTranslatedText(), cmd.originId);
     job.addParameter(ContractLinkageJob.PARAM_OPT_ORIGIN_TYPE.getUnTranslatedText(), cmd.originType);
     // add the application user as subscriber of the job
-    JobNotification subscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+    JobNotification subscriber = JobNotification.DEFINITION.newInstance();
     // The application user is subscribed to the job's notifications.
     subscriber.setUser(Application.getInstance().getApplicationUser());
     job.addSubscriber(subscriber);

@@ -174,7 +174,7 @@ public class ContractTermProperty extends StringProperty implements CustomAttrib
 			}
 		} else {
 
-			List<ConfigurableProperty> attributeProperties = ((AttributeDefinition) attributeDefinition)
+			List<ConfigurableProperty> attributeProperties = attributeDefinition
 					.getAttributePropertiesFromManager();
 			// A term is allowed only when this property is registered for attributes and the
 			// attribute is not a base one.

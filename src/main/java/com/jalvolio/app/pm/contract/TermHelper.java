@@ -131,7 +131,7 @@ public class TermHelper
             return; // no need to overwrite feed configuration
 
         final ApplicationContext applicationContext = ContextLoader.getCurrentWebApplicationContext();
-        final HttpSyncClientConfigFactory httpSyncClientConfigFactory = (HttpSyncClientConfigFactory) applicationContext.getBean(
+        final HttpSyncClientConfigFactory httpSyncClientConfigFactory = applicationContext.getBean(
                 "contractClientConfigFactory", HttpSyncClientConfigFactory.class);
         final HttpSyncClientConfig httpSyncClientConfig = httpSyncClientConfigFactory.getClientConfig();
         final DtoBuilderClientConfig dtoBuilderClientConfig = httpSyncClientConfig.getDtoBuilderClientConfig();
@@ -184,7 +184,7 @@ public class TermHelper
         // configurator below.
         httpSyncClientConfig.setDtoBuilderClientConfig(dtoBuilderClientConfig);
 
-        final ContractsClientConfigurator contractsClientConfigurator = (ContractsClientConfigurator) applicationContext.getBean(
+        final ContractsClientConfigurator contractsClientConfigurator = applicationContext.getBean(
                 "contractsClientConfigurator", ContractsClientConfigurator.class);
         contractsClientConfigurator.setConfiguration(Collections.<HttpSyncClientConfig> singleton(httpSyncClientConfig));
         // The force flag is set before doConfigure so that the rebuilt configuration is applied.

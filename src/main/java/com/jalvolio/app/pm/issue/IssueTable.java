@@ -56,7 +56,7 @@ public class IssueTable extends StatusTable
       Project project = (Project) tab.getForm().getObject();
       ApplicationUser projectOwner = project.getCreatedBy();
 
-      ApplicationUser actor = (ApplicationUser) ApplicationUser.getInstance();
+      ApplicationUser actor = ApplicationUser.getInstance();
 
       InsertAction insertAction = new InsertAction(Project.DEFINITION);
 

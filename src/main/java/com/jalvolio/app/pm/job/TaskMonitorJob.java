@@ -57,7 +57,7 @@ public class TaskMonitorJob extends SystemJob{
 		return parameters;
 	}	
 	public JobParameters getParametersForRestart(Job previouslyExecutedJob) throws RMException {
-		JobData jobData = (JobData)previouslyExecutedJob.getJobData();
+		JobData jobData = previouslyExecutedJob.getJobData();
 		return jobData.getParameters();
 	}
 	public Serializable execute (JobContext jobContext) throws JobException {
@@ -127,7 +127,7 @@ public class TaskMonitorJob extends SystemJob{
 		s_log.debug("total number of project to be updated :"+idList.size());
 		for(Iterator<Long> iterator = idList.iterator(); iterator.hasNext();)
 		{ 
-			Long projectId = (Long)iterator.next();			 
+			Long projectId = iterator.next();			 
 			try 
 			{								 
 				Project project =  Project.findByKey(projectId);

@@ -33,7 +33,7 @@ public class RelatedMilestoneTab extends RelatedTableTab
             // the insert action are cleared; other parents keep insert as built.
             if (e != null && (e.isClosed() || e.isComplete()))
             {
-                InsertAction action = (InsertAction) table.getDataAction(InsertAction.class);
+                InsertAction action = table.getDataAction(InsertAction.class);
                 action.setEnabled(false);
                 action.setIsEnabled(false);
             }

@@ -25,7 +25,7 @@ public class RelatedSavingsTab extends RelatedTableTab {
         BaseTable table = (BaseTable) super.createRelatedContent(object);
         // Requires the base content to be a BaseTable that has an InsertAction. Otherwise the cast
         // or the next call fails.
-        InsertAction insertAction = (InsertAction)table.getDataAction(InsertAction.class);
+        InsertAction insertAction = table.getDataAction(InsertAction.class);
         insertAction.setVisible(false);
         return table;
     }

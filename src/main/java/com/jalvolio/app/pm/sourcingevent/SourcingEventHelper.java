@@ -341,7 +341,7 @@ public class SourcingEventHelper
 			ObjectList<SourcingEvent> srcEvent = SourcingEvent.select().where(SourcingEvent.EVENT_ID.isEqualTo(anEvent.getLong("id"))).execute();
 			SourcingEvent sourcingEvent = null;
 			if (srcEvent.size() == 0){
-				sourcingEvent = (SourcingEvent) SourcingEvent.DEFINITION.newInstance();
+				sourcingEvent = SourcingEvent.DEFINITION.newInstance();
 				sourcingEvent.setEventId(anEvent.getLong("id"));
 				sourcingEvent.setSourcingId("SE-" + UuidUtil.newUuid());
 			}

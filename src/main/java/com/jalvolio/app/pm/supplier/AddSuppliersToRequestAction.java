@@ -146,7 +146,7 @@ public class AddSuppliersToRequestAction extends DataAction {
                 }
             }
             if (!alreadyAssociated) {
-                RequestSupplier requestSupplier = (RequestSupplier) RequestSupplier.DEFINITION.newInstance();
+                RequestSupplier requestSupplier = RequestSupplier.DEFINITION.newInstance();
 
                 requestSupplier.setRequest(_request);
                 requestSupplier.setSupplier(supplier);

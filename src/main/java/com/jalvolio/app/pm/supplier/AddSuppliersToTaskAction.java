@@ -83,7 +83,7 @@ public class AddSuppliersToTaskAction extends DataAction {
             @Override
             public void dialogClosed(BaseDialog d) {
                 if (!d.isCanceled()) {
-                    List<Supplier> suppliers = (List<Supplier>) (Object) ((PopupListDialog) d).getValueSelected();
+                    List<Supplier> suppliers = (List<Supplier>) ((PopupListDialog) d).getValueSelected();
                     _suppliers = suppliers;
 
                     if (_suppliers != null) {
@@ -129,7 +129,7 @@ public class AddSuppliersToTaskAction extends DataAction {
                 }
             }
             if (!alreadyAssociated) {
-                TaskSupplier taskSupplier = (TaskSupplier) TaskSupplier.DEFINITION.newInstance();
+                TaskSupplier taskSupplier = TaskSupplier.DEFINITION.newInstance();
 
                 taskSupplier.setTask(_task);
                 taskSupplier.setSupplier(supplier);

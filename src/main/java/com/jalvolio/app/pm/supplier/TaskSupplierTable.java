@@ -33,13 +33,13 @@ public class TaskSupplierTable extends SupplierTable {
 		if (tab.getForm() instanceof TaskForm) {
 			Task task = (Task) tab.getForm().getObject();
 			
-			AddSuppliersToTaskAction add = (AddSuppliersToTaskAction) Supplier.DEFINITION.createDataAction(AddSuppliersToTaskAction.class);
+			AddSuppliersToTaskAction add = Supplier.DEFINITION.createDataAction(AddSuppliersToTaskAction.class);
 			if (add.isAllowed()) {
 				add.setTask(task);
 				addDataAction(add);
 			}
 			
-			RemoveSuppliersFromTaskAction remove = (RemoveSuppliersFromTaskAction) Supplier.DEFINITION.createDataAction(RemoveSuppliersFromTaskAction.class);
+			RemoveSuppliersFromTaskAction remove = Supplier.DEFINITION.createDataAction(RemoveSuppliersFromTaskAction.class);
 			if (remove.isAllowed()) {
 				remove.setTask((Task) tab.getForm().getObject());
 				addDataAction(remove);
@@ -49,13 +49,13 @@ public class TaskSupplierTable extends SupplierTable {
 		if (tab.getForm() instanceof RequestForm) {
 			Request request = (Request) tab.getForm().getObject();
 			
-			AddSuppliersToRequestAction add = (AddSuppliersToRequestAction) Supplier.DEFINITION.createDataAction(AddSuppliersToRequestAction.class);
+			AddSuppliersToRequestAction add = Supplier.DEFINITION.createDataAction(AddSuppliersToRequestAction.class);
 			if (add.isAllowed()) {
 				add.setRequest(request);
 				addDataAction(add);
 			}
 			
-			RemoveSuppliersFromRequestAction remove = (RemoveSuppliersFromRequestAction) Supplier.DEFINITION.createDataAction(RemoveSuppliersFromRequestAction.class);
+			RemoveSuppliersFromRequestAction remove = Supplier.DEFINITION.createDataAction(RemoveSuppliersFromRequestAction.class);
 			if (remove.isAllowed()) {
 				remove.setRequest((Request) tab.getForm().getObject());
 				addDataAction(remove);

@@ -167,7 +167,7 @@ public class RelatedTasksTab extends RelatedTableTab {
                // No new tasks can be created on a closed or complete project (a user not granted the
                // action has none to disable).
                if ((project.isClosed()||project.isComplete()) && _table.getDataAction(CreateTaskAction.class) != null) {
-                    CreateTaskAction createTasktAction = (CreateTaskAction)_table.getDataAction(CreateTaskAction.class);
+                    CreateTaskAction createTasktAction = _table.getDataAction(CreateTaskAction.class);
                     createTasktAction.setEnabled(false); 
                     createTasktAction.setIsEnabled(false);
           }

@@ -104,7 +104,7 @@ public class AddReplaceTaskRuleAction extends DataAction
             form.removeAllDataActions();
             form.setPlain();
 
-            final TaskRule rule = (TaskRule) TaskRule.DEFINITION.newInstance();
+            final TaskRule rule = TaskRule.DEFINITION.newInstance();
             rule.setTask(task);
             form.setObject(rule);
             return form;

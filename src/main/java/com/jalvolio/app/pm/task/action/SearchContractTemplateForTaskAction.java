@@ -108,7 +108,7 @@ public class SearchContractTemplateForTaskAction extends DataAction
 							if (!d.isCanceled())
 							{
 								// retrieve the object selected in the dialog
-								ContractTemplateWrapper template = (ContractTemplateWrapper) ((ContractTemplateSearchDialog) d).getSelectedContractTemplate();
+								ContractTemplateWrapper template = ((ContractTemplateSearchDialog) d).getSelectedContractTemplate();
 								((ContractTaskForm) _myForm).setContractTemplate(template);
 							}
 						}

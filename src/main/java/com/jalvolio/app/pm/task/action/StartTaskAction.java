@@ -146,7 +146,7 @@ public class StartTaskAction extends DataAction implements AfterCommitSynchroniz
 				throw new PersistenceException(e);
 			}
 			task.saveOrUpdate();
-			ApplicationUser user = (ApplicationUser) ApplicationUser.getInstance();
+			ApplicationUser user = ApplicationUser.getInstance();
 			createDataActionTracking(task, Task.STATUS, oldStatus, task.getStatus(), MessagePGM.TASK_STARTED_BY_USER.args(user.toString()));
 			// Notification failures show a dialog but are not rethrown, so the saved start and its
 			// tracking record stand.
