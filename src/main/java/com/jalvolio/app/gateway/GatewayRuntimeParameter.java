@@ -821,9 +821,9 @@ public class GatewayRuntimeParameter {
 			if(sourcingApp != null && sourcingApp.isEnabled()) {
 				Organization sourcingOrg = sourcingApp.getOrganization();
 				// -1 is returned both when ESP is not enabled and when the app has no org.
-				return sourcingOrg == null ? -1L : sourcingOrg.getId().longValue();
+				return sourcingOrg == null ? MINUS_ONE : sourcingOrg.getId().longValue();
 			}
-			return -1L;
+			return MINUS_ONE;
 		}
 	}
 	/**
