@@ -73,9 +73,9 @@ public class SecurityApplicationWindow extends ApplicationWindow implements
 			// "post_login.jsp?language=fr".
 			redirectURL += "?language="+_language;
 		}
-		BrowserRedirectCommand redirect2 = new BrowserRedirectCommand(redirectURL);
+		BrowserRedirectCommand redirect = new BrowserRedirectCommand(redirectURL);
 		// The redirect is queued as a client command, so it takes effect when the current server
 		// round trip is answered.
-		Application.getInstance().enqueueCommand(redirect2);	
+		Application.getInstance().enqueueCommand(redirect);	
     }	
 }

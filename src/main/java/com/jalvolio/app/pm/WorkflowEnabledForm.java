@@ -129,12 +129,12 @@ public abstract class WorkflowEnabledForm extends DynamicForm {
 		final List processIds = getRelatedProcessIds(object);
 		// Each element is cast to Long here, so an id of any other type fails with a
 		// ClassCastException.
-		final List<Long> processIds2 = new ArrayList<Long>();
+		final List<Long> longProcessIds = new ArrayList<Long>();
 		for (Object o : processIds) {
-			processIds2.add((Long)o);
+			longProcessIds.add((Long)o);
 		}
 		
-		final ObjectQuery<BusinessProcessObject> query = BusinessProcessObject.select().where(BusinessProcessObject.businessProcess().id().isContainedIn(processIds2));
+		final ObjectQuery<BusinessProcessObject> query = BusinessProcessObject.select().where(BusinessProcessObject.businessProcess().id().isContainedIn(longProcessIds));
 		final Map<String, List<String>> idsByClassName = new HashMap<String, List<String>>();
 		for (BusinessProcessObject bpo : query.execute()) {
 			// Only the entry for this very object is skipped, matched on both class name and key

@@ -128,24 +128,24 @@ public class PGMLinkingDTOBuilder extends AbstractVsmDTOBuilder<PGMLinkingDTO>
             if (contract.getOriginatingRequest() != null && contract.getOriginatingRequest().getId() != null)
                 dto.setOriginatingRequestId(contract.getOriginatingRequest().getId().toString());
                 
-            final ArrayList<String> inkedTaskIds = new ArrayList<String>();
-            final ArrayList<String> inkedRequestIds = new ArrayList<String>();
+            final ArrayList<String> linkedTaskIds = new ArrayList<String>();
+            final ArrayList<String> linkedRequestIds = new ArrayList<String>();
 
             // Only undeleted tasks and requests count as links.
             for (Task task : contract.getUndeletedTasks()) {
-                inkedTaskIds.add(task.getId().toString());
+                linkedTaskIds.add(task.getId().toString());
             }
-            if (!inkedTaskIds.isEmpty())
-                dto.setLinkedTaskIds(inkedTaskIds);
+            if (!linkedTaskIds.isEmpty())
+                dto.setLinkedTaskIds(linkedTaskIds);
             
             for (Request request : contract.getUndeletedRequests()) {
-                inkedRequestIds.add(request.getId().toString());
+                linkedRequestIds.add(request.getId().toString());
             }
-            if (!inkedRequestIds.isEmpty())
-                dto.setLinkedRequestIds(inkedRequestIds);
+            if (!linkedRequestIds.isEmpty())
+                dto.setLinkedRequestIds(linkedRequestIds);
             
             // nothing linked any more, so mark as deleted
-            if (inkedTaskIds.isEmpty() && inkedRequestIds.isEmpty())
+            if (linkedTaskIds.isEmpty() && linkedRequestIds.isEmpty())
                 dto.setDeleted(true);
             
         } catch (final NoSuchObjectException e) {

@@ -46,11 +46,11 @@ public class AddSuppliersToRequestAction extends DataAction {
                 Operator.CONTAINS, "Program Manager");
         Expression isProjectManager = new Expression(GatewayRuntimeParameter.USER_ROLES,
                 Operator.CONTAINS, "Project Manager");
-        Expression isProjectAdmin = new Expression(GatewayRuntimeParameter.USER_ROLES,
+        Expression isProgramAdmin = new Expression(GatewayRuntimeParameter.USER_ROLES,
                 Operator.CONTAINS, "Program Administrator");
         Expression isRequestManager = new Expression(GatewayRuntimeParameter.USER_ROLES,
                 Operator.CONTAINS, "Request Manager");
-        Expression notComplete = Request.STATUS.isNotEqualTo("Closed");
+        Expression notClosed = Request.STATUS.isNotEqualTo("Closed");
         Expression notFullyExecuted = Request.STATUS.isNotEqualTo("Fully Executed");
 
         // Allowed for the assigned user, the creator, or any user holding one of the four roles,
@@ -58,10 +58,10 @@ public class AddSuppliersToRequestAction extends DataAction {
         // applies to the whole or chain. Roles and statuses are matched as literal strings.
         setBaseRule(Request.ASSIGNED_USER.isEqualTo(RuntimeParameter.USER).
                         or(isProgramManager).
-                        or(isProjectAdmin).
+                        or(isProgramAdmin).
                         or(isProjectManager).
                         or(Request.CREATED_BY.isEqualTo(RuntimeParameter.USER)).
-                        or(isRequestManager).and(notComplete.and(notFullyExecuted)));
+                        or(isRequestManager).and(notClosed.and(notFullyExecuted)));
 
     }
 

@@ -42,16 +42,16 @@ public class RemoveSuppliersFromRequestAction extends DataAction {
 		
 		Expression isProgramManager     = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Program Manager");
 		Expression isProjectManager     = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Project Manager");
-		Expression isProjectAdmin       = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Program Administrator");
+		Expression isProgramAdmin       = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Program Administrator");
 		Expression isRequestManager		= new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Request Manager");
 		
-		Expression notComplete          = Request.STATUS.isNotEqualTo("Closed");
+		Expression notClosed            = Request.STATUS.isNotEqualTo("Closed");
 		Expression notFullyExecuted     = Request.STATUS.isNotEqualTo("Fully Executed");
 		
 		// The or-chain is built first and the trailing and() wraps all of it, so a Closed or Fully
 		// Executed request blocks removal whatever the user's role. Otherwise the user must be the
 		// assignee or the creator, or hold one of the four listed roles.
-		setBaseRule(Request.ASSIGNED_USER.isEqualTo(RuntimeParameter.USER).or(isProgramManager).or(isProjectAdmin).or(isProjectManager).or(Request.CREATED_BY.isEqualTo(RuntimeParameter.USER)).or(isRequestManager).and(notComplete.and(notFullyExecuted)));
+		setBaseRule(Request.ASSIGNED_USER.isEqualTo(RuntimeParameter.USER).or(isProgramManager).or(isProgramAdmin).or(isProjectManager).or(Request.CREATED_BY.isEqualTo(RuntimeParameter.USER)).or(isRequestManager).and(notClosed.and(notFullyExecuted)));
 	}
 	
 	public void setRequest(Request request) {

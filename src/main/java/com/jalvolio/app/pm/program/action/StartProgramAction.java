@@ -128,8 +128,8 @@ public class StartProgramAction extends DataAction implements AfterCommitSynchro
 			failureMessages.add( MessagePGM.PROGRAM_CANNOT_BE_STARTED_NO_TASK_IN_PROJECTS.args( message ) );
 		}
 		if ( !projectsWithUnassignedTasks.isEmpty() ) {
-			List<String> projects1 = new ArrayList<String>( projectsWithUnassignedTasks );
-			String message = StringUtil.formatMessage( (List) projects1 );
+			List<String> unassignedProjectNames = new ArrayList<String>( projectsWithUnassignedTasks );
+			String message = StringUtil.formatMessage( (List) unassignedProjectNames );
 			failureMessages.add( MessagePGM.PROGRAM_CANNOT_BE_STARTED_TASKS_UNASSIGNED_IN_PROJECTS.args( message ) );
 		}
 		if ( failureMessages.size() > 1 ) {
