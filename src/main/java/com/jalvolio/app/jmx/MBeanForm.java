@@ -399,9 +399,9 @@ public class MBeanForm extends PlainForm {
 			bt.setRowSelectionColumnVisible(false);
 			// Only the index names of the tabular type become columns, and each row's
 			// CompositeData is read in that order; other items of the row type are not shown.
-			List<String> headders = tds.getTabularType().getIndexNames();
+			List<String> headers = tds.getTabularType().getIndexNames();
 			List<String> keyVector = new ArrayList<String>();
-			for (Object header : headders) {
+			for (Object header : headers) {
 				String headerStr = header.toString();
 				bt.addColumn(headerStr);
 				keyVector.add(headerStr);

@@ -39,7 +39,7 @@ public class OrganizationAddressBatchProcessor extends ObjectBasedBatchProcessor
     private Map<Object, OrganizationAddress> _addressCache = null;
     
     private static final String s_dataSourceAppIdKey = OrganizationAddress.DATA_SOURCE_APP_ID.getFullName();
-    private static final String s_externlIdKey = OrganizationAddress.EXTERNAL_ID.getFullName();
+    private static final String s_externalIdKey = OrganizationAddress.EXTERNAL_ID.getFullName();
     private static final String s_organizationIdKey = OrganizationAddress.organization().id().getFullName();
     
     /**
@@ -287,10 +287,10 @@ public class OrganizationAddressBatchProcessor extends ObjectBasedBatchProcessor
         //Validate length for externalId
         value = address.getExternalId();
         if(value != null) {
-            int maxSize = OrganizationAddress.DEFINITION.getAttribute(s_externlIdKey).getSize();
+            int maxSize = OrganizationAddress.DEFINITION.getAttribute(s_externalIdKey).getSize();
             if(value.length() > maxSize) {
                 errors.add(MessageVSM.VALUE_TOO_LARGE_OBJECT.args(
-                        s_externlIdKey, value.length(), maxSize ));
+                        s_externalIdKey, value.length(), maxSize ));
             }
         }
         if (!errors.isEmpty())

@@ -57,9 +57,9 @@ public class ContactAdministratorRole extends GatewayRole
       addBaseQuery( externalContacts );
     }
     {
-      ObjectQuery<ApplicationUser> uaffiliatedContacts = com.jalvolio.model.mdm.ApplicationUser.select().where( InternalUserAdministratorRole.unaffiliatedContactExpr ).orderBy( ApplicationUser.DISPLAY_NAME, SortDirection.ASCENDING );
-      uaffiliatedContacts.setName( MessageVSM.UNAFFILIATED_CONTACTS );
-      addBaseQuery( uaffiliatedContacts );
+      ObjectQuery<ApplicationUser> unaffiliatedContacts = com.jalvolio.model.mdm.ApplicationUser.select().where( InternalUserAdministratorRole.unaffiliatedContactExpr ).orderBy( ApplicationUser.DISPLAY_NAME, SortDirection.ASCENDING );
+      unaffiliatedContacts.setName( MessageVSM.UNAFFILIATED_CONTACTS );
+      addBaseQuery( unaffiliatedContacts );
     }
     //object model definitions
     {

@@ -308,10 +308,10 @@ public class ContractHelper {
 		
 		if(!StringUtil.isEmptyString(supplierVSMId))	// search by supplierVSMId
 		{
-			StringSearchCriteria strSearchCritera = new StringSearchCriteria();
-			strSearchCritera.setOperation(StringQueryOperator.Equals);
-			strSearchCritera.setValue(supplierVSMId);
-			searchData.setMasterId(strSearchCritera);
+			StringSearchCriteria strSearchCriteria = new StringSearchCriteria();
+			strSearchCriteria.setOperation(StringQueryOperator.Equals);
+			strSearchCriteria.setValue(supplierVSMId);
+			searchData.setMasterId(strSearchCriteria);
 		}
 		
 		// The operator text must name a StringQueryOperator value. fromString rejects anything
@@ -779,16 +779,16 @@ public class ContractHelper {
 				errorHandled = true;
 			}
 
-			TermDefinitionDescriptor[] termDefinitionescriptors = (searchResponse == null) ? null : searchResponse.getResponseData().getTermDefinitionDescriptor();
+			TermDefinitionDescriptor[] termDefinitionDescriptors = (searchResponse == null) ? null : searchResponse.getResponseData().getTermDefinitionDescriptor();
 			if (s_logger.isDebugEnabled())
 			{
-				s_logger.debug(new StringBuilder("searchTermDefinition, number of termDescriptors is ").append((termDefinitionescriptors == null) ? null : termDefinitionescriptors.length).toString());
+				s_logger.debug(new StringBuilder("searchTermDefinition, number of termDescriptors is ").append((termDefinitionDescriptors == null) ? null : termDefinitionDescriptors.length).toString());
 			}
 
 			List<TermDefinitionWrapper> termDefinitions = new ArrayList<TermDefinitionWrapper>();
-			if (termDefinitionescriptors != null && termDefinitionescriptors.length > 0)
+			if (termDefinitionDescriptors != null && termDefinitionDescriptors.length > 0)
 			{
-				for (TermDefinitionDescriptor desc: termDefinitionescriptors)
+				for (TermDefinitionDescriptor desc: termDefinitionDescriptors)
 				{
 					TermDefinitionWrapper td = new TermDefinitionWrapper( desc);
 					// A descriptor without an id aborts the whole search rather than being

@@ -43,15 +43,15 @@ public class ContractLinkageJob
     String type = Utility.cleanString(aJobContext.get(PARAM_TYPE));
     String contractId = Utility.cleanString(aJobContext.get(PARAM_CONTRACT_ID));
     String ecmContractId = Utility.cleanString(aJobContext.get(PARAM_ECM_CONTRACT_ID));
-    String orginType = Utility.cleanString(aJobContext.get(PARAM_OPT_ORIGIN_TYPE));
-    String orginId = Utility.cleanString(aJobContext.get(PARAM_OPT_ORIGIN_ID));
+    String originType = Utility.cleanString(aJobContext.get(PARAM_OPT_ORIGIN_TYPE));
+    String originId = Utility.cleanString(aJobContext.get(PARAM_OPT_ORIGIN_ID));
     
     // Origin type and id are used only as a pair. If either is empty, both become null.
-    if ( orginType.equals("") || orginId.equals("")   )
+    if ( originType.equals("") || originId.equals("")   )
     {
       // Make sure both are null, just incase one is filled in and not the other
-      orginType = null;
-      orginId = null;
+      originType = null;
+      originId = null;
     }
     
     
@@ -61,7 +61,7 @@ public class ContractLinkageJob
     {
       try
       {
-        ContractLinkageService.getInstance().checkContractForLink(contractId, ecmContractId, orginType, orginId, false);       
+        ContractLinkageService.getInstance().checkContractForLink(contractId, ecmContractId, originType, originId, false);       
       }
       catch (RMException rme)
       {

@@ -108,10 +108,10 @@ public class TaskMonitorJob extends SystemJob{
 				// batch ends the whole loop, and batches already processed stay processed.
 				PersistenceService.closeInstance();
 			}
-			catch(Exception exReult)
+			catch(Exception exResult)
 			{
-				s_log.error("Error occurred while executing executeTx method  : "+exReult);
-				throw new JobException(exReult);
+				s_log.error("Error occurred while executing executeTx method  : "+exResult);
+				throw new JobException(exResult);
 			}
 		}
 		long endTime = System.currentTimeMillis();

@@ -167,9 +167,9 @@ public class RelatedTasksTab extends RelatedTableTab {
                // No new tasks can be created on a closed or complete project (a user not granted the
                // action has none to disable).
                if ((project.isClosed()||project.isComplete()) && _table.getDataAction(CreateTaskAction.class) != null) {
-                    CreateTaskAction createTasktAction = _table.getDataAction(CreateTaskAction.class);
-                    createTasktAction.setEnabled(false); 
-                    createTasktAction.setIsEnabled(false);
+                    CreateTaskAction createTaskAction = _table.getDataAction(CreateTaskAction.class);
+                    createTaskAction.setEnabled(false); 
+                    createTaskAction.setIsEnabled(false);
           }
           } else if (object instanceof Milestone) {
                

@@ -46,7 +46,7 @@ public class TaskTable extends StatusTable
      * is enabled for the user.
      */
 
-    private boolean isContractAppEnbled;
+    private boolean isContractAppEnabled;
 
     private boolean isSourcingAppEnabled;
 
@@ -73,7 +73,7 @@ public class TaskTable extends StatusTable
         // Both app flags are read once, when the table is built, so a later change to the user's
         // suite apps shows only in a new table.
         ApplicationUser user = (ApplicationUser) Application.getInstance().getApplicationUser();
-        isContractAppEnbled = user.isSuiteAppEnabled("ECM");
+        isContractAppEnabled = user.isSuiteAppEnabled("ECM");
         isSourcingAppEnabled = user.isSuiteAppEnabled("ESP");
 
         // Make the row-level security query distinct
@@ -116,7 +116,7 @@ public class TaskTable extends StatusTable
                 {
                     // Without the Contract app the name is shown as plain text, so no link is
                     // stored on the task.
-                    if (!isContractAppEnbled)
+                    if (!isContractAppEnabled)
                     {
                         return new TableCell(rowTask.getContract().getName(), row, BaseAlignment.WEST, false);
                     }

@@ -169,9 +169,9 @@ public class DataStewardRole extends InternalUserAdministratorRole {
         //
         // All Batch Upload Definitions
         //
-        ObjectQuery<BatchUploadDefinition> allBAtchUploadDefinations = com.jalvolio.model.mdm.BatchUploadDefinition.select().orderBy(BatchUploadDefinition.ID);
-        allBAtchUploadDefinations.setName(Message.ALL_OBJECTS.args(BatchUploadDefinition.DEFINITION.getPlural()));
-        setRowLevelSecurity(allBAtchUploadDefinations);
+        ObjectQuery<BatchUploadDefinition> allBatchUploadDefinitions = com.jalvolio.model.mdm.BatchUploadDefinition.select().orderBy(BatchUploadDefinition.ID);
+        allBatchUploadDefinitions.setName(Message.ALL_OBJECTS.args(BatchUploadDefinition.DEFINITION.getPlural()));
+        setRowLevelSecurity(allBatchUploadDefinitions);
 
         //
         // All Batch Uploads

@@ -31,7 +31,7 @@ public class EditTaskAction extends EditAction {
 		Expression isProgramManager = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Program Manager");
 		Expression isProjectManager = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Project Manager");
 		Expression isManager = isProgramManager.or(isProjectManager);
-		Expression isProjectPaticipant = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Project Participant");
+		Expression isProjectParticipant = new Expression(GatewayRuntimeParameter.USER_ROLES, Operator.CONTAINS, "Project Participant");
 		Expression isNotClosed = Task.STATUS.isNotEqualTo("Closed");
 		Expression isNotCompleteOrClosed = Task.STATUS.isNotContainedIn(CLOSED_COMPLETE);
 		Expression isSOOJ = Task.STATUS.isContainedIn(SOOJ);
@@ -40,15 +40,15 @@ public class EditTaskAction extends EditAction {
 		Expression isOwnerOrAssigned = isOwner.or(isAssigned);
 		Expression isTaskTeamMember = Task.parties().user().isEqualTo(RuntimeParameter.USER);
 		Expression isProjectTeamMember = Task.project().parties().user().isEqualTo(RuntimeParameter.USER);
-		Expression isTeamMeber = isTaskTeamMember.or(isProjectTeamMember);
+		Expression isTeamMember = isTaskTeamMember.or(isProjectTeamMember);
 		// Program Administrators may always edit. Managers who own or are assigned the task may
 		// edit unless it is Closed, and as task or project team members unless it is Closed or
 		// Complete. Participants who own or are assigned it may edit only in the SOOJ statuses.
 		setBaseRule(isProgramAdmin
 				.or(isManager
 						.and(isOwnerOrAssigned).and(isNotClosed)
-					.or(isManager.and(isTeamMeber).and(isNotCompleteOrClosed)))
-				.or(isProjectPaticipant.and(isOwnerOrAssigned).and(isSOOJ)));
+					.or(isManager.and(isTeamMember).and(isNotCompleteOrClosed)))
+				.or(isProjectParticipant.and(isOwnerOrAssigned).and(isSOOJ)));
 	}
 
 	@Override
