@@ -94,8 +94,7 @@ public class BrandingLogosFilter implements Filter {
 		if(Mode.isUnitTest()) {
 			return null;
 		} else {
-			String path = RequestContext.getInstance().getWebappRoot().getPath();
-			return path;
+			return RequestContext.getInstance().getWebappRoot().getPath();
 		}
 	}
 	

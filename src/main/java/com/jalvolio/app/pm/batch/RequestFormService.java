@@ -63,8 +63,7 @@ public class RequestFormService<E extends Persistent>
 
       query = query.and(Supplier.dataSource().isEqualTo(DataSource.getMaster()));
       query = query.and(Supplier.RECORD_STATE.isEqualTo(0));
-      ObjectList<? extends Persistent> entityList = query.execute();
-      return entityList;
+      return query.execute();
     }
     else
     {

@@ -1184,8 +1184,7 @@ public class ContractHelper {
 			
 			com.solmevex.webservices.services.security.user.GetResponse response = userServicesBinding.get(request);
 			
-			User user = response.getResponseData();			
-			return user;			
+			return response.getResponseData();
 		}
 		catch (RMRuntimeException e)
 		{

@@ -53,8 +53,7 @@ public class TaskMonitorJob extends SystemJob{
 	}
 	public JobParameter[] getParameters()
 	{
-		JobParameter[] parameters = new com.jalvolio.job.JobParameter[0];
-		return parameters;
+		return new com.jalvolio.job.JobParameter[0];
 	}	
 	public JobParameters getParametersForRestart(Job previouslyExecutedJob) throws RMException {
 		JobData jobData = previouslyExecutedJob.getJobData();

@@ -536,8 +536,7 @@ public class SourcingEventHelper
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				RfxInfoFieldAPIResponse response = mapper.readValue(results, RfxInfoFieldAPIResponse.class);
 
-				List<RfxInfoField> fields = response.getData();
-				return fields;
+				return response.getData();
 			}
 			catch(Throwable t)
 			{
