@@ -55,7 +55,7 @@ public class AttributeForm extends ConfigurableForm {
         return properties;
     }
 
-    private void listen(ConfigurableProperty property, final int what) {
+    private void listen(ConfigurableProperty property, final int changeKind) {
         FormControl control = getControl(property);
         if (control == null) {
             return;
@@ -67,9 +67,9 @@ public class AttributeForm extends ConfigurableForm {
                 for (ConfigurableProperty p : getEditableProperties()) {
                     if (p instanceof CustomAttributeDefinitionProperty) {
                         CustomAttributeDefinitionProperty dependent = (CustomAttributeDefinitionProperty) p;
-                        if (what == 0) {
+                        if (changeKind == 0) {
                             dependent.notifyTypeChanged(AttributeForm.this, p);
-                        } else if (what == 1) {
+                        } else if (changeKind == 1) {
                             dependent.notifyFormatChanged(AttributeForm.this, p);
                         } else {
                             dependent.notifyControlTypeChanged(AttributeForm.this, p);
