@@ -341,7 +341,7 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor{
 		}
 
 		//check Task
-		if (isCreateOrUpdate == 0 && StringUtil.isEmptyString((String) updateMap.get(s_taskNameKey))) {
+		if (isCreateOrUpdate == CREATE && StringUtil.isEmptyString((String) updateMap.get(s_taskNameKey))) {
 			errors.add(MessagePGM.TASK_UPLOADER_MISSING_TASK_NAME);
 		}
 		validateLengthOfStringAttribute(Task.NAME, (String)updateMap.get(s_taskNameKey), errors);			
@@ -373,8 +373,8 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor{
 		
 		boolean valid = true;
 		
-		boolean isCreate = isCreateOrUpdate == 0;
-		boolean isUpdate = isCreateOrUpdate == 1;
+		boolean isCreate = isCreateOrUpdate == CREATE;
+		boolean isUpdate = isCreateOrUpdate == UPDATE;
 		HashMap updateMap = getUpdateValuesByAttributeName();		
 	     
 		String taskName = (String) updateMap.get(s_taskNameKey);
@@ -562,8 +562,8 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor{
 			int isCreateOrUpdate, Project proj) {
 		boolean valid = true;
 
-		boolean isCreate = isCreateOrUpdate == 0;
-		boolean isUpdate = isCreateOrUpdate == 1;
+		boolean isCreate = isCreateOrUpdate == CREATE;
+		boolean isUpdate = isCreateOrUpdate == UPDATE;
 		HashMap updateMap = getUpdateValuesByAttributeName();
 		
 		
@@ -572,7 +572,7 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor{
 			// Closed or complete projects, and complete milestones below, block only the creation
 			// of new tasks; updates to tasks already in them are allowed.
 			if ((proj.getStatus().equals("Closed") ||
-					proj.getStatus().equals("Complete")) && isCreateOrUpdate == 0) {
+					proj.getStatus().equals("Complete")) && isCreateOrUpdate == CREATE) {
 				errors
 						.add(MessagePGM.TASK_UPLOADER_CAN_NOT_IMPORT_A_TASK_INTO_CLOSED
 								.args(new Object[] { Message.PROJECT,
@@ -625,7 +625,7 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor{
 			//Ensure that we cannot import data in closed project or closed milestone
 			if (milestone != null) {
 				String milestoneName= milestone.getName();
-				if (milestone.isComplete() && isCreateOrUpdate == 0){
+				if (milestone.isComplete() && isCreateOrUpdate == CREATE){
 					errors
 					.add(MessagePGM.TASK_UPLOADER_CAN_NOT_IMPORT_A_TASK_INTO_CLOSED
 							.args(new Object[] { Message.MILESTONE,

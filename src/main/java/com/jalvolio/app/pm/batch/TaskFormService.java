@@ -163,7 +163,7 @@ public class TaskFormService<E extends Persistent>
       if (task != null && (task.isUnscheduled() || task.isScheduled()))
       {
         // 0 means the task is being created
-        boolean taskCreatedOrUpdated = isCreateOrUpdate == 0;
+        boolean taskCreatedOrUpdated = isCreateOrUpdate == CREATE;
         // An update is checked only when some attribute other than the assigned user (id or name)
         // differs from its original value. Changing only the assignee of a task whose start lies
         // in the past is accepted; changing its name is rejected.
