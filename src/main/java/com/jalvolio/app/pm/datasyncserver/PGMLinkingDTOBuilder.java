@@ -34,8 +34,8 @@ public class PGMLinkingDTOBuilder extends AbstractVsmDTOBuilder<PGMLinkingDTO>
         } else {
             if (id.startsWith(SOURCING_ID_PREFIX)) {
                 // trim off the prefix
-                final String SorucingId = id.substring(SOURCING_ID_PREFIX.length());
-                return buildSourcingDTO(SorucingId);
+                final String sourcingId = id.substring(SOURCING_ID_PREFIX.length());
+                return buildSourcingDTO(sourcingId);
             } else {
                 // An id with neither prefix is treated as a bare contract key.
                 return buildContractDTO(id);
