@@ -125,7 +125,7 @@ public class BatchUpload extends Persistent {
         job.addParameter(BatchUploadJob.BATCH_UPLOAD_ID, String.valueOf(getId()));
         ps.saveOrUpdate(job);
         if (job.getUser() != null) {
-            JobNotification notification = (JobNotification) JobNotification.DEFINITION.newInstance();
+            JobNotification notification = JobNotification.DEFINITION.newInstance();
             notification.setUser(job.getUser());
             notification.setType(JobNotification.ALWAYS);
             job.addSubscriber(notification);

@@ -133,7 +133,7 @@ public class TranslationResource {
 		// row is required.
 		ResultSet rs = JDBCUtil.executeQuery("SELECT aa_id FROM application_account WHERE company_name = ? AND record_state = 0",new Object[]{"Melnenix"});
 		if (rs.getRowCount()==1) {
-			ApplicationAccount aa = (ApplicationAccount)ApplicationAccount.DEFINITION.newInstance();
+			ApplicationAccount aa = ApplicationAccount.DEFINITION.newInstance();
 			aa.setId(rs.getRow(0).getString(0));
 			return aa;
 		}

@@ -31,7 +31,7 @@ public class AdminUser extends SystemUser {
         ApplicationUser user = getUser();
         for (String ref : new String[] { ADMINISTRATOR_ROLE, SYSTEM_ADMINISTRATOR_ROLE }) {
             if (!userHasRole(ref, USERNAME)) {
-                ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+                ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
                 role.setGroupRef(ref);
                 role.setUser(user);
                 try {
@@ -54,7 +54,7 @@ public class AdminUser extends SystemUser {
     protected void initUser(ApplicationUser user) {
         AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
                 .setPassword(user, System.getProperty("ssm.admin.password", "admin"));
-        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        Contact contact = Contact.DEFINITION.newInstance();
         contact.setFirstName("System");
         contact.setLastName("Administrator");
         contact.setEmail(System.getProperty("ssm.admin.email", "admin@localhost.localdomain"));

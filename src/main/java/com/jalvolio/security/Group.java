@@ -377,7 +377,7 @@ public class Group implements Serializable {
                     continue;
                 }
                 if (row == null) {
-                    row = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                    row = AdfConfiguredProperty.DEFINITION.newInstance();
                     row.setValue(AdfConfiguredProperty.DEFINITION.getAttribute("group"), adfGroup, false);
                     row.setValue(AdfConfiguredProperty.DEFINITION.getAttribute("ref"), component.getKey(), false);
                     row.setValue(AdfConfiguredProperty.DEFINITION.getAttribute("propName"), value.getKey(), false);
@@ -395,7 +395,7 @@ public class Group implements Serializable {
     public AdfGroup getAdfGroup() {
         AdfGroup adfGroup = findAdfGroup();
         if (adfGroup == null) {
-            adfGroup = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+            adfGroup = AdfGroup.DEFINITION.newInstance();
             adfGroup.setRef(_ref);
             adfGroup.setName(_name);
             adfGroup.setApplications(_applications);

@@ -41,7 +41,7 @@ public class ObjectLocator<E extends Persistent> {
             Expression term = toExpression(attribute, e.getValue());
             where = where == null ? term : where.and(term);
         }
-        ObjectQuery<E> query = (ObjectQuery<E>) _definition.select();
+        ObjectQuery<E> query = _definition.select();
         return query.where(where).execute();
     }
 

@@ -307,7 +307,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
       if (!exists) {
         // Every missing app is created disabled. It is saved only when saveApplication is true,
         // otherwise it waits in the user's set for a later save.
-        SuiteApplication app = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+        SuiteApplication app = SuiteApplication.DEFINITION.newInstance();
         app.setEnabled(false);
         app.setName(def.getName());
         app.setUser(this);
@@ -1245,7 +1245,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
       ObjectList<Organization> newChildOrgObjects = Organization.select().where(QueryUtil.createInClause(Organization.CODE, newChildOrgCodes)).execute();
       
       for(Organization childOrg : newChildOrgObjects) {
-        UserChildOrg userChildOrg = (UserChildOrg) UserChildOrg.DEFINITION.newInstance();
+        UserChildOrg userChildOrg = UserChildOrg.DEFINITION.newInstance();
         userChildOrg.setUser(this);
         userChildOrg.setChildOrg(childOrg);
         userChildOrg.setType("internal_org");
@@ -1347,7 +1347,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
       ObjectList<Category> newCategoryObjects = query.execute();
 
       for (Category category : newCategoryObjects) {
-        UserCategory userCategory = (UserCategory) UserCategory.DEFINITION.newInstance();
+        UserCategory userCategory = UserCategory.DEFINITION.newInstance();
         userCategory.setUser(this);
         userCategory.setCategory(category);
         userCategory.setType("category");

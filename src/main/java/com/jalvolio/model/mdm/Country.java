@@ -105,7 +105,7 @@ public class Country extends com.jalvolio.model.Country {
             } else if (countries.size() > 1) {
                 throw new RMException(MessageVSM.AMBIGUOUS_COUNTRY.args(countryCellValue));
             } else {
-                dummyCountry = (Country) countries.get(0);
+                dummyCountry = countries.get(0);
             }
         }
         return dummyCountry;

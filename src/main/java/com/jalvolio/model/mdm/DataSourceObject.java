@@ -100,7 +100,7 @@ public class DataSourceObject extends Persistent {
 		        "More than one com.jalvolio.model.mdm.DataSourceObject found with key ["
 		          + id + "]" + "!");
 		    }
-		    return (DataSourceObject) objects.get(0);
+		    return objects.get(0);
 		  }	
 		  @Override
 		  public String toDisplay() {

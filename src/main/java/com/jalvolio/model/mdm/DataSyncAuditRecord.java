@@ -222,7 +222,7 @@ public class DataSyncAuditRecord extends Persistent {
         throws NoSuchObjectException {
         ObjectQuery request = (ObjectQuery)DataSyncAuditRecord.select();
         // A null id is passed through to the expression unchanged; no check is made here.
-        Expression e = (Expression)ID.isEqualTo(id);
+        Expression e = ID.isEqualTo(id);
         // Logically deleted records are included, so a deleted record is still found by its key.
         request.setShowLogicalDeletes(true);
         List objs = request.where(e).execute();

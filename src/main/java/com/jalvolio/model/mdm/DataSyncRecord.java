@@ -219,7 +219,7 @@ public class DataSyncRecord extends Persistent {
     public static DataSyncRecord findByKey(Long id)
         throws NoSuchObjectException {
         ObjectQuery request = (ObjectQuery)DataSyncRecord.select();
-        Expression e = (Expression)ID.isEqualTo(id);
+        Expression e = ID.isEqualTo(id);
         // Logically deleted rows are included, so lookups by key still succeed after a logical
         // delete.
         request.setShowLogicalDeletes(true);

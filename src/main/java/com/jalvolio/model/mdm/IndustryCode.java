@@ -414,7 +414,7 @@ public class IndustryCode extends com.jalvolio.or.Persistent
 								"found with key [" + 
 								code + "," + type + "]" + "!");
 		}
-		return (IndustryCode) result.get(0);
+		return result.get(0);
 	}
 
     /**

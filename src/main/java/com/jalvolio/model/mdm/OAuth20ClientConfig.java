@@ -222,7 +222,7 @@ public class OAuth20ClientConfig extends Persistent
                             + clientId + "]" + "!");
         }
 
-        return( (OAuth20ClientConfig) objects.get(0) );
+        return objects.get(0);
     }
 
     /*
@@ -275,7 +275,7 @@ public class OAuth20ClientConfig extends Persistent
         sb.append(",enabled=" + getEnabled());
         sb.append(")");
 
-        return((String) sb.toString());
+        return sb.toString();
     }
 
     /* (non-Javadoc)

@@ -98,7 +98,7 @@ public class OAuthUserToken extends Persistent {
         sb.append(",scope=" + getScope());
         sb.append(")");
 
-        return((String) sb.toString());
+        return sb.toString();
     }
 
 
@@ -240,7 +240,7 @@ public class OAuthUserToken extends Persistent {
                             + " found with key [" + id + "]" + "!");
         }
 
-        return ((OAuthUserToken) objects.get(0));
+        return objects.get(0);
     }
 
     /**
@@ -403,6 +403,6 @@ public class OAuthUserToken extends Persistent {
 	                .args(new Object[] { user.getId() }).getTranslatedText());
 	    }
 	    
-	    return ((OAuthUserToken) userTokens.get(0));
+	    return userTokens.get(0);
 	}
 }

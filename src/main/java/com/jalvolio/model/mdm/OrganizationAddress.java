@@ -477,7 +477,7 @@ public class OrganizationAddress extends Persistent
                             + " found with key [" + id + "]" + "!");
         }
 
-        return( (OrganizationAddress) objects.get(0) );
+        return objects.get(0);
     }
 
     /*

@@ -193,7 +193,7 @@ public class Region extends com.jalvolio.model.Region implements com.jalvolio.mo
 	public void setRegionType(String regionType) {
 		// Only a change from "country" to "region" detaches the country. A null on either side, or
 		// any other change, only stores the new value.
-		String currentRegionType = (String) getRegionType();
+		String currentRegionType = getRegionType();
 
 		if (currentRegionType != null && regionType != null)
 		{

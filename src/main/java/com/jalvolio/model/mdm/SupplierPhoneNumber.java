@@ -73,7 +73,7 @@ public class SupplierPhoneNumber extends Persistent {
 		// Fills the supplier from the contact only when none is set yet. An existing supplier is
 		// never replaced, and a null contact leaves it as is.
 		if(getSupplier() == null && contact != null) {
-			setSupplier((Supplier) contact.getSupplier());
+			setSupplier(contact.getSupplier());
 		}
 	}
 	public ApplicationUser getCreatedBy() {
@@ -245,7 +245,7 @@ public class SupplierPhoneNumber extends Persistent {
 			List<SupplierPhoneNumber> referencedPhoneAddresses = query.execute();
 			for (SupplierPhoneNumber phone : referencedPhoneAddresses) {
 				PersistenceService psInstance = PersistenceService.getInstance();
-				Supplier sourceSupplier = (Supplier) phone.getSupplier();
+				Supplier sourceSupplier = phone.getSupplier();
 				if(sourceSupplier != null){
 					sourceSupplier.getPhoneNumbers().remove(phone);
 				}

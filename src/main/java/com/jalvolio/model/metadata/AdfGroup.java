@@ -162,7 +162,7 @@ public class AdfGroup extends Persistent {
     public com.jalvolio.model.ApplicationGroup getApplicationGroup() {
         com.jalvolio.model.ApplicationGroup group = (com.jalvolio.model.ApplicationGroup) getValue(APPLICATION_GROUP, false);
         if (group == null && getId() != null) {
-            group = (com.jalvolio.model.ApplicationGroup) com.jalvolio.model.ApplicationGroup.DEFINITION.newInstance();
+            group = com.jalvolio.model.ApplicationGroup.DEFINITION.newInstance();
             group.setGroupName(getName());
             group.setAdfGroup(getRef());
             try {

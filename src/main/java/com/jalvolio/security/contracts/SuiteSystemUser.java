@@ -134,7 +134,7 @@ public abstract class SuiteSystemUser extends GatewaySystemUser
         {
           continue;
         }
-        ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
         appUserGroup.setGroupRef(role);
         appUserGroup.setUser(user);
         groups.add(appUserGroup);

@@ -82,7 +82,7 @@ public abstract class UserRegistryImpl {
         if (rs.getRowCount() == 0) {
             return null;
         }
-        ApplicationAccount account = (ApplicationAccount) ApplicationAccount.DEFINITION.newInstance();
+        ApplicationAccount account = ApplicationAccount.DEFINITION.newInstance();
         account.setId(rs.getRow(0).getString(0));
         return account;
     }

@@ -139,7 +139,7 @@ public class ApplicationUserService extends com.jalvolio.service.ApplicationUser
 			for (AdfGroup group : groups) {
 				// Going through Object lets a Group be tested and swapped for its AdfGroup.
 				if ((Object) group instanceof Group) {
-					group = (AdfGroup) ((Group) (Object) group).getAdfGroup();
+					group = ((Group) (Object) group).getAdfGroup();
 				}
 				AdfConfiguredProperty prop = group.getProperty(new EnableShowLoginAction().getRef(),
 						DataAction.ALLOWED.getName());
