@@ -64,16 +64,16 @@ public class SessionTimeoutConfig
     Map<String, String> ret = new HashMap<String, String>();
     // split the translated message around the "000" countdown placeholder
     String message = MessageVSM.INACTIVITY_TIMEOUT_MESSAGE.args(new Object[]{"000"}).getTranslatedText(user);
-    int zzz = message.indexOf("000");
-    if (zzz == -1)
+    int placeholderIndex = message.indexOf("000");
+    if (placeholderIndex == -1)
     {
       ret.put("message_pre", message);
       ret.put("message_post", " ");
     }
     else
     {
-      ret.put("message_pre", message.substring(0, zzz));
-      ret.put("message_post", message.substring(zzz+3));
+      ret.put("message_pre", message.substring(0, placeholderIndex));
+      ret.put("message_post", message.substring(placeholderIndex+3));
     }
     ret.put("message_link", MessageVSM.INACTIVITY_TIMEOUT_LINK.getTranslatedText(user));
     ret.put("message_done", MessageVSM.LOGIN_SCREEN_TIMEOUT.getTranslatedText(user));

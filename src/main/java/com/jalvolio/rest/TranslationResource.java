@@ -121,10 +121,10 @@ public class TranslationResource {
 	}
 
 	/**
-	 * Despite the parameter name, the argument is the message text from the request value.
+	 * text is the message text from the request value, not its key.
 	 */
-	private String getTranslations(String key, TextManager textManager) {
-		String value = new Message(key).getTranslatedText(textManager);
+	private String getTranslations(String text, TextManager textManager) {
+		String value = new Message(text).getTranslatedText(textManager);
 		return value;
 	}
 

@@ -805,21 +805,21 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
     Message bodyOrig = null;
     // "{0}" is passed through as an argument so that the username can be filled in by
     // MessageFormat afterwards.
-    String arg0 = "{0}";
-    String arg1 = null;
+    String usernamePlaceholder = "{0}";
+    String organizationPlaceholder = null;
 
     if (this.isExternalUser()) {
       bodyOrig = MessageVSM.FORGOT_USERNAME_BODY_EXTERNAL;
-      arg1 = "[supplier.companyName]";
+      organizationPlaceholder = "[supplier.companyName]";
     }
     else {
       bodyOrig = MessageVSM.FORGOT_USERNAME_BODY_INTERNAL;
       // This bracketed placeholder is resolved from this user's own fields by replaceParameters
       // below.
-      arg1 = "[organization.name]";
+      organizationPlaceholder = "[organization.name]";
     }
 
-    Message bodyArgs = bodyOrig.args(new Object[] { arg0, arg1 });
+    Message bodyArgs = bodyOrig.args(new Object[] { usernamePlaceholder, organizationPlaceholder });
 
     String toPhrase = LanguagePhrase.findPhraseTranslation(bodyArgs, this.getLanguage(), this.getApplicationAccount());
     String translatedBody = null;
@@ -830,7 +830,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser {
       translatedBody = MessageFormat.format(toPhrase, this.getUsername());
     }
     else {
-      translatedBody = MessageFormat.format(bodyOrig.getTranslatedText(this), this.getUsername(), arg1);
+      translatedBody = MessageFormat.format(bodyOrig.getTranslatedText(this), this.getUsername(), organizationPlaceholder);
     }
 
     try {

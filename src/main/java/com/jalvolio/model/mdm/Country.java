@@ -73,7 +73,7 @@ public class Country extends com.jalvolio.model.Country {
      * Resolves a country from free text. Null or blank input returns null instead of throwing.
      */
     public static Country getCountry(final String countryCellValue) throws RMException {
-        Country dummyCountry = null;
+        Country country = null;
 
         if (countryCellValue != null && countryCellValue.trim().length() > 0) {
             ObjectQuery query = Country.select();
@@ -105,9 +105,9 @@ public class Country extends com.jalvolio.model.Country {
             } else if (countries.size() > 1) {
                 throw new RMException(MessageVSM.AMBIGUOUS_COUNTRY.args(countryCellValue));
             } else {
-                dummyCountry = countries.get(0);
+                country = countries.get(0);
             }
         }
-        return dummyCountry;
+        return country;
     }
 }

@@ -352,7 +352,7 @@ public class DataSourceRule extends Persistent
      */
     public Expression getConditionExpression()
     {
-        Expression getConditionExpression = null;
+        Expression conditionExpression = null;
 
         String dataSourceCondition = this.getCondition();
 
@@ -360,7 +360,7 @@ public class DataSourceRule extends Persistent
         // parse failure, so callers cannot tell the two apart.
         if ( dataSourceCondition == null )
         {
-            return getConditionExpression;
+            return conditionExpression;
         }
 
         try{
@@ -368,17 +368,17 @@ public class DataSourceRule extends Persistent
                 // The XML is always parsed against the Supplier definition, whatever
                 // businessObjectClassName holds, so the condition may only name Supplier
                 // attributes. It is parsed anew on every call, and nothing is cached.
-                getConditionExpression = Expression.fromXML(Supplier.DEFINITION, dataSourceCondition );
+                conditionExpression = Expression.fromXML(Supplier.DEFINITION, dataSourceCondition );
 
-        }catch( InvalidExpressionException innest )
+        }catch( InvalidExpressionException e )
         {
             // The parse failure is logged and swallowed, so the method returns null instead of
             // throwing.
-            s_log.error(innest);
+            s_log.error(e);
 
         }
 
-        return getConditionExpression;
+        return conditionExpression;
 
     }
 

@@ -207,7 +207,7 @@ public class TrustedAttributeRule extends Persistent {
         List<Long> dataSourceIDS;
 
         Boolean isRuleActivated = false;
-        TrustedAttributeRule updateTrustedAttributeRule =  null;
+        TrustedAttributeRule activatedRule =  null;
         //query for all rules on this attribute, including logically deleted ones
         ObjectQuery<TrustedAttributeRule> query = select().where(TRUSTED_ATTRIBUTE.isEqualTo(att.getName()));
         query.setShowLogicalDeletes(true);
@@ -249,7 +249,7 @@ public class TrustedAttributeRule extends Persistent {
                             if (isRuleActivated == false) {
                                 rule.setRecordState(RECORD_STATE_ACTIVE);
                                 isRuleActivated = true;
-                                updateTrustedAttributeRule = rule;
+                                activatedRule = rule;
                             }
                         }
                     }
@@ -262,15 +262,15 @@ public class TrustedAttributeRule extends Persistent {
                         dataSourceIDS.add(trustedDataSource.getId());
                             rule.setDataSourceExpression(TrustedAttributeRuleHelper.getInstance().getDataSourceExprWithIds(dataSourceIDS));
                             if (isRuleActivated == true) {
-                                if((updateTrustedAttributeRule != null) ){
+                                if((activatedRule != null) ){
 
-                                    updateTrustedAttributeRule.setRecordState(RECORD_STATE_DELETED);
-                                    PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
+                                    activatedRule.setRecordState(RECORD_STATE_DELETED);
+                                    PersistenceService.getInstance().saveOrUpdate(activatedRule);
 
                                 }
                             }
                             isRuleActivated = true;
-                            updateTrustedAttributeRule = rule;
+                            activatedRule = rule;
                             PersistenceService.getInstance().saveOrUpdate(rule);
                             return;
                        }
@@ -284,8 +284,8 @@ public class TrustedAttributeRule extends Persistent {
                         createTrustedAttributeRule(trustedDataSource.getId(), att);
                     }
                 }
-                if (updateTrustedAttributeRule != null ){
-                    PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
+                if (activatedRule != null ){
+                    PersistenceService.getInstance().saveOrUpdate(activatedRule);
                 }
         } else {
             //if entry not found then we need to create the Trusted atrribute rule.

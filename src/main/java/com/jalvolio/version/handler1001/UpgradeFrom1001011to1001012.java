@@ -23,11 +23,11 @@ public class UpgradeFrom1001011to1001012 extends MultiTaskUpgradeHandler
       // adds no tasks and only moves the version.
       if (DatabaseDialect.getDialect() == DatabaseDialect.ORACLE || DatabaseDialect.getDialect() == DatabaseDialect.DB2)
       {
-         String[] ss = new String[] { "ADF_GROUP_SEQ", "APPLICATION_USER_SEQ", "APPLICATION_USER_ACCOUNT_SEQ", "BATCH_UPLOAD_OBJECT_SEQ", "CONTACT_SEQ", "EMAIL_ADDRESS_SEQ", "HR_INFO_SEQ", "SUITE_APPLICATION_SEQ", "SUPPLIER_PHONE_NUMBER_SEQ", "SUPPLIER_SEQ", "USER_HIERARCHY_SEQ" };
+         String[] sequenceNames = new String[] { "ADF_GROUP_SEQ", "APPLICATION_USER_SEQ", "APPLICATION_USER_ACCOUNT_SEQ", "BATCH_UPLOAD_OBJECT_SEQ", "CONTACT_SEQ", "EMAIL_ADDRESS_SEQ", "HR_INFO_SEQ", "SUITE_APPLICATION_SEQ", "SUPPLIER_PHONE_NUMBER_SEQ", "SUPPLIER_SEQ", "USER_HIERARCHY_SEQ" };
 
          // Each name yields one task, e.g. "ALTER SEQUENCE CONTACT_SEQ INCREMENT BY 100", so the
          // eleven names give eleven tasks.
-         for (String sequence : ss)
+         for (String sequence : sequenceNames)
          {
 
             // Increment sequences by 100 instead of by 1

@@ -51,11 +51,11 @@ public class UpgradeFrom101001to101002 extends MultiTaskUpgradeHandler
         }
 
         // Convert to numeric
-        String addContractNumb = "ALTER TABLE ECM_CONTRACT ADD TEMP_NUMBER INTEGER DEFAULT 0 NOT NULL";
+        String addTempNumber = "ALTER TABLE ECM_CONTRACT ADD TEMP_NUMBER INTEGER DEFAULT 0 NOT NULL";
         // CONTRACT_NUMBER is retyped through TEMP_NUMBER: fill TEMP_NUMBER with the cast value,
         // drop and re-add CONTRACT_NUMBER as INTEGER, copy it back, then drop TEMP_NUMBER. Rows
         // whose CONTRACT_NUMBER is null end with 0.
-        addTask(new SQLTask(addContractNumb, addContractNumb, true));
+        addTask(new SQLTask(addTempNumber, addTempNumber, true));
         String castContractNumber =
             "UPDATE ECM_CONTRACT SET TEMP_NUMBER = CAST(CONTRACT_NUMBER AS INTEGER) WHERE CONTRACT_NUMBER IS NOT NULL";
         // A CONTRACT_NUMBER that is not a whole number makes the CAST in this UPDATE fail.
