@@ -51,8 +51,7 @@ public class ForgotUsernamePasswordUtility
     throws Exception
   {
     RequestContext.createHeadlessInstance();
-    Application app = GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
-    return app;
+    return GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
   }
 
   public static boolean isUserSecurityQuestionAnswerEnabled()
@@ -67,8 +66,7 @@ public class ForgotUsernamePasswordUtility
 
   public static String getPreselectedSecurityQuestion(String username)
   {
-    String userNameInput = username;
-    int userHash = userNameInput.hashCode();
+    int userHash = username.hashCode();
     if (userHash < 0)
     {
       userHash = userHash * -1;

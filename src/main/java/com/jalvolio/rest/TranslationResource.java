@@ -124,8 +124,7 @@ public class TranslationResource {
 	 * text is the message text from the request value, not its key.
 	 */
 	private String getTranslations(String text, TextManager textManager) {
-		String value = new Message(text).getTranslatedText(textManager);
-		return value;
+		return new Message(text).getTranslatedText(textManager);
 	}
 
 	private ApplicationAccount constructApplicationAccount() {
