@@ -615,7 +615,7 @@ public class Region extends com.jalvolio.model.Region implements com.jalvolio.mo
 	 */
 	protected void createIndexBuilderJob(boolean delete) {
 		// An explicit delete or a deleted record state (1 equals RECORD_STATE_DELETED) removes it.
-		if(delete || getRecordState().intValue() == 1) {
+		if(delete || getRecordState().intValue() == RECORD_STATE_DELETED.intValue()) {
 			EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
 		} else {
 			EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(this);

@@ -1019,7 +1019,7 @@ public class Supplier extends Persistent {
     }
 
     public boolean isActive() {
-        return getRecordState() == null || getRecordState().intValue() == 0;
+        return getRecordState() == null || getRecordState().intValue() == RECORD_STATE_ACTIVE.intValue();
     }
 
     public void setActive(boolean active) {

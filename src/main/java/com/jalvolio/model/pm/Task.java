@@ -2047,7 +2047,7 @@ public class Task extends Persistent
     protected void createIndexBuilderJob(boolean delete)
     {
         // Record state 1 marks a deleted record.
-        if(delete || getRecordState().intValue() == 1)
+        if(delete || getRecordState().intValue() == RECORD_STATE_DELETED.intValue())
             EnterpriseSolrSearchServer.getInstance().deleteDocument(this);
         
         else
