@@ -18,7 +18,7 @@ public class UpgradeFrom1002017to1002018 extends MultiTaskUpgradeHandler
 	/**
 	 * The value is in milliseconds: 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
 	 */
-	private static final long WAIT_MINUTES = 30 * 60 * 1000;
+	private static final long WAIT_MILLIS = 30 * 60 * 1000;
 
 	public UpgradeFrom1002017to1002018()
 	{
@@ -30,7 +30,7 @@ public class UpgradeFrom1002017to1002018 extends MultiTaskUpgradeHandler
 	{
 		try
 		{
-			createOrganizatiosnSyncJob();
+			createOrganizationsSyncJob();
 		}
 		catch (PersistenceException e)
 		{
@@ -42,7 +42,7 @@ public class UpgradeFrom1002017to1002018 extends MultiTaskUpgradeHandler
 	 * Inserts one OrganizationSyncJob row, owned by 'admin' on the first account outside the
 	 * 'unit-test' and 'System' companies.
 	 */
-	public void createOrganizatiosnSyncJob() throws PersistenceException
+	public void createOrganizationsSyncJob() throws PersistenceException
 	{
 		String firstValidAAId = JDBCUtil
 				.executeQuery(
@@ -50,7 +50,7 @@ public class UpgradeFrom1002017to1002018 extends MultiTaskUpgradeHandler
 
 		Long currentTime = (new Date()).getTime();
 		// The first run is 30 minutes after the upgrade runs.
-		Long nextExecution = currentTime + UpgradeFrom1002017to1002018.WAIT_MINUTES;
+		Long nextExecution = currentTime + UpgradeFrom1002017to1002018.WAIT_MILLIS;
 		StringBuffer sql = new StringBuffer();
 		sql = new StringBuffer();
 

@@ -162,12 +162,12 @@ public class UpgradeFrom1011xxto101200 extends MultiTaskUpgradeHandler
 			ResultSet rs2 = JDBCUtil.executeQuery("SELECT SOURCING_EVENT_SEQ.NEXTVAL FROM DUAL");		
 			lastSeqNumber = rs2.getRow(0).getDouble(0);			
 			if(max > lastSeqNumber){
-				String increBy = new StringBuilder(" SELECT INCREMENT FROM SYSCAT.SEQUENCES where SEQNAME = 'SOURCING_EVENT_SEQ'  AND SEQSCHEMA = '")
+				String incrementQuery = new StringBuilder(" SELECT INCREMENT FROM SYSCAT.SEQUENCES where SEQNAME = 'SOURCING_EVENT_SEQ'  AND SEQSCHEMA = '")
 	            .append(SchemaManager.getInstance().getSchemaName())
 	            .append("'").toString();
 				// The current step is read only when a jump is needed, since it is used only to
 				// restore the sequence.
-				incrementBy = JDBCUtil.executeQuery(increBy).getRow(0).getDouble(0);
+				incrementBy = JDBCUtil.executeQuery(incrementQuery).getRow(0).getDouble(0);
 			}
 		}
 		else{
@@ -176,8 +176,8 @@ public class UpgradeFrom1011xxto101200 extends MultiTaskUpgradeHandler
 			lastSeqNumber = rs2.getRow(0).getDouble(0);
 			
 			if(max > lastSeqNumber){
-				String increBy = " SELECT increment_by FROM user_sequences WHERE sequence_name = 'SOURCING_EVENT_SEQ' ";
-				incrementBy = JDBCUtil.executeQuery(increBy).getRow(0).getDouble(0);
+				String incrementQuery = " SELECT increment_by FROM user_sequences WHERE sequence_name = 'SOURCING_EVENT_SEQ' ";
+				incrementBy = JDBCUtil.executeQuery(incrementQuery).getRow(0).getDouble(0);
 			}
 		}
 		
@@ -191,10 +191,10 @@ public class UpgradeFrom1011xxto101200 extends MultiTaskUpgradeHandler
     		String queryNextVal = "SELECT SOURCING_EVENT_SEQ.NEXTVAL FROM DUAL";
     		addTask(new SQLQueryTask(queryNextVal, "Get next value of the sequence"));
     		
-    		String alterSequence1 = new StringBuilder(" ALTER SEQUENCE SOURCING_EVENT_SEQ INCREMENT BY ")
+    		String restoreIncrement = new StringBuilder(" ALTER SEQUENCE SOURCING_EVENT_SEQ INCREMENT BY ")
     							.append(incrementBy.longValue()).toString();
     		// Later ids advance by the original step again.
-    		addTask(new SQLTask(alterSequence1,"Restore the increment by value of the sequence"));
+    		addTask(new SQLTask(restoreIncrement,"Restore the increment by value of the sequence"));
 		}
     }
     
