@@ -1245,8 +1245,8 @@ public class Supplier extends Persistent {
      * Records the change of the record state (e.g. 0 active to 2 discontinued) in the field tracking.
      */
     public void createActivateDicontinuedTracking(int oldState, int newState) throws PersistenceException {
-        Message oldText = oldState == 0 ? Message.ACTIVE : MessageVSM.DISCONTINUED;
-        Message newText = newState == 0 ? Message.ACTIVE : MessageVSM.DISCONTINUED;
+        Message oldText = oldState == RECORD_STATE_ACTIVE.intValue() ? Message.ACTIVE : MessageVSM.DISCONTINUED;
+        Message newText = newState == RECORD_STATE_ACTIVE.intValue() ? Message.ACTIVE : MessageVSM.DISCONTINUED;
         FieldTracking tracking = (FieldTracking) FieldTracking.createTrackingForUpdate(this, RECORD_STATE,
                 oldText.getUnTranslatedText(), newText.getUnTranslatedText(), Message.NONE);
         PersistenceService.getInstance().saveOrUpdate(tracking);
