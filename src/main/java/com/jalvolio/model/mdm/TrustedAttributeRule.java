@@ -170,8 +170,8 @@ public class TrustedAttributeRule extends Persistent {
      * The creation date is the dialect's sysdate expression, left unquoted so the database fills
      * it. The state is active, and the expression is the single id, e.g. 42 stored as '42'.
      */
-    public static void createTrustedAttributeRule(Long dataSource_Expr,Attribute att) {
-        long NextSequence = SequenceManager.getInstance().getNextSequence("TRUSTED_ATTRIBUTE_RULE_SEQ");
+    public static void createTrustedAttributeRule(Long dataSourceId,Attribute att) {
+        long nextSequence = SequenceManager.getInstance().getNextSequence("TRUSTED_ATTRIBUTE_RULE_SEQ");
         String sql;
         String sysDate = DatabaseDialect.getDialect().getSysdate();
         sql = "INSERT INTO TRUSTED_ATTRIBUTE_RULE (" +
@@ -183,11 +183,11 @@ public class TrustedAttributeRule extends Persistent {
                 "RECORD_STATE, " +
                 "TRUSTED_ATTRIBUTE) " +
                 "VALUES (" +
-                "" + NextSequence + " " +
+                "" + nextSequence + " " +
                 ",'" +  Supplier.DEFINITION + "'" +
                 ", '" + "" + "'," +
                 "" +  sysDate + "" +
-                ", '" +  dataSource_Expr +"'" +
+                ", '" +  dataSourceId +"'" +
                 ",'" +  0 + "'" +
                 ", '" +  att.getName() + "')";
         JDBCUtil.executeInsert(sql);
