@@ -188,7 +188,7 @@ public class TrustedAttributeRule extends Persistent {
                 ", '" + "" + "'," +
                 "" +  sysDate + "" +
                 ", '" +  dataSourceId +"'" +
-                ",'" +  0 + "'" +
+                ",'" +  RECORD_STATE_ACTIVE + "'" +
                 ", '" +  att.getName() + "')";
         JDBCUtil.executeInsert(sql);
     }
