@@ -128,15 +128,15 @@ public class InboxItem extends Persistent {
             return;
         }
         try {
-            Email email = (Email) Email.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
             email.setSubject(getSubject());
             email.setBody(getBody());
             email.setUser(to);
-            EmailAddress address = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress address = EmailAddress.DEFINITION.newInstance();
             address.setAddress(to.getEmail());
             address.setType(EmailAddress.TO);
             email.addToAddresse(address);
-            EmailAddress from = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress from = EmailAddress.DEFINITION.newInstance();
             from.setAddress(String.valueOf(PropertyDefinition.SEND_MAIL_AS.getValue()));
             email.setFrom(from);
             email.commit();

@@ -29,7 +29,7 @@ public class NotificationManager {
         if (user == null) {
             return null;
         }
-        InboxItem item = (InboxItem) InboxItem.DEFINITION.newInstance();
+        InboxItem item = InboxItem.DEFINITION.newInstance();
         item.setTo(user);
         item.setSubject(subject);
         item.setBody(body);

@@ -69,7 +69,7 @@ public class UserPreferences implements Configurable {
         if (stored == null) {
             return defaultValue;
         }
-        AdfConfiguredProperty configured = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+        AdfConfiguredProperty configured = AdfConfiguredProperty.DEFINITION.newInstance();
         configured.setCurrentValue(stored.toString());
         return property.toValue(configured, defaultValue);
     }

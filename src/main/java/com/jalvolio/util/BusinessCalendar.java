@@ -28,8 +28,8 @@ public class BusinessCalendar
 	public BusinessCalendar()
 	{
 		_workDays = GatewayProperties.getTaskWorkDays();
-		_workDaysStartAt = (int)GatewayProperties.getTaskWorkDaysStartAt();
-		_workDaysEndAt = (int)GatewayProperties.getTaskWorkDaysEndAt();
+		_workDaysStartAt = GatewayProperties.getTaskWorkDaysStartAt();
+		_workDaysEndAt = GatewayProperties.getTaskWorkDaysEndAt();
 
 		// The settings are minutes after midnight, e.g. 510 gives 8:30 and 1050 gives 17:30.
 		_workStartsAtHours = _workDaysStartAt / 60; //convert minutes to hours

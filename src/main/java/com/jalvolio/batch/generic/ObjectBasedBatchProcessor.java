@@ -41,7 +41,7 @@ public abstract class ObjectBasedBatchProcessor extends GenericBatchProcessor {
             validateCreateOrUpdate(mode);
             setSavedObject(object);
             if (object == null)
-                object = (Persistent) _bod.newInstance();
+                object = _bod.newInstance();
             preValidateObject(object, uploadRow, getUpdateValuesByAttributeName());
             populateObject(object, getUpdateValuesByAttributeName());
             validateObject(object);

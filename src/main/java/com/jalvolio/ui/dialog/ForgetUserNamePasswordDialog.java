@@ -206,9 +206,9 @@ public class ForgetUserNamePasswordDialog extends BaseDialog {
             }
 
             // build and send the email
-            Email email = (Email) Email.DEFINITION.newInstance();
-            EmailAddress emailAddressTo = (EmailAddress) EmailAddress.DEFINITION.newInstance();
-            EmailAddress emailAddressFrom = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
+            EmailAddress emailAddressTo = EmailAddress.DEFINITION.newInstance();
+            EmailAddress emailAddressFrom = EmailAddress.DEFINITION.newInstance();
             email.setBody(emailBody);
             emailAddressTo.setAddress(emailTo);
             emailAddressTo.setType("to");

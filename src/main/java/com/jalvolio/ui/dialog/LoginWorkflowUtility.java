@@ -83,15 +83,15 @@ public class LoginWorkflowUtility {
                 ApplicationAccount.setInstance(adminUser.getApplicationAccount());
                 clearAccount = true;
             }
-            Email email = (Email) Email.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
             email.setSubject(emailSubject);
             email.setBody(emailBody);
             email.setUser(adminUser);
-            EmailAddress to = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress to = EmailAddress.DEFINITION.newInstance();
             to.setAddress(emailTo);
             to.setType(EmailAddress.TO);
             email.addToAddresse(to);
-            EmailAddress from = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            EmailAddress from = EmailAddress.DEFINITION.newInstance();
             from.setAddress(adminUser.getEmail());
             email.setFrom(from);
             email.commit();

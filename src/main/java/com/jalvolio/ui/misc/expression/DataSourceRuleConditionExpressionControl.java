@@ -31,7 +31,7 @@ public class DataSourceRuleConditionExpressionControl extends ExtendedExpression
 		super(bod, mode);
 		
 		// create the search control for the legal address attribute
-		ExpressionEditor ee = (ExpressionEditor)getTable();
+		ExpressionEditor ee = getTable();
 		// Only the legal address gets a search control here. The other restricted attributes do
 		// not.
 		ee.createSearchControl(Supplier.LEGAL_ADDRESS);
@@ -45,10 +45,10 @@ public class DataSourceRuleConditionExpressionControl extends ExtendedExpression
 		throws ValidationException
 	{
 		// make sure the operator in those listed special entries in the table is not equal to "=" or "!=", otherwise, throw ValidationException
-		ExpressionEditor ee = (ExpressionEditor)getTable();
+		ExpressionEditor ee = getTable();
 		int numRows = ee.getRowCount();
 		for (int i = 0; i < numRows; i++) {
-			SubExpressionTableRow row = (SubExpressionTableRow)ee.getRow(i);
+			SubExpressionTableRow row = ee.getRow(i);
 			Object attribute = row.getAttribute();
 			Object operator = row.getOperatorCellEditor().getValue();
 			// The contains check uses equals, so the row attribute has to be one of the listed
