@@ -59,19 +59,19 @@ public class FileCopyJob
    {
       JobParameter[] parameters = new JobParameter[7];
 
-      parameters[0] = new JobParameter(MessageJob.FROM_SITE, MessageJob.FROM_SITE_DESCRIPTION, 0, true);
+      parameters[0] = new JobParameter(MessageJob.FROM_SITE, MessageJob.FROM_SITE_DESCRIPTION, JobParameter.TYPE_STRING, true);
       parameters[0].setChoices(new SiteChoices());
-      parameters[1] = new JobParameter(MessageJob.FROM_DIR, MessageJob.FROM_DIR_DESCRIPTION, 0, false);
-      parameters[2] = new JobParameter(MessageJob.FROM_FILES, MessageJob.FROM_FILES_DESCRIPTION, 0, true);
-      parameters[3] = new JobParameter(MessageJob.TRANSFER_MODE, MessageJob.TRANSFER_MODE_DESCRIPTION, 0, true);
+      parameters[1] = new JobParameter(MessageJob.FROM_DIR, MessageJob.FROM_DIR_DESCRIPTION, JobParameter.TYPE_STRING, false);
+      parameters[2] = new JobParameter(MessageJob.FROM_FILES, MessageJob.FROM_FILES_DESCRIPTION, JobParameter.TYPE_STRING, true);
+      parameters[3] = new JobParameter(MessageJob.TRANSFER_MODE, MessageJob.TRANSFER_MODE_DESCRIPTION, JobParameter.TYPE_STRING, true);
       parameters[3].addChoice(new JobParameterChoice("ascii", new Message("Ascii")));
       parameters[3].addChoice(new JobParameterChoice("auto", new Message("Auto")));
       parameters[3].addChoice(new JobParameterChoice("binary", new Message("Binary")));
       parameters[3].setDefault("binary");
-      parameters[4] = new JobParameter(MessageJob.TO_SITE, MessageJob.TO_SITE_DESCRIPTION, 0, true);
+      parameters[4] = new JobParameter(MessageJob.TO_SITE, MessageJob.TO_SITE_DESCRIPTION, JobParameter.TYPE_STRING, true);
       parameters[4].setChoices(new SiteChoices());
-      parameters[5] = new JobParameter(MessageJob.TO_DIR, MessageJob.TO_DIR_DESCRIPTION, 0, true);
-      parameters[6] = new JobParameter(MessageJob.DELETE_FROM_FILES, MessageJob.DELETE_FROM_FILES_DESCRIPTION, 3, true);
+      parameters[5] = new JobParameter(MessageJob.TO_DIR, MessageJob.TO_DIR_DESCRIPTION, JobParameter.TYPE_STRING, true);
+      parameters[6] = new JobParameter(MessageJob.DELETE_FROM_FILES, MessageJob.DELETE_FROM_FILES_DESCRIPTION, JobParameter.TYPE_BOOLEAN, true);
       return parameters;
    }
 

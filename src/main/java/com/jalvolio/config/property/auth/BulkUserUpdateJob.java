@@ -136,11 +136,11 @@ public class BulkUserUpdateJob implements IJob {
 	@Override
 	public JobParameter[] getParameters() {
 		final JobParameter[] parameters = new JobParameter[2];
-		parameters[0] = new JobParameter(Message.PROPERTY, Message.PROPERTY, 0, true);
+		parameters[0] = new JobParameter(Message.PROPERTY, Message.PROPERTY, JobParameter.TYPE_STRING, true);
 		parameters[0].addChoice(new JobParameterChoice("LOTS.auth.AUTHENTICATE_EXTERNAL_USERS", MessageVSM.AUTHENTICATE_EXTERNAL_USERS));
 		parameters[0].addChoice(new JobParameterChoice("LOTS.auth.AUTHENTICATE_INTERNAL_USERS", MessageVSM.AUTHENTICATE_INTERNAL_USERS));
 		parameters[0].addChoice(new JobParameterChoice("LOTS.system.ECM_EXTERNAL_USER_ACCESS", MessageVSM.ENABLE_ECM_ACCESS_FOR_EXTERNAL_USERS));
-		parameters[1] = new JobParameter(Message.VALUE, Message.NEW_VALUE, 0, true);
+		parameters[1] = new JobParameter(Message.VALUE, Message.NEW_VALUE, JobParameter.TYPE_STRING, true);
 		parameters[1].addChoice(new JobParameterChoice(Boolean.FALSE.toString(), Message.FALSE));
 		parameters[1].addChoice(new JobParameterChoice(Boolean.TRUE.toString(), Message.TRUE));
 		return parameters;
