@@ -1045,8 +1045,7 @@ public class JdbcPersistenceService implements IPersistenceService {
         evict(object);
         _pending.remove(object);
         try {
-            Persistent fresh = find(bod, object.getId());
-            return fresh;
+            return find(bod, object.getId());
         } catch (PersistenceException e) {
             throw ObjectBasedQuery.unchecked(e);
         }

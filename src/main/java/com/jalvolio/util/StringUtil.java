@@ -348,8 +348,7 @@ public final class StringUtil {
         String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (String prefix : new String[] { "get", "is" }) {
             try {
-                Method m = clazz.getMethod(prefix + suffix);
-                return m;
+                return clazz.getMethod(prefix + suffix);
             } catch (NoSuchMethodException e) {
                 // next prefix
             }

@@ -283,7 +283,6 @@ public enum SourcingVisibilityModuleEnum
       moduleCodes.add(module.name());
     }
 
-    String newValues = StringUtil.getCsvEscapedStringFromList(moduleCodes);
-    return newValues;
+    return StringUtil.getCsvEscapedStringFromList(moduleCodes);
   }
 }
