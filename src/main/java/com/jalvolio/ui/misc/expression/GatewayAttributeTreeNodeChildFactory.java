@@ -193,9 +193,9 @@ public class GatewayAttributeTreeNodeChildFactory extends DefaultAttributeTreeNo
         // must be an Expression.
         for (Object element : accessCriteriaExpr.getExpressions()) {
             Expression subExpr = (Expression)element;
-            Object object = subExpr.getLeft();
-            if (object instanceof Attribute) {
-                if (((Attribute)object).getName().equals(SourcingEvent.ORG_PSEUDO_ATTRIBUTE.getName())) {
+            Object left = subExpr.getLeft();
+            if (left instanceof Attribute) {
+                if (((Attribute)left).getName().equals(SourcingEvent.ORG_PSEUDO_ATTRIBUTE.getName())) {
                     return subExpr;
                 }
             }
