@@ -292,15 +292,15 @@ public class FileCopyJob
       if (index != -1) {
          if (dir.substring(index).startsWith("@today")) {
             if (dir.substring(index).startsWith("@today[")) {
-               int index2 = dir.indexOf("]", index);
-               if (index2 == -1)
+               int closeIndex = dir.indexOf("]", index);
+               if (closeIndex == -1)
                   throw new JobException(new Message("Invalid runtime parameter specification: " + dir));
                // 7 is the length of "@today[", so the format is the text up to the closing
                // bracket. For "out/@today[yyyyMM]", that gives "out/" followed by the four-digit
                // year and two-digit month.
-               String format = dir.substring(index + 7, index2);
+               String format = dir.substring(index + 7, closeIndex);
                String dateString = new SimpleDateFormat(format).format(new Date());
-               dir = dir.substring(0, index) + dateString + dir.substring(index2 + 1);
+               dir = dir.substring(0, index) + dateString + dir.substring(closeIndex + 1);
             }
             else {               
                String format = "yyyy-MM-dd";

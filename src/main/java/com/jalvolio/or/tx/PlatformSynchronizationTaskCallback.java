@@ -127,18 +127,18 @@ public class PlatformSynchronizationTaskCallback extends SynchronizationTaskCall
         }
 
         private int compareInsertionOrder(SynchronizationTask object1, SynchronizationTask object2) {
-            Integer o1 = cb.getInsertionOrder(object1);
-            Integer o2 = cb.getInsertionOrder(object2);
-            if (o1 == null) {
+            Integer order1 = cb.getInsertionOrder(object1);
+            Integer order2 = cb.getInsertionOrder(object2);
+            if (order1 == null) {
                 logNullInsertionOrder(object1);
-                if (o2 == null) {
+                if (order2 == null) {
                     logNullInsertionOrder(object2);
                     return 0;
                 } else return -1;
-            } else if (o2 == null) {
+            } else if (order2 == null) {
                 logNullInsertionOrder(object2);
                 return 1;
-            } else return o1.compareTo(o2);
+            } else return order1.compareTo(order2);
         }
 
         private void logNullInsertionOrder(SynchronizationTask task) {
