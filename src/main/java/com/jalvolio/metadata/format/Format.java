@@ -2,7 +2,6 @@ package com.jalvolio.metadata.format;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -92,8 +91,7 @@ public class Format {
             return value.toString();
         }
         if (_pattern != null && value instanceof Number) {
-            NumberFormat f = getNumberFormat();
-            return f.format(value);
+            return getNumberFormat().format(value);
         }
         if (value instanceof Date) {
             return new SimpleDateFormat(DATE.getPattern()).format((Date) value);

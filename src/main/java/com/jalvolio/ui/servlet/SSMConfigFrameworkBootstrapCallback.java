@@ -51,8 +51,7 @@ public class SSMConfigFrameworkBootstrapCallback implements
     	            PersistenceService.init();
 
     	            // create a persistence service for this thread
-    	            PersistenceService svc = new PersistenceService();
-    	            PersistenceService.setInstance(svc);
+    	            PersistenceService.setInstance(new PersistenceService());
     	            psCreated = true;
     	        }
 

@@ -296,8 +296,7 @@ public class WSSecurityCertificateUploadDialog extends BaseDialog
             // Resolves home/tempDir/fileName and returns it as an absolute path for
             // FileInputStream.
             File pathToTempFile = new File(FileManager.getDefaultJalvolioHome(), _tempUploadDirectory);
-            File pathToTempFileWithFilename = new File(pathToTempFile, _fileName);
-            return pathToTempFileWithFilename.getAbsolutePath();
+            return new File(pathToTempFile, _fileName).getAbsolutePath();
         }
 
         public boolean validateInput()
