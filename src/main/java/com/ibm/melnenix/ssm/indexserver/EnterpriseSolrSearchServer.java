@@ -223,7 +223,7 @@ public class EnterpriseSolrSearchServer {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends SearchIndexBuilder> T getIndexBuilder(String type) throws RMException {
-		SearchIndexBuilderMetaData indexMetaData = (SearchIndexBuilderMetaData)s_searchIndexersMetaDataByType.get(type);
+		SearchIndexBuilderMetaData indexMetaData = s_searchIndexersMetaDataByType.get(type);
 		if (indexMetaData != null && indexMetaData.isEnabled()) {
 			Class<? extends SearchIndexBuilder> classz = indexMetaData.getIndexBuilderClass();
 			return (T)ClassUtil.newInstance(classz);
@@ -408,7 +408,7 @@ public class EnterpriseSolrSearchServer {
 			List<SolrInputDocument> searchIndexObjects = new ArrayList<SolrInputDocument>();
 			if (indexer != null) {
 				for (Persistent p : objects) {
-					SolrInputDocument indexObject = indexer.prepareDocument((Persistent)p);
+					SolrInputDocument indexObject = indexer.prepareDocument(p);
 					searchIndexObjects.add(indexObject);
 				}
 			}
@@ -1149,7 +1149,7 @@ public class EnterpriseSolrSearchServer {
 					// Each missing type gets a "disabled" row at 0 percent, attached to the first
 					// recurring index builder job that matches it; all rows are saved in one
 					// commit.
-					SearchIndex searchIndex = (SearchIndex)SearchIndex.DEFINITION.newInstance();
+					SearchIndex searchIndex = SearchIndex.DEFINITION.newInstance();
 					searchIndex.setEntityType(type.getSearchType());
 					searchIndex.setPercentComplete(0);
 					searchIndex.setStatus("disabled");

@@ -117,7 +117,7 @@ public class IdPMetadata
 	        	// Only the first entity of an EntitiesDescriptor is used. If the list is empty or
 	        	// the root is neither type, the descriptor stays null, and the exception on the
 	        	// next line lands in the outer catch.
-	        	idpEntityDescriptor = (EntityDescriptor)entityDescriptors.iterator().next();
+	        	idpEntityDescriptor = entityDescriptors.iterator().next();
 	        	
 	            }
 	        }

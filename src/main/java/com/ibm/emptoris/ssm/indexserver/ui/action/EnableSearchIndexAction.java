@@ -144,7 +144,7 @@ public class EnableSearchIndexAction extends DataAction implements AfterCommitSy
     	//use the admin user's application account for the job
     	job.setApplicationAccount(au.getUser().getApplicationAccount());
     	//add a job notification to this job for the user
-    	JobNotification notification = (JobNotification)JobNotification.DEFINITION.newInstance();
+    	JobNotification notification = JobNotification.DEFINITION.newInstance();
     	notification.setUser(au.getUser());
     	notification.setType("Always");
     	job.addSubscriber(notification);
