@@ -52,7 +52,7 @@ public class AdministrationJobsTest {
     @Test
     public void preferencesTabShowsItsContentWhenSelected() {
         GatewayUi.openAsAdmin(new VSMApplication());
-        ApplicationUser admin = (ApplicationUser) AdminUser.getInstance().getUser();
+        ApplicationUser admin = AdminUser.getInstance().getUser();
         BaseForm form = admin.getDefinition().createForm(admin);
         RelatedTab preferences = null;
         for (BaseTab tab : form.getTabs()) {
@@ -84,7 +84,7 @@ public class AdministrationJobsTest {
     @Test
     public void termsOfUseWithoutUserTypesAreNotSaved() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        TermsOfUse terms = (TermsOfUse) TermsOfUse.DEFINITION.newInstance();
+        TermsOfUse terms = TermsOfUse.DEFINITION.newInstance();
         terms.setContentType(TermsOfUse.CONTENT_TYPE_HTML);
         BaseForm form = TermsOfUse.DEFINITION.createForm(terms);
         form.setMode(FormMode.EDIT);
@@ -101,10 +101,10 @@ public class AdministrationJobsTest {
     @Test
     public void childOrganizationIsOneLevelBelowItsParent() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        Organization north = (Organization) Organization.DEFINITION.newInstance();
+        Organization north = Organization.DEFINITION.newInstance();
         north.setCode("NORTH-T");
         north.setName("North test");
-        Organization oslo = (Organization) Organization.DEFINITION.newInstance();
+        Organization oslo = Organization.DEFINITION.newInstance();
         oslo.setCode("OSLO-T");
         oslo.setName("Oslo test");
         oslo.setParent(north);
@@ -118,11 +118,11 @@ public class AdministrationJobsTest {
 
     /** A new address, with the street given, of an organization stored now. */
     private static OrganizationAddress address(String orgCode, String street1) throws Exception {
-        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        Organization org = Organization.DEFINITION.newInstance();
         org.setCode(orgCode);
         org.setName(orgCode);
         PersistenceService.getInstance().saveOrUpdate(org);
-        OrganizationAddress address = (OrganizationAddress) OrganizationAddress.DEFINITION.newInstance();
+        OrganizationAddress address = OrganizationAddress.DEFINITION.newInstance();
         address.setValue(OrganizationAddress.ORGANIZATION, org);
         address.setValue(OrganizationAddress.STREET1, street1);
         return address;

@@ -84,7 +84,7 @@ public class AdministratorMailsTest {
     public void forgottenUsernameIsMailedFromTheAdministratorsAddress() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         ApplicationUser user = TestUsers.user(TestUsers.account("Mail 24 Inc"), "mailuser24", null);
-        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        Contact contact = Contact.DEFINITION.newInstance();
         contact.setEmail("mailuser24@example.com");
         user.setContact(contact);
         user.commit();
@@ -152,7 +152,7 @@ public class AdministratorMailsTest {
         GatewayPropertyDefinitions.ENABLE_SAML2.saveOrUpdate(Boolean.TRUE);
         GatewayPropertyDefinitions.SAML2_IDP_SIGNER_CERT_EXPIRATION_DATE.saveOrUpdate(expiry);
         try {
-            Job job = (Job) Job.DEFINITION.newInstance();
+            Job job = Job.DEFINITION.newInstance();
             ApplicationUser admin = AdminUser.getInstance().getUser();
             job.setUser(admin);
             new SignerCertificateExpirationNotificationSystemJob().execute(new JobContext(job));
@@ -173,7 +173,7 @@ public class AdministratorMailsTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             ApplicationUser user = TestUsers.user(TestUsers.account(username + " Inc"), username, "Secret123");
-            Contact contact = (Contact) Contact.DEFINITION.newInstance();
+            Contact contact = Contact.DEFINITION.newInstance();
             contact.setEmail(username + "@example.com");
             user.setContact(contact);
             user.commit();

@@ -65,7 +65,7 @@ public class DataStewardScreensTest {
         GatewayUi.start();
         PersistenceService.setInstance(new PersistenceService());
         try {
-            ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+            ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
             role.setGroupRef(DataStewardRole.ROLE_REF);
             role.setUser(TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), STEWARD, null));
             role.commit();
@@ -241,7 +241,7 @@ public class DataStewardScreensTest {
     public void qualifyAndApproveAreOfferedOnTheSupplierFormOnly() throws Exception {
         BaseTable suppliers = table(SupplierSubModule.class);
         PersistenceService.setInstance(new PersistenceService());
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setCompanyName("Steward Qualify Supplies");
         supplier.commit();
         PersistenceService.closeInstance();

@@ -110,7 +110,7 @@ public final class GatewayUi {
             pgm.saveOrUpdate();
 
             for (String ref : Arrays.asList(DataStewardRole.ROLE_REF, ProgramManagerRole.ROLE_REF, RequestManagerRole.ROLE_REF)) {
-                ApplicationUserGroup membership = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+                ApplicationUserGroup membership = ApplicationUserGroup.DEFINITION.newInstance();
                 membership.setGroupRef(ref);
                 membership.setUser(admin);
                 PersistenceService.getInstance().saveOrUpdate(membership);

@@ -47,7 +47,6 @@ import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
-import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 
@@ -89,7 +88,7 @@ public class GrantsAndGroupsTest {
             if (roleRef == null) {
                 return;
             }
-            ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+            ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
             role.setGroupRef(roleRef);
             role.setUser(user);
             role.commit();
@@ -275,8 +274,8 @@ public class GrantsAndGroupsTest {
     public void groupMadeForAnApplicationIsNotGeneric() throws Exception {
         BaseForm form = newGroupForm();
         GatewayUi.enter(form, AdfGroup.NAME, "Buyers 25");
-        ((FormControl) form.getControls().get(1)).setValue("N");
-        ((FormControl) form.getControls().get(3)).setValue("SLM");
+        form.getControls().get(1).setValue("N");
+        form.getControls().get(3).setValue("SLM");
         GatewayUi.pressOk(form);
         AdfGroup group = (AdfGroup) form.getObject();
         assertEquals("SLM", group.getApplications());
@@ -311,7 +310,7 @@ public class GrantsAndGroupsTest {
         user("bob15", InternalUserAdministratorRole.ROLE_REF);
         BaseForm form = newGroupForm();
         GatewayUi.enter(form, AdfGroup.NAME, "Buyers 15");
-        ((FormControl) form.getControls().get(1)).setValue("N");
+        form.getControls().get(1).setValue("N");
         GatewayUi.pressOk(form);
         AdfGroup group = (AdfGroup) form.getObject();
         assertEquals("Default.Root.Buyers 15", group.getRef());

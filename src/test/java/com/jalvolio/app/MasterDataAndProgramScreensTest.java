@@ -226,7 +226,7 @@ public class MasterDataAndProgramScreensTest {
     public void suppliersAndCountriesRender() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         try {
-            Supplier nameless = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier nameless = Supplier.DEFINITION.newInstance();
             nameless.setValue(Supplier.DATA_SOURCE, DataSource.getMaster(), false);
             PersistenceService.getInstance().saveOrUpdate(nameless);
             PersistenceService.getInstance().commit();

@@ -67,10 +67,10 @@ public class ProgramJobsTest {
     @Test
     public void newTaskOfAProjectStartsUnscheduled() throws Exception {
         GatewayUi.openAsAdmin(new PGMApplication());
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Office supplies sourcing");
         project.commit();
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName("Collect quotes");
         task.setProject(project);
         task.setDuration(5.0);
@@ -82,7 +82,7 @@ public class ProgramJobsTest {
     @Test
     public void projectFormPicksAProgramByItsName() throws Exception {
         GatewayUi.openAsAdmin(new PGMApplication());
-        Program program = (Program) Program.DEFINITION.newInstance();
+        Program program = Program.DEFINITION.newInstance();
         program.setName("Picked Program");
         program.commit();
         PopupListControl picker = (PopupListControl) new ProjectForm().getControl(Project.PROGRAM);
@@ -97,7 +97,7 @@ public class ProgramJobsTest {
     @Test
     public void sourcingEventRequestWithoutAnEventStoresNone() throws Exception {
         PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
-        Request request = (Request) Request.DEFINITION.newInstance();
+        Request request = Request.DEFINITION.newInstance();
         request.setType(Request.TYPE_SOURCING_EVENT);
         request.setDescription("Source office paper");
         request.commit();
@@ -116,16 +116,16 @@ public class ProgramJobsTest {
     @Test
     public void projectTasksShowAsAGanttChart() throws Exception {
         PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Gantt project");
         project.commit();
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName("Collect quotes");
         task.setProject(project);
         task.setScheduledStartDate(new Date());
         task.setScheduledEndDate(new Date(System.currentTimeMillis() + 3 * 86400000L));
         task.commit();
-        Task unscheduled = (Task) Task.DEFINITION.newInstance();
+        Task unscheduled = Task.DEFINITION.newInstance();
         unscheduled.setName("Not yet planned");
         unscheduled.setProject(project);
         unscheduled.commit();

@@ -47,7 +47,7 @@ public class RequestApprovalTest {
     @Test
     public void approvalOnTheFormIsCommitted() throws Exception {
         PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
-        Request request = (Request) Request.DEFINITION.newInstance();
+        Request request = Request.DEFINITION.newInstance();
         request.setType(Request.TYPE_CONTRACT);
         request.setDescription("Approve me");
         request.setSubmitted();

@@ -66,7 +66,7 @@ public class EmailTest {
     }
 
     private static EmailAddress address(String address, String type) {
-        EmailAddress a = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+        EmailAddress a = EmailAddress.DEFINITION.newInstance();
         a.setAddress(address);
         a.setType(type);
         return a;
@@ -80,7 +80,7 @@ public class EmailTest {
 
     @Test
     public void savedEmailReachesTheSmtpServerAndRecordsWhenItWasSent() throws Exception {
-        Email email = (Email) Email.DEFINITION.newInstance();
+        Email email = Email.DEFINITION.newInstance();
         email.setSubject("Password reset");
         email.setBody("Your new password is in the portal.");
         email.addToAddresse(address("jane@example.com", EmailAddress.TO));
@@ -105,7 +105,7 @@ public class EmailTest {
     /** Copies reach every recipient, a blind copy shows in no header; HTML goes as HTML. */
     @Test
     public void copiesBlindCopiesAndHtml() throws Exception {
-        Email email = (Email) Email.DEFINITION.newInstance();
+        Email email = Email.DEFINITION.newInstance();
         email.setSubject("Task started");
         email.setBody("<p>The task <b>Audit</b> started.</p>");
         email.addToAddresse(address("to@example.com", EmailAddress.TO));
@@ -125,7 +125,7 @@ public class EmailTest {
     /** When the SMTP server cannot be reached, sending fails and the e-mail is not marked as sent. */
     @Test
     public void unreachableServerFailsTheSend() throws Exception {
-        Email email = (Email) Email.DEFINITION.newInstance();
+        Email email = Email.DEFINITION.newInstance();
         email.setSubject("Unsent");
         email.setBody("Unsent.");
         email.addToAddresse(address("to@example.com", EmailAddress.TO));
@@ -151,7 +151,7 @@ public class EmailTest {
         PropertyDefinition.ON_BEHALF_OF_ADDRESS.saveOrUpdate("buyer@example.com");
         PropertyDefinition.USE_ALTERNATE_HEADERS.saveOrUpdate(Boolean.TRUE);
         try {
-            Email email = (Email) Email.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
             email.setSubject("Request submitted");
             email.setBody("Submitted.");
             email.addToAddresse(address("to@example.com", EmailAddress.TO));

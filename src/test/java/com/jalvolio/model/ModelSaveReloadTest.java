@@ -79,7 +79,7 @@ public class ModelSaveReloadTest {
     private static DataSource master() throws Exception {
         DataSource master = DataSource.getMaster();
         if (master == null) {
-            master = (DataSource) DataSource.DEFINITION.newInstance();
+            master = DataSource.DEFINITION.newInstance();
             master.setName(DataSource.MASTER);
             master.commit();
         }
@@ -88,23 +88,23 @@ public class ModelSaveReloadTest {
 
     @Test
     public void supplierKeepsItsAddressesAndPhoneNumbers() throws Exception {
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setLegalName("Acme Widgets");
         supplier.setDataSource(master());
-        Address legal = (Address) Address.DEFINITION.newInstance();
+        Address legal = Address.DEFINITION.newInstance();
         legal.setType("legal");
         legal.setStreet1("1 Main Street");
         legal.setCity("Springfield");
-        Address pobox = (Address) Address.DEFINITION.newInstance();
+        Address pobox = Address.DEFINITION.newInstance();
         pobox.setType("pobox");
         pobox.setCity("Shelbyville");
         supplier.addAddresse(legal);
         supplier.addAddresse(pobox);
         supplier.setLegalAddress(legal);
-        SupplierPhoneNumber phone = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+        SupplierPhoneNumber phone = SupplierPhoneNumber.DEFINITION.newInstance();
         phone.setType("phone");
         phone.setNumber("555-0100");
-        SupplierPhoneNumber fax = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+        SupplierPhoneNumber fax = SupplierPhoneNumber.DEFINITION.newInstance();
         fax.setType("fax");
         fax.setNumber("555-0199");
         supplier.addPhoneNumber(phone);
@@ -115,7 +115,7 @@ public class ModelSaveReloadTest {
         Long id = supplier.getId();
 
         reopen();
-        Supplier loaded = (Supplier) Supplier.select().where(Supplier.ID.isEqualTo(id)).execute().get(0);
+        Supplier loaded = Supplier.select().where(Supplier.ID.isEqualTo(id)).execute().get(0);
         assertEquals("Acme Widgets", loaded.getLegalName());
         Set<String> cities = new HashSet<String>();
         for (com.jalvolio.model.mdm.Address a : loaded.getAddresses()) {
@@ -123,7 +123,7 @@ public class ModelSaveReloadTest {
             assertEquals(loaded, a.getSupplier());
         }
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Springfield", "Shelbyville")), cities);
-        assertEquals("1 Main Street", ((Address) loaded.getLegalAddress()).getStreet1());
+        assertEquals("1 Main Street", loaded.getLegalAddress().getStreet1());
         assertEquals(2, loaded.getPhoneNumbers().size());
         assertEquals("555-0100", loaded.getPrimaryPhoneNumber().getNumber());
         assertEquals("555-0199", loaded.getPrimaryFaxNumber().getNumber());
@@ -132,24 +132,24 @@ public class ModelSaveReloadTest {
         assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM supplier_phone_number WHERE supplier_id = ?", id));
 
         // deleting the primary phone number clears the supplier's reference (its cascadeDelete)
-        SupplierPhoneNumber primary = (SupplierPhoneNumber) loaded.getPrimaryPhoneNumber();
+        SupplierPhoneNumber primary = loaded.getPrimaryPhoneNumber();
         primary.delete();
         PersistenceService.getInstance().commit();
         reopen();
-        Supplier again = (Supplier) Supplier.select().where(Supplier.ID.isEqualTo(id)).execute().get(0);
+        Supplier again = Supplier.select().where(Supplier.ID.isEqualTo(id)).execute().get(0);
         assertNull(again.getPrimaryPhoneNumber());
         assertEquals("555-0199", again.getPrimaryFaxNumber().getNumber());
     }
 
     @Test
     public void categoryUnderParentCategory() throws Exception {
-        Category parent = (Category) Category.DEFINITION.newInstance();
+        Category parent = Category.DEFINITION.newInstance();
         parent.setCode("C-100");
         parent.setName("Hardware");
         parent.setDataSource(master());
         parent.updateParentInfo();
         parent.commit();
-        Category child = (Category) Category.DEFINITION.newInstance();
+        Category child = Category.DEFINITION.newInstance();
         child.setCode("C-110");
         child.setName("Screws");
         child.setDataSource(master());
@@ -158,7 +158,7 @@ public class ModelSaveReloadTest {
         child.commit();
 
         reopen();
-        Category loadedChild = (Category) Category.select().where(Category.CODE.isEqualTo("C-110")).execute().get(0);
+        Category loadedChild = Category.select().where(Category.CODE.isEqualTo("C-110")).execute().get(0);
         Category loadedParent = loadedChild.getParent();
         assertEquals("Hardware", loadedParent.getName());
         assertEquals(Integer.valueOf(2), loadedChild.getLevel());
@@ -178,7 +178,7 @@ public class ModelSaveReloadTest {
      */
     @Test
     public void organizationRowsAreInternalOrgs() throws Exception {
-        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        Organization org = Organization.DEFINITION.newInstance();
         org.setName("Purchasing");
         org.setCode("ORG-P");
         org.commit();
@@ -188,7 +188,7 @@ public class ModelSaveReloadTest {
     /** A new organization gets its key (the UUID of its detail), which its sync carries. */
     @Test
     public void newOrganizationsSyncCarriesItsKey() throws Exception {
-        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        Organization org = Organization.DEFINITION.newInstance();
         org.setName("Sales");
         org.setCode("ORG-S");
         org.commit();
@@ -204,16 +204,16 @@ public class ModelSaveReloadTest {
 
     @Test
     public void projectKeepsItsTaskAndMilestone() throws Exception {
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Office move");
         project.setStatus("Unscheduled");
         project.commit();
-        Milestone milestone = (Milestone) Milestone.DEFINITION.newInstance();
+        Milestone milestone = Milestone.DEFINITION.newInstance();
         milestone.setName("Contract signed");
         milestone.setStatus("Unscheduled");
         milestone.setProject(project);
         milestone.setScheduledEndDate(day(10));
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName("Collect quotes");
         task.setStatus("Unscheduled");
         task.setProject(project);
@@ -225,7 +225,7 @@ public class ModelSaveReloadTest {
         Long projectId = project.getId();
 
         reopen();
-        Project loaded = (Project) Project.select().where(Project.ID.isEqualTo(projectId)).execute().get(0);
+        Project loaded = Project.select().where(Project.ID.isEqualTo(projectId)).execute().get(0);
         assertEquals("Office move", loaded.getName());
         assertEquals(1, loaded.getTasks().size());
         assertEquals(1, loaded.getMilestones().size());
@@ -244,7 +244,7 @@ public class ModelSaveReloadTest {
      */
     @Test
     public void supplierIsDeletedLogically() throws Exception {
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setLegalName("Gone Ltd");
         supplier.setDataSource(master());
         supplier.commit();

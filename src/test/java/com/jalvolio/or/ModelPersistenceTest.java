@@ -67,7 +67,7 @@ public class ModelPersistenceTest {
     }
 
     private static Organization newOrganization(String name, Organization parent) throws Exception {
-        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        Organization org = Organization.DEFINITION.newInstance();
         org.setName(name);
         org.setCode(name);
         org.setParent(parent);
@@ -146,7 +146,7 @@ public class ModelPersistenceTest {
         assertEquals("Reread Org", user.getOrganization().getName());
         PersistenceService ui = PersistenceService.getInstance();
         PersistenceService.setInstance(new PersistenceService());
-        Organization org = (Organization) Organization.select().where(Organization.CODE.isEqualTo("Reread Org")).execute().get(0);
+        Organization org = Organization.select().where(Organization.CODE.isEqualTo("Reread Org")).execute().get(0);
         org.setName("Renamed Org");
         org.commit();
         PersistenceService.closeInstance();

@@ -73,7 +73,7 @@ public class RowLevelSecurityTest {
     private static ApplicationUser userIn(String username, String... groupRefs) throws Exception {
         ApplicationUser user = TestUsers.user(s_account, username, "Secret123");
         for (String ref : groupRefs) {
-            ApplicationUserGroup row = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+            ApplicationUserGroup row = ApplicationUserGroup.DEFINITION.newInstance();
             row.setGroupRef(ref);
             row.setUser(user);
             row.commit();
@@ -132,13 +132,13 @@ public class RowLevelSecurityTest {
     public void datasetManagerKeepsAccountsApart() throws Exception {
         CategoryDatasetSecurityManager manager = new CategoryDatasetSecurityManager();
         ApplicationAccount.setInstance(s_otherAccount);
-        Category other = (Category) Category.DEFINITION.newInstance();
+        Category other = Category.DEFINITION.newInstance();
         other.setName("Other account's category");
         manager.setDefaults(other);
         other.commit();
 
         ApplicationAccount.setInstance(s_account);
-        Category own = (Category) Category.DEFINITION.newInstance();
+        Category own = Category.DEFINITION.newInstance();
         own.setName("Own category");
         manager.setDefaults(own);
         own.commit();

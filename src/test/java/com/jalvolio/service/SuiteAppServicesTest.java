@@ -69,7 +69,7 @@ public class SuiteAppServicesTest {
     /** The new supplier has no status yet; the data source's auto-master rule still makes its master. */
     @Test
     public void supplierFromASuiteAppIsMasteredByItsDataSourceRule() throws Exception {
-        DataSourceRule rule = (DataSourceRule) DataSourceRule.DEFINITION.newInstance();
+        DataSourceRule rule = DataSourceRule.DEFINITION.newInstance();
         rule.setDataSource(DataSource.findByName("ESP"));
         rule.setName("Auto master");
         rule.setType("CREATE_MASTER_SUPPLIER");

@@ -228,7 +228,7 @@ public class WebServiceFormsTest {
     @Test
     public void requestNamingASupplierIsCreated() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         try {
             supplier.setCompanyName("Soap Paper Mills");
             supplier.setValue(Supplier.DATA_SOURCE, DataSource.getMaster(), false);

@@ -173,7 +173,7 @@ public class UserFormatsTest {
     @Test
     public void jobFormShowsTheTimeOfTheNextExecution() throws Exception {
         GatewayUi.openAsAdmin(new VSMApplication());
-        Job job = (Job) Job.select().execute().get(0);
+        Job job = Job.select().execute().get(0);
         JobForm form = new JobForm();
         form.setObject(job);
         assertEquals(new SimpleDateFormat("MM/dd/yyyy hh:mm a").format(job.getNextExecution()),

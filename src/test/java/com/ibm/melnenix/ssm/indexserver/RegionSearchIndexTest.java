@@ -163,7 +163,7 @@ public class RegionSearchIndexTest {
     public void committedCategoryIsIndexedByItsOwnHook() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         try {
-            Category category = (Category) Category.DEFINITION.newInstance();
+            Category category = Category.DEFINITION.newInstance();
             category.setCode("T4-FRUIT");
             category.setName("Kumquats");
             category.commit();
@@ -182,7 +182,7 @@ public class RegionSearchIndexTest {
             JDBCUtil.executeUpdate("INSERT INTO APPLICATION_USER (AU_ID, USERNAME, DISPLAY_NAME, PASSWORD, TEMPORARY_PASSWORD) VALUES (?, ?, ?, ?, ?)",
                 new Object[] { "T4-QUILL", "t4quill", "Quillon Tarvey", "ZixKHwHashed", Boolean.TRUE });
             PersistenceService.getInstance().commit();
-            Job job = (Job) Job.DEFINITION.newInstance();
+            Job job = Job.DEFINITION.newInstance();
             job.setId(Long.valueOf(-1));
             JobContext context = new JobContext(job);
             context.setProperty(SSMIndexBuilderJob.ENTITY, "user");
@@ -217,7 +217,7 @@ public class RegionSearchIndexTest {
             JDBCUtil.executeUpdate("INSERT INTO SEARCH_INDEX_RECOVERY (SEARCH_INDEX_RECOVERY_ID, ENTITY_TYPE, ENTITY_KEY_VALUE, CREATION_DATE) VALUES (?, ?, ?, ?)",
                 new Object[] { Long.valueOf(94001), "region", region.getId(), new java.sql.Timestamp(System.currentTimeMillis()) });
             PersistenceService.getInstance().commit();
-            Job job = (Job) Job.DEFINITION.newInstance();
+            Job job = Job.DEFINITION.newInstance();
             job.setId(Long.valueOf(-1));
             new SSMIndexBuilderRecoveryJob().execute(new JobContext(job));
 

@@ -79,13 +79,13 @@ public class ChangeWarningsAndMailTextsTest {
         ApplicationUser external = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
         external.setUsername("ext1");
         external.setType(ApplicationUser.UserType.External_User.name());
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setCompanyName("Acme Supplies");
         external.setSupplier(supplier);
         ApplicationUser employee = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
         employee.setUsername("int1");
         employee.setType(ApplicationUser.UserType.Internal_User.name());
-        Organization north = (Organization) Organization.DEFINITION.newInstance();
+        Organization north = Organization.DEFINITION.newInstance();
         north.setName("North Division");
         employee.setOrganization(north);
 

@@ -140,7 +140,7 @@ public class HrBatchUploadTest {
 
     @Test
     public void uploadGivesEachApplicationItsOwnColumnsAndRefusesAnUnknownGroup() throws Exception {
-        com.jalvolio.model.org.Organization org = (com.jalvolio.model.org.Organization) com.jalvolio.model.org.Organization.DEFINITION.newInstance();
+        com.jalvolio.model.org.Organization org = com.jalvolio.model.org.Organization.DEFINITION.newInstance();
         org.setCode("T43");
         org.setName("T43");
         org.commit();

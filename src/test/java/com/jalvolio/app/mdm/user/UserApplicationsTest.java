@@ -64,7 +64,7 @@ public class UserApplicationsTest {
     }
 
     private static Organization organization(String code, Organization parent) throws Exception {
-        Organization org = (Organization) Organization.DEFINITION.newInstance();
+        Organization org = Organization.DEFINITION.newInstance();
         org.setCode(code);
         org.setName(code);
         org.setParent(parent);
@@ -80,7 +80,7 @@ public class UserApplicationsTest {
         esp.setOrganization(org);
         esp.saveOrUpdate();
         for (Organization unit : units) {
-            UserChildOrg link = (UserChildOrg) UserChildOrg.DEFINITION.newInstance();
+            UserChildOrg link = UserChildOrg.DEFINITION.newInstance();
             link.setUser(user);
             link.setChildOrg(unit);
             link.setType("internal_org");

@@ -114,7 +114,7 @@ public class ExternalApprovalTest {
 
     /** An active internal user whose contact's address is name@example.com. */
     private static ApplicationUser approver(String name) throws Exception {
-        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        Contact contact = Contact.DEFINITION.newInstance();
         contact.setFirstName(name);
         contact.setLastName("Approver");
         contact.setEmail(name + "@example.com");
@@ -177,7 +177,7 @@ public class ExternalApprovalTest {
             BusinessProcess template = workflow("Request approval", Request.DEFINITION.getClassName());
             step(template, "Manager approval", step(template, "Start", null, null), approver);
 
-            Request request = (Request) Request.DEFINITION.newInstance();
+            Request request = Request.DEFINITION.newInstance();
             request.setName("Laptops for the new team");
             request.setDescription("Forty laptops");
             request.commit();
@@ -193,7 +193,7 @@ public class ExternalApprovalTest {
         assertTrue(get(approve).contains("is recorded"));
         GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
         try {
-            assertEquals(Request.STATUS_APPROVED, ((Request) Request.DEFINITION.findByKey(Long.valueOf(requestId))).getStatus());
+            assertEquals(Request.STATUS_APPROVED, Request.DEFINITION.findByKey(Long.valueOf(requestId)).getStatus());
         } finally {
             Application.setInstance(null);
             PersistenceService.closeInstance();
@@ -210,7 +210,7 @@ public class ExternalApprovalTest {
         try {
             BusinessProcess template = workflow("Two approvals", Saving.DEFINITION.getClassName());
             step(template, "Finance", step(template, "Buyer", null, approver("cleo")), approver("dan"));
-            Saving saving = (Saving) Saving.DEFINITION.newInstance();
+            Saving saving = Saving.DEFINITION.newInstance();
             saving.setTitle("Cheaper desks for the annex");
             saving.commit();
             SmtpSink.clearMessages();
@@ -239,7 +239,7 @@ public class ExternalApprovalTest {
         try {
             step(workflow("Program check", Program.DEFINITION.getClassName()), "Check", null, approver("gus"));
             for (String title : new String[] {"Shared printers", "Crane safety sign-off"}) {
-                Program program = (Program) Program.DEFINITION.newInstance();
+                Program program = Program.DEFINITION.newInstance();
                 program.setName(title);
                 program.commit();
                 SmtpSink.clearMessages();
@@ -255,7 +255,7 @@ public class ExternalApprovalTest {
     /** A user with the role and Program management enabled, as the user form makes one. */
     private static ApplicationUser pgmUser(String username, String roleRef) throws Exception {
         ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
-        ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
         role.setGroupRef(roleRef);
         role.setUser(user);
         role.commit();
@@ -291,16 +291,16 @@ public class ExternalApprovalTest {
         PersistenceService.setInstance(new PersistenceService());
         ApplicationUser bert = approver("bert");
         ApplicationUser fiona = approver("fiona");
-        ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
         role.setGroupRef(DataStewardRole.ROLE_REF);
         role.setUser(TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), "wf.steward", null));
         role.commit();
         ApplicationUser worker = pgmUser("wf.worker", ProjectParticipantRole.ROLE_REF);
         pgmUser("wf.manager", ProjectManagerRole.ROLE_REF);
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Office move");
         project.commit();
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName("Book movers");
         task.setProject(project);
         task.commit();

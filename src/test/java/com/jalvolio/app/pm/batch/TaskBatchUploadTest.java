@@ -38,7 +38,7 @@ public class TaskBatchUploadTest {
     @Test
     public void reminderDaysAreTakenFromTheOfferedValues() throws Exception {
         GatewayUi.openAsAdmin(new PGMApplication());
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Upload Reminder Project");
         project.setStatus("On Track");
         project.commit();

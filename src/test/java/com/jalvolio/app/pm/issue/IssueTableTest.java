@@ -43,7 +43,7 @@ public class IssueTableTest {
     @Test
     public void newTaskFromTheTaskListOpensWithoutAProject() throws Exception {
         PGMApplication app = GatewayUi.openAsAdmin(new PGMApplication());
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName("Printer paper 2027");
         project.commit();
         BaseTable tasks = GatewayUi.openSubModule(GatewayUi.module(app.getAllowedModules(), ProgramManagementModule.class),

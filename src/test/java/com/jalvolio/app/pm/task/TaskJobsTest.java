@@ -110,7 +110,7 @@ public class TaskJobsTest {
         BaseForm form = app.drillTo(task, false).getForm();
         RelatedTableTab team = (RelatedTableTab) form.getRelatedTab(Task.PARTIES);
         form.selectTab(team);
-        Party party = (Party) Party.DEFINITION.newInstance();
+        Party party = Party.DEFINITION.newInstance();
         party.setType("User");
         BaseForm partyForm = team.getTable().doInsert(party);
         assertTrue(partyForm instanceof UserPartyForm);
@@ -137,7 +137,7 @@ public class TaskJobsTest {
         Project project = runningProject("Rule project");
         Task first = scheduledTask(project, "Hire movers", worker);
         Task next = scheduledTask(project, "Load trucks", worker);
-        TaskRule rule = (TaskRule) TaskRule.DEFINITION.newInstance();
+        TaskRule rule = TaskRule.DEFINITION.newInstance();
         rule.setType("Auto Start");
         rule.setTask(next);
         rule.setRelatedTask(first);
@@ -189,10 +189,10 @@ public class TaskJobsTest {
     }
 
     private static Task task(String name) throws Exception {
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName(name + " project");
         project.commit();
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName(name);
         task.setProject(project);
         task.setDuration(3.0);
@@ -202,7 +202,7 @@ public class TaskJobsTest {
 
     /** A task of a running project, assigned to the user (so Scheduled). */
     static Task scheduledTask(Project project, String name, ApplicationUser assignee) throws Exception {
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setName(name);
         task.setProject(project);
         task.setDuration(2.0);
@@ -213,7 +213,7 @@ public class TaskJobsTest {
     }
 
     static Project runningProject(String name) throws Exception {
-        Project project = (Project) Project.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
         project.setName(name);
         project.setStartDate(new Date(System.currentTimeMillis() - 86400000L));
         project.setStatus("On Track");
@@ -233,7 +233,7 @@ public class TaskJobsTest {
     /** A user with the role and Program management enabled, as the user form makes one. */
     static ApplicationUser pgmUser(String username, String roleRef) throws Exception {
         ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
-        ApplicationUserGroup role = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup role = ApplicationUserGroup.DEFINITION.newInstance();
         role.setGroupRef(roleRef);
         role.setUser(user);
         role.commit();

@@ -126,16 +126,16 @@ public class TaskMonitorAndReportsTest {
     public void programThatCannotStartSaysWhy() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         pgmUser("start.manager", ProgramManagerRole.ROLE_REF);
-        Program program = (Program) Program.DEFINITION.newInstance();
+        Program program = Program.DEFINITION.newInstance();
         program.setName("Relocation");
         program.commit();
         for (String name : new String[] { "Empty site", "Open tasks" }) {
-            Project project = (Project) Project.DEFINITION.newInstance();
+            Project project = Project.DEFINITION.newInstance();
             project.setName(name);
             project.setProgram(program);
             project.commit();
             if (name.startsWith("Open")) {
-                Task task = (Task) Task.DEFINITION.newInstance();
+                Task task = Task.DEFINITION.newInstance();
                 task.setName("Nobody's task");
                 task.setProject(project);
                 task.commit();
@@ -176,7 +176,7 @@ public class TaskMonitorAndReportsTest {
     }
 
     private static void runTaskMonitor() throws Exception {
-        Job job = (Job) Job.DEFINITION.newInstance();
+        Job job = Job.DEFINITION.newInstance();
         job.setUser(AdminUser.getInstance().getUser());
         new TaskMonitorJob().execute(new JobContext(job));
         PersistenceService.setInstance(new PersistenceService());

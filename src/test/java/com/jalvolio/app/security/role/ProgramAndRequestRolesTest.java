@@ -73,7 +73,7 @@ public class ProgramAndRequestRolesTest {
 
     private static ApplicationUser user(String username, String roleRef) throws Exception {
         ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
-        ApplicationUserGroup row = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup row = ApplicationUserGroup.DEFINITION.newInstance();
         row.setGroupRef(roleRef);
         row.setUser(user);
         row.commit();
@@ -81,7 +81,7 @@ public class ProgramAndRequestRolesTest {
     }
 
     private static Request request(String description) {
-        Request request = (Request) Request.DEFINITION.newInstance();
+        Request request = Request.DEFINITION.newInstance();
         request.setType(Request.TYPE_CONTRACT);
         request.setDescription(description);
         return request;
@@ -99,8 +99,8 @@ public class ProgramAndRequestRolesTest {
     }
 
     private static Task task(ApplicationUser owner, ApplicationUser assignee, String status) {
-        Project project = (Project) Project.DEFINITION.newInstance();
-        Task task = (Task) Task.DEFINITION.newInstance();
+        Project project = Project.DEFINITION.newInstance();
+        Task task = Task.DEFINITION.newInstance();
         task.setProject(project);
         task.setOwner(owner);
         task.setAssignedUser(assignee);

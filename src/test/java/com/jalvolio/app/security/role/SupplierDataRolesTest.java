@@ -58,7 +58,7 @@ public class SupplierDataRolesTest {
 
     private static ApplicationUser user(String username, String roleRef) throws Exception {
         ApplicationUser user = TestUsers.user(AdminUser.getInstance().getUser().getApplicationAccount(), username, null);
-        ApplicationUserGroup row = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup row = ApplicationUserGroup.DEFINITION.newInstance();
         row.setGroupRef(roleRef);
         row.setUser(user);
         row.commit();
@@ -66,7 +66,7 @@ public class SupplierDataRolesTest {
     }
 
     private static Supplier supplier(ApplicationUser creator, String name) throws Exception {
-        Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setCompanyName(name);
         supplier.setCreatedBy(creator);
         supplier.commit();

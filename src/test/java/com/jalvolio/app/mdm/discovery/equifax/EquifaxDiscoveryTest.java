@@ -124,7 +124,7 @@ public class EquifaxDiscoveryTest {
         Supplier stored = discovered.execute().get(0);
         assertEquals("Discovery", stored.getStatus());
         assertEquals("Equifax", stored.getDataSource().getName());
-        com.jalvolio.model.mdm.Address legal = (com.jalvolio.model.mdm.Address) stored.getLegalAddress();
+        com.jalvolio.model.mdm.Address legal = stored.getLegalAddress();
         assertEquals("45 Research Park Drive", legal.getStreet1());
         assertEquals("Princeton", legal.getCity());
         assertEquals("08540", legal.getPostalCode());
