@@ -794,8 +794,7 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 			s_log.warn(new StringBuilder("No language was found for the default locale ").append(defaultLocale).toString());
 			language = Language.findByCodes("en", "US");
 		}
-		String defaultLanguage = new StringBuilder(language.getLanguageCode()).append("_").append(language.getCountryCode()).toString();
-		return defaultLanguage;
+		return new StringBuilder(language.getLanguageCode()).append("_").append(language.getCountryCode()).toString();
 	}
 
 	public String getLandingApplication(String username)

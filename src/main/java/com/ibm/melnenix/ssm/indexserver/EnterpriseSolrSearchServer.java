@@ -698,8 +698,7 @@ public class EnterpriseSolrSearchServer {
 		query.setRows(maxRows);
 		query.setStart(startRow);
 		
-		QueryResponse response = _server.query(query);
-		return response;
+		return _server.query(query);
 	}
 
 	public QueryResponse search(SolrQuery query, Integer startRow, Integer maxRows, String type) throws SolrServerException {
@@ -943,8 +942,7 @@ public class EnterpriseSolrSearchServer {
 								}
 							}
 							
-							String lab = StringUtil.createLabel(new Message(columnName)).getTranslatedText();
-							labels.append(lab);
+							labels.append(StringUtil.createLabel(new Message(columnName)).getTranslatedText());
 							content.append(value);	
 						}
 					}

@@ -277,8 +277,7 @@ public class SupplierIndexBuilder extends AbstractSearchIndexBuilder<Supplier>
                 }
                 // The label comes from the translated column name, not from an attribute
                 // definition.
-                String lab = StringUtil.createLabel(new Message(columnName)).getTranslatedText();
-                labels.append(lab);
+                labels.append(StringUtil.createLabel(new Message(columnName)).getTranslatedText());
                 content.append(value);
             }
         }

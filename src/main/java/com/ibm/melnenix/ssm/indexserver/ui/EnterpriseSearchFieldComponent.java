@@ -56,8 +56,7 @@ class EnterpriseSearchFieldComponent extends AbstractSearchFieldComponent {
 	 * null when nothing is chosen.
 	 */
 	public BusinessObjectDefinition<? extends Persistent> getSearchType() {
-		Object v = _searchType.getValue();
-		return (BusinessObjectDefinition<? extends Persistent>)v;
+		return (BusinessObjectDefinition<? extends Persistent>)_searchType.getValue();
 	}
 
 	protected void createContent(String searchString) {
