@@ -36,7 +36,7 @@ public class UserRegistryServlet extends HttpServlet {
 		super.destroy();
 	}
 
-    public static class XXWriter {
+    public static class XmlWriter {
         public void alias(String s, Class c) {
         }
 
@@ -71,7 +71,7 @@ public class UserRegistryServlet extends HttpServlet {
     public String getUserRegistryData(HttpServletRequest request) {
         RequestContext.createInstance(getServletContext(), getServletName(), request);
         SSMUserRegistryImpl userRegistry = new SSMUserRegistryImpl();
-        XXWriter xstream = new XXWriter();
+        XmlWriter xmlWriter = new XmlWriter();
         
         String action = request.getParameter(ACTION);
         String ret = null;
@@ -100,67 +100,67 @@ public class UserRegistryServlet extends HttpServlet {
             if ("checkPassword".equals(action)) {
                 String username = request.getParameter(USERNAME);
                 String password = request.getParameter(PASSWORD);
-                ret = xstream.toXML(userRegistry.checkPassword(username, password));
+                ret = xmlWriter.toXML(userRegistry.checkPassword(username, password));
                 
             } else if ("getUserDisplayName".equals(action)) {
                 String username = request.getParameter(USERNAME);
-                ret = xstream.toXML(userRegistry.getUserDisplayName(username));
+                ret = xmlWriter.toXML(userRegistry.getUserDisplayName(username));
                 
             } else if ("isValidUser".equals(action)) {
                 String username = request.getParameter(USERNAME);
-                ret = xstream.toXML(userRegistry.isValidUser(username));
+                ret = xmlWriter.toXML(userRegistry.isValidUser(username));
                 
             } else if ("getUniqueUserId".equals(action)) {
                 String username = request.getParameter(USERNAME);
-                ret = xstream.toXML(userRegistry.getUniqueUserId(username));
+                ret = xmlWriter.toXML(userRegistry.getUniqueUserId(username));
                
             } else if ("getUserSecurityName".equals(action)) {
                 String userId = request.getParameter(USERID);
-                ret = xstream.toXML(userRegistry.getUserSecurityName(userId));
+                ret = xmlWriter.toXML(userRegistry.getUserSecurityName(userId));
                 
             } else if ("getUsers".equals(action)) {
                 String pattern = request.getParameter(PATTERN);
                 String limitStr = request.getParameter(LIMIT);
                 int limit = (limitStr == null) ? -1 : Integer.parseInt(limitStr);
-                ret = xstream.toXML(userRegistry.getUsers(pattern, limit));
+                ret = xmlWriter.toXML(userRegistry.getUsers(pattern, limit));
          
             } else if ("getGroupDisplayName".equals(action)) {
                 String groupName = request.getParameter(GROUPNAME);
-                ret = xstream.toXML(userRegistry.getGroupDisplayName(groupName));
+                ret = xmlWriter.toXML(userRegistry.getGroupDisplayName(groupName));
                
             } else if ("isValidGroup".equals(action)) {
                 String groupName = request.getParameter(GROUPNAME);
-                ret = xstream.toXML(userRegistry.isValidGroup(groupName));
+                ret = xmlWriter.toXML(userRegistry.isValidGroup(groupName));
                 
             } else if ("getUniqueGroupId".equals(action)) {
                 String groupName = request.getParameter(GROUPNAME);
-                ret = xstream.toXML(userRegistry.getUniqueGroupId(groupName));
+                ret = xmlWriter.toXML(userRegistry.getUniqueGroupId(groupName));
                 
             } else if ("getGroupSecurityName".equals(action)) {
                 String groupId = request.getParameter(GROUPID);
-                ret = xstream.toXML(userRegistry.getGroupSecurityName(groupId));
+                ret = xmlWriter.toXML(userRegistry.getGroupSecurityName(groupId));
                 
             } else if ("getGroups".equals(action)) {
-                ret = xstream.toXML(userRegistry.getGroups("%", -1));
+                ret = xmlWriter.toXML(userRegistry.getGroups("%", -1));
                 
             } else if ("getUniqueGroupIds".equals(action)) {
                 String userId = request.getParameter(USERID);
-                ret = xstream.toXML(userRegistry.getUniqueGroupIds(userId));
+                ret = xmlWriter.toXML(userRegistry.getUniqueGroupIds(userId));
                
             } else if ("getGroupsForUser".equals(action)) {
                 String username = request.getParameter(USERNAME);
-                ret = xstream.toXML(userRegistry.getGroupsForUser(username));
+                ret = xmlWriter.toXML(userRegistry.getGroupsForUser(username));
                
             } else if ("getUsersForGroup".equals(action)) {
                 String groupName = request.getParameter(GROUPNAME);
                 String limitStr = request.getParameter(LIMIT);
                 int limit = (limitStr == null) ? -1 : Integer.parseInt(limitStr);
-                ret = xstream.toXML(userRegistry.getUsersForGroup(groupName, limit));
+                ret = xmlWriter.toXML(userRegistry.getUsersForGroup(groupName, limit));
                 
             } else if ("lockoutUser".equals(action)) {
                 String username = request.getParameter(USERNAME);
                 userRegistry.lockoutUser(username);
-                ret = xstream.toXML("OK");
+                ret = xmlWriter.toXML("OK");
                 
             } else {
                 ret = new StringBuilder("<error>Unsupported action: ")
