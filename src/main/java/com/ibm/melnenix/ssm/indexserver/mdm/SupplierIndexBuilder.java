@@ -299,15 +299,15 @@ public class SupplierIndexBuilder extends AbstractSearchIndexBuilder<Supplier>
     /**
      * Each definition is applied to the text left by the previous pass.
      */
-    public String getTranslatedLabels(String str) {
-    	String _str = getAttributeTranslatedLabels(Address.DEFINITION,str);
-    	_str = getAttributeTranslatedLabels(Contact.DEFINITION,_str);
-    	_str = getAttributeTranslatedLabels(SupplierPhoneNumber.DEFINITION,_str);
-    	_str = getAttributeTranslatedLabels(Supplier.DEFINITION,_str);
-    	_str = getAttributeTranslatedLabels(IndustryCode.DEFINITION,_str);
-    	_str = getAttributeTranslatedLabels(ApplicationUser.DEFINITION,_str);
-    	_str = getAttributeTranslatedLabels(State.DEFINITION,_str);
-    	return _str;
+    public String getTranslatedLabels(String unTranslatedLabels) {
+    	String labels = getAttributeTranslatedLabels(Address.DEFINITION,unTranslatedLabels);
+    	labels = getAttributeTranslatedLabels(Contact.DEFINITION,labels);
+    	labels = getAttributeTranslatedLabels(SupplierPhoneNumber.DEFINITION,labels);
+    	labels = getAttributeTranslatedLabels(Supplier.DEFINITION,labels);
+    	labels = getAttributeTranslatedLabels(IndustryCode.DEFINITION,labels);
+    	labels = getAttributeTranslatedLabels(ApplicationUser.DEFINITION,labels);
+    	labels = getAttributeTranslatedLabels(State.DEFINITION,labels);
+    	return labels;
     }
     
     public List<String> getFilteredAttributes(BusinessObjectDefinition<? extends Persistent> bod) {
