@@ -48,11 +48,11 @@ public class AbstractSAML2IdPProperty extends PropertyDefinition {
 
 		 // The previous value is compared with the value the default instance holds for the same
 		 // property name.
-		 boolean doSave2 = !ObjectUtil.equals(defaultValue, oldValue);
+		 boolean oldValueDiffersFromDefault = !ObjectUtil.equals(defaultValue, oldValue);
 		 
 		// A tracking record is written only when tracking is on and the previous value matched the
 		// default instance's value.
-		if (shouldTrackChangeHistory() && !doSave2) {
+		if (shouldTrackChangeHistory() && !oldValueDiffersFromDefault) {
 			ConfigurationTracking tracking = ConfigurationTracking.createTrackingForPropertyUpdate(this, description, getOldValueForTracking(), getNewValueForTracking(value));
 			PersistenceService pservice = PersistenceService.getInstance();
 			pservice.saveOrUpdate(tracking);
