@@ -39,9 +39,9 @@ public class BlueIDUploadCertificateProperty extends BlueIDPropertyDefinition {
 	 */
 	@Override
 	public FormControl createControl() {
-		FormControl _saml = new BlueIdCertificateFormControl();
-		_saml.setValue(getValue());
-		return _saml;
+		FormControl _blueId = new BlueIdCertificateFormControl();
+		_blueId.setValue(getValue());
+		return _blueId;
 	}
     
 	protected class  BlueIdCertificateFormControl extends FormControl implements BaseActionListener {
