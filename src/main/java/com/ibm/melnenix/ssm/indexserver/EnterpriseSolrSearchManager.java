@@ -428,13 +428,11 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
             // makes the whole search return nothing.
             if(parsedQuery.contains("()"))
             {
-                parsedQuery = parsedQuery.replace("()","");
-                return parsedQuery;
+                return parsedQuery.replace("()","");
             }
             else if(parsedQuery.contains("?"))
             {
-                parsedQuery = null;
-                return parsedQuery;
+                return null;
             }
             // After stripping, only the first piece that carries a double quote is kept. For
             // "contents:foo contents:bar contents:\"foo bar\"" the result is "contents: \"foo
