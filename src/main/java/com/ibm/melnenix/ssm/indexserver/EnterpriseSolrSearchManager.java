@@ -384,9 +384,9 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
         }        
                         
         query.setQuery( stringQuery.toString() );                
-        QueryResponse rsptmp = EnterpriseSolrSearchServer.getInstance().query( query );
+        QueryResponse response = EnterpriseSolrSearchServer.getInstance().query( query );
         
-        Map<String,Object> debug = rsptmp.getDebugMap();
+        Map<String,Object> debug = response.getDebugMap();
         String parsedQuery = (String) debug.get("parsedquery_toString");
         
         // A purely negative input comes back from the parser as match-all minus the excluded term.
