@@ -217,7 +217,7 @@ public class SubModuleRecordsTest {
     public void category() {
         BaseTable categories = table(vsm(), CategorySubModule.class);
         Persistent category = insert(categories, categories.getInsertDataAction(),
-                values(Category.CODE, "CAT-T5", Category.NAME, "Screen Parts"));
+                values(Category.CODE, "CAT-SCREEN", Category.NAME, "Screen Parts"));
         assertFound(categories, Category.NAME, "Screen Parts", category);
     }
 
@@ -225,7 +225,7 @@ public class SubModuleRecordsTest {
     public void region() {
         BaseTable regions = table(vsm(), RegionSubModule.class);
         Persistent region = insert(regions, regions.getInsertDataAction(),
-                values(Region.CODE, "REG-T5", Region.NAME, "Screen Region"));
+                values(Region.CODE, "REG-SCREEN", Region.NAME, "Screen Region"));
         assertFound(regions, Region.NAME, "Screen Region", region);
     }
 

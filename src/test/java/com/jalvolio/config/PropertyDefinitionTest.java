@@ -35,7 +35,7 @@ public class PropertyDefinitionTest {
 
     @BeforeClass
     public static void createSchema() throws Exception {
-        System.setProperty("ssm.db.url", "jdbc:h2:mem:t2-config;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:config;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
         ConnectionPoolFactory.getInstance().reset();
         SchemaManager.getInstance().synchronizeSchema(true, true);
     }

@@ -39,7 +39,7 @@ public class EmailTest {
 
     @BeforeClass
     public static void startSink() throws Exception {
-        TestUsers.createDatabase("t2-mail");
+        TestUsers.createDatabase("mail");
         int port = freePort();
         s_sink = new SmtpSink(port, freePort());
         s_sink.start();

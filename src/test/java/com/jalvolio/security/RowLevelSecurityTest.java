@@ -38,7 +38,7 @@ public class RowLevelSecurityTest {
 
     @BeforeClass
     public static void createData() throws Exception {
-        TestUsers.createDatabase("t2-rls");
+        TestUsers.createDatabase("rls");
         GroupManager groups = GroupManager.getInstance();
         groups.register(readGroup("RLS EU", "EU"));
         groups.register(readGroup("RLS US", "US"));

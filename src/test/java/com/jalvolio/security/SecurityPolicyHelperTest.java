@@ -29,7 +29,7 @@ public class SecurityPolicyHelperTest {
 
     @BeforeClass
     public static void createDatabase() throws Exception {
-        TestUsers.createDatabase("t2-policy");
+        TestUsers.createDatabase("policy");
         PersistenceService.setInstance(new PersistenceService());
         try {
             ApplicationAccount account = TestUsers.account("Policy Test Account");

@@ -46,7 +46,7 @@ import org.junit.Test;
  */
 public class WebServiceFormsTest {
 
-    private static final String SERVLET = "/t16client/CategoryListener";
+    private static final String SERVLET = "/client/CategoryListener";
 
     private static HttpServer s_client;
     private static final BlockingQueue<String> s_received = new LinkedBlockingQueue<String>();
@@ -62,9 +62,9 @@ public class WebServiceFormsTest {
         });
         s_client.start();
         HttpSyncClientConfig config = new HttpSyncClientConfig();
-        config.setClientId("T16CLIENT");
-        config.setClientNodeId("T16CLIENT-1");
-        config.setApplicationName("T16");
+        config.setClientId("CLIENT");
+        config.setClientNodeId("CLIENT-1");
+        config.setApplicationName("Categories");
         config.setProtocol("http");
         config.setClientAddress("localhost");
         config.setPort(s_client.getAddress().getPort());

@@ -28,7 +28,7 @@ public class TEATest {
 
     @BeforeClass
     public static void createDatabase() throws Exception {
-        TestUsers.createDatabase("t2-tea");
+        TestUsers.createDatabase("tea");
     }
 
     @Before

@@ -276,7 +276,7 @@ public class BatchUploadTest {
     public void uploadWhoseFileIsGoneIsStoredAsFailed() throws Exception {
         BatchUpload upload = BatchUpload.DEFINITION.newInstance();
         upload.setUploadDefinition(countryDefinition());
-        upload.setFileName(new File(System.getProperty("java.io.tmpdir"), "t3-no-such-upload.csv").getAbsolutePath());
+        upload.setFileName(new File(System.getProperty("java.io.tmpdir"), "no-such-upload.csv").getAbsolutePath());
         save(upload);
         try {
             upload.getUploadDefinition().getProcessor().upload(upload);
@@ -288,7 +288,7 @@ public class BatchUploadTest {
         PersistenceService.setInstance(new PersistenceService());
         BatchUpload done = BatchUpload.findByKey(upload.getId());
         assertEquals(GenericBatchProcessor.STATUS_FAILED, done.getStatus());
-        assertTrue(done.getErrorMessage(), done.getErrorMessage().contains("t3-no-such-upload.csv"));
+        assertTrue(done.getErrorMessage(), done.getErrorMessage().contains("no-such-upload.csv"));
     }
 
     /** An upload that its processor refuses to start (HR while a data-source rule job runs) is stored as failed, with why. */
@@ -299,7 +299,7 @@ public class BatchUploadTest {
         save(rules);
         BatchUpload upload = BatchUpload.DEFINITION.newInstance();
         upload.setUploadDefinition(BatchUploads.definition("HR", HrBatchProcessor.class, ApplicationUser.DEFINITION.getClassName()));
-        upload.setFileName(csv("Username", "t5ann").getAbsolutePath());
+        upload.setFileName(csv("Username", "ann").getAbsolutePath());
         upload.submitBatchUpload();
         assertEquals(1, JobScheduler.getInstance().startDueJobs());
         long end = System.currentTimeMillis() + 20000;

@@ -41,7 +41,7 @@ public class SSMAuthenticationProviderTest {
 
     @BeforeClass
     public static void createDatabase() throws Exception {
-        TestUsers.createDatabase("t2-auth");
+        TestUsers.createDatabase("auth");
         PersistenceService.setInstance(new PersistenceService());
         try {
             s_account = TestUsers.account("Auth Test Account");

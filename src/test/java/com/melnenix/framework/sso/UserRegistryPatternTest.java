@@ -21,7 +21,7 @@ public class UserRegistryPatternTest {
 
     @BeforeClass
     public static void createUsers() throws Exception {
-        TestUsers.createDatabase("t2-registry");
+        TestUsers.createDatabase("registry");
         PersistenceService.setInstance(new PersistenceService());
         ApplicationAccount account = TestUsers.account("Melnenix");
         TestUsers.user(account, "login1", null);

@@ -71,7 +71,7 @@ public class AfterCommitTaskTest {
 
     @BeforeClass
     public static void createSchema() throws Exception {
-        System.setProperty("ssm.db.url", "jdbc:h2:mem:t4-aftercommit;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:aftercommit;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
         ConnectionPoolFactory.getInstance().reset();
         SchemaManager.getInstance().synchronizeSchema(true, true);
     }
@@ -128,7 +128,7 @@ public class AfterCommitTaskTest {
     @Test
     public void runsAfterTheSurroundingTransactionCommitsAndSeesItsWork() {
         final CountingUnapproveAction action = new CountingUnapproveAction();
-        action.category = "T4-TX-C";
+        action.category = "TX-C";
         _tx.execute(status -> {
             try {
                 action.performAction();
@@ -153,16 +153,16 @@ public class AfterCommitTaskTest {
             } catch (RMException e) {
                 throw new IllegalStateException(e);
             }
-            saveReference("T4-TX-R");
+            saveReference("TX-R");
             status.setRollbackOnly();
             return null;
         });
         assertEquals(0, action.afterCommits);
-        assertEquals(0, committedReferences("T4-TX-R"));
+        assertEquals(0, committedReferences("TX-R"));
 
         // the dropped task does not run with the next transaction's commit either
         _tx.execute(status -> {
-            saveReference("T4-TX-N");
+            saveReference("TX-N");
             return null;
         });
         assertEquals(0, action.afterCommits);
@@ -194,7 +194,7 @@ public class AfterCommitTaskTest {
                 ran.add(name);
             }
         };
-        r.setValue(Reference.CATEGORY, "T4-TX-P", false);
+        r.setValue(Reference.CATEGORY, "TX-P", false);
         r.setValue(Reference.SUBCATEGORY, name, false);
         r.setValue(Reference.RECORD_STATE, Integer.valueOf(0), false);
         return r;

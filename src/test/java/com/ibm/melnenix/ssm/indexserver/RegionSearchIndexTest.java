@@ -39,7 +39,7 @@ public class RegionSearchIndexTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("ssm.db.url", "jdbc:h2:mem:t4-searchindex;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:searchindex;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
         ConnectionPoolFactory.getInstance().reset();
         SchemaManager.getInstance().synchronizeSchema(true, true);
         // saved objects sync only once the system runs (RegionSyncTest covers that); a system
@@ -94,7 +94,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
-            region.setCode("T4-SCAN");
+            region.setCode("SCAN");
             region.setName("Scandinavia");
             region.setDescription("Fjords and lakes of the north");
             region.commit();
@@ -128,7 +128,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
-            region.setCode("T4-BALT");
+            region.setCode("BALT");
             region.setName("Baltics");
             region.commit();
             assertEquals(1, find("baltics").getNumFound());
@@ -146,7 +146,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
-            region.setCode("T4-HOLM");
+            region.setCode("HOLM");
             region.setName("Holmwood Incorporated");
             region.commit();
             assertEquals(0, find("firm").getNumFound());
@@ -164,7 +164,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             Category category = Category.DEFINITION.newInstance();
-            category.setCode("T4-FRUIT");
+            category.setCode("FRUIT");
             category.setName("Kumquats");
             category.commit();
             assertEquals(1, EnterpriseSolrSearchServer.getInstance()
@@ -180,7 +180,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             JDBCUtil.executeUpdate("INSERT INTO APPLICATION_USER (AU_ID, USERNAME, DISPLAY_NAME, PASSWORD, TEMPORARY_PASSWORD) VALUES (?, ?, ?, ?, ?)",
-                new Object[] { "T4-QUILL", "t4quill", "Quillon Tarvey", "ZixKHwHashed", Boolean.TRUE });
+                new Object[] { "QUILL", "quill", "Quillon Tarvey", "ZixKHwHashed", Boolean.TRUE });
             PersistenceService.getInstance().commit();
             Job job = Job.DEFINITION.newInstance();
             job.setId(Long.valueOf(-1));
@@ -207,7 +207,7 @@ public class RegionSearchIndexTest {
         PersistenceService.setInstance(new PersistenceService());
         try {
             Region region = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
-            region.setCode("T4-GONE");
+            region.setCode("GONE");
             region.setName("Zanzibarrow");
             region.commit();
             EnterpriseSolrSearchServer.getInstance().addOrUpdateDocument(region);

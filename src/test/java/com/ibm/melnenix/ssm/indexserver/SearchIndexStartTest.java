@@ -51,7 +51,7 @@ public class SearchIndexStartTest {
 
     @Test
     public void indexLeftEnabledIsOnAfterARestart() throws Exception {
-        assertEquals(0, saveAndFind("T5-PAT", "Patagonia"));
+        assertEquals(0, saveAndFind("PAT", "Patagonia"));
 
         // as a finished index build leaves the region index's record
         PersistenceService.setInstance(new PersistenceService());
@@ -65,6 +65,6 @@ public class SearchIndexStartTest {
         SystemInitializer.stop();
         SystemInitializer.start(SystemInitializer.DEFAULT_REGISTRY);
 
-        assertEquals(1, saveAndFind("T5-TIE", "Tierradelfuego"));
+        assertEquals(1, saveAndFind("TIE", "Tierradelfuego"));
     }
 }

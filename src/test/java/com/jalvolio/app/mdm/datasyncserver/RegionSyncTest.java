@@ -58,8 +58,8 @@ import javax.management.ObjectName;
  */
 public class RegionSyncTest {
 
-    private static final String CLIENT_ID = "T4CLIENT";
-    private static final String SERVLET = "/t4client/RegionHttpSyncClientListener";
+    private static final String CLIENT_ID = "CLIENT";
+    private static final String SERVLET = "/client/RegionHttpSyncClientListener";
 
     private static FileSystemXmlApplicationContext s_ctx;
     private static HttpServer s_client;
@@ -70,7 +70,7 @@ public class RegionSyncTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("ssm.db.url", "jdbc:h2:mem:t4-regionsync;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:regionsync;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
         ConnectionPoolFactory.getInstance().reset();
         SchemaManager.getInstance().synchronizeSchema(true, true);
 
@@ -94,7 +94,7 @@ public class RegionSyncTest {
         HttpSyncClientConfig config = new HttpSyncClientConfig();
         config.setClientId(CLIENT_ID);
         config.setClientNodeId(CLIENT_ID + "-1");
-        config.setApplicationName("T4");
+        config.setApplicationName("Regions");
         config.setProtocol("http");
         config.setClientAddress("localhost");
         config.setPort(s_client.getAddress().getPort());
@@ -211,10 +211,10 @@ public class RegionSyncTest {
 
     @Test
     public void committedRegionReachesTheClient() throws Exception {
-        Region r = commitRegion("T4-EU", "Europe");
+        Region r = commitRegion("EUR", "Europe");
         RegionDTO dto = nextDelivery(r);
         assertEquals(r.getId(), dto.getId());
-        assertEquals("T4-EU", dto.getCode());
+        assertEquals("EUR", dto.getCode());
         assertEquals("Europe", dto.getName());
         assertEquals(r.getVsmId(), dto.getVsmId());
     }
@@ -242,7 +242,7 @@ public class RegionSyncTest {
      */
     @Test
     public void deletedRegionReachesTheClientAsADelete() throws Exception {
-        final Region r = commitRegion("T4-AN", "Antarctica");
+        final Region r = commitRegion("AN", "Antarctica");
         nextDelivery(r);
         new TransactionTemplate(s_ctx.getBean(PlatformTransactionManager.class)).execute(status -> {
             try {
@@ -259,7 +259,7 @@ public class RegionSyncTest {
     @Test
     public void refusedDeliveryShowsInTheMonitorAndIsRecoveredForItsRecord() throws Exception {
         s_answer.set(500);
-        Region r = commitRegion("T4-AS", "Asia");
+        Region r = commitRegion("AS", "Asia");
         awaitFailed(r.getId().toString());
         assertTrue(s_received.isEmpty());
 
@@ -277,14 +277,14 @@ public class RegionSyncTest {
         String s = String.class.getCanonicalName();
         invokeRecovery("recover", new Object[] {dsr.getTARGET_CLIENT(), dsr.getENTITY_ID(), dsr.getENTITY_TYPE()},
                 new String[] {s, s, s});
-        assertEquals("T4-AS", nextDelivery(r).getCode());
+        assertEquals("AS", nextDelivery(r).getCode());
     }
 
     @Test
     public void recoverAllRedeliversEveryFailedRecord() throws Exception {
         s_answer.set(500);
-        Region a = commitRegion("T4-AF", "Africa");
-        Region b = commitRegion("T4-OC", "Oceania");
+        Region a = commitRegion("AF", "Africa");
+        Region b = commitRegion("OC", "Oceania");
         awaitFailed(a.getId().toString());
         awaitFailed(b.getId().toString());
 
@@ -304,10 +304,10 @@ public class RegionSyncTest {
 
     @Test
     public void regionOfARolledBackTransactionIsNotSynced() throws Exception {
-        String rolledBackId = saveRegion("T4-XX", "Never", true).getId().toString();
+        String rolledBackId = saveRegion("XX", "Never", true).getId().toString();
 
         // a later committed region is delivered; by then the rolled back one would have been too
-        assertEquals("T4-NA", nextDelivery(commitRegion("T4-NA", "North America")).getCode());
+        assertEquals("NAM", nextDelivery(commitRegion("NAM", "North America")).getCode());
         assertEquals(0, recordsFor(rolledBackId));
     }
 
@@ -318,7 +318,7 @@ public class RegionSyncTest {
     @Test
     public void regionWhoseCommitFailsIsNotSynced() throws Exception {
         Region r = (Region) com.jalvolio.model.Region.DEFINITION.newInstance();
-        r.setCode("T4-YY");
+        r.setCode("YY");
         r.setName("Never either");
         PersistenceService.getInstance().saveOrUpdate(r);
         PersistenceService.getInstance().setRollbackOnly();
@@ -329,7 +329,7 @@ public class RegionSyncTest {
         }
         String rolledBackId = r.getId().toString();
 
-        assertEquals("T4-SA", nextDelivery(commitRegion("T4-SA", "South America")).getCode());
+        assertEquals("SA", nextDelivery(commitRegion("SA", "South America")).getCode());
         assertEquals(0, recordsFor(rolledBackId));
     }
 }

@@ -65,9 +65,9 @@ import standin.SearchServer;
  */
 public class SupplierMasteringTest {
 
-    private static final String SERVLET = "/t3client/SupplierHttpSyncClientListener";
+    private static final String SERVLET = "/client/SupplierHttpSyncClientListener";
     /** An internal data source (an application such as Sourcing) whose client takes its suppliers. */
-    private static final String SOURCE = "T3 Sourcing";
+    private static final String SOURCE = "Sourcing app";
 
     private static SearchServer s_server;
     private static HttpServer s_client;
@@ -95,9 +95,9 @@ public class SupplierMasteringTest {
         });
         s_client.start();
         HttpSyncClientConfig config = new HttpSyncClientConfig();
-        config.setClientId("T3ESP");
-        config.setClientNodeId("T3ESP-1");
-        config.setApplicationName("T3");
+        config.setClientId("ESP");
+        config.setClientNodeId("ESP-1");
+        config.setApplicationName("Suppliers");
         config.setProtocol("http");
         config.setClientAddress("localhost");
         config.setPort(s_client.getAddress().getPort());
@@ -236,7 +236,7 @@ public class SupplierMasteringTest {
         form.getDataAction(CreateMasterSupplierAction.class).doAction();
         Supplier master = reload(form.getObject()).getMasterRecord();
         // an application subscribing to suppliers since, which the master has no copy for
-        DataSource spend = DataSource.getOrCreateDataSource("T3 Spend", Supplier.DEFINITION);
+        DataSource spend = DataSource.getOrCreateDataSource("Spend app", Supplier.DEFINITION);
         spend.setIsInternal(Boolean.TRUE);
         spend.getObject(Supplier.DEFINITION).setSubscriptionOption(Integer.valueOf(1));
         PersistenceService.getInstance().saveOrUpdate(spend.getObject(Supplier.DEFINITION));
@@ -287,7 +287,7 @@ public class SupplierMasteringTest {
     public void fullBuildGivesCategoriesTheirDataSource() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
         Category category = Category.DEFINITION.newInstance();
-        category.setCode("T3-TEA");
+        category.setCode("TEA");
         category.setName("Darjeeling");
         category.setDataSource(DataSource.getMaster());
         category.commit();
@@ -305,14 +305,14 @@ public class SupplierMasteringTest {
     @Test
     public void queuedSuppliersAreProcessedAndTheirRowsMarked() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
-        DataSource ds = DataSource.getOrCreateDataSource("T3 queue source", Supplier.DEFINITION);
+        DataSource ds = DataSource.getOrCreateDataSource("Queue source", Supplier.DEFINITION);
         Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setCompanyName("Soylent Provisions");
         supplier.setDataSource(ds);
         supplier.setStatus("Active");
         supplier.commit();
         DataSourceRule rule = DataSourceRule.DEFINITION.newInstance();
-        rule.setName("T3 threshold");
+        rule.setName("Queue threshold");
         rule.setType(DataSourceRule.RuleType.CREATE_MASTER_SUPPLIER_WITH_THRESHOLD.name());
         rule.setMinScoreThreshold(Integer.valueOf(90));
         rule.setStatus(DataSourceRule.STATUS_ENABLED);

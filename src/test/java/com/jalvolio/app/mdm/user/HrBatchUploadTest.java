@@ -73,16 +73,16 @@ public class HrBatchUploadTest {
         columns(definition, columns);
 
         BatchUpload first = upload(definition, HEADER,
-            "t25ann,Internal_User,Ann,Archer,Ann Archer,ann@example.com,Oslo,",
-            "t25fay,Internal_Contact,Fay,Field,Fay Field,fay@example.com,Bergen,",
-            "t25cid,Martian,Cid,Cole,Cid Cole,cid@example.com,Molde,");
+            "ann,Internal_User,Ann,Archer,Ann Archer,ann@example.com,Oslo,",
+            "fay,Internal_Contact,Fay,Field,Fay Field,fay@example.com,Bergen,",
+            "cid,Martian,Cid,Cole,Cid Cole,cid@example.com,Molde,");
         assertEquals(Integer.valueOf(2), count(first, "createdCount"));
         assertEquals(Integer.valueOf(1), count(first, "errorCount"));
         assertTrue(first.getErrorMessage(), first.getErrorMessage().startsWith("Row 4: ") && first.getErrorMessage().contains("Martian"));
         assertEquals("Bergen", contact("Fay Field").getCity());
 
         Object contactId = contact("Ann Archer").getId();
-        BatchUpload second = upload(definition, HEADER, "t25ann,Internal_User,Anna,Archer,Anna Archer,anna@example.com,Tromso,");
+        BatchUpload second = upload(definition, HEADER, "ann,Internal_User,Anna,Archer,Anna Archer,anna@example.com,Tromso,");
         assertEquals(Integer.valueOf(1), count(second, "updatedCount"));
         assertEquals(Integer.valueOf(0), count(second, "errorCount"));
         assertEquals(contactId, contact("Anna Archer").getId());
@@ -95,10 +95,10 @@ public class HrBatchUploadTest {
         BatchUploadDefinition definition = hrDefinition("HR mail", new Object[] {"Email", ApplicationUser.contact().email(), null},
             new Object[] {"Mail", ApplicationUser.SEND_EMAIL_FOR_INBOX_ITEM, null}, new Object[] {"Currency", ApplicationUser.currencyPreference().currencyCode(), null});
         String header = "Username,Type,Display name,Email,Mail,Currency";
-        upload(definition, header, "t34eve,Internal_User,Eve East,eve@example.com,true,USD", "t34gus,Internal_User,Gus Gray,gus@example.com,false,");
+        upload(definition, header, "eve,Internal_User,Eve East,eve@example.com,true,USD", "gus,Internal_User,Gus Gray,gus@example.com,false,");
 
-        BatchUpload done = upload(definition, header, "t34gus,Internal_User,Gus Gray,gus@example.com,true,EUR",
-            "t34hal,Internal_User,Hal Hill,hal@example.com,maybe,");
+        BatchUpload done = upload(definition, header, "gus,Internal_User,Gus Gray,gus@example.com,true,EUR",
+            "hal,Internal_User,Hal Hill,hal@example.com,maybe,");
         assertEquals(Integer.valueOf(1), count(done, "updatedCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("maybe"));
         for (String[] expected : new String[][] {{"Eve East", "USD"}, {"Gus Gray", "EUR"}}) {
@@ -112,19 +112,19 @@ public class HrBatchUploadTest {
     public void uploadGivesTheUsersTheirRolesAndGroupsAndRefusesAnUnknownRole() throws Exception {
         BatchUploadDefinition definition = hrDefinition("HR roles", new Object[] {"Roles", ApplicationUser.assignedRoles().name(), "replace"},
             new Object[] {"Groups", ApplicationUser.assignedGroups().name(), "replace"});
-        for (String name : new String[] {"Movers 41", "Makers 41"}) {
+        for (String name : new String[] {"Movers", "Makers"}) {
             com.jalvolio.model.metadata.AdfGroup group = com.jalvolio.model.metadata.AdfGroup.DEFINITION.newInstance();
             group.setName(name);
             group.setRef("Default.Root." + name);
             com.jalvolio.batch.generic.BatchUploads.save(group);
         }
         BatchUpload done = upload(definition, "Username,Type,Display name,Roles,Groups",
-            "t41ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\",\"Movers 41,Makers 41\"", "t41jon,Internal_User,Jon Jay,Nobody Role,");
+            "ida,Internal_User,Ida Ink,\"Data Steward,Category Administrator\",\"Movers,Makers\"", "jon,Internal_User,Jon Jay,Nobody Role,");
         assertEquals(Integer.valueOf(1), count(done, "createdCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Nobody Role"));
-        ApplicationUser ida = user(ApplicationUser.USERNAME, "t41ida");
+        ApplicationUser ida = user(ApplicationUser.USERNAME, "ida");
         assertTrue(ida.getGrantedRoles().toString(), ida.getGrantedRoles().containsAll(java.util.Arrays.asList("Data Steward", "Category Administrator")));
-        assertTrue(ida.getGroups(), java.util.Arrays.asList(ida.getGroups().split(",")).containsAll(java.util.Arrays.asList("Movers 41", "Makers 41")));
+        assertTrue(ida.getGroups(), java.util.Arrays.asList(ida.getGroups().split(",")).containsAll(java.util.Arrays.asList("Movers", "Makers")));
     }
 
     @Test
@@ -132,17 +132,17 @@ public class HrBatchUploadTest {
         BatchUploadDefinition definition = hrDefinition("HR apps", new Object[] {"Application", ApplicationUser.applications().name(), null},
             new Object[] {"Application.SLM.Assigned Groups", ApplicationUser.applications().assignedGroups().name(), "replace"});
         BatchUpload done = upload(definition, "Username,Type,Display name,Application,Application.SLM.Assigned Groups",
-            "t42kim,Internal_User,Kim Kay,SLM,SLM Admin");
+            "kim,Internal_User,Kim Kay,SLM,SLM Admin");
         assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
-        ApplicationUser kim = user(ApplicationUser.USERNAME, "t42kim");
+        ApplicationUser kim = user(ApplicationUser.USERNAME, "kim");
         assertEquals("SLM Admin", kim.getSuiteApplication("SLM").getGroups());
     }
 
     @Test
     public void uploadGivesEachApplicationItsOwnColumnsAndRefusesAnUnknownGroup() throws Exception {
         com.jalvolio.model.org.Organization org = com.jalvolio.model.org.Organization.DEFINITION.newInstance();
-        org.setCode("T43");
-        org.setName("T43");
+        org.setCode("APPS");
+        org.setName("APPS");
         org.commit();
         org.getOrganizationDetail().setScope("Public");
         com.jalvolio.batch.generic.BatchUploads.save(org.getOrganizationDetail());
@@ -155,17 +155,17 @@ public class HrBatchUploadTest {
             new Object[] {"Application.ESP.Assigned role", ApplicationUser.applications().groups(), null});
         String header = "Username,Type,Display name,Email,Application.SLM.Enabled,Application.SLM.Organization,Application.SLM.Assigned groups,"
             + "Application.ESP.Enabled,Application.ESP.Organization,Application.ESP.Assigned role";
-        upload(definition, header, "t43lea,Internal_User,Lea Lund,lea@example.com,,,,true,T43,Buyer Agent");
-        BatchUpload done = upload(definition, header, "t43lea,Internal_User,Lea Lund,lea@example.com,true,T43,SLM Admin,true,T43,Buyer Agent",
-            "t43max,Internal_User,Max Moe,max@example.com,true,T43,\"SLM Internal User,SLM Admin\",true,T43,Buyer Observer",
-            "t43ned,Internal_User,Ned Nye,ned@example.com,true,T43,Nobody Group,true,T43,Buyer Agent");
+        upload(definition, header, "lea,Internal_User,Lea Lund,lea@example.com,,,,true,APPS,Buyer Agent");
+        BatchUpload done = upload(definition, header, "lea,Internal_User,Lea Lund,lea@example.com,true,APPS,SLM Admin,true,APPS,Buyer Agent",
+            "max,Internal_User,Max Moe,max@example.com,true,APPS,\"SLM Internal User,SLM Admin\",true,APPS,Buyer Observer",
+            "ned,Internal_User,Ned Nye,ned@example.com,true,APPS,Nobody Group,true,APPS,Buyer Agent");
         assertEquals(done.getErrorMessage(), Integer.valueOf(1), count(done, "createdCount"));
         assertEquals(Integer.valueOf(1), count(done, "updatedCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 4: ") && done.getErrorMessage().contains("Nobody Group"));
-        for (String[] expected : new String[][] {{"t43lea", "SLM Admin", "Buyer Agent"}, {"t43max", "SLM Internal User,SLM Admin", "Buyer Observer"}}) {
+        for (String[] expected : new String[][] {{"lea", "SLM Admin", "Buyer Agent"}, {"max", "SLM Internal User,SLM Admin", "Buyer Observer"}}) {
             ApplicationUser user = user(ApplicationUser.USERNAME, expected[0]);
             assertTrue(user.getSuiteApplication("SLM").isEnabled() && user.getSuiteApplication("ESP").isEnabled());
-            assertEquals("T43", user.getSuiteApplication("SLM").getOrganization().getCode());
+            assertEquals("APPS", user.getSuiteApplication("SLM").getOrganization().getCode());
             assertEquals(expected[1], user.getSuiteApplication("SLM").getGroups());
             assertEquals(expected[2], user.getSuiteApplication("ESP").getGroups());
         }
@@ -174,7 +174,7 @@ public class HrBatchUploadTest {
     @Test
     public void uploadReportsAGroupsColumnWhoseLabelNamesNoApplication() throws Exception {
         BatchUploadDefinition definition = hrDefinition("HR app label", new Object[] {"SLM groups", ApplicationUser.applications().assignedGroups().name(), "replace"});
-        BatchUpload done = upload(definition, "Username,Type,Display name,SLM groups", "t44ola,Internal_User,Ola Orr,SLM Admin");
+        BatchUpload done = upload(definition, "Username,Type,Display name,SLM groups", "ola,Internal_User,Ola Orr,SLM Admin");
         assertEquals(Integer.valueOf(1), count(done, "errorCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 2: ") && done.getErrorMessage().contains("Error parsing application name"));
     }
@@ -184,16 +184,16 @@ public class HrBatchUploadTest {
         BatchUploadDefinition definition = hrDefinition("HR manager", new Object[] {"Supplier", ApplicationUser.supplier().companyName(), null},
             new Object[] {"Manager", ApplicationUser.manager().username(), null});
         com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.DEFINITION.newInstance();
-        supplier.setValue(com.jalvolio.model.mdm.Supplier.COMPANY_NAME, "T45 Tools", false);
+        supplier.setValue(com.jalvolio.model.mdm.Supplier.COMPANY_NAME, "Tools", false);
         supplier.setValue(com.jalvolio.model.mdm.Supplier.DATA_SOURCE, com.jalvolio.model.mdm.DataSource.getMaster(), false);
         supplier.setValue(com.jalvolio.model.mdm.Supplier.RECORD_STATE, Integer.valueOf(0), false);
         com.jalvolio.batch.generic.BatchUploads.save(supplier);
         ApplicationUser manager = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
-        manager.setUsername("t45pia");
+        manager.setUsername("pia");
         manager.setType(ApplicationUser.UserType.External_User.name());
         manager.setDisplayName("Pia Post");
         com.jalvolio.batch.generic.BatchUploads.save(manager);
-        BatchUpload done = upload(definition, "Username,Type,Display name,Supplier,Manager", "t45rob,External_User,Rob Rowe,T45 Tools,t45pia");
+        BatchUpload done = upload(definition, "Username,Type,Display name,Supplier,Manager", "rob,External_User,Rob Rowe,Tools,pia");
         assertEquals(Integer.valueOf(1), count(done, "errorCount"));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 2: ") && done.getErrorMessage().contains("must have supplier"));
     }

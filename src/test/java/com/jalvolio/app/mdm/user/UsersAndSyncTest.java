@@ -68,22 +68,22 @@ public class UsersAndSyncTest {
         System.setProperty("suite.apps", "SLM");
         GatewayUi.start();
         s_client = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s_client.createContext("/t8client", ex -> {
+        s_client.createContext("/client", ex -> {
             s_received.add(MessageSerializer.fromXml(HttpPost.read(ex.getRequestBody())));
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
         s_client.start();
         HttpSyncClientConfig config = new HttpSyncClientConfig();
-        config.setClientId("T8CLIENT");
-        config.setClientNodeId("T8CLIENT-1");
-        config.setApplicationName("T8");
+        config.setClientId("CLIENT");
+        config.setClientNodeId("CLIENT-1");
+        config.setApplicationName("Users");
         config.setProtocol("http");
         config.setClientAddress("localhost");
         config.setPort(s_client.getAddress().getPort());
         config.setMessageSerializerClassName(MessageSerializer.class.getName());
-        config.getClassToServlet().put(UserDTO.class.getName(), "/t8client/users");
-        config.getClassToServlet().put(UserGroupDTO.class.getName(), "/t8client/groups");
+        config.getClassToServlet().put(UserDTO.class.getName(), "/client/users");
+        config.getClassToServlet().put(UserGroupDTO.class.getName(), "/client/groups");
         config.getChannelSelection().put(UserGroupDTO.class.getName(), "SLM");
         ContextProvider.getApplicationContext().getBean(SyncServerManager.class).registerClient(config);
     }
@@ -121,10 +121,10 @@ public class UsersAndSyncTest {
             {"Display name", ApplicationUser.DISPLAY_NAME, null}, {"Email", ApplicationUser.contact().email(), null}};
         columns(definition, columns);
         BatchUpload done = upload(definition, "Username,Type,Given name,Surname,Display name,Email",
-            "t8ida,Internal_User,Ida,Isaksen,Ida Isaksen,ida@example.com",
-            "t8jon,Internal_User,Jon,Jensen,Jon Jensen,jon@example.com",
-            "t8kim,Internal_Contact,Kim,Karlsen,Kim Karlsen,kim@example.com",
-            "t8lea,Plutonian,Lea,Lund,Lea Lund,lea@example.com");
+            "ida,Internal_User,Ida,Isaksen,Ida Isaksen,ida@example.com",
+            "jon,Internal_User,Jon,Jensen,Jon Jensen,jon@example.com",
+            "kim,Internal_Contact,Kim,Karlsen,Kim Karlsen,kim@example.com",
+            "lea,Plutonian,Lea,Lund,Lea Lund,lea@example.com");
         assertEquals(Integer.valueOf(3), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 5: "));
 
@@ -144,31 +144,31 @@ public class UsersAndSyncTest {
     @Test
     public void aUserCreatedOverSoapReachesTheClient() throws Exception {
         String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
-                "t8ola@example.com", null, "Ola", "Olsen", null, null, null, null, null, null, null, null, null, null, null,
-                "Ola Olsen", null, null, null, null, null, null, null, null, null, "Internal_User", null, null, "t8ola", null);
+                "ola@example.com", null, "Ola", "Olsen", null, null, null, null, null, null, null, null, null, null, null,
+                "Ola Olsen", null, null, null, null, null, null, null, null, null, "Internal_User", null, null, "ola", null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
-        assertEquals("t8ola@example.com", next(UserDTO.class, UserDTO::getUserName, "t8ola").getEmailAddress());
+        assertEquals("ola@example.com", next(UserDTO.class, UserDTO::getUserName, "ola").getEmailAddress());
     }
 
     @Test
     public void usersDeletedOverSoapReachTheClientAsDeletes() throws Exception {
         Map<String, String> ids = new HashMap<String, String>();
-        for (String username : new String[] {"t8max", "t8noa"}) {
+        for (String username : new String[] {"max", "noa"}) {
             String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
                     username + "@example.com", null, "Max", username, null, null, null, null, null, null, null, null, null, null, null,
                     "Max " + username, null, null, null, null, null, null, null, null, null, "Internal_User", null, null, username, null);
             assertTrue(answer, answer.startsWith("<response status=\"success\">"));
         }
         PersistenceService.setInstance(new PersistenceService());
-        for (String username : new String[] {"t8max", "t8noa"}) {
+        for (String username : new String[] {"max", "noa"}) {
             ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo(username)).execute().get(0);
             assertNotNull(user.getUuId());
             ids.put(user.getUuId(), username);
         }
         PersistenceService.closeInstance();
-        for (String username : new String[] {"t8max", "t8nobody", "t8noa"}) {
+        for (String username : new String[] {"max", "nobody", "noa"}) {
             String answer = new ApplicationUserService10().deleteUser("admin", "admin", "username=" + username);
-            assertTrue(answer, answer.startsWith("<response status=\"" + (username.equals("t8nobody") ? "error" : "success")));
+            assertTrue(answer, answer.startsWith("<response status=\"" + (username.equals("nobody") ? "error" : "success")));
         }
         // the users' updates on create are skipped
         String[] deletes = ids.keySet().stream().map(uuid -> "delete " + uuid).toArray(String[]::new);
@@ -211,27 +211,27 @@ public class UsersAndSyncTest {
 
     @Test
     public void aUserSavedOnItsFormReachesTheClientOnce() throws Exception {
-        soapUser("t8una");
-        soapUser("t8ulf");
+        soapUser("una");
+        soapUser("ulf");
         VSMApplication app = GatewayUi.openAsAdmin(new VSMApplication());
         BaseTable table = GatewayUi.openSubModule(GatewayUi.module(app.getAllowedModules(), AdministrationModule.class),
                 ApplicationUserSubModule.class).getTable();
-        saveOnForm(table, "t8una", null);
-        assertEquals(1, deliveries("t8una").size());
-        saveOnForm(table, "t8ulf", "Buyer");
-        List<UserDTO> edited = deliveries("t8ulf");
+        saveOnForm(table, "una", null);
+        assertEquals(1, deliveries("una").size());
+        saveOnForm(table, "ulf", "Buyer");
+        List<UserDTO> edited = deliveries("ulf");
         assertEquals(1, edited.size());
         assertEquals("Buyer", edited.get(0).getBusinessTitle());
     }
 
     @Test
     public void aUserUpdatedOverSoapReachesTheClientOnce() throws Exception {
-        soapUser("t8uma");
-        String answer = new ApplicationUserService10().updateUser("admin", "admin", "username=t8uma", null, null, null, null, null,
+        soapUser("uma");
+        String answer = new ApplicationUserService10().updateUser("admin", "admin", "username=uma", null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "Clerk", null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
-        assertEquals(1, deliveries("t8uma").size());
+        assertEquals(1, deliveries("uma").size());
     }
 
     @Test

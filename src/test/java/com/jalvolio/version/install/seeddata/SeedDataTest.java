@@ -135,22 +135,22 @@ public class SeedDataTest {
         File dir = new File(new File(SeedDataTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
             "com/jalvolio/version/install/seeddata/reference");
         dir.mkdirs();
-        File csv = new File(dir, "t3_seed_test.csv");
+        File csv = new File(dir, "seed_test.csv");
         Writer w = new OutputStreamWriter(new FileOutputStream(csv), "UTF-8");
         w.write("subcategory,text\nred,Red\nblue,Blue\n");
         w.close();
         try {
-            new SynchronizeSeedDataTask(new ReferenceSeedData("t3_seed_test")).doTask();
-            assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 't3_seed_test'"));
+            new SynchronizeSeedDataTask(new ReferenceSeedData("seed_test")).doTask();
+            assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 'seed_test'"));
 
-            Reference red = Reference.select().where(Reference.CATEGORY.isEqualTo("t3_seed_test").and(Reference.SUBCATEGORY.isEqualTo("red"))).execute().get(0);
+            Reference red = Reference.select().where(Reference.CATEGORY.isEqualTo("seed_test").and(Reference.SUBCATEGORY.isEqualTo("red"))).execute().get(0);
             red.delete();
             PersistenceService.getInstance().commit();
 
             // a later run
-            new ReferenceSeedData("t3_seed_test").synchronize();
-            assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 't3_seed_test'"));
-            assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 't3_seed_test' AND SUBCATEGORY = 'red'"));
+            new ReferenceSeedData("seed_test").synchronize();
+            assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 'seed_test'"));
+            assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM REFERENCE WHERE CATEGORY = 'seed_test' AND SUBCATEGORY = 'red'"));
         } finally {
             csv.delete();
         }

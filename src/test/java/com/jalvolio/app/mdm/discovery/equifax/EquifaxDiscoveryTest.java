@@ -45,7 +45,7 @@ public class EquifaxDiscoveryTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("ssm.db.url", "jdbc:h2:mem:t4-equifax;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
+        System.setProperty("ssm.db.url", "jdbc:h2:mem:equifax;MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1");
         ConnectionPoolFactory.getInstance().reset();
         SchemaManager.getInstance().synchronizeSchema(true, true);
         // saved objects sync only once the system runs (RegionSyncTest covers that); a system
@@ -62,8 +62,8 @@ public class EquifaxDiscoveryTest {
         s_server.start();
         // the program's own settings (system properties override the stored values)
         System.setProperty("LOTS.mdm.discovery.equifax.URL", "http://localhost:" + port + path);
-        System.setProperty("LOTS.mdm.discovery.equifax.USERNAME", "t4user");
-        System.setProperty("LOTS.mdm.discovery.equifax.PASSWORD", TEA.getInstance().encrypt("t4secret"));
+        System.setProperty("LOTS.mdm.discovery.equifax.USERNAME", "user");
+        System.setProperty("LOTS.mdm.discovery.equifax.PASSWORD", TEA.getInstance().encrypt("secret"));
         System.setProperty("LOTS.mdm.discovery.equifax.ENABLED", "true");
     }
 

@@ -23,7 +23,7 @@ public class ClientTokenManagementTableTest {
     @BeforeClass
     public static void start() {
         GatewayUi.start();
-        OAuth20ProviderFactory.registerProvider("Provider30", ConnectionPoolFactory.getInstance().getConnectionPool().getDataSource());
+        OAuth20ProviderFactory.registerProvider("Provider", ConnectionPoolFactory.getInstance().getConnectionPool().getDataSource());
     }
 
     @After
@@ -35,13 +35,13 @@ public class ClientTokenManagementTableTest {
     public void eachUserIsListedOnceAndRevokedWithAllTokens() {
         GatewayUi.openAsAdmin(new VSMApplication());
         CachedDBTokenStore store = new CachedDBTokenStore();
-        store.init(OAuth20ProviderFactory.getOAuth20Provider("Provider30").getConfiguration());
-        store.add("t30-1", "app30", "alice", 3600);
-        store.add("t30-2", "app30", "alice", 3600);
-        store.add("t30-3", "other30", "alice", 3600);
-        store.add("t30-4", "app30", "bob", 3600);
+        store.init(OAuth20ProviderFactory.getOAuth20Provider("Provider").getConfiguration());
+        store.add("token-1", "app", "alice", 3600);
+        store.add("token-2", "app", "alice", 3600);
+        store.add("token-3", "other", "alice", 3600);
+        store.add("token-4", "app", "bob", 3600);
 
-        ClientTokenManagementTable tokens = new ClientTokenManagementTable("Provider30");
+        ClientTokenManagementTable tokens = new ClientTokenManagementTable("Provider");
         assertEquals(2, tokens.getRowCount());
         assertEquals("alice", tokens.getRow(0).getValue(0));
         assertEquals("bob", tokens.getRow(1).getValue(0));

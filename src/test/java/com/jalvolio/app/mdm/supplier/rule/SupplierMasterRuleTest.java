@@ -106,7 +106,7 @@ public class SupplierMasterRuleTest {
      */
     @Test
     public void eachScoreBandEndsAsTheRuleSays() throws Exception {
-        DataSource ds = source("T3 duplicate source", DataSourceRule.MAX_THRESHOLD_DUPLICATE_ACTION);
+        DataSource ds = source("Duplicate source", DataSourceRule.MAX_THRESHOLD_DUPLICATE_ACTION);
         Supplier same = supplier(ds, "Wayland Yutani Corporation");
         Supplier near = supplier(ds, "Oscorp Chemical");
         Supplier other = supplier(ds, "Umbrella Pharma");
@@ -127,7 +127,7 @@ public class SupplierMasterRuleTest {
     /** With the link action, a supplier from the max score up is linked to its closest master. */
     @Test
     public void linkActionLinksToTheClosestMaster() throws Exception {
-        DataSource ds = source("T3 link source", DataSourceRule.MAX_THRESHOLD_LINK_TO_MASTER_ACTION);
+        DataSource ds = source("Link source", DataSourceRule.MAX_THRESHOLD_LINK_TO_MASTER_ACTION);
         Supplier same = supplier(ds, "Oscorp Industries");
 
         assertEquals("Suppliers processed: 1, mastered: 1, failed: 0", applyRules(ds));
@@ -140,9 +140,9 @@ public class SupplierMasterRuleTest {
     /** A conditional threshold rule holds to its own min score, not to the search's default one. */
     @Test
     public void conditionalRuleBelowItsMinScoreMakesAMaster() throws Exception {
-        DataSource ds = DataSource.getOrCreateDataSource("T3 conditional source", Supplier.DEFINITION);
+        DataSource ds = DataSource.getOrCreateDataSource("Conditional source", Supplier.DEFINITION);
         DataSourceRule rule = DataSourceRule.DEFINITION.newInstance();
-        rule.setName("T3 conditional threshold");
+        rule.setName("Conditional threshold");
         rule.setType(DataSourceRule.RuleType.CREATE_MASTER_SUPPLIER_WITH_CONDITIONAL_THRESHOLD.name());
         rule.setCondition(Supplier.STATUS.isEqualTo("Active").toXML());
         rule.setMinScoreThreshold(Integer.valueOf(90));
