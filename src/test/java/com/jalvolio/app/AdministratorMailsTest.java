@@ -83,23 +83,23 @@ public class AdministratorMailsTest {
     @Test
     public void forgottenUsernameIsMailedFromTheAdministratorsAddress() throws Exception {
         PersistenceService.setInstance(new PersistenceService());
-        ApplicationUser user = TestUsers.user(TestUsers.account("Mail 24 Inc"), "mailuser24", null);
+        ApplicationUser user = TestUsers.user(TestUsers.account("Mail Inc"), "mailuser", null);
         Contact contact = Contact.DEFINITION.newInstance();
-        contact.setEmail("mailuser24@example.com");
+        contact.setEmail("mailuser@example.com");
         user.setContact(contact);
         user.commit();
         PersistenceService.closeInstance();
         SmtpSink.clearMessages();
 
         ForgotUsernameRequest request = new ForgotUsernameRequest();
-        request.setEmailAddress("mailuser24@example.com");
+        request.setEmailAddress("mailuser@example.com");
         assertTrue(new ForgotUsernameResource().forgotUsername(request, nothing(HttpServletRequest.class),
                 nothing(HttpServletResponse.class)).isSuccess());
 
         List<SmtpSink.Message> mails = SmtpSink.getMessages();
         assertEquals(1, mails.size());
         assertEquals("admin@localhost.localdomain", mails.get(0).getFrom());
-        assertTrue(mails.get(0).getBody(), mails.get(0).getBody().contains("mailuser24"));
+        assertTrue(mails.get(0).getBody(), mails.get(0).getBody().contains("mailuser"));
     }
 
     /** Forgot password (Echo2 dialog) mails the user a new password from the administrator's address; he signs in with it. */

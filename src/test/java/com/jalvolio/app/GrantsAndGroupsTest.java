@@ -273,7 +273,7 @@ public class GrantsAndGroupsTest {
     @Test
     public void groupMadeForAnApplicationIsNotGeneric() throws Exception {
         BaseForm form = newGroupForm();
-        GatewayUi.enter(form, AdfGroup.NAME, "Buyers 25");
+        GatewayUi.enter(form, AdfGroup.NAME, "Buyers");
         form.getControls().get(1).setValue("N");
         form.getControls().get(3).setValue("SLM");
         GatewayUi.pressOk(form);
@@ -309,11 +309,11 @@ public class GrantsAndGroupsTest {
         user("ann15", InternalUserAdministratorRole.ROLE_REF);
         user("bob15", InternalUserAdministratorRole.ROLE_REF);
         BaseForm form = newGroupForm();
-        GatewayUi.enter(form, AdfGroup.NAME, "Buyers 15");
+        GatewayUi.enter(form, AdfGroup.NAME, "Purchasers");
         form.getControls().get(1).setValue("N");
         GatewayUi.pressOk(form);
         AdfGroup group = (AdfGroup) form.getObject();
-        assertEquals("Default.Root.Buyers 15", group.getRef());
+        assertEquals("Default.Root.Purchasers", group.getRef());
 
         AddUsersToGroupAction add = ComponentFactory.getInstance().createAddUsersToGroupAction();
         add.setGroup(group);

@@ -52,17 +52,17 @@ public class GroupBatchUploadTest {
         String header = defaultColumns(definition);
 
         BatchUpload done = upload(definition, header,
-            "Planners 25,Plans the work,Internal,SLM,",
+            "Planners,Plans the work,Internal,SLM,",
             "Visitors 25,Guests,Sideways,,",
-            "Helpers 25,Helps,External,,");
+            "Helpers,Helps,External,,");
         assertEquals(Integer.valueOf(2), done.getValue(BatchUpload.DEFINITION.getAttribute("createdCount"), false));
         assertTrue(done.getErrorMessage(), done.getErrorMessage().startsWith("Row 3: ") && done.getErrorMessage().contains("Sideways"));
-        AdfGroup planners = group("Planners 25");
+        AdfGroup planners = group("Planners");
         assertEquals("Plans the work", planners.getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
-        assertEquals("Default.Root.Planners 25", planners.getRef());
+        assertEquals("Default.Root.Planners", planners.getRef());
         assertFalse(planners.isGeneric());
-        assertEquals("Y", group("Helpers 25").getCustomValue(GroupConstants.EXTERNAL_COLUMN));
-        assertTrue(group("Helpers 25").isGeneric());
+        assertEquals("Y", group("Helpers").getCustomValue(GroupConstants.EXTERNAL_COLUMN));
+        assertTrue(group("Helpers").isGeneric());
     }
 
     @Test
@@ -71,9 +71,9 @@ public class GroupBatchUploadTest {
         BatchUploadDefinition definition = definition("Groups again", GroupBatchProcessor.class, AdfGroup.DEFINITION.getClassName());
         String header = defaultColumns(definition);
 
-        upload(definition, header, "Buyers 26,Buys,Internal,SLM,");
-        BatchUpload done = upload(definition, header, "Buyers 26,Buys everything,Internal,SLM,");
+        upload(definition, header, "Procurement,Buys,Internal,SLM,");
+        BatchUpload done = upload(definition, header, "Procurement,Buys everything,Internal,SLM,");
         assertEquals(done.getErrorMessage(), Integer.valueOf(1), done.getValue(BatchUpload.DEFINITION.getAttribute("updatedCount"), false));
-        assertEquals("Buys everything", group("Buyers 26").getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
+        assertEquals("Buys everything", group("Procurement").getCustomValue(GroupConstants.DESCRIPTION_COLUMN));
     }
 }

@@ -50,7 +50,7 @@ public class OAuthClientsTest {
         GatewayUi.enter(form, OAuth20ClientConfig.COMPONENT_ID, "Provider24");
         GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_ID, "app24");
         GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_SECRET, "secret24");
-        GatewayUi.enter(form, OAuth20ClientConfig.DISPLAY_NAME, "App 24");
+        GatewayUi.enter(form, OAuth20ClientConfig.DISPLAY_NAME, "Partner App");
         GatewayUi.enter(form, OAuth20ClientConfig.REDIRECT_URI, "http://localhost/app24/callback");
         GatewayUi.pressOk(form);
 
