@@ -46,12 +46,12 @@ public class TestServlet extends HttpServlet {
         String firstName = "User";
         String lastName = String.valueOf(System.currentTimeMillis());
 
-        ApplicationUser user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+        ApplicationUser user = ApplicationUser.DEFINITION.newInstance();
         user.setActive();
         user.setDisplayName(firstName + " " + lastName);
         user.setUsername(firstName.toLowerCase() + "." + lastName.toLowerCase());
 
-        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        Contact contact = Contact.DEFINITION.newInstance();
         contact.setEmail(user.getUsername() + "@company.example");
         contact.setFirstName(firstName);
         contact.setLastName(lastName);
@@ -62,7 +62,7 @@ public class TestServlet extends HttpServlet {
             if (appAcct.getCompanyName().equalsIgnoreCase("Jalvolio")) {
                 user.setDefaultApplicationAccount(appAcct);
             }
-            final ApplicationUserAccount appUserAcct = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+            final ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
             appUserAcct.setAccount(appAcct);
             user.addApplicationUserAccount(appUserAcct);
             PersistenceService.getInstance().saveOrUpdate(appUserAcct);

@@ -119,7 +119,7 @@ public class BatchUploadColumnDefinitionTable extends com.jalvolio.app.admin.bat
         // below never dereferences a null control.
         SelectControl usageControl = (SelectControl) ((ObjectTableRow) getRow(row)).getControlsByAttribute().get(BatchUploadColumnDefinition.COLUMN_USAGE);
         com.jalvolio.model.mdm.BatchUploadColumnDefinition value = (com.jalvolio.model.mdm.BatchUploadColumnDefinition) ((ObjectTableRow)getRow(row)).getObject();
-        Attribute attr = (Attribute) ((AttributeControl) attrControl).getValue();
+        Attribute attr = (Attribute) attrControl.getValue();
         String defaultValue = null;
         List<ValidationValue> validationValues = null;
         boolean isCollection = false;

@@ -102,14 +102,14 @@ public void removeTableActionsButtons() {
 	if(getPopupControlAttribute() != null && Category.PARENT.getName().equals(getPopupControlAttribute().getName())) {
 			dataSource = getDataSource();
 			if(dataSource != null && query.getName().getUnTranslatedText().toLowerCase().startsWith("all")) {
-				query = (ObjectQuery<E>)query.where(Category.dataSource().name().isEqualTo(dataSource.getName()));
+				query = query.where(Category.dataSource().name().isEqualTo(dataSource.getName()));
 			}
 		}else if(getPopupControlAttribute() != null && Category.MASTER_RECORD.getName().equals(getPopupControlAttribute().getName())) {
 			//Picking the master record: restrict to categories of the master data source
 			dataSource = (DataSource)DataSource.getMaster();;
 			
 			if(query.getName().getUnTranslatedText().toLowerCase().startsWith("all")) {
-				query = (ObjectQuery<E>)query.where(Category.dataSource().name().isEqualTo(dataSource.getName()));
+				query = query.where(Category.dataSource().name().isEqualTo(dataSource.getName()));
 			}
 		}else{
 				// The row-level security query decides first. The table's own data source is used
@@ -204,7 +204,7 @@ public void removeTableActionsButtons() {
 		//Walk up to the nearest enclosing category form
 		while(parent != null) {
 			if(parent instanceof CategoryForm) {
-				dataSource = (DataSource)((CategoryForm)parent).getDataSource();
+				dataSource = ((CategoryForm)parent).getDataSource();
 				break;
 			}
 			parent = parent.getParent();

@@ -337,7 +337,7 @@ public class DataSourceRuleForm extends DynamicForm {
 			switch (ruleType) {
 				case CREATE_SOURCE_SUPPLIER:
 				case CREATE_LINK_MASTER_SUPPLIER_WITH_CONDITION:
-					trustedAttributes = (String) _trustedAttributesCtl.getStringValue();
+					trustedAttributes = _trustedAttributesCtl.getStringValue();
 					dataSourceRule.setTrustedAttributes(trustedAttributes);
 					break;
 			}

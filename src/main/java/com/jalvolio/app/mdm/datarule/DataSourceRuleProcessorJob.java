@@ -123,7 +123,7 @@ public class DataSourceRuleProcessorJob implements IJob
 
    public JobParameters getParametersForRestart(Job previouslyExecutedJob) throws RMException
    {
-      return ((JobData) previouslyExecutedJob.getJobData()).getParameters();
+      return previouslyExecutedJob.getJobData().getParameters();
    }
 
 

@@ -154,7 +154,7 @@ public class DataSourceForm extends
 					// Every saved class name must be one of the three keys registered in the
 					// constructor. Any other name gives null here and a NullPointerException on
 					// the next line.
-					FormControl formCtrl = (FormControl) _subscriptionOptionCtl
+					FormControl formCtrl = _subscriptionOptionCtl
 							.get(businessObjectClassName);
 					formCtrl.setValue(dso.getSubscriptionOption());
 					if (Supplier.DEFINITION.getClassName().equals(businessObjectClassName)) {
@@ -266,15 +266,15 @@ public class DataSourceForm extends
 
 							DataSourceObject dso = ds.getObject(boClassName);
 							if (dso == null) {
-								dso = (DataSourceObject) DataSourceObject.DEFINITION
+								dso = DataSourceObject.DEFINITION
 										.newInstance();
 								dso.setDataSource(ds);
 								dso.setBusinessObjectClassName(boClassName);
 							}
 							// An option control must exist in the map for every class name that
 							// reaches this point.
-							Integer optionValue = (Integer) ((FormControl) _subscriptionOptionCtl
-									.get(boClassName)).getValue();
+							Integer optionValue = (Integer) _subscriptionOptionCtl
+									.get(boClassName).getValue();
 
 							dso.setSubscriptionOption(optionValue);
 							if (Supplier.DEFINITION.getClassName().equals(boClassName)) {
@@ -395,7 +395,7 @@ public class DataSourceForm extends
 					for (int i = 0; i < length; i++) {
 						String v = ss[i];
 						if (_ctrlGroups.get(v) != null) {
-							((ControlGroup) _ctrlGroups.get(v)).setVisible(true);
+							_ctrlGroups.get(v).setVisible(true);
 						}
 					}
 				}
@@ -431,7 +431,7 @@ public class DataSourceForm extends
 				for (int i = 0; i < length; i++) {
 					String v = ss[i];
 					if (_ctrlGroups.get(v) != null) {
-						((ControlGroup) _ctrlGroups.get(v)).setVisible(true);
+						_ctrlGroups.get(v).setVisible(true);
 					}
 				}
 			}
@@ -439,7 +439,7 @@ public class DataSourceForm extends
 
 		public void hideOptionDetails() {
 			for (String v : _ctrlGroups.keySet()) {
-				((ControlGroup) _ctrlGroups.get(v)).setVisible(false);
+				_ctrlGroups.get(v).setVisible(false);
 			}
 		}
 

@@ -191,7 +191,7 @@ class DataSourceObjectsTable extends BaseTable {
                .getValue();
          if (selected != null && selected.booleanValue()) {
             if (_dso == null) {
-               _dso = (DataSourceObject) DataSourceObject.DEFINITION.newInstance();
+               _dso = DataSourceObject.DEFINITION.newInstance();
                _dso.setDataSource(_ds);
             }
             _dso.setBusinessObjectClassName(_bod.getClassName());

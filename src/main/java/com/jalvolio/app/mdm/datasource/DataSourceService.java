@@ -17,14 +17,14 @@ public class DataSourceService {
    private List<DataSource> _internalDataSources = null;
 
    public static DataSourceService getInstance() {
-      return (DataSourceService) s_instances.get();
+      return s_instances.get();
    }
 
    /**
     * Replaces whatever instance the current thread already holds.
     */
    public static void setInstance(DataSourceService dataSourceService) {
-      DataSourceService currentInstance = (DataSourceService) s_instances.get();
+      DataSourceService currentInstance = s_instances.get();
       if (currentInstance != null) {
          clearInstance();
       }

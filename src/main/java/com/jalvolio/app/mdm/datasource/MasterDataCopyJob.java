@@ -213,7 +213,7 @@ public class MasterDataCopyJob
     */
    public JobParameters getParametersForRestart(Job previouslyExecutedJob) throws RMException
    {
-      JobData jobData = (JobData)previouslyExecutedJob.getJobData();
+      JobData jobData = previouslyExecutedJob.getJobData();
       return jobData.getParameters();
    }
 
@@ -261,14 +261,14 @@ public class MasterDataCopyJob
           String dataSourceId = null;
           String bodName = null;
 
-          FormControl control = (FormControl)
+          FormControl control =
 
           _parameterControlsByName.get(DataSource.DEFINITION.getName().getUnTranslatedText());
 
           dataSourceId = (String)control.getValue();
 
 
-          control = (FormControl)
+          control =
 
           _parameterControlsByName.get(Message.BUSINESS_OBJECT.getUnTranslatedText());
 

@@ -168,7 +168,7 @@ public class CreateNewGroupForm extends com.jalvolio.app.admin.group.CreateNewGr
 	 */
 	protected List<String> getGroupsCustomValueList(String app, String customAttribute) {
 		List<String> valuesList = new ArrayList<String>();
-		ObjectQuery<AdfGroup> query = (ObjectQuery<AdfGroup>) AdfGroup.DEFINITION
+		ObjectQuery<AdfGroup> query = AdfGroup.DEFINITION
 		.select()
 		.where(
 				AdfGroup.APPLICATIONS

@@ -252,7 +252,7 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
     protected List<String> getGroupsCustomValueList(String app, String customAttribute, AdfGroup newGroup) {
     	Long newId = newGroup.getId();
 		List<String> valuesList = new ArrayList<String>();
-		ObjectQuery<AdfGroup> query = (ObjectQuery<AdfGroup>) AdfGroup.DEFINITION
+		ObjectQuery<AdfGroup> query = AdfGroup.DEFINITION
 		.select()
 		.where(	AdfGroup.APPLICATIONS.isEqualTo(app).and(AdfGroup.REF.startsWith("Default.Root.")))
 		.and(AdfGroup.ID.isNotEqualTo(newId));

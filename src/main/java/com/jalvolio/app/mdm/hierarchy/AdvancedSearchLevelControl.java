@@ -174,7 +174,7 @@ public class AdvancedSearchLevelControl extends com.jalvolio.app.hierarchy.Level
 		// The count uses the same where clause as the list, including the data source and
 		// row-level security. A count of zero leaves this level empty.
 		AttributeList<Integer> countList = Category.selectCount().where(query.getWhere()).execute();
-		int count = (Integer) countList.getData().get(0);
+		int count = countList.getData().get(0);
 		if (count == 0) {
 			return;
 		}

@@ -218,7 +218,7 @@ public class DataSourceProcessorManager {
 		// A queue record is written only when the data source has active rules; it starts in WAIT
 		// with zero retries.
 		if ((supplier.getDataSource() != null) && (!supplier.getDataSource().getActiveRules().isEmpty())) {
-			DataSourceProcessData dsDataMonitor = (DataSourceProcessData) DataSourceProcessData.DEFINITION.newInstance();
+			DataSourceProcessData dsDataMonitor = DataSourceProcessData.DEFINITION.newInstance();
 			dsDataMonitor.setDataSource(supplier.getDataSource());
 			dsDataMonitor.setBusinessObject(Supplier.DEFINITION.getClassName());
 			dsDataMonitor.setStatus("WAIT");
@@ -282,7 +282,7 @@ public class DataSourceProcessorManager {
 	public static Job createMasterCopyJob(String bod, Long dataSourceId) throws PersistenceException {
 		AdminUser admin = AdminUser.getInstance();
 		
-		Job job = (Job) Job.DEFINITION.newInstance();
+		Job job = Job.DEFINITION.newInstance();
 		String jobClassName = MasterDataCopyJob.class.getName();
 		job.setClassName(jobClassName);
 

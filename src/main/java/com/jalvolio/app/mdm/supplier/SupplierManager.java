@@ -831,7 +831,7 @@ public class SupplierManager {
         // built that carries only the trusted attribute value and the data source.
         if (trustedSupplier == null && enabledDiscoveryProviderDataSources.contains(discoveryProvider)) {
             // Not found in local repository, try with discovery providers
-            trustedSupplier = (Supplier) Supplier.DEFINITION.newInstance();
+            trustedSupplier = Supplier.DEFINITION.newInstance();
 
             Attribute att = Supplier.DEFINITION.getAttribute(dsTrustedAttributes);
             trustedSupplier.setValue(att, supplier.getValue(att));
@@ -1300,7 +1300,7 @@ public class SupplierManager {
                 Set<Supplier> children = supplier.getChildren();
                 for (Supplier childSupplier : children) {
                     if (childSupplier.isMaster()) {
-                        for (Supplier sourceSupplier : (Set<Supplier>) childSupplier.getSourceRecords()) {
+                        for (Supplier sourceSupplier : childSupplier.getSourceRecords()) {
                             if (sourceSupplier.isActive()) {
                                 sourceSupplier.setParent(null);
                                 psInstance.saveOrUpdate(sourceSupplier);
@@ -1456,7 +1456,7 @@ public class SupplierManager {
             }
 
         } else if (!supplier.getContactsOrUsers().isEmpty() && supplier.getVsmId() == null) {
-            for (com.jalvolio.model.ApplicationUser contact : (List<com.jalvolio.model.ApplicationUser>) supplier
+            for (com.jalvolio.model.ApplicationUser contact : supplier
                     .getContactsOrUsers()) {
                 ApplicationUser user = (ApplicationUser) contact;
                 boolean currentActive = user.isActive();
@@ -1527,7 +1527,7 @@ public class SupplierManager {
         dataSourceSupplier.setLastUpdatedSourceRecord(null);
 
         // Records which qualified copy was made from which supplier.
-        SupplierQualification supplierQualification = (SupplierQualification) SupplierQualification.DEFINITION
+        SupplierQualification supplierQualification = SupplierQualification.DEFINITION
                 .newInstance();
         supplierQualification.setSupplier(supplier);
         supplierQualification.setQualifySupplier(dataSourceSupplier);

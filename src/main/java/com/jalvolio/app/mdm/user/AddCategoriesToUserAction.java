@@ -116,7 +116,7 @@ public class AddCategoriesToUserAction extends DataAction {
 		List<Category> newCategories = new ArrayList<Category>(oldCategories);
 		PersistenceService ps = PersistenceService.getInstance();
 		for (Category category : categories) {
-			UserCategory userCategory = (UserCategory) UserCategory.DEFINITION.newInstance();
+			UserCategory userCategory = UserCategory.DEFINITION.newInstance();
 			userCategory.setUser(_user);
 			userCategory.setCategory(category);
 			userCategory.setType("category");

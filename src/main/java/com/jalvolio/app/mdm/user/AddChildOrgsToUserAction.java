@@ -259,7 +259,7 @@ public class AddChildOrgsToUserAction extends DataAction {
     if (selectedObjects != null) {
       try {
         for (Iterator iterator = selectedObjects.iterator(); iterator.hasNext(); ) {
-          Object object = (Object) iterator.next();
+          Object object = iterator.next();
           if(object == null) {
             continue;
           }
@@ -310,7 +310,7 @@ public class AddChildOrgsToUserAction extends DataAction {
 	protected void associateChildOrg(Organization childOrg)
 		throws PersistenceException {
 		UserChildOrg userChildOrg =
-			(UserChildOrg) UserChildOrg.DEFINITION.newInstance();
+			UserChildOrg.DEFINITION.newInstance();
 		userChildOrg.setUser(_user);
 		userChildOrg.setChildOrg(childOrg);
 		userChildOrg.setType("internal_org");

@@ -85,7 +85,7 @@ public class ConvertContactToUserHeadlessAction extends DataAction {
 		// Only former external contacts with ESP enabled are added to the supplier application
 		// manager group.
 		if (ApplicationUser.UserType.External_Contact.name().equals(userType) && _currentUser.isSuiteAppEnabled("ESP")) {
-			ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+			ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
 			appUserGroup.setUser(_currentUser);
 			String samGroupRef = SupplierApplicationManagerGroup.getInstance().getRef();
 			appUserGroup.setGroupRef(samGroupRef);

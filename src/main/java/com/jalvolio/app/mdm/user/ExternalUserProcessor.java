@@ -191,7 +191,7 @@ public class ExternalUserProcessor {
 		}
 	
         //Application User Account
-        ApplicationUserAccount appUserAcct = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+        ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
         appUserAcct.setCreatedBy(_appInstance.getApplicationUser());
         appUserAcct.setCreationDate(now);
         appUserAcct.setModificationDate(now);
@@ -216,7 +216,7 @@ public class ExternalUserProcessor {
 		ps.saveOrUpdate(contact);
 		
 		// HR Info
-		HrInfo hrInfo = (HrInfo)HrInfo.DEFINITION.newInstance();
+		HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
 		hrInfo.setOwnerAccount(_appInstance.getApplicationAccount());
 		hrInfo.setCreatedBy(_appInstance.getApplicationUser());
 		hrInfo.setCreationDate(now);
@@ -240,7 +240,7 @@ public class ExternalUserProcessor {
 				if ("SLM".equals(suiteAppName))
 				{
 					// Suite Application
-					suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+					suiteApplication = SuiteApplication.DEFINITION.newInstance();
 					suiteApplication.setName(suiteAppName);
 					suiteApplication.setSupplier(supplier);
 					suiteApplication.setEnabled(product.getEnabled());
@@ -257,7 +257,7 @@ public class ExternalUserProcessor {
 				&& supplier.getDataSource() != null)
 		{
 			String suiteAppName = supplier.getDataSource().getName();
-			suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+			suiteApplication = SuiteApplication.DEFINITION.newInstance();
 			suiteApplication.setName(suiteAppName);
 			suiteApplication.setSupplier(supplier);
 			// Only contacts get the fallback application enabled. For users the enabled flag is
@@ -482,7 +482,7 @@ public class ExternalUserProcessor {
 			{
 				String suiteAppName = product.getSuiteApp();
 				SuiteApplication suiteApplication = 
-					(SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+					SuiteApplication.DEFINITION.newInstance();
 				suiteApplication.setName(suiteAppName);
 				
 				if (product.getDataSourceAppId() != null)

@@ -2477,14 +2477,14 @@ public class HrBatchProcessor
               // Existing and newly resolved orgs are both keyed by the value read from the org
               // itself, never by the uploaded text, so case differences in the upload do not
               // create duplicates.
-              String childOrgIdent = String.valueOf((Object) childOrg.getValue(lookupAttribute));
+              String childOrgIdent = String.valueOf(childOrg.getValue(lookupAttribute));
               childOrgIdentMap.put(childOrgIdent, childOrg);
             }
         }
 
         for (Organization childOrg : childOrgs)
         {
-            String childOrgIdent = String.valueOf((Object) childOrg.getValue(lookupAttribute));
+            String childOrgIdent = String.valueOf(childOrg.getValue(lookupAttribute));
             if ("remove".equals(columnUsage))
             {
                 childOrgIdentMap.remove(childOrgIdent);
@@ -2512,7 +2512,7 @@ public class HrBatchProcessor
         Map<String, Organization> organizationIdentMap = new HashMap<String, Organization>();
         for (Organization organization : organizationObjects)
         {
-            organizationIdentMap.put(String.valueOf((Object) organization.getValue(lookupAttr)).toUpperCase(),
+            organizationIdentMap.put(String.valueOf(organization.getValue(lookupAttr)).toUpperCase(),
                                      organization);
         }
 
@@ -2695,7 +2695,7 @@ public class HrBatchProcessor
         Map<String, Category> categoryIdentMap = new HashMap<String, Category>();
         for (Category category : categoryObjects)
         {
-            categoryIdentMap.put(String.valueOf((Object) category.getValue(lookupAttr)).toUpperCase(),
+            categoryIdentMap.put(String.valueOf(category.getValue(lookupAttr)).toUpperCase(),
                                  category);
         }
 
@@ -3061,7 +3061,7 @@ public class HrBatchProcessor
             Map<String, AdfGroup> groupIdentMap = new HashMap<String, AdfGroup>();
             for (AdfGroup adfGroup : adfGroupList)
             {
-                groupIdentMap.put(String.valueOf((Object) adfGroup.getValue(lookupAttr)).toUpperCase(), adfGroup);
+                groupIdentMap.put(String.valueOf(adfGroup.getValue(lookupAttr)).toUpperCase(), adfGroup);
             }
 
            for (String groupIdent : groupIdents)

@@ -155,7 +155,7 @@ public class HrBatchProcessorValidatorHelper {
 		com.jalvolio.model.ApplicationUser user = null;
 		ObjectList<com.jalvolio.model.ApplicationUser> users = ApplicationUser.select().where(attribute.isEqualToIgnoreCase(name)).execute();
 		if (users.size() == 1) {
-			user = (com.jalvolio.model.ApplicationUser) users.get(0);
+			user = users.get(0);
 		}
 		return user;
 	}

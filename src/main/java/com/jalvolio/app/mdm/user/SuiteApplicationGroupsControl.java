@@ -89,7 +89,7 @@ class SuiteApplicationGroupsControl extends PopupControl {
 
       private AssociatedGroupsDialog(SuiteApplication app, Message title, Group.GroupType groupType, List<Group> value) {
          super(title, 900, 500, true, Buttons.OK_CANCEL);
-         _groups = (GatewayAssociatedGroupsControl)ComponentFactory.getInstance().createAssociatedGroupsControl(groupType, app.getUser());
+         _groups = ComponentFactory.getInstance().createAssociatedGroupsControl(groupType, app.getUser());
          _groups.setApplication(app);
          _groups.setValue(value);
          _groups.setMode(FormMode.EDIT);

@@ -29,7 +29,7 @@ public class UserCategoryTable extends CategoryTable
         // duplicate add and remove actions.
         removeAllDataActions();
 
-        AddCategoriesToUserAction add = (AddCategoriesToUserAction)UserCategory.DEFINITION.createDataAction(AddCategoriesToUserAction.class);
+        AddCategoriesToUserAction add = UserCategory.DEFINITION.createDataAction(AddCategoriesToUserAction.class);
         if(add.isAllowed())
         {
             // The related tab's form must hold an ApplicationUser, or this cast fails.
@@ -37,7 +37,7 @@ public class UserCategoryTable extends CategoryTable
             addDataAction(add);
         }
 
-        RemoveCategoriesFromUserAction remove = (RemoveCategoriesFromUserAction)UserCategory.DEFINITION.createDataAction(RemoveCategoriesFromUserAction.class);
+        RemoveCategoriesFromUserAction remove = UserCategory.DEFINITION.createDataAction(RemoveCategoriesFromUserAction.class);
         if(remove.isAllowed())
         {
             remove.setUser((ApplicationUser)getRelatedTableTab().getForm().getObject());

@@ -30,7 +30,7 @@ public class UserChildOrgTable extends OrganizationTable
         // and application.
         removeAllDataActions();
 
-        AddChildOrgsToUserAction add = (AddChildOrgsToUserAction)UserChildOrg.DEFINITION.createDataAction(AddChildOrgsToUserAction.class);
+        AddChildOrgsToUserAction add = UserChildOrg.DEFINITION.createDataAction(AddChildOrgsToUserAction.class);
         if (add.isAllowed())
         {
             add.setUser(_user);
@@ -40,7 +40,7 @@ public class UserChildOrgTable extends OrganizationTable
             addDataAction(add);
         }
 
-        RemoveChildOrgsFromUserAction remove = (RemoveChildOrgsFromUserAction)UserChildOrg.DEFINITION.createDataAction(RemoveChildOrgsFromUserAction.class);
+        RemoveChildOrgsFromUserAction remove = UserChildOrg.DEFINITION.createDataAction(RemoveChildOrgsFromUserAction.class);
         if (remove.isAllowed())
         {
             remove.setUser(_user);

@@ -67,7 +67,7 @@ public class ContractsDsfServerTreeNode extends DsfServerTreeNode
             ApplicationContext ctx = ContextLoader
                     .getCurrentWebApplicationContext();
             ContractsClientConfigurator contractsConfigurator =
-                    (ContractsClientConfigurator) ctx.getBean(
+                    ctx.getBean(
                             "contractsClientConfigurator",
                             ContractsClientConfigurator.class);
             // The URLs and notification path are used only when the submodule first creates the

@@ -68,7 +68,7 @@ public class SourcingDsfServerTreeNode extends DsfServerTreeNode
             ApplicationContext ctx = ContextLoader
                     .getCurrentWebApplicationContext();
             SourcingClientConfigurator sourcingConfigurator =
-                    (SourcingClientConfigurator) ctx.getBean(
+                    ctx.getBean(
                             "sourcingClientConfigurator",
                             SourcingClientConfigurator.class);
             // The URLs and path only take effect if no "Sourcing" proxy exists yet in the

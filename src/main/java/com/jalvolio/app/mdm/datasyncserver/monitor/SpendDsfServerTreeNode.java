@@ -64,7 +64,7 @@ public class SpendDsfServerTreeNode extends DsfServerTreeNode
         if (server == null) {
             ApplicationContext ctx = ContextLoader.getCurrentWebApplicationContext();
             SpendClientConfigurator spendConfigurator =
-                    (SpendClientConfigurator) ctx.getBean(
+                    ctx.getBean(
                             "spendClientConfigurator",
                             SpendClientConfigurator.class);
             // With no configurator, returns null and leaves server unset, so the next call tries

@@ -104,7 +104,7 @@ public class Details {
 
     // The company and legal names are set here and set again during enrichment, so the first
     // commit already has them.
-    Supplier supplier = (Supplier)Supplier.DEFINITION.newInstance();
+    Supplier supplier = Supplier.DEFINITION.newInstance();
     supplier.setDataSource(dataSource);
     supplier.setEquifaxNumber(equifaxNumber);
     supplier.setCompanyName(detail.getCompany_Name());
@@ -444,7 +444,7 @@ public class Details {
       }
     }
     if (ssr == null) {
-      ssr = (SupplierScoreReason)SupplierScoreReason.DEFINITION.newInstance();
+      ssr = SupplierScoreReason.DEFINITION.newInstance();
       ssr.setProductCode(productCode);
       supplier.addScoreReason(ssr);
     }
@@ -477,7 +477,7 @@ public class Details {
     IndustryCode industryCode = null;
 
     if (industryCodes.isEmpty()) {
-      industryCode = (IndustryCode)IndustryCode.DEFINITION.newInstance();
+      industryCode = IndustryCode.DEFINITION.newInstance();
       industryCode.setCode(String.valueOf(code));
       String name = description;
 
@@ -568,7 +568,7 @@ public class Details {
         supplier.setPrimaryContact(user);
       }
 
-      ApplicationUserAccount appUserAcct = (ApplicationUserAccount)ApplicationUserAccount.DEFINITION.newInstance();
+      ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
       appUserAcct.setCreatedBy(currentUser);
       appUserAcct.setCreationDate(now);
       appUserAcct.setModificationDate(now);
@@ -587,7 +587,7 @@ public class Details {
 
       ps.saveOrUpdate(appUserContact);
 
-      HrInfo hrInfo = (HrInfo)HrInfo.DEFINITION.newInstance();
+      HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
       hrInfo.setOwnerAccount(applicationAccount);
       hrInfo.setCreatedBy(currentUser);
       hrInfo.setCreationDate(now);
@@ -600,7 +600,7 @@ public class Details {
 
       SuiteApplication suiteApplication = null;
 
-      suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+      suiteApplication = SuiteApplication.DEFINITION.newInstance();
       suiteApplication.setName(dataSource.getName());
       suiteApplication.setSupplier(supplier);
       suiteApplication.setEnabled(true);
@@ -693,7 +693,7 @@ public class Details {
       }
     }
     if (spn == null) {
-      spn = (SupplierPhoneNumber)SupplierPhoneNumber.DEFINITION.newInstance();
+      spn = SupplierPhoneNumber.DEFINITION.newInstance();
       spn.setType(type);
       supplier.addPhoneNumber(spn);
     }
@@ -724,7 +724,7 @@ public class Details {
       }
     }
     if (addr == null) {
-      addr = (com.jalvolio.model.mdm.Address)com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
+      addr = com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
       addr.setType(type);
       supplier.addAddresse(addr);
     }

@@ -95,7 +95,7 @@ class Discovery {
 	}
 
 	private static Supplier createSupplier(DiscoveryResult result) {
-		Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+		Supplier supplier = Supplier.DEFINITION.newInstance();
 		supplier.setLegalName(result.getCompanyName());
 		supplier.setLegalAddress(createAddress(result));
 		// Concatenation stores the id as a String.
@@ -114,7 +114,7 @@ class Discovery {
 		SupplierPhoneNumber supplierPhoneNumber = null;
 		String phoneNumber = result.getPhone();
 		if (phoneNumber != null) {
-			supplierPhoneNumber = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+			supplierPhoneNumber = SupplierPhoneNumber.DEFINITION.newInstance();
 			supplierPhoneNumber.setSupplier(supplier);
 			supplierPhoneNumber.setType("main");
 			supplierPhoneNumber.setNumber(phoneNumber);
@@ -123,7 +123,7 @@ class Discovery {
 	}
 	
 	private static Address createAddress(DiscoveryResult result) {
-		Address address = (Address) Address.DEFINITION.newInstance();
+		Address address = Address.DEFINITION.newInstance();
 		address.setStreet1(result.getAddress());
 		address.setCity(result.getCity());
 

@@ -318,7 +318,7 @@ public class Search {
 	
 
 	private static Supplier createSupplier(DataSource dataSource, SearchResult result) throws PersistenceException {
-		Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+		Supplier supplier = Supplier.DEFINITION.newInstance();
 		supplier.setDataSource(dataSource);
 		supplier.setEquifaxNumber(result.getEFX_ID() + "");
 		supplier.setCompanyName(result.getCompany_Name());
@@ -338,7 +338,7 @@ public class Search {
 	}
 
 	private static Address createAddress(SearchResult result) {
-		Address address = (Address) Address.DEFINITION.newInstance();
+		Address address = Address.DEFINITION.newInstance();
 		address.setType("legal");
 		address.setStreet1(result.getStreet());
 		address.setCity(result.getCity());

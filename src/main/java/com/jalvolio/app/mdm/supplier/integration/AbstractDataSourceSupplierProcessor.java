@@ -349,7 +349,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 			ObjectList<Address> addressList = targetSupplierQuery.execute();
 			for(Address address : addressList){
 				if(address.getReferenceMasterRecord() != null){
-					targetSupplierAddressIdSet.add((Long) address.getReferenceMasterRecord().getId());
+					targetSupplierAddressIdSet.add(address.getReferenceMasterRecord().getId());
 				}
 			}
 		}
@@ -359,10 +359,10 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		Long poboxAddressId = new Long(0L);
 		
 		if(sourceSupplier.getLegalAddress() != null){
-			legalAddressId = (Long) sourceSupplier.getLegalAddress().getId();
+			legalAddressId = sourceSupplier.getLegalAddress().getId();
 		}
 		if(sourceSupplier.getPoboxAddress() != null){
-			poboxAddressId = (Long) sourceSupplier.getPoboxAddress().getId();
+			poboxAddressId = sourceSupplier.getPoboxAddress().getId();
 		}
 		
 		/* If the source supplier is not saved yet (or is a new master being created), 
@@ -374,7 +374,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 			Set<Address> masterSupplierAddresses = sourceSupplier.getAddresses();
 			for(Address masterSupplierAddress : masterSupplierAddresses){
 				// if master address already exists in copy of supplier object then continue
-				if(targetSupplierAddressIdSet.contains((Long) masterSupplierAddress.getId())){
+				if(targetSupplierAddressIdSet.contains(masterSupplierAddress.getId())){
 					continue;
 				}
 				Address additionalAddress = (Address) masterSupplierAddress.clone();
@@ -399,7 +399,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		for(Address masterSupplierAddress : addressList){
 			
 			// if master address already exists in copy of supplier object or is the master supplier legal address or poboxAddress then continue
-			if(targetSupplierAddressIdSet.contains((Long) masterSupplierAddress.getId()) || masterSupplierAddress.getId().equals(legalAddressId) || masterSupplierAddress.getId().equals(poboxAddressId)){
+			if(targetSupplierAddressIdSet.contains(masterSupplierAddress.getId()) || masterSupplierAddress.getId().equals(legalAddressId) || masterSupplierAddress.getId().equals(poboxAddressId)){
 				continue;
 			}
 			Address addnlAddressToCreate = (Address) masterSupplierAddress.clone();
@@ -650,7 +650,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		
 				SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment(Supplier.PRIMARY_PHONE_NUMBER, trustedSupplier, targetSupplier, 
 						trustedPrimaryPhone.getReferenceMasterRecord(), targetSupplier.getPrimaryPhoneNumber(), isEnableFieldTracking());		
-				targetSupplier.setPrimaryPhoneNumber((SupplierPhoneNumber )trustedPrimaryPhone.getReferenceMasterRecord());
+				targetSupplier.setPrimaryPhoneNumber(trustedPrimaryPhone.getReferenceMasterRecord());
 				// track changes on the attributes of the phone
 				SupplierFieldTrackingHelper.trackPhoneChangesOnSupplier(trustedPrimaryPhone, targetSupplier.getPrimaryPhoneNumber(), Supplier.PRIMARY_PHONE_NUMBER, trustedSupplier, targetSupplier, isEnableFieldTracking());
 				targetSupplier.getPrimaryPhoneNumber().setPhoneNumberDetails(trustedPrimaryPhone);
@@ -683,8 +683,8 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 			if(trustedPrimaryFax.getReferenceMasterRecord() != null) {
 		
 				SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment(Supplier.PRIMARY_FAX_NUMBER, trustedSupplier, targetSupplier, 
-						(SupplierPhoneNumber)trustedPrimaryFax.getReferenceMasterRecord(), targetSupplier.getPrimaryFaxNumber(), isEnableFieldTracking());		
-				targetSupplier.setPrimaryFaxNumber((SupplierPhoneNumber)trustedPrimaryFax.getReferenceMasterRecord());
+						trustedPrimaryFax.getReferenceMasterRecord(), targetSupplier.getPrimaryFaxNumber(), isEnableFieldTracking());		
+				targetSupplier.setPrimaryFaxNumber(trustedPrimaryFax.getReferenceMasterRecord());
 				SupplierFieldTrackingHelper.trackPhoneChangesOnSupplier(trustedPrimaryFax, targetSupplier.getPrimaryFaxNumber(), Supplier.PRIMARY_FAX_NUMBER, trustedSupplier, targetSupplier, isEnableFieldTracking());
 				targetSupplier.getPrimaryFaxNumber().setPhoneNumberDetails(trustedPrimaryFax);
 		
@@ -875,7 +875,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 			ObjectList<SupplierPhoneNumber> phoneNumberList = phoneNumberQuery.execute();
 			for(SupplierPhoneNumber phone : phoneNumberList){
 				if(phone.getReferenceMasterRecord() != null){
-					targetSupplierPhoneIdSet.add((Long) phone.getReferenceMasterRecord().getId());
+					targetSupplierPhoneIdSet.add(phone.getReferenceMasterRecord().getId());
 				}
 			}
 		}
@@ -887,11 +887,11 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		Long primaryFaxId = new Long(0L);
 		
 		if(sourceSupplier.getPrimaryPhoneNumber() !=null){
-			primaryPhoneId = (Long) sourceSupplier.getPrimaryPhoneNumber().getId();
+			primaryPhoneId = sourceSupplier.getPrimaryPhoneNumber().getId();
 		}
 		
 		if(sourceSupplier.getPrimaryFaxNumber() != null){
-			primaryFaxId = (Long) sourceSupplier.getPrimaryFaxNumber().getId();
+			primaryFaxId = sourceSupplier.getPrimaryFaxNumber().getId();
 		}
 		
 		// An unsaved source, or a new master being created, copies its whole in-memory phone set,
@@ -903,7 +903,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 			for(SupplierPhoneNumber additionalPhone : additionalPhones){
 				
 				// if master phone already exists in copy of supplier object then continue
-				if(targetSupplierPhoneIdSet.contains((Long) additionalPhone.getId())){
+				if(targetSupplierPhoneIdSet.contains(additionalPhone.getId())){
 					continue;
 				}
 				SupplierPhoneNumber phoneToCreate = (SupplierPhoneNumber) additionalPhone.clone();
@@ -926,7 +926,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		for(SupplierPhoneNumber masterSupplierPhone : phoneNumberList){
 			
 			// if master phone already exists in copy of supplier object or is the master supplier primaryPhone or primaryFax then continue
-			if(targetSupplierPhoneIdSet.contains((Long) masterSupplierPhone.getId()) || masterSupplierPhone.getId().equals(primaryPhoneId) || masterSupplierPhone.getId().equals(primaryFaxId)){
+			if(targetSupplierPhoneIdSet.contains(masterSupplierPhone.getId()) || masterSupplierPhone.getId().equals(primaryPhoneId) || masterSupplierPhone.getId().equals(primaryFaxId)){
 				continue;
 			}
 			

@@ -116,7 +116,7 @@ public class InboundSupplierDataSourceProcessor extends AbstractInboundDataSourc
                 s_log.debug("Creating new supplier - " + supplierDto.getCompanyName());
                 
                 // Create a new Supplier object.
-                targetSupplier = (Supplier) Supplier.DEFINITION.newInstance();
+                targetSupplier = Supplier.DEFINITION.newInstance();
                 // The data source and dataSourceAppId are set only on create; updates never change
                 // them.
                 targetSupplier.setDataSource(dataSourceObj);
@@ -364,20 +364,20 @@ public class InboundSupplierDataSourceProcessor extends AbstractInboundDataSourc
                     .where(SupplierPhoneNumber.DATA_SOURCE_APP_ID.isEqualTo(dtoPhone.getDataSourceAppId()))
                     .and(SupplierPhoneNumber.TYPE.isEqualTo(type)).execute();
             if (phoneList.size() == 0) {
-                supplierPhone = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+                supplierPhone = SupplierPhoneNumber.DEFINITION.newInstance();
                 // Storing the dataSourceAppId lets the next import of the same phone find this
                 // record instead of creating another.
                 supplierPhone.setDataSourceAppId(dtoPhone.getDataSourceAppId());
             } else if (phoneList.size() == 1) {
-                supplierPhone = (SupplierPhoneNumber) phoneList.get(0);
+                supplierPhone = phoneList.get(0);
             } else {
                 // phoneList.size() > 1
                 s_log.warn("SupplierPhoneNumber matched more than one phone with dataSourceAppId: " + dtoPhone.getDataSourceAppId() + 
                         ", will default to the first one.");
-                supplierPhone = (SupplierPhoneNumber) phoneList.get(0);
+                supplierPhone = phoneList.get(0);
             }
         } else {
-            supplierPhone = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+            supplierPhone = SupplierPhoneNumber.DEFINITION.newInstance();
         }
         
         supplierPhone.setNumber(dtoPhone.getPhoneNumber());
@@ -483,7 +483,7 @@ public class InboundSupplierDataSourceProcessor extends AbstractInboundDataSourc
                 continue;
             } else {
                 // create
-                com.jalvolio.model.mdm.Address newAddress = (com.jalvolio.model.mdm.Address) com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
+                com.jalvolio.model.mdm.Address newAddress = com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
                 newAddress.setSupplier(targetSupplier);
                 copyAddressDetails(incomingAddress, newAddress);
                 targetSupplier.addAddresse(newAddress);

@@ -233,7 +233,7 @@ public class MasterSupplierCopyJobProcessor extends AbstractDataSourceSupplierPr
                     for (com.jalvolio.model.ApplicationUser masterContact : masterContacts)
                     {
                         ApplicationUser contactUser = (ApplicationUser) masterContact;
-                        SuiteApplication suiteApplication = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+                        SuiteApplication suiteApplication = SuiteApplication.DEFINITION.newInstance();
                         // Each application is created disabled and named after the target data
                         // source.
                         suiteApplication.setEnabled(false);

@@ -85,7 +85,7 @@ import org.springframework.transaction.annotation.Transactional;
 				if (ignoreBlanketAutomasterRule && RuleType.CREATE_MASTER_SUPPLIER.equals(ruleType)) {
 					continue;
 				}
-				SupplierMasterRule ruleProcessor = (SupplierMasterRule) getRule(ruleType);
+				SupplierMasterRule ruleProcessor = getRule(ruleType);
 				ruleProcessor.setDataSourceRule(rule);
 				masterStatus = ruleProcessor.apply(supplier);
 
