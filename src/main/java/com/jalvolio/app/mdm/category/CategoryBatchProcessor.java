@@ -435,8 +435,7 @@ public class CategoryBatchProcessor extends ObjectBasedBatchProcessor {
 						attributeOfEntity).isEqualToIgnoreCase(value));
 			}
 		}
-		ObjectList<? extends Persistent> entityList = query.execute();
-		return entityList;
+		return query.execute();
 	}
 
 	protected boolean isFieldDetailTrackingEnabled() {

@@ -266,8 +266,7 @@ public abstract class HierarchyTable extends com.jalvolio.app.hierarchy.Hierarch
 				if (dsId != -1L) {
 					
 					try {
-						DataSource dataSource = (DataSource)DataSource.findByKey(dsId);
-						return dataSource;
+						return (DataSource)DataSource.findByKey(dsId);
 					} catch (NoSuchObjectException e) {
 						// An id that no longer resolves gives null, the same as no match.
 						return null;

@@ -17,7 +17,6 @@ public class PhoneNumberSubModule extends TableSubModule {
 	
 	@Override
 	protected BaseTable createTable() {
-		PhoneNumberTable table = new PhoneNumberTable();
-		return table;
+		return new PhoneNumberTable();
 	}
 }

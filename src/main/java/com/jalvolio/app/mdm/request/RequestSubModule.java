@@ -24,8 +24,7 @@ public class RequestSubModule extends TableSubModule {
 	protected BaseTable createTable() {
 		
 		// Uses the definition's default table rather than a dedicated table class.
-		final BaseTable table = Request.DEFINITION.createDefaultTable();
-		return table;
+		return Request.DEFINITION.createDefaultTable();
 	}
 	
 }

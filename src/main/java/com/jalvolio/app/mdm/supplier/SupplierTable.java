@@ -359,8 +359,7 @@ public class SupplierTable
                 {
                     try
                     {
-                        DataSource dataSource = DataSource.findByKey(dsId);
-                        return dataSource;
+                        return DataSource.findByKey(dsId);
                     }
                     catch (NoSuchObjectException e)
                     {

@@ -365,8 +365,7 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 			// This is always applied, even with no attributes, so only suppliers of this data
 			// source can match.
 			query=query.and(Supplier.dataSource().id().isEqualTo(_dataSourceId));
-			ObjectList<? extends Persistent> entityList = query.execute();
-			return entityList;
+			return query.execute();
 		}
 		return super.findEntity(attribute, attributesOfEntity, entityDefinition, msg);
 	}

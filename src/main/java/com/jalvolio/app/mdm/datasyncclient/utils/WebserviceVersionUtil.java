@@ -278,8 +278,7 @@ public class WebserviceVersionUtil {
 	 * @throws RMException
 	 */
 	public Object getStateKey() throws RMException {
-		Object stateKey = instantiateWebserviceObject("type.key.StateKey");
-		return stateKey;
+		return instantiateWebserviceObject("type.key.StateKey");
 	}
 
 	/**

@@ -316,8 +316,7 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
       }
       // Matches are always limited to this upload's data source.
       query = query.and(Supplier.dataSource().id().isEqualTo(_dataSourceId));
-      ObjectList<? extends Persistent> entityList = query.execute();
-      return entityList;
+      return query.execute();
     }
     else {
       return super.findEntity(attribute, attributesOfEntity, entityDefinition, msg);

@@ -94,9 +94,7 @@ public class VSMNameReplacementSemantics {
     }
     
     public boolean isNameReplacement(String name) {
-        boolean isNameRep = false;
-        isNameRep = replacementWords.containsValue(name);
-        return isNameRep;
+        return replacementWords.containsValue(name);
     }
     
     public boolean isNameReplacementCandidate(String term) {

@@ -24,8 +24,6 @@ public class VSMStopWordSemantics {
 	}
 
     public boolean isStopWord(String word) {
-        boolean isStopWord = false;
-        isStopWord = _customStopWordsSet.contains(word);
-        return isStopWord;
+        return _customStopWordsSet.contains(word);
     }
 }

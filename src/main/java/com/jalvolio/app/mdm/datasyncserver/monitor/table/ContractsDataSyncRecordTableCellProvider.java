@@ -33,8 +33,7 @@ public class ContractsDataSyncRecordTableCellProvider extends DataSyncRecordTabl
     @Override
     protected Component getEntityLink(BaseTable table, int row, Attribute attribute, String entityName, String entityId)
     {
-        ContractsEntityNameHyperlinkCell tableCell = new ContractsEntityNameHyperlinkCell(table, row, attribute, entityName, entityId);
-        return tableCell;
+        return new ContractsEntityNameHyperlinkCell(table, row, attribute, entityName, entityId);
     }
 
     private static class ContractsEntityNameHyperlinkCell extends EntityNameHyperlinkCell

@@ -34,8 +34,7 @@ public class SpendDataSyncRecordTableCellProvider extends DataSyncRecordTableCel
 	protected Component getEntityLink(BaseTable table, int row,
 			Attribute attribute, String entityName, String entityId) {
 		// Plain, non-clickable cell
-		TableCell tableCell = new TableCell(entityName, row, BaseAlignment.WEST, true);
-		return tableCell;
+		return new TableCell(entityName, row, BaseAlignment.WEST, true);
 	}
 
 	/**

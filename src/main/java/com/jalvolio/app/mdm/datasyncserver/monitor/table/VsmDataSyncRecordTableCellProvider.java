@@ -27,7 +27,6 @@ public class VsmDataSyncRecordTableCellProvider extends
 	protected Component getEntityLink(BaseTable table, int row,
 			Attribute attribute, String entityName, String entityId) {
 		// entityId is not used; the cell finds the entity from the table and row when clicked.
-		EntityNameHyperlinkCell tableCell = new EntityNameHyperlinkCell(table, row, attribute, entityName);
-		return tableCell;
+		return new EntityNameHyperlinkCell(table, row, attribute, entityName);
 	}
 }
