@@ -68,7 +68,7 @@ public class ActivateCategoryAction extends HierarchyActivateAction {
 				return;
 			}
 			
-			if ((record.getRecordState().equals(2))) {
+			if ((record.getRecordState().equals(Category.RECORD_STATE_DISCONTINUED))) {
 				this.setEnabled(true);
 			}
 		}

@@ -450,7 +450,7 @@ public class CategoryBatchProcessor extends ObjectBasedBatchProcessor {
 		if (category.getRecordState().intValue() == 0) {
 			Category parent = category.getParent();
 			if (parent != null) {
-				if (parent.getRecordState().intValue() == 2) {
+				if (parent.getRecordState().intValue() == Category.RECORD_STATE_DISCONTINUED) {
 					throw new ValidationException(
 							MessageVSM.PARENT_DISCONTINUED_ERROR);
 				}
@@ -462,7 +462,7 @@ public class CategoryBatchProcessor extends ObjectBasedBatchProcessor {
 	// any of the children is in active state.
 	private void checkDiscontinuedUpdateToHierarchy(Category category)
 			throws ValidationException {
-		if ((category.getRecordState().intValue() == 2)
+		if ((category.getRecordState().intValue() == Category.RECORD_STATE_DISCONTINUED)
 				&& (category.getChildren() != null)
 				&& (category.getChildren().size() > 0)) {
 			for (Iterator iterator = category.getChildren().iterator(); iterator

@@ -83,7 +83,7 @@ public class CategoryForm extends HierarchyForm {
 	@Override
 	public void discontinue(Persistent object) {
 		Category category = (Category) object;
-		category.setRecordState(2);
+		category.setRecordState(Category.RECORD_STATE_DISCONTINUED);
 		category.setStatus("Discontinued");
 		if (category.getDataSource() != null && category.getDataSource().isMaster()) {
 			DataSourceProcessorManager.getInstance().process(category);

@@ -235,7 +235,7 @@ public void removeTableActionsButtons() {
 	public void discontinue(Persistent object) {
 		Category category = (Category)object;
 		
-			category.setRecordState(2);
+			category.setRecordState(Category.RECORD_STATE_DISCONTINUED);
 			category.setStatus("Discontinued");
 			if(category.getDataSource().isMaster() ) {
 				DataSourceProcessorManager.getInstance().process(category);

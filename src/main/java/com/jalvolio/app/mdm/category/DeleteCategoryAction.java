@@ -11,7 +11,7 @@ public class DeleteCategoryAction extends DeleteHierarchyAction{
 	public DeleteCategoryAction() {
 		super(Category.DEFINITION);
 		// Records in state 1 never qualify for delete.
-		setBaseRule(Category.RECORD_STATE.isNotEqualTo(1));
+		setBaseRule(Category.RECORD_STATE.isNotEqualTo(Category.RECORD_STATE_DELETED));
 	}
 	
 	public void resetState() {

@@ -15,7 +15,7 @@ public class DiscontinueCategoryAction extends HierarchyDiscontinueAction {
 		super(Category.DEFINITION);
 		// State 2 is the discontinued state set by CategoryTable.discontinue, so rows already
 		// discontinued are excluded.
-		setBaseRule(Category.RECORD_STATE.isNotEqualTo(2));
+		setBaseRule(Category.RECORD_STATE.isNotEqualTo(Category.RECORD_STATE_DISCONTINUED));
 	}
 
 	public void resetState() {

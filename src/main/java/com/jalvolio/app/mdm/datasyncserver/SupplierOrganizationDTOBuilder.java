@@ -57,9 +57,9 @@ public class SupplierOrganizationDTOBuilder extends AbstractVsmDTOBuilder<Suppli
 		Integer recordState = supplier.getRecordState();
 		// Deleted (1) wins over discontinued (2), and both win over the duplicate flag. A record
 		// in neither state that is not a duplicate is left with no action.
-		if (recordState.intValue() == 1) {
+		if (recordState.intValue() == Supplier.RECORD_STATE_DELETED) {
 			vsmOrganizationDTO.setAction("delete");
-		} else if (recordState.intValue() == 2) {
+		} else if (recordState.intValue() == Supplier.RECORD_STATE_DISCONTINUED) {
 			vsmOrganizationDTO.setAction("discontinue");
 		} else {
 			if (supplier.isDuplicate()) {

@@ -16,6 +16,6 @@ public class DeleteRegionAction extends DeleteHierarchyAction {
 	public DeleteRegionAction() {
 		super(Region.DEFINITION);
 		
-		setBaseRule(Region.RECORD_STATE.isNotEqualTo(1));
+		setBaseRule(Region.RECORD_STATE.isNotEqualTo(Region.RECORD_STATE_DELETED));
 	}
 }

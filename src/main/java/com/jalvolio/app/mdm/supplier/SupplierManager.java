@@ -82,7 +82,7 @@ public class SupplierManager {
 
             sourceSupplier.setMasterRecord(masterSupplier);
             sourceSupplier.setVsmId(masterSupplier.getVsmId());
-            sourceSupplier.setRecordState(0);
+            sourceSupplier.setRecordState(Supplier.RECORD_STATE_ACTIVE);
             sourceSupplier.setLinkingStatus("Mastered");
             sourceSupplier.setLinked(true);
 
@@ -736,7 +736,7 @@ public class SupplierManager {
             sourceSupplier.setMasterRecord(null);
             sourceSupplier.setVsmId(null);
             sourceSupplier.setMasterCompanyName(null);
-            sourceSupplier.setRecordState(0);
+            sourceSupplier.setRecordState(Supplier.RECORD_STATE_ACTIVE);
             sourceSupplier.setLinkingStatus("Unmastered");
 
             // Remove association between suite applications and this supplier
@@ -800,7 +800,7 @@ public class SupplierManager {
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
     public void qualifySupplier(final Supplier supplier) throws Exception {
         supplier.setStatus("Qualify");
-        supplier.setRecordState(0);
+        supplier.setRecordState(Supplier.RECORD_STATE_ACTIVE);
         Supplier masterOrDuplicateSupplier = null;
         // getDataSource() must be non-null here. If the rules return neither a master nor a
         // duplicate, the supplier is cloned into the "SLM" data source.
@@ -874,14 +874,14 @@ public class SupplierManager {
         }
 
         supplier.setStatus("Active");
-        supplier.setRecordState(0);
+        supplier.setRecordState(Supplier.RECORD_STATE_ACTIVE);
 
         // handle parent
         if (supplier.getParent() != null) {
             // The parent is activated along with the child.
             Supplier parent = supplier.getParent();
             parent.setStatus("Active");
-            parent.setRecordState(0);
+            parent.setRecordState(Supplier.RECORD_STATE_ACTIVE);
             PersistenceService.getInstance().saveOrUpdate(parent);
         }
 
@@ -908,7 +908,7 @@ public class SupplierManager {
         // become the primary source and internal ones never do.
         sourceSupplier.setMasterRecord(masterSupplier);
         sourceSupplier.setVsmId(masterSupplier.getVsmId());
-        sourceSupplier.setRecordState(0);
+        sourceSupplier.setRecordState(Supplier.RECORD_STATE_ACTIVE);
         sourceSupplier.setLinkingStatus("Mastered");
         if (sourceSupplier.isExternalSupplier()) {
             sourceSupplier.setPrimarySource(true);

@@ -2674,7 +2674,7 @@ public class HrBatchProcessor
         objectQuery.setShowLogicalDeletes(true);
         
         objectQuery = objectQuery.and(Category.RECORD_STATE.isEqualTo(0)
-                                      .or(Category.RECORD_STATE.isEqualTo(2)));
+                                      .or(Category.RECORD_STATE.isEqualTo(Category.RECORD_STATE_DISCONTINUED)));
     }
     
     private List<Category> resolveCategories(List<String> categoryIdents,

@@ -525,8 +525,8 @@ public class HrBatchProcessorValidatorHelper {
 	private void customizeLookupQuery(ObjectQuery<Supplier> objectQuery) {
 		// Logically deleted suppliers are included in every supplier lookup made here.
 		objectQuery.setShowLogicalDeletes(true);
-		objectQuery = objectQuery.and(Supplier.RECORD_STATE.isEqualTo(0).or(
-				Supplier.RECORD_STATE.isEqualTo(2)));
+		objectQuery = objectQuery.and(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE).or(
+				Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_DISCONTINUED)));
 
 	}
 

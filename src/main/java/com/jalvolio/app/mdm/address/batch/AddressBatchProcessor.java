@@ -358,7 +358,7 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 					// Logically deleted rows are included, but only record states 0 and 2 are
 					// kept.
 					query.setShowLogicalDeletes(true);
-					query = query.and(Supplier.RECORD_STATE.isEqualTo(0).or(Supplier.RECORD_STATE.isEqualTo(2)));
+					query = query.and(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE).or(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_DISCONTINUED)));
 				}
 			}
 

@@ -311,7 +311,7 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
         else {
           query = query.where(entityDefinition.getAttribute(attributeOfEntity).isEqualToIgnoreCase(value));
           query.setShowLogicalDeletes(true);
-          query = query.and(Supplier.RECORD_STATE.isEqualTo(0).or(Supplier.RECORD_STATE.isEqualTo(2)));
+          query = query.and(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE).or(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_DISCONTINUED)));
         }
       }
       // Matches are always limited to this upload's data source.

@@ -16,7 +16,7 @@ public class CreateSupplierAction extends InsertAction {
 
 		// Creation is offered only for records in record state 0 whose data source is not named
 		// "Master". Both conditions must hold.
-		setBaseRule(Supplier.RECORD_STATE.isEqualTo(0).and(baseRule));
+		setBaseRule(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE).and(baseRule));
 	}
 
 	@Override

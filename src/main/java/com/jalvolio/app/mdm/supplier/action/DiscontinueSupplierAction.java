@@ -68,7 +68,7 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 				  true);
 
 		// Only records in record state 0 can be discontinued.
-		setBaseRule(Supplier.RECORD_STATE.isEqualTo(0));
+		setBaseRule(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class EditSupplierAction extends EditAction {
 		
 		// Editable when manually entered (no data source), from an internal data source, or from
 		// the master data source. In every case the record must be in state 0.
-		setBaseRule(manuallyEntered.or(isInternalDataSource).or(masterRecord).and(Supplier.RECORD_STATE.isEqualTo(0)));
+		setBaseRule(manuallyEntered.or(isInternalDataSource).or(masterRecord).and(Supplier.RECORD_STATE.isEqualTo(Supplier.RECORD_STATE_ACTIVE)));
 	}
 
 	

@@ -128,7 +128,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
 		// copy's master record.
 		Supplier clone = (Supplier)sourceSupplier.clone();
 		clone.setDataSource(dataSource);
-		clone.setRecordState(0);
+		clone.setRecordState(Supplier.RECORD_STATE_ACTIVE);
 		if (sourceSupplier.isMaster())
 			clone.setMasterRecord(sourceSupplier);
 
