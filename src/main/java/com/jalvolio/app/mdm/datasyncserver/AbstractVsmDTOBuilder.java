@@ -34,5 +34,5 @@ abstract public class AbstractVsmDTOBuilder<T>
     }
   }
   
-  protected abstract T buildDTO(String paramString);
+  protected abstract T buildDTO(String id);
 }

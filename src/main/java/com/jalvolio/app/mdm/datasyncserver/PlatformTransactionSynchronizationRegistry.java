@@ -30,7 +30,7 @@ public class PlatformTransactionSynchronizationRegistry implements DsfTransactio
 				}
 			}
 
-			public void beforeCommit(boolean arg0) {
+			public void beforeCommit(boolean readOnly) {
 				sync.beforeCommit();			
 				
 			}

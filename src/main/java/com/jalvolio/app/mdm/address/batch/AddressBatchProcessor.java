@@ -325,12 +325,12 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor
 	protected Object processRelatedEntity(Attribute attribute, HashMap<String, Object> attributesOfEntity, BusinessObjectDefinition<?> entityDefinition, Persistent object, HashMap<String, Object> updateValuesByAttributeName, boolean createEntity) throws RMException
 	{
 		// An existing address can not be moved to a different supplier.
-		Object obj = super.processRelatedEntity(attribute, attributesOfEntity, entityDefinition, object, updateValuesByAttributeName, createEntity);
+		Object relatedEntity = super.processRelatedEntity(attribute, attributesOfEntity, entityDefinition, object, updateValuesByAttributeName, createEntity);
 		// Only the Supplier relation is checked. An address without a supplier may take one, but
 		// one that has a supplier may not switch to a different one.
-		if(Supplier.DEFINITION.equals(entityDefinition) && ((Address)object).getSupplier() != null && !ObjectUtil.equals(((Address)object).getSupplier(), obj))
+		if(Supplier.DEFINITION.equals(entityDefinition) && ((Address)object).getSupplier() != null && !ObjectUtil.equals(((Address)object).getSupplier(), relatedEntity))
 			throw new ValidationException(MessageVSM.ADDRESSES_CAN_NOT_MOVE_TO_DIFFERENT_SUPPLIER.args(((Address)object).getSupplier().toDisplay(), ((Address)object).toDisplay(), ((Address)object).getType()));
-		return obj;
+		return relatedEntity;
 	}
 
 	@Override

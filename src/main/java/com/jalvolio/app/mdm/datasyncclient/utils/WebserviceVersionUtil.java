@@ -183,11 +183,11 @@ public class WebserviceVersionUtil {
 		Class supplierProcessorClass = Class.forName(_classNameUpToVersion + "supplier.SupplierProcessor");
 
 		//create the a new SupplierProcessor Object that takes the supplierkeyclass as an argument of the constructor
-		Object obj = supplierProcessorClass.getConstructor(supplierKeyClass).newInstance(sup);
+		Object supplierProcessor = supplierProcessorClass.getConstructor(supplierKeyClass).newInstance(sup);
 		// The loaded SupplierProcessor must implement SupplierProcessorInterface, or the cast
 		// throws ClassCastException. sup must be an instance of the versioned SupplierKey passed
 		// to the constructor.
-		return (SupplierProcessorInterface) obj;
+		return (SupplierProcessorInterface) supplierProcessor;
 	}
 
 	/**

@@ -275,17 +275,17 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
   @Override
   protected Object processRelatedEntity(Attribute attribute, HashMap<String, Object> attributesOfEntity, BusinessObjectDefinition<?> entityDefinition, Persistent object,
       HashMap<String, Object> updateValuesByAttributeName, boolean createEntity) throws RMException {
-    Object obj = super.processRelatedEntity(attribute, attributesOfEntity, entityDefinition, object, updateValuesByAttributeName, createEntity);
+    Object relatedEntity = super.processRelatedEntity(attribute, attributesOfEntity, entityDefinition, object, updateValuesByAttributeName, createEntity);
     // A phone already linked to a supplier cannot be moved by a row that resolves to a different
     // supplier; this is a validation error, not an update.
     if (Supplier.DEFINITION.equals(entityDefinition)) {
-      if (((SupplierPhoneNumber) object).getSupplier() != null && !ObjectUtil.equals(((SupplierPhoneNumber) object).getSupplier(), obj)) {
+      if (((SupplierPhoneNumber) object).getSupplier() != null && !ObjectUtil.equals(((SupplierPhoneNumber) object).getSupplier(), relatedEntity)) {
         throw new ValidationException(MessageVSM.PHONE_NUMBERS_CAN_NOT_MOVE_TO_DIFFERENT_SUPPLIER.args(new Object[] {((SupplierPhoneNumber) object).getSupplier().toDisplay(),
             ((SupplierPhoneNumber) object).toDisplay()}));
       }
 
     }
-    return obj;
+    return relatedEntity;
   }
 
   /**

@@ -118,7 +118,7 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 	 * @see nextapp.echo2.app.event.ActionListener#actionPerformed(nextapp.echo2.app.event.ActionEvent)
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		
 		BaseForm form = getForm();
 		ConvertToTopLevelSupplierPromptDialog convertToTopLevelPrompt = null;
