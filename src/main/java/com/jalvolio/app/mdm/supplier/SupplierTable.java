@@ -330,14 +330,14 @@ public class SupplierTable
                 int recordState = ((Integer) where.getRight()).intValue();
                 if (where.getOperator().equals(Operator.EQUAL_TO))
                 {
-                    if (recordState != 0)
+                    if (recordState != Supplier.RECORD_STATE_ACTIVE)
                     {
                         return null;
                     }
                 }
                 else
                 {
-                    if (recordState == 0)
+                    if (recordState == Supplier.RECORD_STATE_ACTIVE)
                     {
                         return null;
                     }
@@ -379,7 +379,7 @@ public class SupplierTable
     {
         if (getRowLevelSecurity() != null)
         {
-            return checkRecordState(getRowLevelSecurity().getWhere(), 0);
+            return checkRecordState(getRowLevelSecurity().getWhere(), Supplier.RECORD_STATE_ACTIVE);
         }
         else
         {
