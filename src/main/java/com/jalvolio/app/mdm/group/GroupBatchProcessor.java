@@ -66,7 +66,7 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
     	AdfGroup group = (AdfGroup) object;
     	// 0 is treated as create. A UUID is added only then, and only when the row does not
     	// already carry one.
-    	if (isCreateOrUpdate == 0) {
+    	if (isCreateOrUpdate == CREATE) {
 	    	String uuid = (String) group.getCustomValue(GroupConstants.UUID_COLUMN);
 	        if (uuid == null) {
 	            uuid = UuidUtil.newUuid();

@@ -60,7 +60,7 @@ public class RegionForm extends HierarchyForm {
 			final HashMap<String, Object> _lookupValuesByAttributeName = new HashMap<String, Object>();
 			_lookupValuesByAttributeName.put(Region.CODE.getName(), getControl(Region.CODE).getValue());
 			// A result of 0 is treated as create; any other value as update.
-			final boolean isCreate = abstractFormService.isCreateOrUpdate(_lookupValuesByAttributeName) == 0 ? true
+			final boolean isCreate = abstractFormService.isCreateOrUpdate(_lookupValuesByAttributeName) == AbstractFormService.CREATE ? true
 					: false;
 			processBatchImportsLanguageFields(isCreate);
 		} else {

@@ -1762,8 +1762,8 @@ public class HrBatchProcessor
     	super.validateCreateOrUpdate(isCreateOrUpdate);
         // isCreateOrUpdate is 0 for a create and 1 for an update, and any other value is treated
         // as neither.
-        boolean isCreate = (isCreateOrUpdate == 0);
-        boolean isUpdate = (isCreateOrUpdate == 1);
+        boolean isCreate = (isCreateOrUpdate == CREATE);
+        boolean isUpdate = (isCreateOrUpdate == UPDATE);
 
         // Blank values are normalised before any validation reads the update map.
         handleEmptyColumns();
