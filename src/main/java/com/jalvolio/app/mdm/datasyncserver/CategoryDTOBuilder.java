@@ -30,10 +30,10 @@ public class CategoryDTOBuilder extends AbstractVsmDTOBuilder<CategoryDTO> {
 			int record_state = category.getRecordState();			
 			// Record state 1 maps to delete and 2 to discontinue. Any other state leaves the
 			// action unset.
-			if (record_state == 1) {
+			if (record_state == Category.RECORD_STATE_DELETED) {
 				vsmCategoryDTO.setAction(ACTION_DELETE);
 			}
-			else if (record_state == 2) {
+			else if (record_state == Category.RECORD_STATE_DISCONTINUED) {
 				vsmCategoryDTO.setAction(ACTION_DISCONTINUE);
 			}
 
