@@ -278,7 +278,7 @@ public class BatchUploadDefinitionForm extends GenericBatchUploadDefinitionForm
             if (!"Master".equals(dataSource.getName())){
                 int subscriptionOption = ((DataSource)dataSource).getSubscriptionOption(bod);
                 if (subscriptionOption < 0 ||
-                        subscriptionOption == 2){
+                        subscriptionOption == DataSource.SUBSCRIBE){
                     continue;
                 }
             } else {

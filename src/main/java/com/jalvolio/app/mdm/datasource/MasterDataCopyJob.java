@@ -286,7 +286,7 @@ public class MasterDataCopyJob
           int subscriptionOption = targetDataSource.getSubscriptionOption(bod);
 
           // Negative or 3 means the data source does not subscribe to this business object
-          if(subscriptionOption < 0 || subscriptionOption == 3) {
+          if(subscriptionOption < 0 || subscriptionOption == com.jalvolio.model.mdm.DataSource.PUBLISH) {
               throw new ValidationException(MessageVSM.MASTER_DATA_COPY_JOB_VALIDATION.args(
                       new Object[]{bod.getName(), targetDataSource.getDisplayName()})
                       );

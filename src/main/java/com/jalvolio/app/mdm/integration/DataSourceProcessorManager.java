@@ -260,11 +260,11 @@ public class DataSourceProcessorManager {
 		int subscriptionOption = targetDataSource.getSubscriptionOption(Supplier.DEFINITION);
 		// A job is created only for a positive subscription option other than 3; supplier and
 		// category are checked separately, so zero, one or two jobs result.
-		if (subscriptionOption > 0 && subscriptionOption != 3) {
+		if (subscriptionOption > 0 && subscriptionOption != DataSource.PUBLISH) {
 			createMasterCopyJob(Supplier.DEFINITION.getName().getUnTranslatedText(), targetDataSource.getId());
 		}
 		subscriptionOption = targetDataSource.getSubscriptionOption(Category.DEFINITION);
-		if (subscriptionOption > 0 && subscriptionOption != 3) {
+		if (subscriptionOption > 0 && subscriptionOption != DataSource.PUBLISH) {
 			createMasterCopyJob(Category.DEFINITION.getName().getUnTranslatedText(), targetDataSource.getId());
 		}				
 	}

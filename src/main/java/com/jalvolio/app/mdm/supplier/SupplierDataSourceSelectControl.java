@@ -154,7 +154,7 @@ public class SupplierDataSourceSelectControl
                            // other option lists it only when it is internal.
                            if (subscriptionOption >= 0)
                            {
-                               if (subscriptionOption == 2)
+                               if (subscriptionOption == com.jalvolio.model.mdm.DataSource.SUBSCRIBE)
                                {
                                    // do nothing
                                }
