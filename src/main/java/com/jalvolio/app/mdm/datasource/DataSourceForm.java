@@ -256,10 +256,8 @@ public class DataSourceForm extends
 					String[] values = ctrlValues.split(","); //$NON-NLS-1$
 
 					Set processedOptions = new HashSet();
-					String[] ss = values;
-					int length = values.length;
-					for (int i = 0; i < length; i++) {
-						String boClassName = ss[i];
+					for (int i = 0; i < values.length; i++) {
+						String boClassName = values[i];
 						// Only entries starting with "com." are treated as class names. Any other
 						// entry is skipped and not marked as processed.
 						if (boClassName.startsWith("com.")) { //$NON-NLS-1$
@@ -390,10 +388,8 @@ public class DataSourceForm extends
 				String ctrlValues = (String) getControlValue();
 				if (!StringUtil.isEmptyString(ctrlValues)) {
 					String[] values = ctrlValues.split(","); //$NON-NLS-1$
-					String[] ss = values;
-					int length = values.length;
-					for (int i = 0; i < length; i++) {
-						String v = ss[i];
+					for (int i = 0; i < values.length; i++) {
+						String v = values[i];
 						if (_ctrlGroups.get(v) != null) {
 							_ctrlGroups.get(v).setVisible(true);
 						}
@@ -426,10 +422,8 @@ public class DataSourceForm extends
 			String ctrlValues = _currentValue;
 			if (!StringUtil.isEmptyString(ctrlValues)) {
 				String[] values = ctrlValues.split(","); //$NON-NLS-1$
-				String[] ss = values;
-				int length = values.length;
-				for (int i = 0; i < length; i++) {
-					String v = ss[i];
+				for (int i = 0; i < values.length; i++) {
+					String v = values[i];
 					if (_ctrlGroups.get(v) != null) {
 						_ctrlGroups.get(v).setVisible(true);
 					}

@@ -3446,9 +3446,8 @@ public class HrBatchProcessor
                 }
                 else
                 {
-                    String lc = languageSearchValue;
                     expression = Language.ENABLED.isEqualTo(true).and(
-                                 Language.LANGUAGE_CODE.isEqualToIgnoreCase(lc));
+                                 Language.LANGUAGE_CODE.isEqualToIgnoreCase(languageSearchValue));
                 }
                 query = Language.select().where(expression);
                 languages = query.execute();
