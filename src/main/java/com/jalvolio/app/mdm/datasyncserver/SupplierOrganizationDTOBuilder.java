@@ -212,7 +212,7 @@ private void setContactDetails(
 			// sends no addresses.
 			for(Address mdmAddress :supplier.getAddresses()){
 				// skip deleted addresses
-				if(mdmAddress.getRecordState().equals(1)) {
+				if(mdmAddress.getRecordState().equals(Address.RECORD_STATE_DELETED)) {
 					continue;
 				}
 				// If the supplier has no legal or PO box address, that id is compared as 0.
@@ -279,7 +279,7 @@ private void setContactDetails(
 			// are both marked primary, so up to two entries can carry the flag.
 			for(SupplierPhoneNumber supplierPhone :phones){
 				// skip deleted phone numbers
-				if(supplierPhone.getRecordState().equals(1)) {
+				if(supplierPhone.getRecordState().equals(SupplierPhoneNumber.RECORD_STATE_DELETED)) {
 					continue;
 				}
 				vsmOrganizationDTO.addPhoneNumber(convertPhone(supplierPhone, 

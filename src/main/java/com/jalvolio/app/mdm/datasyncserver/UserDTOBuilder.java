@@ -42,7 +42,7 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
 		dto.setDateFormat(user.getDateFormat());
 		if (user.getLanguage() != null)
 			dto.setLocale(user.getLanguage().toString());
-		if (user.getRecordState() != null && user.getRecordState().intValue() == 1)
+		if (user.getRecordState() != null && user.getRecordState().intValue() == ApplicationUser.RECORD_STATE_DELETED)
 			dto.setAction("delete");
 		dto.setCreatedOn(user.getCreationDate());
 		dto.setUpdatedOn(user.getModificationDate());

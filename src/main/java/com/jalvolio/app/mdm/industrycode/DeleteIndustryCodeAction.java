@@ -8,6 +8,6 @@ public class DeleteIndustryCodeAction extends DeleteHierarchyAction {
     public DeleteIndustryCodeAction() {
         super(IndustryCode.DEFINITION);
         // The base rule limits this action to codes whose record state is not 1.
-        setBaseRule(IndustryCode.RECORD_STATE.isNotEqualTo(1));
+        setBaseRule(IndustryCode.RECORD_STATE.isNotEqualTo(IndustryCode.RECORD_STATE_DELETED));
     }
 }
