@@ -389,9 +389,9 @@ public class DataSourceForm extends
 				if (!StringUtil.isEmptyString(ctrlValues)) {
 					String[] values = ctrlValues.split(","); //$NON-NLS-1$
 					for (int i = 0; i < values.length; i++) {
-						String v = values[i];
-						if (_ctrlGroups.get(v) != null) {
-							_ctrlGroups.get(v).setVisible(true);
+						String className = values[i];
+						if (_ctrlGroups.get(className) != null) {
+							_ctrlGroups.get(className).setVisible(true);
 						}
 					}
 				}
@@ -423,17 +423,17 @@ public class DataSourceForm extends
 			if (!StringUtil.isEmptyString(ctrlValues)) {
 				String[] values = ctrlValues.split(","); //$NON-NLS-1$
 				for (int i = 0; i < values.length; i++) {
-					String v = values[i];
-					if (_ctrlGroups.get(v) != null) {
-						_ctrlGroups.get(v).setVisible(true);
+					String className = values[i];
+					if (_ctrlGroups.get(className) != null) {
+						_ctrlGroups.get(className).setVisible(true);
 					}
 				}
 			}
 		}
 
 		public void hideOptionDetails() {
-			for (String v : _ctrlGroups.keySet()) {
-				_ctrlGroups.get(v).setVisible(false);
+			for (String className : _ctrlGroups.keySet()) {
+				_ctrlGroups.get(className).setVisible(false);
 			}
 		}
 

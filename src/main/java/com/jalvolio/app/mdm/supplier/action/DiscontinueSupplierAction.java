@@ -399,12 +399,12 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 				SupplierManager.getInstance().discontinue(selecteds);
 				Iterator i = selecteds.iterator();
 				while (i.hasNext()) {
-					Object s = i.next();
-					if (s instanceof Supplier) {
+					Object selected = i.next();
+					if (selected instanceof Supplier) {
 						
-						((Supplier) s).createActivateDicontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
+						((Supplier) selected).createActivateDicontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
 						
-						action.discontinueDuplicates((Supplier) s);
+						action.discontinueDuplicates((Supplier) selected);
 					}
 				}
 			}
