@@ -250,8 +250,7 @@ public class AddChildOrgsToUserAction extends DataAction {
   final void doAddMultipleChildOrgs(BaseDialog d) {
     final List oldChildOrgs = _user.getUserChildOrgsAsList(_app.getName());
     
-    Object o =((PopupListDialog)d).getValueSelected();
-    final List selectedObjects = (List) o;
+    final List selectedObjects = (List) ((PopupListDialog)d).getValueSelected();
     final List newChildOrgs = new ArrayList();
     newChildOrgs.addAll(oldChildOrgs);
     
