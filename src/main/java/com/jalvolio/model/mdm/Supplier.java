@@ -1244,7 +1244,7 @@ public class Supplier extends Persistent {
     /**
      * Records the change of the record state (e.g. 0 active to 2 discontinued) in the field tracking.
      */
-    public void createActivateDicontinuedTracking(int oldState, int newState) throws PersistenceException {
+    public void createActivateDiscontinuedTracking(int oldState, int newState) throws PersistenceException {
         Message oldText = oldState == RECORD_STATE_ACTIVE.intValue() ? Message.ACTIVE : MessageVSM.DISCONTINUED;
         Message newText = newState == RECORD_STATE_ACTIVE.intValue() ? Message.ACTIVE : MessageVSM.DISCONTINUED;
         FieldTracking tracking = (FieldTracking) FieldTracking.createTrackingForUpdate(this, RECORD_STATE,

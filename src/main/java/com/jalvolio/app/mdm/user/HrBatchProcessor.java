@@ -819,7 +819,7 @@ public class HrBatchProcessor
                 // The final module string is built from the usage, the valid modules supplied and
                 // the starting set.
                 getValuesByIndexOrLabel().put(columnKey,
-                                              SourcingVisibilityModuleEnum.buildModulaStringForBatch(columnUsage, goodModules, moduleSet));
+                                              SourcingVisibilityModuleEnum.buildModuleStringForBatch(columnUsage, goodModules, moduleSet));
             }
         }
 

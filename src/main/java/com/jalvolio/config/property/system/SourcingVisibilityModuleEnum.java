@@ -258,7 +258,7 @@ public enum SourcingVisibilityModuleEnum
    *          - a Set of {@link SourcingVisibilityModuleEnum} to which we are adding (or removing) the enum objects
    * @return the converted string for the update
    */
-  public static String buildModulaStringForBatch(String columnUsage, Set<SourcingVisibilityModuleEnum> goodModules,
+  public static String buildModuleStringForBatch(String columnUsage, Set<SourcingVisibilityModuleEnum> goodModules,
       Set<SourcingVisibilityModuleEnum> moduleSet)
   {
 

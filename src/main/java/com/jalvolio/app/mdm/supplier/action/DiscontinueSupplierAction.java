@@ -329,7 +329,7 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 			// only discontinue if allowed and not discontinued
 			if (duplicate.isDiscontinueAllowed() && !duplicate.isDiscontinued()) {
 				SupplierManager.getInstance().discontinue(duplicate);
-				duplicate.createActivateDicontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);				
+				duplicate.createActivateDiscontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);				
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 				// The target is discontinued and tracked before its duplicates.
 				SupplierManager.getInstance().discontinue(supplier);
 				
-				supplier.createActivateDicontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
+				supplier.createActivateDiscontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
 				
 				// Also discontinue all its duplicated supplier if there's any.
 				action.discontinueDuplicates(supplier);
@@ -402,7 +402,7 @@ public class DiscontinueSupplierAction extends DataAction implements AfterCommit
 					Object selected = i.next();
 					if (selected instanceof Supplier) {
 						
-						((Supplier) selected).createActivateDicontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
+						((Supplier) selected).createActivateDiscontinuedTracking(Supplier.RECORD_STATE_ACTIVE, Supplier.RECORD_STATE_DISCONTINUED);
 						
 						action.discontinueDuplicates((Supplier) selected);
 					}
