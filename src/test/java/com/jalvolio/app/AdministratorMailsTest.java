@@ -105,40 +105,40 @@ public class AdministratorMailsTest {
     /** Forgot password (Echo2 dialog) mails the user a new password from the administrator's address; he signs in with it. */
     @Test
     public void forgottenPasswordDialogMailsANewPasswordTheUserSignsInWith() throws Exception {
-        ApplicationUser user = userWithEmail("mailuser25");
+        ApplicationUser user = userWithEmail("resetuser");
 
-        MessageDialog answer = askForgottenPassword("mailuser25");
+        MessageDialog answer = askForgottenPassword("resetuser");
 
         assertEquals(MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_AND_SENT_TO_THE_EXISTING_EMAIL_IN_YOUR_PROFILE,
                 answer.getMessage());
         List<SmtpSink.Message> mails = SmtpSink.getMessages();
         assertEquals(1, mails.size());
         assertEquals("admin@localhost.localdomain", mails.get(0).getFrom());
-        assertEquals("[mailuser25@example.com]", mails.get(0).getRecipients().toString());
+        assertEquals("[resetuser@example.com]", mails.get(0).getRecipients().toString());
         Matcher password = Pattern.compile("Forgot password body: (\\w{10})").matcher(mails.get(0).getBody());
         assertTrue(mails.get(0).getBody(), password.find());
         assertEquals(user.getId(), AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
-                .authenticate(user.getApplicationAccount().getId(), "mailuser25", password.group(1)).getId());
+                .authenticate(user.getApplicationAccount().getId(), "resetuser", password.group(1)).getId());
     }
 
     /** Without the administrator's address the dialog says so, sends nothing and leaves the user's password as it was. */
     @Test
     public void forgottenPasswordDialogKeepsThePasswordWhenTheAdministratorHasNoAddress() throws Exception {
-        ApplicationUser user = userWithEmail("mailuser26");
+        ApplicationUser user = userWithEmail("keepuser");
         String hash = user.getPassword();
         setAdministratorsEmail(null);
         try {
-            MessageDialog answer = askForgottenPassword("mailuser26");
+            MessageDialog answer = askForgottenPassword("keepuser");
 
             assertEquals(MessageAdministration.ADMIN_DOES_NOT_HAVE_EMAIL_ADDRESS_NO_EMAIL_SENT, answer.getMessage());
             assertTrue(SmtpSink.getMessages().isEmpty());
             GatewayUi.close();
             PersistenceService.setInstance(new PersistenceService());
-            ApplicationUser stored = (ApplicationUser) ApplicationUser.findByUsername("mailuser26");
+            ApplicationUser stored = (ApplicationUser) ApplicationUser.findByUsername("keepuser");
             assertEquals(hash, stored.getPassword());
             assertFalse(stored.isTemporaryPassword());
             assertEquals(user.getId(), AuthenticationProviderFactory.getInstance().getAuthenticationProvider()
-                    .authenticate(stored.getApplicationAccount().getId(), "mailuser26", "Secret123").getId());
+                    .authenticate(stored.getApplicationAccount().getId(), "keepuser", "Secret123").getId());
         } finally {
             setAdministratorsEmail("admin@localhost.localdomain");
         }

@@ -114,13 +114,13 @@ public class GrantsAndGroupsTest {
     /** No screen adds Discontinue; the Data Steward role grants it, so it is on the suppliers table. */
     @Test
     public void grantedActionIsOnItsObjectsTableForHoldersOfTheRole() throws Exception {
-        user("steward15", DataStewardRole.ROLE_REF);
-        user("observer15", DataObserverRole.ROLE_REF);
-        DataAction discontinue = suppliers("steward15").getDataAction(DiscontinueSupplierAction.class);
+        user("steward", DataStewardRole.ROLE_REF);
+        user("observer", DataObserverRole.ROLE_REF);
+        DataAction discontinue = suppliers("steward").getDataAction(DiscontinueSupplierAction.class);
         assertNotNull(discontinue);
         assertTrue(discontinue.isAllowed());
         GatewayUi.close();
-        assertNull(suppliers("observer15").getDataAction(DiscontinueSupplierAction.class));
+        assertNull(suppliers("observer").getDataAction(DiscontinueSupplierAction.class));
     }
 
     /**
@@ -146,16 +146,16 @@ public class GrantsAndGroupsTest {
      */
     @Test
     public void subModulesShowOnlyWhereARoleGrantsThem() throws Exception {
-        user("norole24", null);
-        user("useradmin24", InternalUserAdministratorRole.ROLE_REF);
-        List<Class<?>> none = administrationSubModules("norole24");
+        user("norole", null);
+        user("useradmin", InternalUserAdministratorRole.ROLE_REF);
+        List<Class<?>> none = administrationSubModules("norole");
         assertTrue(none.containsAll(Arrays.asList(InboxSubModule.class, EditProfileSubModule.class)));
         for (Class<?> hidden : Arrays.asList(ApplicationUserSubModule.class, OrganizationSubModule.class,
                 DsfMonitorSubModule.class, GatewaySystemSubModule.class)) {
             assertFalse(hidden.getSimpleName(), none.contains(hidden));
         }
         GatewayUi.close();
-        List<Class<?>> userAdmin = administrationSubModules("useradmin24");
+        List<Class<?>> userAdmin = administrationSubModules("useradmin");
         assertTrue(userAdmin.containsAll(Arrays.asList(ApplicationUserSubModule.class, OrganizationSubModule.class)));
         assertFalse(userAdmin.contains(GatewaySystemSubModule.class));
     }
@@ -166,23 +166,23 @@ public class GrantsAndGroupsTest {
      */
     @Test
     public void moduleWithoutAnAllowedSubModuleIsNotShown() throws Exception {
-        user("pgmmgr24", ProgramManagerRole.ROLE_REF);
-        user("steward24", DataStewardRole.ROLE_REF);
-        for (Module module : GatewayUi.open(new VSMApplication(), "pgmmgr24").getAllowedModules()) {
+        user("pgmmgr", ProgramManagerRole.ROLE_REF);
+        user("modulesteward", DataStewardRole.ROLE_REF);
+        for (Module module : GatewayUi.open(new VSMApplication(), "pgmmgr").getAllowedModules()) {
             assertFalse(module instanceof VirtualSupplierMasterModule);
         }
         GatewayUi.close();
-        GatewayUi.module(GatewayUi.open(new VSMApplication(), "steward24").getAllowedModules(), VirtualSupplierMasterModule.class);
+        GatewayUi.module(GatewayUi.open(new VSMApplication(), "modulesteward").getAllowedModules(), VirtualSupplierMasterModule.class);
     }
 
     /** A Data Steward's inbox lists the notice sent to him, not the one sent to another user. */
     @Test
     public void inboxListsOnlyTheItemsSentToTheSignedInUser() throws Exception {
-        user("steward37", DataStewardRole.ROLE_REF);
-        user("other37", null);
+        user("inboxsteward", DataStewardRole.ROLE_REF);
+        user("other", null);
         PersistenceService.setInstance(new PersistenceService());
         try {
-            for (String username : Arrays.asList("steward37", "other37")) {
+            for (String username : Arrays.asList("inboxsteward", "other")) {
                 ApplicationUser to = (ApplicationUser) ApplicationUser.select()
                         .where(ApplicationUser.DEFINITION.getAttribute("username").isEqualTo(username)).execute().get(0);
                 NotificationManager.getInstance().notifyUser(to, "Upload done for " + username, "", "notify");
@@ -190,14 +190,14 @@ public class GrantsAndGroupsTest {
         } finally {
             PersistenceService.closeInstance();
         }
-        BaseTable inbox = GatewayUi.openSubModule(GatewayUi.module(GatewayUi.open(new VSMApplication(), "steward37")
+        BaseTable inbox = GatewayUi.openSubModule(GatewayUi.module(GatewayUi.open(new VSMApplication(), "inboxsteward")
                 .getAllowedModules(), GatewayAdministrationModule.class), InboxSubModule.class).getTable();
         inbox.executeDefaultQuery();
         List<String> subjects = new ArrayList<String>();
         for (Object item : inbox.getObjects()) {
             subjects.add(((InboxItem) item).getSubject());
         }
-        assertEquals(Arrays.asList("Upload done for steward37"), subjects);
+        assertEquals(Arrays.asList("Upload done for inboxsteward"), subjects);
     }
 
     private static List<Class<?>> administrationSubModules(String username) {
@@ -289,11 +289,11 @@ public class GrantsAndGroupsTest {
     /** The Roles dialog starts from the roles the user holds, also one that no one has used yet. */
     @Test
     public void rolesDialogListsARoleNotUsedBefore() throws Exception {
-        user("cid15", ClarityUserRole.ROLE_REF);
+        user("cid", ClarityUserRole.ROLE_REF);
         PersistenceService.setInstance(new PersistenceService());
         try {
             ApplicationUser cid = (ApplicationUser) ApplicationUser.select()
-                    .where(ApplicationUser.DEFINITION.getAttribute("username").isEqualTo("cid15")).execute().get(0);
+                    .where(ApplicationUser.DEFINITION.getAttribute("username").isEqualTo("cid")).execute().get(0);
             List<String> refs = new ArrayList<String>();
             for (AdfGroup role : new com.jalvolio.services.mdm.ApplicationUserService(cid).getRelatedGroups(Group.GroupType.ROLE)) {
                 refs.add(role.getRef());
@@ -306,8 +306,8 @@ public class GrantsAndGroupsTest {
 
     @Test
     public void administratorCreatesGroupAndAddsTwoUsers() throws Exception {
-        user("ann15", InternalUserAdministratorRole.ROLE_REF);
-        user("bob15", InternalUserAdministratorRole.ROLE_REF);
+        user("ann", InternalUserAdministratorRole.ROLE_REF);
+        user("bob", InternalUserAdministratorRole.ROLE_REF);
         BaseForm form = newGroupForm();
         GatewayUi.enter(form, AdfGroup.NAME, "Purchasers");
         form.getControls().get(1).setValue("N");
@@ -323,7 +323,7 @@ public class GrantsAndGroupsTest {
         BaseTable users = (BaseTable) dialog.getContent();
         for (int row = 0; row < users.getRowCount(); row++) {
             String username = ((ApplicationUser) users.getObject(row)).getUsername();
-            if ("ann15".equals(username) || "bob15".equals(username)) {
+            if ("ann".equals(username) || "bob".equals(username)) {
                 users.selectRow(row);
             }
         }
@@ -335,6 +335,6 @@ public class GrantsAndGroupsTest {
             members.add(membership.getUser().getUsername());
         }
         Collections.sort(members);
-        assertEquals(Arrays.asList("ann15", "bob15"), members);
+        assertEquals(Arrays.asList("ann", "bob"), members);
     }
 }

@@ -80,14 +80,14 @@ public class WebServiceFormsTest {
 
     @Test
     public void categoryCreatedOverSoapReachesTheSyncClient() throws Exception {
-        String answer = new CategoryService10().createCategory("admin", "admin", "WS-16", null, "made over SOAP", null, null,
+        String answer = new CategoryService10().createCategory("admin", "admin", "WS-CREATED", null, "made over SOAP", null, null,
                 "Soap Category", null, null, null);
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
         while (true) {
             String xml = s_received.poll(15, TimeUnit.SECONDS);
             assertNotNull("the category did not reach the sync client", xml);
             CategoryDTO dto = (CategoryDTO) MessageSerializer.fromXml(xml);
-            if ("WS-16".equals(dto.getCode())) {
+            if ("WS-CREATED".equals(dto.getCode())) {
                 assertEquals("Soap Category", dto.getName());
                 assertNotNull(dto.getVsmId());
                 return;
@@ -107,7 +107,7 @@ public class WebServiceFormsTest {
         } finally {
             PersistenceService.closeInstance();
         }
-        Matcher id = Pattern.compile("id=\"(\\d+)\"").matcher(new CategoryService10().createCategory("admin", "admin", "WS-44", null,
+        Matcher id = Pattern.compile("id=\"(\\d+)\"").matcher(new CategoryService10().createCategory("admin", "admin", "WS-DELETED", null,
                 null, null, null, "Soap Gone", null, null, null));
         assertTrue(id.find());
         String answer = new CategoryService10().deleteCategory("admin", "admin", id.group(1));
@@ -115,7 +115,7 @@ public class WebServiceFormsTest {
         PersistenceService.clearInstance();
         PersistenceService.setInstance(new PersistenceService());
         try {
-            ObjectQuery<Category> all = Category.select().where(Category.CODE.isEqualTo("WS-44"));
+            ObjectQuery<Category> all = Category.select().where(Category.CODE.isEqualTo("WS-DELETED"));
             all.setShowLogicalDeletes(true);
             assertTrue(all.execute().size() > 1);
             for (Category category : all.execute())
@@ -127,7 +127,7 @@ public class WebServiceFormsTest {
             String xml = s_received.poll(15, TimeUnit.SECONDS);
             assertNotNull("the deleted category did not reach the sync client", xml);
             CategoryDTO dto = (CategoryDTO) MessageSerializer.fromXml(xml);
-            if ("WS-44".equals(dto.getCode()) && "delete".equals(dto.getAction()))
+            if ("WS-DELETED".equals(dto.getCode()) && "delete".equals(dto.getAction()))
                 return;
         }
     }
@@ -136,13 +136,13 @@ public class WebServiceFormsTest {
     @Test
     public void userFormChecksRunOverSoap() throws Exception {
         String answer = new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null,
-                "ws16@example.com", null, "Web", "Sixteen", null, null, null, null, null, null, null, null, null, null, null,
-                "Web Sixteen", null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active", "system", null);
+                "ws@example.com", null, "Web", "Refused", null, null, null, null, null, null, null, null, null, null, null,
+                "Web Refused", null, null, null, null, null, null, null, null, null, "Internal_User", null, "Active", "system", null);
         assertTrue(answer, answer.startsWith("<response status=\"error\">"));
         PersistenceService.clearInstance();
         PersistenceService.setInstance(new PersistenceService());
         try {
-            assertEquals(0, ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo("Web Sixteen")).execute().size());
+            assertEquals(0, ApplicationUser.select().where(ApplicationUser.DISPLAY_NAME.isEqualTo("Web Refused")).execute().size());
         } finally {
             PersistenceService.closeInstance();
         }
@@ -196,19 +196,19 @@ public class WebServiceFormsTest {
     /** A user without a project role (no New task to disable on a Closed project's form) deletes it too. */
     @Test
     public void closedProjectDeletedOverSoapByAUserWithoutAProjectRole() throws Exception {
-        new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null, "ws41@example.com", null,
-                "Web", "FortyOne", null, null, null, null, null, null, null, null, null, null, null, "Web FortyOne", null, null, null, null,
-                null, null, null, null, null, "Internal_User", null, null, "ws41", null);
+        new ApplicationUserService10().createUser("admin", "admin", null, null, null, null, null, null, null, "wsuser@example.com", null,
+                "Web", "Deleter", null, null, null, null, null, null, null, null, null, null, null, "Web Deleter", null, null, null, null,
+                null, null, null, null, null, "Internal_User", null, null, "wsuser", null);
         new ProjectService10().createProject("admin", "admin", null, null, null, null, null, null, null, null, "WS Closed Gone", null,
                 null, null, null, null, null, null, null, null, null, "Closed", null, null);
         PersistenceService.setInstance(new PersistenceService());
         String password;
         try {
-            password = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("ws41")).execute().get(0).resetPasswordForUser();
+            password = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("wsuser")).execute().get(0).resetPasswordForUser();
         } finally {
             PersistenceService.closeInstance();
         }
-        String answer = new ProjectService10().deleteProject("ws41", password, "name=WS Closed Gone");
+        String answer = new ProjectService10().deleteProject("wsuser", password, "name=WS Closed Gone");
         assertTrue(answer, answer.startsWith("<response status=\"success\">"));
     }
 

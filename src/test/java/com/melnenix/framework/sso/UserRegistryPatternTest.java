@@ -25,7 +25,7 @@ public class UserRegistryPatternTest {
         PersistenceService.setInstance(new PersistenceService());
         ApplicationAccount account = TestUsers.account("Melnenix");
         TestUsers.user(account, "login1", null);
-        TestUsers.user(account, "login22", null);
+        TestUsers.user(account, "loginname", null);
         TestUsers.user(account, "other", null);
         PersistenceService.getInstance().commit();
     }
@@ -43,10 +43,10 @@ public class UserRegistryPatternTest {
 
     @Test
     public void patternsMatchByWildcards() {
-        assertEquals("[login1, login22]", users("login%").toString());
-        assertEquals("[login1, login22]", users("LOGIN*").toString());
+        assertEquals("[login1, loginname]", users("login%").toString());
+        assertEquals("[login1, loginname]", users("LOGIN*").toString());
         assertEquals("[login1]", users("login_").toString());
-        assertEquals("[login1, login22, other]", users("%").toString());
+        assertEquals("[login1, loginname, other]", users("%").toString());
         assertEquals("[]", users("log").toString());
     }
 }

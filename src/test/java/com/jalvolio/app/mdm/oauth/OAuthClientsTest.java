@@ -30,7 +30,7 @@ public class OAuthClientsTest {
     @BeforeClass
     public static void start() {
         GatewayUi.start();
-        OAuth20ProviderFactory.registerProvider("Provider24", ConnectionPoolFactory.getInstance().getConnectionPool().getDataSource());
+        OAuth20ProviderFactory.registerProvider("Provider", ConnectionPoolFactory.getInstance().getConnectionPool().getDataSource());
     }
 
     @After
@@ -47,20 +47,20 @@ public class OAuthClientsTest {
         app.getDefaultWindow().getContent().add(window);
         clients.getInsertDataAction().actionPerformed((nextapp.echo2.app.event.ActionEvent) null);
         BaseForm form = clients.getOpenForms().get(clients.getOpenForms().size() - 1);
-        GatewayUi.enter(form, OAuth20ClientConfig.COMPONENT_ID, "Provider24");
-        GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_ID, "app24");
-        GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_SECRET, "secret24");
+        GatewayUi.enter(form, OAuth20ClientConfig.COMPONENT_ID, "Provider");
+        GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_ID, "app");
+        GatewayUi.enter(form, OAuth20ClientConfig.CLIENT_SECRET, "secret");
         GatewayUi.enter(form, OAuth20ClientConfig.DISPLAY_NAME, "Partner App");
-        GatewayUi.enter(form, OAuth20ClientConfig.REDIRECT_URI, "http://localhost/app24/callback");
+        GatewayUi.enter(form, OAuth20ClientConfig.REDIRECT_URI, "http://localhost/app/callback");
         GatewayUi.pressOk(form);
 
         PersistenceService.closeInstance();
         PersistenceService.setInstance(new PersistenceService());
-        OAuth20ClientConfig stored = OAuth20ClientConfig.findByKey("Provider24", "app24");
-        assertEquals("Provider24", stored.getComponentId());
-        assertEquals("app24", stored.getClientId());
+        OAuth20ClientConfig stored = OAuth20ClientConfig.findByKey("Provider", "app");
+        assertEquals("Provider", stored.getComponentId());
+        assertEquals("app", stored.getClientId());
         stored.delete();
-        List<OAuth20ClientConfig> left = OAuth20ClientConfig.select().where(OAuth20ClientConfig.CLIENT_ID.isEqualTo("app24")).execute();
+        List<OAuth20ClientConfig> left = OAuth20ClientConfig.select().where(OAuth20ClientConfig.CLIENT_ID.isEqualTo("app")).execute();
         assertTrue(left.isEmpty());
     }
 }
