@@ -121,7 +121,7 @@ public class TranslationResource {
 	}
 
 	/**
-	 * text is the message text from the request value, not its key.
+	 * The argument is the message text from the request value, not its key.
 	 */
 	private String getTranslations(String text, TextManager textManager) {
 		return new Message(text).getTranslatedText(textManager);
