@@ -14,12 +14,12 @@ public class CleanHtmlProperty extends PropertyDefinition {
 	}
 
 	/**
-	 * Every saved value goes through HtmlUtil.cleanUp before storage. A null value throws
-	 * NullPointerException at toString.
+	 * Every saved value goes through HtmlUtil.cleanUp before storage. A null value clears the
+	 * stored one, as for any other setting.
 	 */
 	@Override
 	public String saveOrUpdate(Object newValue) throws RMException {
-		newValue = HtmlUtil.cleanUp(newValue.toString());
+		newValue = HtmlUtil.cleanUp(newValue == null ? null : newValue.toString());
 		return super.saveOrUpdate(newValue);
 	}
 
