@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.jalvolio.config.property.server.BrandingCacheMaxAgeProperty;
 import com.jalvolio.config.property.mdm.VSMIdentifierLengthProperty;
+import com.jalvolio.config.property.programmanagement.TaskStartedBodyForPartyProperty;
 import com.jalvolio.config.property.system.InactivityTimeoutCountdownProperty;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
@@ -151,5 +152,15 @@ public class PropertyDefinitionTest {
         assertEquals("600", branding.saveOrUpdate(null));
         assertNull(stored(BRANDING));
         assertEquals("28800", branding.getValue());
+    }
+
+    /** The party's task-started body is cleaned of HTML outside the safe list, as the other bodies are. */
+    @Test
+    public void partyTaskStartedBodyIsCleanedOnSave() throws Exception {
+        TaskStartedBodyForPartyProperty body = new TaskStartedBodyForPartyProperty();
+        body.saveOrUpdate("<b>Task</b> <blink>started</blink>");
+        assertEquals("<b>Task</b> started", body.getValue());
+        body.saveOrUpdate(null);
+        assertEquals(body.getDefault(), body.getValue());
     }
 }

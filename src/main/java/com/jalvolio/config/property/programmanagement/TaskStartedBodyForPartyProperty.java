@@ -1,6 +1,5 @@
 package com.jalvolio.config.property.programmanagement;
 
-import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.model.pm.Task;
@@ -14,7 +13,7 @@ import nextapp.echo2.app.Extent;
  * Body template for the party variant of the task-started notification. Its default text is
  * identical to the assignee body, so each copy has to be edited separately to keep them in step.
  */
-public class TaskStartedBodyForPartyProperty extends PropertyDefinition {
+public class TaskStartedBodyForPartyProperty extends CleanHtmlProperty {
 
 	public TaskStartedBodyForPartyProperty() {
 		super("LOTS.pm.TASK_STARTED_BODY_FOR_PARTY", "The following task has started:\n\n<B>Project:</B> [project.name]\n" +
