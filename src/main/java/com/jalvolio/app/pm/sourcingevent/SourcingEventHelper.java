@@ -503,9 +503,9 @@ public class SourcingEventHelper
 		 */
 		public List<RfxInfoField> getRFxInformationFields(RfxInfoFieldLookupCriteria criteria) throws RMException{	
 			StringBuilder sourcingURL = new StringBuilder();
-			// Unlike getRfxSearchUrl, this has no fallback to ESP_WEB_URL. It cuts at the last
+			// Like getRfxSearchUrl, this falls back to ESP_WEB_URL. It cuts at the last
 			// "/sourcing", including at position 0, and keeps the original case.
-			String baseUrl = System.getProperty(SourcingEventHelper.ESP_BACKEND_URL);
+			String baseUrl = System.getProperty(SourcingEventHelper.ESP_BACKEND_URL, GatewayProperties.ESP_WEB_URL);
 			if(baseUrl != null)
 	        {
 	            int index = baseUrl.toLowerCase().lastIndexOf("/sourcing");
