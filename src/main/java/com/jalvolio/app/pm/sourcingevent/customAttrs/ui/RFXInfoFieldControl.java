@@ -95,7 +95,7 @@ public class RFXInfoFieldControl extends PopupControl{
 				} else if (!d.isCanceled()) { //valid selection
 					final RFXInfoFieldSearchDialog dialog = (RFXInfoFieldSearchDialog)d;
 					final BaseTableRow selectedRow = dialog.getSelectedRow();
-					final Organization org = dialog.getOrganization();
+					final Organization org = dialog.getSearchedOrganization();
 				    if (selectedRow != null) {
 				    	// column 2 of the selected row holds the rfx information field code
 				    	final String rfxInfoCode = (String) selectedRow.getValue(2);

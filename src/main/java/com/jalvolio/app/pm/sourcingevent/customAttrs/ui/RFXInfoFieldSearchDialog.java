@@ -41,6 +41,7 @@ public class RFXInfoFieldSearchDialog extends BaseDialog implements BaseTableLis
     private static final long		serialVersionUID	    = 1L;
     private BaseTable				_table				    = null;
     private RFXInfoFieldOrganizationSearchForm   _orgSearchForm               = null;
+    private Organization            _searchedOrganization       = null;
     
     private RfxInfoFieldLookupCriteria.RfxInfoFieldBuilder _criteriaBuilder;
     
@@ -116,6 +117,7 @@ public class RFXInfoFieldSearchDialog extends BaseDialog implements BaseTableLis
                         rows.add(row);
                     }
                     _table.setRows(rows);
+                    _searchedOrganization = org;
                 } else {
                     _table.reset();
                 }
@@ -132,6 +134,14 @@ public class RFXInfoFieldSearchDialog extends BaseDialog implements BaseTableLis
     Organization getOrganization() {
         return (Organization) _orgSearchForm.getOrganizationControl().getValue();
     } 
+
+    /**
+     * Returns the organization whose fields the table lists, which may differ from the one chosen
+     * since.
+     */
+    Organization getSearchedOrganization() {
+        return _searchedOrganization;
+    }
     
     /**
      * STRING is split by control type (multi-select, select, other), and DOUBLE by whether the
