@@ -26,6 +26,7 @@ import com.jalvolio.service.task.TaskService10;
 import com.jalvolio.ui.dialog.preferences.PreferenceCategoryForm;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.control.CurrencyControl;
 import com.jalvolio.ui.form.control.DateControl;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.NumberControl;
@@ -178,5 +179,18 @@ public class UserFormatsTest {
         form.setObject(job);
         assertEquals(new SimpleDateFormat("MM/dd/yyyy hh:mm a").format(job.getNextExecution()),
                 form.getControl(Job.NEXT_EXECUTION).getDisplayValue(job.getNextExecution()).getTranslatedText());
+    }
+
+    @Test
+    public void optionalCurrencyFieldRefusesAnAmountThatIsNoNumber() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        CurrencyControl amount = new CurrencyControl(null, false);
+        type(amount, "12 USD");
+        try {
+            amount.validateValue();
+            fail("an amount that is no number was taken");
+        } catch (ValidationException e) {
+            // Invalid number
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvolio.ui.form.control;
 
 import com.jalvolio.currency.CurrencyAmount;
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.metadata.format.Format;
@@ -91,5 +92,15 @@ public class CurrencyControl extends FormControl
         catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    @Override
+    public void validateValue() throws ValidationException
+    {
+        String text = ((TextField)getControl()).getText();
+        if (isEditMode() && text != null && text.trim().length() > 0 && getControlValue() == null) {
+            throw new ValidationException(new Message("INVALID_NUMBER"));
+        }
+        super.validateValue();
     }
 }
