@@ -163,6 +163,24 @@ public class VsmJobsTest {
         assertFalse(offered.contains(widgets));
     }
 
+    /** The Parent lookup of a supplier that is a duplicate still leaves out the supplier marked as its own duplicate. */
+    @Test
+    public void parentLookupOfADuplicateLeavesOutItsDuplicate() throws Exception {
+        BaseTable table = suppliers();
+        Supplier original = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Original Supplier").getObject();
+        Supplier copy = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Copy Supplier").getObject();
+        Supplier copyOfCopy = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Second Copy Supplier").getObject();
+        copy.setDuplicateOf(original);
+        copyOfCopy.setDuplicateOf(copy);
+        PersistenceService.getInstance().saveOrUpdate(copy);
+        PersistenceService.getInstance().saveOrUpdate(copyOfCopy);
+        PersistenceService.getInstance().commit();
+        table.executeDefaultQuery();
+        List<Persistent> offered = parentsOffered(table.doActionPerformed(table.getObjects().indexOf(copy)), Supplier.PARENT);
+        assertFalse(offered.contains(original));
+        assertFalse(offered.contains(copyOfCopy));
+    }
+
     /** A category's Parent list offers its parent but not the category itself. */
     @Test
     public void categoryParentListLeavesOutTheCategoryItself() throws Exception {

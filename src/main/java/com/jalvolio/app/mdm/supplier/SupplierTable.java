@@ -165,7 +165,7 @@ public class SupplierTable
                         {
                             // if the caller supplier is a duplicate of the new choice, then
                             // remove it
-                            isDuplicate = _callerSupplier.getDuplicateOf().equals(sup);
+                            isDuplicate = isDuplicate || _callerSupplier.getDuplicateOf().equals(sup);
                         }
                     }
                     if (isChild || isDuplicate)
