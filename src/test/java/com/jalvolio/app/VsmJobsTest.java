@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.mdm.category.CategoryBatchProcessor;
 import com.jalvolio.app.mdm.hierarchy.HierarchyTable;
 import com.jalvolio.app.mdm.supplier.SupplierContactsTable;
+import com.jalvolio.app.mdm.supplier.SupplierForm;
 import com.jalvolio.app.mdm.supplier.SupplierSubModule;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
@@ -123,6 +124,18 @@ public class VsmJobsTest {
         BaseForm contact = insert(contacts, ApplicationUser.contact().firstName(), "Jane", ApplicationUser.contact().lastName(), "Doe",
                 ApplicationUser.DISPLAY_NAME, "Jane Doe", ApplicationUser.USERNAME, "jdoe.jobs");
         assertEquals(supplier, ((ApplicationUser) reload(contact.getObject())).getSupplier());
+    }
+
+    /** A contacts table set to an active supplier after a discontinued one offers New... again. */
+    @Test
+    public void contactsOfAnActiveSupplierOfferNewAfterADiscontinuedOne() throws Exception {
+        BaseTable table = suppliers();
+        Supplier discontinued = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Discontinued Supplier").getObject();
+        Supplier active = (Supplier) insert(table, Supplier.COMPANY_NAME, "Jobs Active Supplier").getObject();
+        discontinued.setRecordState(Supplier.RECORD_STATE_DISCONTINUED);
+        SupplierContactsTable contacts = (SupplierContactsTable) new SupplierForm.SupplierContactsTab().createTable(discontinued);
+        contacts.setSupplier(active);
+        assertTrue(contacts.getInsertDataAction().isVisible());
     }
 
     /** A table that dropped all its actions (the discovery results) is not given the granted supplier actions. */

@@ -47,12 +47,11 @@ public class SupplierContactsTable extends ApplicationUserTable {
 		_supplier = supplier;
 		this.removeAllQueries();
 		// setSupplier must not get null. For discontinued or deleted suppliers, insert, delete and
-		// activate are hidden.
-		if (_supplier.isDiscontinued() || _supplier.isDeleted()) {
-			this.removeInsertAction();
-			this.removeDeleteAction();
-			this.getDataAction(ActivateUserAction.class).setVisible(false);
-		} 
+		// activate are hidden; for other suppliers they are shown again.
+		boolean inactive = _supplier.isDiscontinued() || _supplier.isDeleted();
+		this.getInsertDataAction().setVisible(!inactive);
+		this.getDeleteDataAction().setVisible(!inactive);
+		this.getDataAction(ActivateUserAction.class).setVisible(!inactive);
 		// The query depends on _supplier, so it is rebuilt after every change.
 		this.setRowLevelSecurity(this.getAllContactsQuery());
 		this.executeDefaultQuery();
