@@ -468,11 +468,11 @@ public class BusinessObjectDefinition<T extends Persistent> implements Type {
         List<String> columns = new ArrayList<String>();
         boolean hasAccount = false;
         for (AttributeDefinition a : _attributes.values()) {
-            if (a.getMapping() == null || a.getType() == SimpleType.BLOB || !a.isSearchable()) {
-                continue;
-            }
             if ("AA_ID".equalsIgnoreCase(a.getMapping())) {
                 hasAccount = true;
+            }
+            if (a.getMapping() == null || a.getType() == SimpleType.BLOB || !a.isSearchable()) {
+                continue;
             }
             // the index builder reads the key as PK, the display value as End_Title (the title,
             // and as its own column the searched contents too) and the record state as Record_State

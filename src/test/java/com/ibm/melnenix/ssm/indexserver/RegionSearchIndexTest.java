@@ -2,6 +2,7 @@ package com.ibm.melnenix.ssm.indexserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.config.property.mdm.SupplierCommonNameProperty;
@@ -9,6 +10,7 @@ import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
+import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.Region;
 import com.jalvolio.or.PersistenceService;
@@ -224,6 +226,19 @@ public class RegionSearchIndexTest {
             assertEquals(0, find("zanzibarrow").getNumFound());
         } finally {
             PersistenceService.closeInstance();
+        }
+    }
+
+    /** An index read for one account keeps to its rows also when the account column is not searched. */
+    @Test
+    public void accountReadKeepsToItsAccountWhenTheAccountColumnIsNotSearched() throws Exception {
+        Attribute account = Job.DEFINITION.getAttribute("applicationAccount");
+        boolean searchable = account.isSearchable();
+        account.setSearchable(false);
+        try {
+            assertTrue(Job.DEFINITION.getQuery("ACME").contains(" WHERE AA_ID = 'ACME'"));
+        } finally {
+            account.setSearchable(searchable);
         }
     }
 }
