@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalvolio.app.gateway.org.OrganizationAddressForm;
+import com.jalvolio.app.gateway.org.OrganizationAddressTable;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.OrganizationAddress;
@@ -166,5 +167,20 @@ public class AdministrationJobsTest {
         form.saveChanges();
         form.commitChanges();
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ORGANIZATION_ADDRESS WHERE STREET1 = ? AND TYPE IS NULL", "3 Kept Lane"));
+    }
+
+    /** The address grid of an organization lists that organization's addresses, not another's. */
+    @Test
+    public void addressGridListsOnlyItsOrganizationsAddresses() throws Exception {
+        GatewayUi.openAsAdmin(new VSMApplication());
+        OrganizationAddress own = address("ADDR-T4", "4 Own Street");
+        OrganizationAddress other = address("ADDR-T5", "5 Other Street");
+        PersistenceService.getInstance().saveOrUpdate(own);
+        PersistenceService.getInstance().saveOrUpdate(other);
+        PersistenceService.getInstance().commit();
+        OrganizationAddressTable table = new OrganizationAddressTable();
+        table.setOrganization(own.getOrganization());
+        table.executeDefaultQuery();
+        assertEquals(Arrays.asList(own), table.getObjects());
     }
 }

@@ -34,10 +34,11 @@ public class OrganizationAddressTable extends BaseTable
 		{
 			return super.getDefaultQuery();
 		}
-		// With an organization set, only addresses whose primary flag is not true are listed.
+		// With an organization set, only its addresses whose primary flag is not true are listed.
 		ObjectQuery query = null;
 		query = OrganizationAddress.select()
-				.where(OrganizationAddress.PRIMARY.isNotEqualTo(true));
+				.where(OrganizationAddress.ORGANIZATION.isEqualTo(_organization)
+						.and(OrganizationAddress.PRIMARY.isNotEqualTo(true)));
 		return query;
 	}
 	
