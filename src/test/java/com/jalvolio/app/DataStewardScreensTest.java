@@ -27,6 +27,7 @@ import com.jalvolio.model.mdm.Country;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.DataSourceObject;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.model.mdm.TrustedAttributeRule;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
@@ -300,5 +301,20 @@ public class DataStewardScreensTest {
             }
         }
         throw new AssertionError("No Data rules tab");
+    }
+
+    /** Searching the data rules by a source's name skips a rule whose only id merely holds that source's id. */
+    @Test
+    public void dataRuleSearchBySourceMatchesWholeIds() throws Exception {
+        vsm();
+        DataSource master = DataSource.getMaster();
+        TrustedAttributeRule rule = TrustedAttributeRule.DEFINITION.newInstance();
+        rule.setBusinessObjectType(Supplier.DEFINITION.getName().toString());
+        rule.setTrustedAttribute(Supplier.LEGAL_NAME.getName());
+        rule.setDataSourceExpression(master.getId() + "0");
+        rule.commit();
+        TrustedAttributeRuleTable rules = new TrustedAttributeRuleTable(Supplier.DEFINITION);
+        search(rules, TrustedAttributeRule.DATA_SOURCE_EXPRESSION, master.getDisplayName());
+        assertFalse(rules.getObjects().contains(rule));
     }
 }

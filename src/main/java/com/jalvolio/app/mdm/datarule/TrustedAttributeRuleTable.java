@@ -168,20 +168,22 @@ public class TrustedAttributeRuleTable extends BaseTable
 						else
 						{
 							// A data source whose display name contains the text matches by its id
-							// inside the stored comma-separated id list.
+							// as a whole entry of the stored comma-separated id list.
 							for (Long key : _dataSourcesMap.keySet())
 							{
 								DataSource dataSource = _dataSourcesMap.get(key);
 
 								if (dataSource.getDisplayName().toLowerCase().contains(value.toString().toLowerCase()))
 								{
+									String id = dataSource.getId().toString();
+									Attribute ids = TrustedAttributeRule.DATA_SOURCE_EXPRESSION;
 									if (expr == null)
 									{
-										expr = TrustedAttributeRule.DATA_SOURCE_EXPRESSION.contains(dataSource.getId().toString());
+										expr = ids.isEqualTo(id).or(ids.startsWith(id + ",")).or(ids.endsWith("," + id)).or(ids.contains("," + id + ","));
 									}
 									else
 									{
-										expr = expr.or(TrustedAttributeRule.DATA_SOURCE_EXPRESSION.contains(dataSource.getId().toString()));
+										expr = expr.or(ids.isEqualTo(id).or(ids.startsWith(id + ",")).or(ids.endsWith("," + id)).or(ids.contains("," + id + ",")));
 									}
 								}
 							}
