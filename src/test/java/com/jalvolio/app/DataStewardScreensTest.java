@@ -317,4 +317,19 @@ public class DataStewardScreensTest {
         search(rules, TrustedAttributeRule.DATA_SOURCE_EXPRESSION, master.getDisplayName());
         assertFalse(rules.getObjects().contains(rule));
     }
+
+    /** Searching one business object's data rules lists none of another business object's rules. */
+    @Test
+    public void dataRuleSearchKeepsToItsBusinessObject() throws Exception {
+        vsm();
+        DataSource master = DataSource.getMaster();
+        TrustedAttributeRule rule = TrustedAttributeRule.DEFINITION.newInstance();
+        rule.setBusinessObjectType(Category.DEFINITION.getName().toString());
+        rule.setTrustedAttribute(Category.NAME.getName());
+        rule.setDataSourceExpression(master.getId().toString());
+        rule.commit();
+        TrustedAttributeRuleTable rules = new TrustedAttributeRuleTable(Supplier.DEFINITION);
+        search(rules, TrustedAttributeRule.DATA_SOURCE_EXPRESSION, master.getDisplayName());
+        assertFalse(rules.getObjects().contains(rule));
+    }
 }

@@ -101,7 +101,7 @@ public class TrustedAttributeRuleTable extends BaseTable
 	 */
 	public void doQuickSearch()
 	{
-		Expression where = null;
+		Expression where = TrustedAttributeRule.BUSINESS_OBJECT_TYPE.isEqualTo(_businessObjectDefn.getName().toString());
 		ObjectQuery<? extends Persistent> query = getBusinessObjectDefinition().select();
 		StringBuffer queryName = new StringBuffer();
 
@@ -216,8 +216,8 @@ public class TrustedAttributeRuleTable extends BaseTable
 						}
 					}
 
-					// where stays null when every search control is empty, so the query is left
-					// unfiltered.
+					// where starts with the business object type, so the query lists only this
+					// table's rules.
 					if (where == null)
 					{
 						where = expr;
