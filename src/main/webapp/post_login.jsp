@@ -5,8 +5,8 @@
     // The post-login workflow (PostLoginWorkflowFilter sends signed-in users here until it is
     // complete): the user registry names the next page (terms of use, maintenance window,
     // password change); when there is none the workflow is complete -- the sign-in is recorded,
-    // the postLoginWorkflowComplete cookie set -- and the user goes on to the page first asked
-    // for (targetUrl cookie) or to the landing application.
+    // the session marked complete, the postLoginWorkflowComplete cookie set -- and the user goes
+    // on to the page first asked for (targetUrl cookie) or to the landing application.
     String username = request.getRemoteUser();
     String contextPath = request.getContextPath();
     String next;
@@ -16,6 +16,7 @@
         next = registry.getPostLoginWorkflowRedirectUrl(username);
         if (next == null) {
             registry.setPostLoginWorkflowComplete(username);
+            session.setAttribute("postLoginWorkflowComplete", Boolean.TRUE);
             Cookie done = new Cookie("postLoginWorkflowComplete", "true");
             done.setPath(contextPath);
             done.setHttpOnly(true);

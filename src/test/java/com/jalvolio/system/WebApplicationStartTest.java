@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ConnectionPoolFactory;
+import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.rest.DoAction;
 import com.jalvolio.security.TestUsers;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.control.FileSelectControl;
 
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -185,6 +187,34 @@ public class WebApplicationStartTest {
         String nav = get(user, "/navigation.jsp?app=VSM").body();
         assertTrue(nav, nav.contains("Virtual supplier master") && nav.contains("navuser"));
         assertFalse(nav, nav.contains("Program management"));
+    }
+
+    /** A user signing in where an earlier session ended without sign-out still goes through his own post-login workflow. */
+    @Test
+    public void aSignInAfterAnEndedSessionGoesThroughItsPostLoginWorkflow() throws Exception {
+        Application app = DoAction.createApplicationInstance("admin");
+        try {
+            ApplicationUser user = TestUsers.user(app.getApplicationAccount(), "resetuser", "Reset-user-7");
+            user.setResetHash("pending");
+            user.commit();
+        } finally {
+            DoAction.cleanupApplication(app);
+        }
+        CookieManager cookies = new CookieManager();
+        HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
+        String[][] users = { { "admin", "admin" }, { "resetuser", "Reset-user-7" } };
+        for (String[] user : users) {
+            for (HttpCookie c : new ArrayList<HttpCookie>(cookies.getCookieStore().getCookies())) {
+                if (c.getName().equals("JSESSIONID")) {
+                    cookies.getCookieStore().remove(null, c);
+                }
+            }
+            get(browser, "/vsm");
+            HttpResponse<String> signedIn = send(browser, HttpRequest.newBuilder(URI.create(s_base + "/j_security_check"))
+                    .header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("j_username=" + user[0] + "&j_password=" + user[1])));
+            assertEquals(user[0].equals("admin") ? "/suitehub/vsm" : "/suitehub/security", signedIn.uri().getPath());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * Filter that redirects authenticated users to the application specific post
@@ -110,8 +111,8 @@ public class PostLoginWorkflowFilter implements Filter {
 
             Cookie[] cookies = request.getCookies();
 
-            Cookie postLoginWorkflowCompleteCookie = CookieUtil.getCookieByName("postLoginWorkflowComplete", cookies);
-            if (null == postLoginWorkflowCompleteCookie || !Boolean.parseBoolean(postLoginWorkflowCompleteCookie.getValue())) {
+            HttpSession session = request.getSession(false);
+            if (null == session || !Boolean.TRUE.equals(session.getAttribute("postLoginWorkflowComplete"))) {
                 Cookie targetUrlCookie = CookieUtil.getCookieByName(
                         "targetUrl", cookies);
                 if (targetUrlCookie == null) {
