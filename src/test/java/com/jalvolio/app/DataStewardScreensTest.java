@@ -286,7 +286,7 @@ public class DataStewardScreensTest {
         return null;
     }
 
-    /** The master data source's Data rules tab lists the trusted-attribute rules. */
+    /** The master data source's Data rules tab lists the trusted-attribute rules and offers no download. */
     @Test
     public void masterDataSourceListsItsDataRules() throws Exception {
         BaseTable sources = table(DataSourceSubModule.class);
@@ -297,6 +297,7 @@ public class DataStewardScreensTest {
                 form.selectTab(tab);
                 TrustedAttributeRuleTable rules = (TrustedAttributeRuleTable) ((RelatedTab) tab).getContent();
                 assertTrue(rules.getRowCount() > 0);
+                assertFalse(rules.getDownloadTableToExcelAction().isVisible() || rules.getDownloadTableToPDFAction().isVisible());
                 return;
             }
         }

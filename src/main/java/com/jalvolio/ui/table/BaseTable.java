@@ -1649,6 +1649,10 @@ public class BaseTable extends Column
     public void setDownloadActionApplicable(boolean applicable)
     {
         _downloadActionApplicable = applicable;
+        if (_excelAction != null) {
+            _excelAction.setVisible(applicable);
+            _pdfAction.setVisible(applicable);
+        }
     }
 
     public boolean isDownloadActionApplicable()
